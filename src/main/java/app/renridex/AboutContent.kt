@@ -1,0 +1,94 @@
+/*
+ * Lists the version, updates, guide, privacy and support rows. The updates row appears only when
+ * Unlock.web is set, and it observes Updates.ready. A tap either opens a ready release or starts
+ * one check. The remembered checking flag is passed to CheckUpdatesAction, which clears it once
+ * the check returns.
+ */
+package app.renridex
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
+
+private class AboutContent(
+    private val context: Context,
+    private val column: ColumnScope,
+) {
+    @Composable
+    operator fun invoke() {
+        val v = versionOf(context)
+        LinkRow(title = "Version", val_ = null, sub = v, onTap = {})
+        if (Unlock.web) {
+            val release by Updates.ready.collectAsState()
+            val checking = remember { mutableStateOf(false) }
+            val scope = rememberCoroutineScope()
+            // The label prefers the ready release, then the checking text, then the idle text. The
+            // button reads Update only while a release is ready, and Check otherwise.
+            LinkRow(
+                title = "Updates",
+                val_ = release?.let { "Renridex ${it.name} is ready to install" }
+                    ?: if (checking.value) "Checking sleepapp.example..."
+                    else "From sleepapp.example, checked twice a day",
+                sub = if (release != null) "Update" else "Check",
+                onTap = { checkOrOpenUpdate(release, checking, scope) },
+            )
+        }
+        LinkRow(
+            title = "How Renridex works",
+            val_ = "Wake windows by age, the evidence, safe sleep",
+            sub = "Open",
+            onTap = { openGuide() },
+        )
+        LinkRow(
+            title = "Privacy policy",
+            val_ = "sleepapp.example/privacy",
+            sub = "Open",
+            onTap = { openPrivacy() },
+        )
+        LinkRow(
+            title = "Help and feedback",
+            val_ = "support@sleepapp.example",
+            sub = "Email",
+            onTap = { emailSupport() },
+        )
+    }
+
+    private fun openGuide() {
+        openWeb(context, "https://sleepapp.example/guide.html")
+    }
+
+    private fun openPrivacy() {
+        openWeb(context, "https://sleepapp.example/privacy.html")
+    }
+
+    private fun emailSupport() {
+        // runCatching absorbs a failure to start the mail activity, such as no app handling
+        // mailto, so the tap does nothing instead of crashing.
+        runCatching {
+            context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@sleepapp.example")))
+        }
+    }
+
+    private fun checkOrOpenUpdate(
+        release: Updates.Release?,
+        checking: MutableState<Boolean>,
+        scope: kotlinx.coroutines.CoroutineScope,
+    ) {
+        if (release != null) {
+            Updates.open(context, release)
+        } else if (!checking.value) {
+            checking.value = true
+            scope.launch { CheckUpdatesAction(context, checking).run() }
+        }
+    }
+
+}

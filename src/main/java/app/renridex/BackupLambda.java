@@ -1,0 +1,48 @@
+/*
+ * Routes two captured strings and a V2.a_2 action to BackupKt.relayBackupLink for kind 0, or to
+ * WelcomeKt.option for any other kind, always in the order first, second, action, slot, then both
+ * invoke arguments.
+ */
+package app.renridex;
+
+/** Composable content lambdas capturing two strings and an action. */
+public final class BackupLambda implements V2.e_2 {
+    public final int kind;
+    public final String first;
+    public final String second;
+    public final V2.a_2 action;
+    public final int slot;
+
+    /**
+     * The constructor order is slot, kind, action, first, second, which differs from both the
+     * field order and the call order; slot and kind are both ints, so swapping them still
+     * compiles.
+     */
+    public BackupLambda(int slot, int kind, V2.a_2 action, String first, String second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.action = action;
+        this.slot = slot;
+    }
+
+    @Override
+    public Object invoke(Object p1, Object p2) {
+        switch (kind) {
+            case 0:
+                return BackupKt.relayBackupLink(
+                        first,
+                        second,
+                        action,
+                        slot,
+                        (F.l_2) p1, (Integer) p2);
+            default:
+                return WelcomeKt.option(
+                        first,
+                        second,
+                        action,
+                        slot,
+                        (F.l_2) p1, (Integer) p2);
+        }
+    }
+}

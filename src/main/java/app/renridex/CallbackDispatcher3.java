@@ -1,0 +1,33 @@
+/*
+ * A three-argument callback that picks its target by variant: 0 passes two Strings and a Long to
+ * HomeCallbacks, while 1 and any other value pass a MeasureContext, MeasureTarget and SizeLimits
+ * to ReportsScreenKt or SettingsScreenKt respectively; arguments of other types fail the casts.
+ */
+package app.renridex;
+
+import callbacks.Callback3;
+
+import layout.MeasureContext;
+import layout.MeasureTarget;
+
+import unit.SizeLimits;
+
+public final class CallbackDispatcher3 implements Callback3 {
+    public final int variant;
+
+    public CallbackDispatcher3(int variant) {
+        this.variant = variant;
+    }
+
+    @Override
+    public final Object invoke(Object firstInput, Object secondInput, Object thirdInput) {
+        switch (variant) {
+            case 0:
+                return HomeCallbacks.ignoreLabelPairWithMl((String) firstInput, (String) secondInput, (Long) thirdInput);
+            case 1:
+                return ReportsScreenKt.unboundedWidthPolicy((MeasureContext) firstInput, (MeasureTarget) secondInput, (SizeLimits) thirdInput);
+            default:
+                return SettingsScreenKt.measureLayout((MeasureContext) firstInput, (MeasureTarget) secondInput, (SizeLimits) thirdInput);
+        }
+    }
+}

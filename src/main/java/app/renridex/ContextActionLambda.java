@@ -1,0 +1,111 @@
+/*
+ * Routes one argument, plus two captured objects and one d0_2, to one of eight settings, home or
+ * welcome actions. The four constructors differ only in which parameter lands in primary,
+ * secondary and state. As a result the same field holds a Context, SharedPreferences, callback,
+ * List, Settings or state object depending on classId, and invoke casts accordingly.
+ */
+package app.renridex;
+
+import F.G_2;
+import F.d0_2;
+
+import V2.c_2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import app.renridex.core.Settings;
+import app.renridex.home.Kid;
+
+import java.util.List;
+
+public final class ContextActionLambda implements c_2 {
+    // selects which lambda body invoke runs
+    public final int classId;
+    public final d0_2 state;
+    public final Object primary;
+    public final Object secondary;
+
+    /**
+     * Fixes classId at 3, matching selectKidAction, and puts the three states into state, primary
+     * and secondary in that order.
+     */
+    public ContextActionLambda(d0_2 mutableState, d0_2 mutableState2, d0_2 mutableState3) {
+        this.classId = 3;
+        this.state = mutableState;
+        this.primary = mutableState2;
+        this.secondary = mutableState3;
+    }
+
+    public ContextActionLambda(Object obj, d0_2 mutableState, Object obj2, int i) {
+        this.classId = i;
+        this.primary = obj;
+        this.state = mutableState;
+        this.secondary = obj2;
+    }
+
+    /**
+     * The first argument goes to secondary and the c_2 to primary, the reverse of the other
+     * Object-first constructors. Cases 0, 2 and the default read them back that way.
+     */
+    public ContextActionLambda(Object obj, c_2 item, d0_2 mutableState, int i) {
+        this.classId = i;
+        this.secondary = obj;
+        this.primary = item;
+        this.state = mutableState;
+    }
+
+    /**
+     * Like the constructor at the top taking two Objects, this keeps the first object in primary
+     * and the second in secondary; only the position of the state argument differs.
+     */
+    public ContextActionLambda(Object obj, Object obj2, d0_2 mutableState, int i) {
+        this.classId = i;
+        this.primary = obj;
+        this.secondary = obj2;
+        this.state = mutableState;
+    }
+
+    @Override // V2.c_2
+    public final Object invoke(Object obj) {
+        switch (this.classId) {
+            case 0:
+                return SettingsScreenKt$Parents$2.addParentOnDone((c_2) this.primary, (List) this.secondary, this.state, (w.X_2) obj);
+            case 1:
+                Settings s = (Settings) this.primary;
+                Context c = (Context) this.secondary;
+                String str = (String) obj;
+                return SettingsScreenKt$SettingsScreen$5$11.pickBedtimeLatest(s, this.state, c, str);
+            case 2:
+                return SettingsScreenKt$TextRow$1.onKeyboardActionDone((String) this.secondary, (c_2) this.primary, this.state, (w.X_2) obj);
+            case 3:
+                d0_2 mutableState = (d0_2) this.primary;
+                d0_2 mutableState2 = (d0_2) this.secondary;
+                Kid k = (Kid) obj;
+                return MainActivityKt.selectKidAction(this.state, mutableState, mutableState2, k);
+            case 4:
+                SharedPreferences prefs = (SharedPreferences) this.primary;
+                Context c2 = (Context) this.secondary;
+                // Unboxing throws NullPointerException if a null Boolean is passed.
+                boolean z = ((Boolean) obj).booleanValue();
+                return MainActivityKt.lockPromptAction(prefs, c2, this.state, z);
+            case 5:
+                SharedPreferences prefs2 = (SharedPreferences) this.primary;
+                d0_2 mutableState3 = (d0_2) this.secondary;
+                String idToFindAndSetState = (String) obj;
+                return MainActivityKt.setKidAction(prefs2, this.state, mutableState3, idToFindAndSetState);
+            case 6:
+                androidx.lifecycle.u_2 lifecycleOwner = (androidx.lifecycle.u_2) this.primary;
+                Context viewToAddToLifecycleOwner = (Context) this.secondary;
+                G_2 it = (G_2) obj;
+                return SettingsScreenKt.observeResume(lifecycleOwner, viewToAddToLifecycleOwner, this.state, it);
+            // Reached for classId 7 and any other unmatched value; the argument must be a Uri.
+            default:
+                Context c3 = (Context) this.secondary;
+                c_2 item = (c_2) this.primary;
+                Uri file = (Uri) obj;
+                return WelcomeKt.importBackup(c3, item, this.state, file);
+        }
+    }
+}

@@ -1,0 +1,97 @@
+/*
+ * Holds up to four captured objects plus an int and, when invoked with two arguments, forwards
+ * them to one of six static functions chosen by kind. Each constructor decides which types go into
+ * the shared Object fields, and invoke casts them back, so what a field holds depends entirely on
+ * kind. The two invoke arguments are always passed last, with the second unboxed from Integer.
+ */
+package app.renridex;
+
+import H2.j_2;
+
+import V2.c_2;
+
+import app.renridex.home.FindingView;
+
+import java.util.List;
+
+public final class DispatchPairLambda implements V2.e_2 {
+    /**
+     * Selects the target in invoke: values 0 to 4 map to one case each, and 5 or any other value
+     * reaches the default branch.
+     */
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+    public final int index;
+
+    /**
+     * General constructor for kinds 0 to 2. Because second is typed String here, kind 5 must come
+     * from the SoundState constructor, or the SoundPrefs cast in invoke throws ClassCastException.
+     */
+    public DispatchPairLambda(Object first, String second, Object third, Object fourth, int index, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.index = index;
+    }
+
+    /**
+     * Always sets kind 3, with parameters in the order second, third, fourth, first.
+     */
+    public DispatchPairLambda(String second, String third, V2.a_2 fourth, V2.a_2 first, int index) {
+        this.kind = 3;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.first = first;
+        this.index = index;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // p2 must be a non-null Integer, or unboxing throws NullPointerException.
+        switch (this.kind) {
+            case 0:
+                return SettingsScreenKt.navRow((Ic) this.first, (String) this.second, (String) this.third, (V2.a_2) this.fourth, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+            case 1:
+                return FindingSheetKt.findingSheetUpdate((FindingView) this.first, (String) this.second, (c_2) this.third, (V2.a_2) this.fourth, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+            case 2:
+                return HomeKt.buttonSection((List) this.first, (String) this.second, (String) this.third, (HomeCallbacks) this.fourth, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+            case 3:
+                // fourth goes before first here, mirroring the kind-3 constructor's parameter
+                // order.
+                return KidsKt.removeChildSheetContent((String) this.second, (String) this.third, (V2.a_2) this.fourth, (V2.a_2) this.first, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+            case 4:
+                return PanelsKt.panelCard((String) this.second, (String) this.third, (j_2) this.first, (V2.a_2) this.fourth, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+            default:
+                // fourth is passed before third, matching the kind-5 constructor's parameter
+                // order.
+                return SoundsSheetKt.options((SoundState) this.first, (SoundPrefs) this.second, (V2.a_2) this.fourth, (V2.a_2) this.third, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+        }
+    }
+
+    /**
+     * Always sets kind 4, and stores the j_2 in first, where case 4 reads it.
+     */
+    public DispatchPairLambda(String second, String third, j_2 first, V2.a_2 fourth, int index) {
+        this.kind = 4;
+        this.second = second;
+        this.third = third;
+        this.first = first;
+        this.fourth = fourth;
+        this.index = index;
+    }
+
+    public DispatchPairLambda(SoundState first, SoundPrefs second, V2.a_2 fourth, V2.a_2 third, int index) {
+        this.kind = 5;
+        this.first = first;
+        this.second = second;
+        this.fourth = fourth;
+        this.third = third;
+        this.index = index;
+    }
+}

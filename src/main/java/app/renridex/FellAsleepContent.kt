@@ -1,0 +1,13 @@
+/*
+ * Shows a sleep's start as a time of day, formatted by time with zone.
+ */
+package app.renridex
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import app.renridex.home.time
+import p3.F_2
+
+@Composable
+private fun FellAsleep(start: Long, zone: F_2) =
+    Text("Fell asleep at ${time(start, zone)}")

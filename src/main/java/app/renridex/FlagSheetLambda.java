@@ -1,0 +1,39 @@
+/*
+ * Captures two strings, a boolean, a c_2 callback and an int. On a two-argument invoke it forwards
+ * them, with the second argument unboxed, to one of three switch-row functions. Every kind
+ * receives exactly the same argument shape, so kind alone decides which screen's function runs.
+ */
+package app.renridex;
+
+import V2.c_2;
+
+public final class FlagSheetLambda implements V2.e_2 {
+    public final int kind;
+    public final String first;
+    public final String second;
+    public final boolean flag;
+    public final c_2 callback;
+    public final int index;
+
+    public FlagSheetLambda(String first, String second, boolean flag, c_2 callback, int index, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.flag = flag;
+        this.callback = callback;
+        this.index = index;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // Kind 2, and any value other than 0 or 1, calls WelcomeKt.toggleSwitch.
+        switch (this.kind) {
+            case 0:
+                return SettingsScreenKt.switchRow(this.first, this.second, this.flag, this.callback, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+            case 1:
+                return SoundsSheetKt.switchRow(this.first, this.second, this.flag, this.callback, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+            default:
+                return WelcomeKt.toggleSwitch(this.first, this.second, this.flag, this.callback, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+        }
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Holds a text and an action and forwards them, with the stored int and the F.l_2 and int given to
+ * invoke, to one of four button or chip recompose functions chosen by kind.
+ */
+package app.renridex;
+
+public final class HomeComposable implements V2.e_2 {
+    public final int kind;
+    public final String text;
+    public final V2.a_2 action;
+    public final int changed;
+
+    /**
+     * Argument order is text, action, changed, kind. The int that selects the branch comes last.
+     */
+    public HomeComposable(String str, V2.a_2 action, int i, int i2) {
+        this.kind = i2;
+        this.text = str;
+        this.action = action;
+        this.changed = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        F.l_2 composer = (F.l_2) obj;
+        int i = (Integer) obj2;
+        switch (this.kind) {
+            case 0:
+                return HomeKt.recomposeButton(this.text, this.action, this.changed, composer, i);
+            case 1:
+                return SoundsMeterKt.recomposeButton(this.text, this.action, this.changed, composer, i);
+            case 2:
+                return SoundsMeterKt.recomposeChip(this.text, this.action, this.changed, composer, i);
+            // Kind 3 and any unlisted value select WelcomeKt.recomposeButton.
+            default:
+                return WelcomeKt.recomposeButton(this.text, this.action, this.changed, composer, i);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+/*
+ * Defers a kid list, a kid row or a text field to its recompose function, storing a content
+ * object, a text, a long, a handler and an int. The first constructor stores a List and a
+ * HomeCallbacks with a caller-chosen kind; the second fixes kind 2 and stores two strings and a
+ * c_2. invoke casts the untyped slots back according to kind.
+ */
+package app.renridex;
+
+import V2.c_2;
+
+import java.util.List;
+
+public final class HomeListComposer implements V2.e_2 {
+    public final int kind;
+    /**
+     * Holds a List for kinds 0 and 1, and the second String for kind 2.
+     */
+    public final Object content;
+    public final String text;
+    public final long millis;
+    public final Object handler;
+    public final int changed;
+
+    /**
+     * kind is the last parameter. Kinds 0 and 1 read content as a List and handler as
+     * HomeCallbacks, which is what this constructor stores.
+     */
+    public HomeListComposer(List list, String str, long j, HomeCallbacks homeCallbacks, int i, int i2) {
+        this.kind = i2;
+        this.content = list;
+        this.text = str;
+        this.millis = j;
+        this.handler = homeCallbacks;
+        this.changed = i;
+    }
+
+    /**
+     * The first string goes to text and the second to content. The field branch passes text before
+     * content, so the order given here is the order forwarded.
+     */
+    public HomeListComposer(String str, String str2, long j, c_2 callback, int i) {
+        this.kind = 2;
+        this.text = str;
+        this.content = str2;
+        this.millis = j;
+        this.handler = callback;
+        this.changed = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0:
+                {
+                    F.l_2 composer = (F.l_2) obj;
+                    int i = (Integer) obj2;
+                    return HomeKt.recomposeKidList((List) this.content, this.text, this.millis, (HomeCallbacks) this.handler, this.changed, composer, i);
+                }
+            case 1:
+                {
+                    F.l_2 composer = (F.l_2) obj;
+                    int i = (Integer) obj2;
+                    return HomeKt.recomposeKidRow((List) this.content, this.text, this.millis, (HomeCallbacks) this.handler, this.changed, composer, i);
+                }
+            default:
+                {
+                    F.l_2 composer = (F.l_2) obj;
+                    int i = (Integer) obj2;
+                    // handler is cast to c_2, matching what the second constructor stores.
+                    return WelcomeKt.recomposeField(this.text, (String) this.content, this.millis, (c_2) this.handler, this.changed, composer, i);
+                }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Captures a single int and, on a two-argument invoke, forwards it with the first argument and the
+ * unboxed second argument to one of five restart functions picked by kind. Kind 4, and any other
+ * unmatched value, reaches SoundsSheetKt.restartSoundsSheet.
+ */
+package app.renridex;
+
+public final class IntPairLambda implements V2.e_2 {
+    public final int kind;
+    public final int value;
+
+    public IntPairLambda(int value, int kind) {
+        this.kind = kind;
+        this.value = value;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // p2 must be a non-null Integer, or unboxing throws NullPointerException.
+        switch (this.kind) {
+            case 0:
+                return MainActivityKt.restartMainContent(this.value, (F.l_2) p1, ((Integer) p2).intValue());
+            case 1:
+                return MainActivityKt.restartMainPanel(this.value, (F.l_2) p1, ((Integer) p2).intValue());
+            case 2:
+                return SettingsScreenKt.restartSettingsSection(this.value, (F.l_2) p1, ((Integer) p2).intValue());
+            case 3:
+                return SoundsMeterKt.restartMeter(this.value, (F.l_2) p1, ((Integer) p2).intValue());
+            default:
+                return SoundsSheetKt.restartSoundsSheet(this.value, (F.l_2) p1, ((Integer) p2).intValue());
+        }
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Shares one V2.e_2 class between two content calls that each take two strings. Kind 0 goes to
+ * KidsKt.sheetHeadContent and any other kind to WelcomeKt.card. Both receive the strings in
+ * captured order, then the slot and both invoke arguments, so only the invoke arguments are cast.
+ */
+package app.renridex;
+
+/** Composable content lambdas capturing two strings. */
+public final class KidsLambda implements V2.e_2 {
+    public final int kind;
+    public final String first;
+    public final String second;
+    public final int slot;
+
+    public KidsLambda(int slot, int kind, String first, String second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.slot = slot;
+    }
+
+    @Override
+    public Object invoke(Object p1, Object p2) {
+        switch (kind) {
+            case 0:
+                return KidsKt.sheetHeadContent(
+                        first,
+                        second,
+                        slot,
+                        (F.l_2) p1, (Integer) p2);
+            default:
+                return WelcomeKt.card(
+                        first,
+                        second,
+                        slot,
+                        (F.l_2) p1, (Integer) p2);
+        }
+    }
+}

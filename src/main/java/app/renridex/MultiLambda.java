@@ -1,0 +1,92 @@
+/*
+ * Stores a kind and two untyped values. On a no-argument invoke it casts them to the types the
+ * chosen routine needs and forwards them, covering report taps, sleep joins, home screen actions,
+ * import and restore dialogs, audio level recording, summary printing and trim reset. Because both
+ * slots are Object, a kind that does not match the stored values fails only at invoke time, with
+ * ClassCastException.
+ */
+package app.renridex;
+
+import F.Y0_2;
+import F.d0_2;
+
+import V2.a_2;
+import V2.c_2;
+
+import android.content.Context;
+import android.media.AudioRecord;
+
+import app.renridex.core.Comfort;
+import app.renridex.core.Feed;
+import app.renridex.core.Parent;
+import app.renridex.core.Sleep;
+import app.renridex.core.Status;
+import app.renridex.home.DockButton;
+import app.renridex.home.Joinable;
+import app.renridex.home.Kid;
+
+import g3.t_2;
+
+public final class MultiLambda implements a_2 {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public MultiLambda(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * This overload fixes kind to 13 and stores the callback in first and the AudioRecord in
+     * second, matching the order in which case 13 reads them back.
+     */
+    public MultiLambda(AudioRecord audioRecord, c_2 callback) {
+        this.kind = 13;
+        this.second = audioRecord;
+        this.first = callback;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Kinds 3, 4 and 6 to 10 all expect first to be a HomeCallbacks, so one callbacks object
+        // can be reused with different second values across those kinds.
+        switch (this.kind) {
+            case 0:
+                return ReportsScreenKt$DayView$5.onBlockTap((c_2) this.first, (Blk) this.second);
+            case 1:
+                return ReportsScreenKt$ListView$3.onSleepTapped((c_2) this.first, (Sleep) this.second);
+            case 2:
+                return SleepSheetKt$SleepSheet$2.joinPick((c_2) this.first, (Joinable) this.second);
+            case 3:
+                return HomeKt.todayLine((HomeCallbacks) this.first, (Sleep) this.second);
+            case 4:
+                return HomeKt.dockAction((HomeCallbacks) this.first, (DockButton) this.second);
+            case 5:
+                return HomeKt.homeItem((t_2) this.first, (t.a_2) this.second);
+            case 6:
+                return HomeKt.statusAction((HomeCallbacks) this.first, (Status) this.second);
+            case 7:
+                return HomeKt.kidPill((HomeCallbacks) this.first, (Kid) this.second);
+            case 8:
+                return HomeKt.parentAction((HomeCallbacks) this.first, (Parent) this.second);
+            case 9:
+                return HomeKt.comfortAction((HomeCallbacks) this.first, (Comfort) this.second);
+            case 10:
+                return HomeKt.feedAction((HomeCallbacks) this.first, (Feed) this.second);
+            case 11:
+                return MainActivityKt.importDialogAction((c_2) this.first, (d0_2) this.second);
+            case 12:
+                return MainActivityKt.restoreBackupAction((Y0_2) this.first, (Context) this.second);
+            case 13:
+                return Meter.recordLevels((AudioRecord) this.second, (c_2) this.first);
+            case 14:
+                return ShareKt.printSummary((d0_2) this.first, (Context) this.second);
+            // Every kind of 15 or more, and every kind below 0, calls SoundsMeterKt.resetTrim with
+            // first cast to Context.
+            default:
+                return SoundsMeterKt.resetTrim((Context) this.first, (a_2) this.second);
+        }
+    }
+}

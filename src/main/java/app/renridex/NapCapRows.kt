@@ -1,0 +1,65 @@
+/*
+ * Renders two choice rows for nap length limits, read from Settings and saved back through patch
+ * with errorDelegate passed along. Each option list starts with a null entry for no cap. Each
+ * selection goes to a companion helper that names the settings field, "napCap" or "lastNapCap",
+ * for i0.d_2.S.
+ */
+package app.renridex
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import app.renridex.core.Settings
+
+/** The longest nap and the last nap of the day, in minutes. */
+internal class NapCapRows(
+    private val settings: Settings,
+    private val errorDelegate: MutableState<String?>,
+) {
+
+    @Composable
+    fun invoke() {
+        val cap = settings.napCap
+        val lastCap = settings.lastNapCap
+        // Null is the no-limit entry, so a null cap highlights it; the other options are minutes,
+        // such as 90, each labelled by hm.
+        val com = listOf<Pair<Int?, String>>(null to "No limit") +
+            listOf(60, 75, 90, 105, 120, 135, 150, 180).map { it to hm(it) }
+        ChoiceRow(
+            label = "Longest nap",
+            support = "Shows a wake-by time while a nap runs. Bedtime can make it earlier.",
+            options = com,
+            selected = cap,
+            onSelect = remember { { n: Int? -> napCapAction(errorDelegate, n) } },
+        )
+        // Here null is labelled "Same as longest", and the minute options run only from 30 to 90.
+        val com2 = listOf<Pair<Int?, String>>(null to "Same as longest") +
+            listOf(30, 40, 45, 60, 75, 90).map { it to hm(it) }
+        ChoiceRow(
+            label = "Last nap of the day",
+            support = "Kept short so there's enough sleep pressure for bedtime.",
+            options = com2,
+            selected = lastCap,
+            onSelect = remember { { n: Int? -> lastNapAction(errorDelegate, n) } },
+        )
+    }
+
+
+    private companion object {
+        /** Save nap cap. */
+        private fun napCapAction(errorState: MutableState<String?>, n: Int?) =
+            patch(errorState) { setNapCapField(n, this) }
+
+        /** Apply nap cap. */
+        private fun setNapCapField(n: Int?, patch: B3.B_2) =
+            i0.d_2.S(patch, "napCap", n)
+
+        /** Save last nap cap. */
+        private fun lastNapAction(errorState: MutableState<String?>, n: Int?) =
+            patch(errorState) { setLastNapCapField(n, this) }
+
+        /** Apply last nap cap. */
+        private fun setLastNapCapField(n: Int?, patch: B3.B_2) =
+            i0.d_2.S(patch, "lastNapCap", n)
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * Defers a two-argument call to one of three recompose functions, carrying two stored objects and
+ * two ints captured at construction. invoke casts its first argument to F.l_2 and unboxes its
+ * second as an int, then forwards both after the stored values.
+ */
+package app.renridex;
+
+import app.renridex.home.StageView;
+
+public final class PanelBinder implements V2.e_2 {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final int changed;
+    public final int defaults;
+
+    /**
+     * kind is the last parameter. first and second are stored untyped and cast in invoke to the
+     * types each branch needs, so a mismatch only surfaces when invoke runs.
+     */
+    public PanelBinder(Object obj, Object obj2, int i, int i2, int i3) {
+        this.kind = i3;
+        this.first = obj;
+        this.second = obj2;
+        this.changed = i;
+        this.defaults = i2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        F.l_2 composer = (F.l_2) obj;
+        int flags = (Integer) obj2;
+        switch (this.kind) {
+            case 0:
+                return PanelsKt.recomposePanel((String) this.first, (V2.e_2) this.second, this.changed, this.defaults, composer, flags);
+            case 1:
+                return PanelsKt.recomposeStage((StageView) this.first, (V2.a_2) this.second, this.changed, this.defaults, composer, flags);
+            // Any kind other than 0 or 1 reaches this branch.
+            default:
+                return ReportsScreenKt.recomposeLabel((String) this.first, (R.r_2) this.second, this.changed, this.defaults, composer, flags);
+        }
+    }
+}

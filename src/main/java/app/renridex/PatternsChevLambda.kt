@@ -1,0 +1,12 @@
+/*
+ * Draws the shared chev glyph in the given colour, as the patterns panel's chevron.
+ */
+package app.renridex
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+
+/** Icon drawing for the patterns panel's chevron: the shared [chev] glyph. */
+internal object PatternsChevLambda : (DrawScope, Color) -> Unit {
+    override fun invoke(scope: DrawScope, color: Color) = chev(scope, color)
+}

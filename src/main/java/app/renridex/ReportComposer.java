@@ -1,0 +1,82 @@
+/*
+ * Defers a report card, a report row or a time row to its recompose function, carrying a subject,
+ * a long, a helper, two callbacks and an int. The first constructor takes the kind from its caller
+ * and stores a Report with an F_2 helper; the second fixes kind 2 and stores a String with two
+ * actions. invoke casts the untyped slots back to the types each branch expects.
+ */
+package app.renridex;
+
+import V2.c_2;
+
+import app.renridex.core.Report;
+
+import p3.F_2;
+
+public final class ReportComposer implements V2.e_2 {
+    public final int kind;
+    public final Object subject;
+    public final long millis;
+    /**
+     * Holds the F_2 source for kinds 0 and 1 and a V2.a_2 action for kind 2.
+     */
+    public final Object helper;
+    public final c_2 callback;
+    public final H2.e_2 otherCallback;
+    public final int changed;
+
+    /**
+     * The caller-supplied kind selects the branch. Kinds 0 and 1 read the slots as Report and F_2,
+     * which is what this constructor stores.
+     */
+    public ReportComposer(Report report, long j, F_2 source, c_2 callback, c_2 otherCallback, int i, int i2) {
+        this.kind = i2;
+        this.subject = report;
+        this.millis = j;
+        this.helper = source;
+        this.callback = callback;
+        this.otherCallback = otherCallback;
+        this.changed = i;
+    }
+
+    /**
+     * Fixes kind 2. The first action lands in helper and the second in otherCallback, and the
+     * time-row branch passes them in that order after the callback.
+     */
+    public ReportComposer(String str, long j, c_2 callback, V2.a_2 action, V2.a_2 otherAction, int i) {
+        this.kind = 2;
+        this.subject = str;
+        this.millis = j;
+        this.callback = callback;
+        this.helper = action;
+        this.otherCallback = otherAction;
+        this.changed = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0:
+                {
+                    F.l_2 composer = (F.l_2) obj;
+                    int i = (Integer) obj2;
+                    // otherCallback is declared as H2.e_2 and narrowed to c_2 here, which throws
+                    // ClassCastException if the stored object is not a c_2.
+                    return ReportsScreenKt.recomposeReportCard((Report) this.subject, this.millis, (F_2) this.helper, this.callback, (c_2) this.otherCallback, this.changed, composer, i);
+                }
+            case 1:
+                {
+                    F.l_2 composer = (F.l_2) obj;
+                    int i = (Integer) obj2;
+                    return ReportsScreenKt.recomposeReportRow((Report) this.subject, this.millis, (F_2) this.helper, this.callback, (c_2) this.otherCallback, this.changed, composer, i);
+                }
+            default:
+                {
+                    F.l_2 composer = (F.l_2) obj;
+                    int i = (Integer) obj2;
+                    // The subject is cast to String here because only the second constructor
+                    // stores a String in it.
+                    return MainActivityKt.recomposeTimeRow((String) this.subject, this.millis, this.callback, (V2.a_2) this.helper, (V2.a_2) this.otherCallback, this.changed, composer, i);
+                }
+        }
+    }
+}

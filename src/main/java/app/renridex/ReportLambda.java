@@ -1,0 +1,43 @@
+/*
+ * Routes a captured ReportSummary and string to one of two report content calls: kind 0 to
+ * summaryContent and any other kind to bestChartContent. Each receives the summary, text, slot and
+ * both invoke arguments in that order.
+ */
+package app.renridex;
+
+import app.renridex.core.ReportSummary;
+
+/** Composable content lambdas capturing a report summary and a string. */
+public final class ReportLambda implements V2.e_2 {
+    public final int kind;
+    public final ReportSummary summary;
+    public final String text;
+    public final int slot;
+
+    /**
+     * Kind is the last argument, after slot; both are ints, so callers must keep their order.
+     */
+    public ReportLambda(ReportSummary summary, String text, int slot, int kind) {
+        this.kind = kind;
+        this.summary = summary;
+        this.text = text;
+        this.slot = slot;
+    }
+
+    @Override
+    public Object invoke(Object p1, Object p2) {
+        switch (kind) {
+            case 0:
+                return ReportsScreenKt.summaryContent(
+                        summary,
+                        text,
+                        slot,
+                        (F.l_2) p1, (Integer) p2);
+            default:
+                return ReportsScreenKt.bestChartContent(
+                        summary,
+                        text, slot,
+                        (F.l_2) p1, (Integer) p2);
+        }
+    }
+}

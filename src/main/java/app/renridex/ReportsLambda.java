@@ -1,0 +1,59 @@
+/*
+ * Routes one captured string to one of six text content calls by kind: 0 reportTitle, 1
+ * reportLabel and 2 reportNote on ReportsScreenKt, 3 settingsLabel and 4 settingsNote on
+ * SettingsScreenKt, and any other value WelcomeKt.welcomeText. Each target takes the text, the
+ * slot and both invoke arguments, so only the invoke arguments are cast.
+ */
+package app.renridex;
+
+/** Composable content lambdas capturing a single string. */
+public final class ReportsLambda implements V2.e_2 {
+    public final int kind;
+    public final String text;
+    public final int slot;
+
+    /**
+     * Kind is last, after slot; an out-of-range kind renders welcomeText instead of failing.
+     */
+    public ReportsLambda(String text, int slot, int kind) {
+        this.kind = kind;
+        this.text = text;
+        this.slot = slot;
+    }
+
+    @Override
+    public Object invoke(Object p1, Object p2) {
+        switch (kind) {
+            case 0:
+                return ReportsScreenKt.reportTitle(
+                        text,
+                        slot,
+                        (F.l_2) p1, (Integer) p2);
+            case 1:
+                return ReportsScreenKt.reportLabel(
+                        text,
+                        slot,
+                        (F.l_2) p1, (Integer) p2);
+            case 2:
+                return ReportsScreenKt.reportNote(
+                        text,
+                        slot,
+                        (F.l_2) p1, (Integer) p2);
+            case 3:
+                return SettingsScreenKt.settingsLabel(
+                        text,
+                        slot,
+                        (F.l_2) p1, (Integer) p2);
+            case 4:
+                return SettingsScreenKt.settingsNote(
+                        text,
+                        slot,
+                        (F.l_2) p1, (Integer) p2);
+            default:
+                return WelcomeKt.welcomeText(
+                        text,
+                        slot,
+                        (F.l_2) p1, (Integer) p2);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Turn-on button for notifications. If Notify.canNotify already holds, it finishes through
+ * lockDone with true; otherwise it passes the POST_NOTIFICATIONS permission name to askPerm.a.
+ */
+package app.renridex
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import c.i_2
+
+@Composable
+private fun RequestNotifyPermission(
+  context: Context, askPerm: i_2<String>,
+  phone: SharedPreferences, askLock: MutableState<Boolean>,
+) {
+  TextButton(onClick = {
+    if (Notify.canNotify(context)) lockDone(phone, context, askLock, true)
+    else askPerm.a("android.permission.POST_NOTIFICATIONS")
+  }) {
+    Text("Turn on")
+  }
+}

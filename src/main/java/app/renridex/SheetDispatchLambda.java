@@ -1,0 +1,107 @@
+/*
+ * Holds three untyped payloads and an int, and on invoke casts them to the types that one of six
+ * screen functions expects, then passes them along with the two call-time arguments. classId alone
+ * decides both the casts and the target. A payload stored under the wrong classId therefore fails
+ * with ClassCastException at invoke, not at construction.
+ */
+package app.renridex;
+
+import V2.c_2;
+
+import app.renridex.core.NapSide;
+import app.renridex.home.KidCard;
+
+import java.util.List;
+
+public final class SheetDispatchLambda implements V2.e_2 {
+    // selects which lambda body invoke runs
+    public final int classId;
+    /**
+     * Its runtime type depends on classId: it is a String in cases 0, 1, 2, 4 and the default, and
+     * a KidCard in case 3.
+     */
+    public final Object firstPayload;
+
+    /**
+     * Holds a NapSide, String, V2.a_2, HomeCallbacks, String or List, depending on classId.
+     */
+    public final Object sheetPayload;
+
+    public final Object listOfExquisitePayload;
+
+    public final int changed;
+
+    /**
+     * The first int is changed and the second is classId, which is the reverse of the order the
+     * other constructor and the other classes use.
+     */
+    public SheetDispatchLambda(int i, int i2, Object obj, Object obj2, Object obj3) {
+        this.classId = i2;
+        this.firstPayload = obj;
+        this.sheetPayload = obj2;
+        this.listOfExquisitePayload = obj3;
+        this.changed = i;
+    }
+
+    /**
+     * Always sets classId 5, which only the default branch matches, so it builds a segmentPicker
+     * call; the list goes in sheetPayload and the label in firstPayload.
+     */
+    public SheetDispatchLambda(List list, String string, c_2 item, int i) {
+        this.classId = 5;
+        this.sheetPayload = list;
+        this.firstPayload = string;
+        this.listOfExquisitePayload = item;
+        this.changed = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.classId) {
+            case 0:
+                String string = (String) this.firstPayload;
+                NapSide napSide = (NapSide) this.sheetPayload;
+                R.r_2 topLevelTileState = (R.r_2) this.listOfExquisitePayload;
+                F.l_2 composer = (F.l_2) obj;
+                int intValue = ((Integer) obj2).intValue();
+                return DropNapSheetKt.recomposeSide(string, napSide, topLevelTileState, this.changed, composer, intValue);
+            case 1:
+                String string2 = (String) this.firstPayload;
+                String string3 = (String) this.sheetPayload;
+                c_2 item = (c_2) this.listOfExquisitePayload;
+                F.l_2 composer2 = (F.l_2) obj;
+                int intValue2 = ((Integer) obj2).intValue();
+                return FeedSheetKt.numField(string2, string3, item, this.changed, composer2, intValue2);
+            case 2:
+                String string4 = (String) this.firstPayload;
+                V2.a_2 speech = (V2.a_2) this.sheetPayload;
+                V2.e_2 lambdaPayload = (V2.e_2) this.listOfExquisitePayload;
+                F.l_2 composer3 = (F.l_2) obj;
+                int intValue3 = ((Integer) obj2).intValue();
+                return HomeKt.actionSection(string4, speech, lambdaPayload, this.changed, composer3, intValue3);
+            case 3:
+                KidCard detailPayload = (KidCard) this.firstPayload;
+                HomeCallbacks payload = (HomeCallbacks) this.sheetPayload;
+                R.r_2 topLevelTileState2 = (R.r_2) this.listOfExquisitePayload;
+                F.l_2 composer4 = (F.l_2) obj;
+                int intValue4 = ((Integer) obj2).intValue();
+                return HomeKt.kidCardRow(detailPayload, payload, topLevelTileState2, this.changed, composer4, intValue4);
+            case 4:
+                String string5 = (String) this.firstPayload;
+                String value = (String) this.sheetPayload;
+                R.r_2 topLevelTileState3 = (R.r_2) this.listOfExquisitePayload;
+                F.l_2 composer5 = (F.l_2) obj;
+                int intValue5 = ((Integer) obj2).intValue();
+                return SettingsScreenKt.label(string5, value, topLevelTileState3, this.changed, composer5, intValue5);
+            // Reached for classId 5 and any value above 4. Here sheetPayload is passed as the
+            // first argument and firstPayload as the second, unlike every other branch.
+            default:
+                List selected = (List) this.sheetPayload;
+                String label = (String) this.firstPayload;
+                c_2 item2 = (c_2) this.listOfExquisitePayload;
+                F.l_2 composer6 = (F.l_2) obj;
+                int intValue6 = ((Integer) obj2).intValue();
+                return WelcomeKt.segmentPicker(selected, label, item2, this.changed, composer6, intValue6);
+        }
+    }
+}

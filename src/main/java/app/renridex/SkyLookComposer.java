@@ -1,0 +1,87 @@
+/*
+ * Three constructors each fix kind and fill three untyped slots. invoke casts the slots back to
+ * the types that constructor stored, then forwards them with two ints and the F.l_2 and int
+ * arguments to a sky, card or sheet recompose function. Because the constructor sets kind rather
+ * than taking it as an argument, each instance always reaches the branch that matches how it was
+ * built.
+ */
+package app.renridex;
+
+// The three slots hold different argument types depending on which constructor set them.
+public final class SkyLookComposer implements V2.e_2 {
+    /**
+     * Only the constructors set this, and they use only the values 0, 1 and 2.
+     */
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final int changed;
+    public final int defaults;
+
+    /**
+     * Sets kind 2. The action goes to first and the two strings to second and third. The sheet
+     * branch reads second, first, third, so the first string leads the call.
+     */
+    public SkyLookComposer(int changed, int defaults, V2.a_2 action, String str, String str2) {
+        this.kind = 2;
+        this.second = str;
+        this.first = action;
+        this.third = str2;
+        this.changed = changed;
+        this.defaults = defaults;
+    }
+
+    /**
+     * Sets kind 1. The content goes in second and the modifier in third, so the card branch passes
+     * first, third, second to keep the action, modifier, content order.
+     */
+    public SkyLookComposer(V2.a_2 action, R.r_2 modifier, V2.f_2 content, int changed, int defaults) {
+        this.kind = 1;
+        this.first = action;
+        this.third = modifier;
+        this.second = content;
+        this.changed = changed;
+        this.defaults = defaults;
+    }
+
+    /**
+     * Sets kind 0 with the slots in plain order: SkyLook, String, R.r_2.
+     */
+    public SkyLookComposer(SkyLook skyLook, String str, R.r_2 modifier, int changed, int defaults) {
+        this.kind = 0;
+        this.first = skyLook;
+        this.second = str;
+        this.third = modifier;
+        this.changed = changed;
+        this.defaults = defaults;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0:
+                {
+                    F.l_2 composer = (F.l_2) obj;
+                    int i = (Integer) obj2;
+                    return HomeKt.recomposeSky((SkyLook) this.first, (String) this.second, (R.r_2) this.third, this.changed, this.defaults, composer, i);
+                }
+            case 1:
+                {
+                    F.l_2 composer = (F.l_2) obj;
+                    int i = (Integer) obj2;
+                    // The slot order is swapped back here: third holds the modifier and second
+                    // holds the content.
+                    return HomeKt.recomposeCard((V2.a_2) this.first, (R.r_2) this.third, (V2.f_2) this.second, this.changed, this.defaults, composer, i);
+                }
+            default:
+                {
+                    F.l_2 composer = (F.l_2) obj;
+                    int i = (Integer) obj2;
+                    // Reached only by instances built with the String constructor, the only one
+                    // that sets kind 2.
+                    return UnlockSheetKt.recomposeSheet((String) this.second, (V2.a_2) this.first, (String) this.third, this.changed, this.defaults, composer, i);
+                }
+        }
+    }
+}

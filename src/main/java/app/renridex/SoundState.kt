@@ -1,0 +1,13 @@
+/*
+ * Immutable snapshot of playback whose defaults are all false, empty or zero; data-class copy()
+ * yields changed versions.
+ */
+package app.renridex
+
+internal data class SoundState(
+    val playing: Boolean = false,
+    val paused: Boolean = false,
+    val sound: String = "",
+    val volume: Float = 0f,
+    val endsAt: Long = 0L,
+    val untilWake: Boolean = false)

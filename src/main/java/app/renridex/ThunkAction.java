@@ -1,0 +1,31 @@
+/*
+ * Lets one class serve as two callbacks that pass the captured flag on: kind 0 sends it to
+ * HomeKt.applyToggle with a HomeCallbacks target, and any other kind to WelcomeKt.applyChoice with
+ * a c_2 target.
+ */
+package app.renridex;
+
+import V2.c_2;
+
+/** Callback thunks that pass a captured flag to their target. */
+public final class ThunkAction implements V2.a_2 {
+    public final int kind;
+    public final Object target;
+    public final boolean flag;
+
+    public ThunkAction(int kind, Object target, boolean flag) {
+        this.kind = kind;
+        this.target = target;
+        this.flag = flag;
+    }
+
+    @Override
+    public Object invoke() {
+        switch (kind) {
+            case 0:
+                return HomeKt.applyToggle((HomeCallbacks) target, flag);
+            default:
+                return WelcomeKt.applyChoice((c_2) target, flag);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Adapts the platform time-picker listener to an ItemCallback. The picked hour and minute go
+ * either to the finding sheet or to the settings screen, depending on kind.
+ */
+package app.renridex;
+
+import functions.ItemCallback;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+public final class TimeSetAdapter implements TimePickerDialog.OnTimeSetListener {
+    public final int kind;
+    public final ItemCallback target;
+
+    public TimeSetAdapter(ItemCallback itemCallback, int kind) {
+        this.kind = kind;
+        this.target = itemCallback;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+        // Kind 0 goes to the finding sheet; any other kind reaches the settings handler.
+        switch (this.kind) {
+            case 0:
+                FindingSheetKt$FindingSheet$1.onTimePicked(this.target, timePicker, hourOfDay, minute);
+                return;
+            default:
+                SettingsScreenKt.onTimeSet(this.target, timePicker, hourOfDay, minute);
+                return;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Wraps bars as a (DrawScope, Color) drawing function object and passes both arguments straight
+ * through.
+ */
+package app.renridex
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+
+object TogetherBarsIcon : (DrawScope, Color) -> Unit {
+    override fun invoke(d: DrawScope, c: Color) = bars(d, c)
+}

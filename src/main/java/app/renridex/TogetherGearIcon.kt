@@ -1,0 +1,12 @@
+/*
+ * Wraps gear as a (DrawScope, Color) drawing function object and passes both arguments straight
+ * through.
+ */
+package app.renridex
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+
+object TogetherGearIcon : (DrawScope, Color) -> Unit {
+    override fun invoke(d: DrawScope, c: Color) = gear(d, c)
+}

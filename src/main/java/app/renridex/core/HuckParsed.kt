@@ -1,0 +1,8 @@
+package app.renridex.core
+
+/** Parsed import batch: sleeps, feeds and the import stats. */
+class HuckParsed(
+    val sleeps: List<Sleep>,
+    val feeds: List<Feed>,
+    val stats: HuckStats,
+)

@@ -1,0 +1,19 @@
+package app.renridex.core
+
+import B3.A_2
+import kotlinx.serialization.Serializable
+
+/** Insights read model. */
+@Serializable
+data class Insights(
+    val ageWeeks: Long,
+    val adjustedWeeks: Long,
+    val dueDate: String,
+    val dueDateSet: Boolean,
+    val stage: StageText,
+    val nights: List<NightWakings>,
+    val wakings: Wakings,
+    val naps: NapTrend,
+    val upcoming: List<Upcoming>,
+    val patterns: A_2,
+)

@@ -1,0 +1,6 @@
+/*
+ * Read-only holder, visible only within the module, of an integer, two doubles and a name.
+ */
+package app.renridex.core
+
+internal class Leap(val n: Int, val a: Double, val b: Double, val name: String)

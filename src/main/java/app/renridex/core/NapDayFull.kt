@@ -1,0 +1,12 @@
+/*
+ * Plain holder that is not serializable, with a date string and optional napped, bedtime and
+ * settle values.
+ */
+package app.renridex.core
+
+class NapDayFull(
+    val date: String,
+    val napped: Boolean?,
+    val bedtime: Int?,
+    val settle: Long?,
+)

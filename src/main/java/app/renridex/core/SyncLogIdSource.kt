@@ -1,0 +1,20 @@
+/*
+ * Implements IdSource by handing the action, generator, day and e to one replay prefix builder.
+ */
+package app.renridex.core
+
+import kotlin.jvm.internal.v_2
+
+class SyncLogIdSource(
+    val action: LoggedAction,
+    val idGen: v_2,
+    val mode: Int,
+) : IdSource {
+    // mode 0 builds the log prefix id, any other mode the document prefix id
+    override fun next(day: String, e: Long): String =
+        when (mode) {
+            // Negative modes also fall through to the document branch.
+            0 -> replayPrefixId(action, idGen, day, e)
+            else -> replayDocPrefixId(action, idGen, day, e)
+        }
+}

@@ -1,0 +1,4 @@
+package app.renridex.home
+
+/** Ignores its argument and always yields null. */
+internal val TodayRowsCallback: (String) -> Nothing? = { null }
