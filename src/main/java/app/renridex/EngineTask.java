@@ -1,7 +1,7 @@
 /*
  * Runs one of two SoundService.Engine steps as a postable Runnable that captures both the service
- * and the engine: kind 0 calls finishService and any other kind calls restartService, each with
- * the same pair.
+ * and the engine: kind 0 marks the service finished and then hands the engine to engineDone, any
+ * other kind only hands it to engineDone.
  */
 package app.renridex;
 
@@ -20,10 +20,11 @@ public final class EngineTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                SoundService.Engine.finishService(service, engine);
+                service.setFinished(true);
+                service.engineDone(engine);
                 return;
             default:
-                SoundService.Engine.restartService(service, engine);
+                service.engineDone(engine);
                 return;
         }
     }

@@ -8,6 +8,8 @@
  */
 package app.renridex
 
+import kotlin.random.Random
+
 // Procedurally generated sleep sounds: every voice synthesizes its samples from shaped noise.
 object Noise {
     // Per-voice linear gain trim.
@@ -50,10 +52,10 @@ object Noise {
     internal fun clip(x: Double) = if (x > 1) 1.0 else if (x < -1) -1.0 else x
 
     /** Squared volume curve for a slider position clamped to 0..1. */
-    fun level(p: Float) = (p.coerceIn(0f, 1f).let { it * it }).toFloat()
+    fun level(p: Float) = (p.coerceIn(0f, 1f).let { it * it }).toDouble()
 
     // A sound generator producing one sample per call to next().
-    abstract class Voice(val sr: Int, val rnd: Y2.e_2) {
+    abstract class Voice(val sr: Int, val rnd: Random) {
         // Each call also advances the voice's own timers by dt.
         abstract fun next(): Double
 
@@ -61,7 +63,7 @@ object Noise {
 
         // All randomness goes through here, so pink() and brown() each consume one draw per call,
         // and a voice mixing both advances rnd twice per sample.
-        fun w() = rnd.a() * 2 - 1
+        fun w() = rnd.nextDouble() * 2 - 1
 
         // Pink filter state, held per instance.
         private var b0 = 0.0; private var b1 = 0.0; private var b2 = 0.0
@@ -95,7 +97,7 @@ object Noise {
      * Any id not matched below, including "white", falls to the white-noise branch. GAIN falls
      * back to 1.0 for ids it lacks.
      */
-    fun voice(id: String, sr: Int, rnd: Y2.e_2 = Y2.e_2.d): Voice {
+    fun voice(id: String, sr: Int, rnd: Random = Random.Default): Voice {
         val g = GAIN[id] ?: 1.0
         return when (id) {
             "pink" -> object : Voice(sr, rnd) {
@@ -123,20 +125,20 @@ object Noise {
                 var swellLeft = 0
                 override fun next(): Double {
                     if (--swellLeft <= 0) {
-                        swellTo = 0.7 + rnd.a() * 0.3
-                        swellLeft = Math.floor((2 + rnd.a() * 4) * sr).toInt()
+                        swellTo = 0.7 + rnd.nextDouble() * 0.3
+                        swellLeft = Math.floor((2 + rnd.nextDouble() * 4) * sr).toInt()
                     }
                     swell += (swellTo - swell) * (1.0 / sr) // ~1 s slew to the target
                     val x = pink()
                     // lo tracks the band below 500 Hz, so x - lo below keeps only what lies above
                     // it.
                     lo += (x - lo) * aLo
-                    if (rnd.a() < rate) {
+                    if (rnd.nextDouble() < rate) {
                         // Taking the max stops a quieter new drop from cutting short a louder one
                         // that is still ringing.
-                        drop = Math.max(drop, 0.15 + rnd.a() * rnd.a() * 0.85)
+                        drop = Math.max(drop, 0.15 + rnd.nextDouble() * rnd.nextDouble() * 0.85)
                         // Per-sample factor exp(-dt/τ) with τ = 0.002 + 0.006·a() seconds.
-                        decay = Math.exp(-dt / (0.002 + rnd.a() * 0.006))
+                        decay = Math.exp(-dt / (0.002 + rnd.nextDouble() * 0.006))
                     }
                     drop *= decay
                     val n = w()
@@ -158,7 +160,7 @@ object Noise {
                     at += dt; if (at >= period) {
                         // at keeps its overshoot past the old period and is then measured against
                         // the new one.
-                        at -= period; period = 7 + rnd.a() * 5
+                        at -= period; period = 7 + rnd.nextDouble() * 5
                     }
                     // Quarter-sine rise over the first 40% of the cycle and quarter-cosine fall
                     // over the remaining 60%. For example, at/period 0.2 gives sin(π/4) ≈ 0.71, so

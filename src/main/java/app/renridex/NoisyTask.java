@@ -1,7 +1,6 @@
 /*
  * Runs one of three SoundService steps as a postable Runnable that holds only the service: kind 0
- * starts the engine, 1 refreshes the service, and any other value calls
- * SoundService$noisy$1.onNoisy.
+ * finishes playback, 1 closes a service that is still paused, and any other value pauses.
  */
 package app.renridex;
 
@@ -18,13 +17,13 @@ public final class NoisyTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                SoundService.Engine.startEngine(service);
+                service.finish();
                 return;
             case 1:
-                SoundService.refresh(service);
+                if (service.getPaused()) service.close();
                 return;
             default:
-                SoundService$noisy$1.onNoisy(service);
+                service.pause();
                 return;
         }
     }

@@ -43,6 +43,7 @@ import android.provider.Settings
 
 import androidx.core.content.ContextCompat
 
+import app.renridex.SoundServiceKt.clock
 import app.renridex.home.time
 
 import kotlin.math.exp
@@ -78,11 +79,11 @@ class SoundService : Service() {
   /**
    * Volatile because the Engine thread reads it on each buffer and ignores the timer while paused.
    */
-  @Volatile private var paused = false
+  @Volatile var paused = false
   /**
    * Once true, publish, pause, resume and status do nothing. Only start clears it again.
    */
-  internal var finished = false
+  var finished = false
 
   @Volatile private var sound = "white"
   @Volatile private var volume = 0.4f
@@ -140,7 +141,7 @@ class SoundService : Service() {
    */
   override fun onCreate() {
     super.onCreate()
-    audio = getSystemService(AudioManager::class.java)
+    audio = getSystemService(AudioManager::class.java)!!
     session =
       MediaSession(this, "Renridex sleep sounds").apply {
         setCallback(
@@ -354,7 +355,7 @@ class SoundService : Service() {
    * Freezes the timer's remaining time and makes the engine fade out; the engine exits once
    * silent. It then schedules idleStop, replacing any pending one instead of stacking them.
    */
-  internal fun pause() {
+  fun pause() {
     if (paused || finished) return
     paused = true
     // Example: with endsAt ten minutes away, pausedLeft becomes 600,000. A timer that has already
@@ -405,7 +406,7 @@ class SoundService : Service() {
    * engine, releases focus, removes the notification and stops the service. onDestroy still
    * releases the session afterwards.
    */
-  private fun close() {
+  fun close() {
     main.removeCallbacks(poll)
     main.removeCallbacks(idleStop)
     engine?.quit()
@@ -462,7 +463,7 @@ class SoundService : Service() {
         .build(),
     )
     // A failed notify is swallowed so that the state flow still updates.
-    runCatching { getSystemService(NotificationManager::class.java).notify(NOTE_ID, note(baby, art)) }
+    runCatching { getSystemService(NotificationManager::class.java)!!.notify(NOTE_ID, note(baby, art)) }
     notifyState()
   }
 
@@ -479,7 +480,7 @@ class SoundService : Service() {
   }
 
   private fun ensureChannel() {
-    val manager = getSystemService(NotificationManager::class.java)
+    val manager = getSystemService(NotificationManager::class.java)!!
     // The channel is created only when missing, so repeated start commands leave it unchanged.
     if (manager.getNotificationChannel(CHANNEL) == null) {
       manager.createNotificationChannel(
@@ -611,7 +612,7 @@ class SoundService : Service() {
    * An engine that has already been replaced is ignored. The service closes only if finish came
    * before the exit, so an engine that faded out for a pause leaves the service paused.
    */
-  private fun engineDone(done: Engine) {
+  fun engineDone(done: Engine) {
     if (done === engine) {
       engine = null
       if (finished) close()
@@ -777,7 +778,7 @@ class SoundService : Service() {
      */
     @Volatile private var active: SoundService? = null
 
-    private val _state = MutableStateFlow(SoundState())
+    val _state = MutableStateFlow(SoundState())
 
     val state: StateFlow<SoundState> = _state
 
@@ -785,7 +786,7 @@ class SoundService : Service() {
      * With a paused timer, the reported end is now plus the frozen remainder. A missing or
      * finished service yields a default SoundState.
      */
-    private fun snapshot(): SoundState {
+    fun snapshot(): SoundState {
       val service = active
       if (service != null && !service.finished) {
         val ends =
@@ -870,7 +871,7 @@ class SoundService : Service() {
           AudioDeviceInfo.TYPE_USB_HEADSET,
         )
       val device =
-        runCatching { audio.getDevices(AudioManager.GET_DEVICES_OUTPUTS).firstOrNull { it.type in wanted } }.getOrNull()
+        runCatching { audio!!.getDevices(AudioManager.GET_DEVICES_OUTPUTS).firstOrNull { it.type in wanted } }.getOrNull()
       return device?.productName?.toString()?.trim()?.takeIf { it.isNotEmpty() } ?: if (device != null) "Speaker" else "This phone"
     }
   }

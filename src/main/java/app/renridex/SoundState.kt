@@ -4,7 +4,7 @@
  */
 package app.renridex
 
-internal data class SoundState(
+data class SoundState(
     val playing: Boolean = false,
     val paused: Boolean = false,
     val sound: String = "",

@@ -1,6 +1,6 @@
 /*
  * Packs three sound service actions into one Runnable so they can be posted: kind 0 stops
- * playback, 1 resumes, and any other value halts.
+ * playback, 1 hands the store's data to the service, and any other value refreshes the state.
  */
 package app.renridex;
 
@@ -15,13 +15,13 @@ public final class SoundTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                SoundService.stopPlayback();
+                SoundService.Companion.stop();
                 return;
             case 1:
-                SoundService.Companion.resume();
+                SoundService.Companion.onData();
                 return;
             default:
-                SoundService.Companion.halt();
+                SoundService.Companion.get_state().setValue(SoundService.Companion.snapshot());
                 return;
         }
     }
