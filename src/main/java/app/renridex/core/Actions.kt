@@ -44,7 +44,7 @@ private const val NIGHT_CONTINUE_MS = 30 * 60_000L
 private const val REOPEN_MS = 10 * 60_000L
 
 /** Ids are the prefix, the time in base 36 and four random base-36 characters. */
-val RandomIds = IdSource { prefix, nowMs ->
+val randomIds = IdSource { prefix, nowMs ->
     val t = nowMs.toString(36)
     // Example: prefix "s_" at nowMs 1000 gives "s_rs" followed by four random characters, because
     // 1000 in base 36 is "rs".
@@ -175,7 +175,7 @@ private fun sorted(sleeps: List<Sleep>): List<Sleep> = sleeps.sortedBy { msOf(it
 
 // ---- actions --------------------------------------------------------------
 
-fun applyAction(data: NapsData, action: JsonObject, nowMs: Long, zone: TimeZone, source: IdSource = RandomIds): NapsData =
+fun applyAction(data: NapsData, action: JsonObject, nowMs: Long, zone: TimeZone, source: IdSource = randomIds): NapsData =
     when (str(action["type"]) ?: throw ActionError("Unknown action")) {
         "start" -> start(data, action, nowMs, zone, source)
         "stop" -> stop(data, action, nowMs)

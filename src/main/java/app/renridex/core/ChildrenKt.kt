@@ -19,7 +19,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 import kotlin.random.Random
-import p3.F_2
+import kotlinx.datetime.TimeZone
 
 /*
  * One document, several children.
@@ -51,8 +51,8 @@ fun applyDocAction(
 	doc: Doc,
 	a: JsonObject,
 	now: Long,
-	zone: F_2,
-	ids: IdSource = RandomIds,
+	zone: TimeZone,
+	ids: IdSource = randomIds,
 ): Doc {
 	// Only adding and removing a child work on the child list; every other type goes to one
 	// child's engine.
@@ -74,7 +74,7 @@ fun applyDocAction(
 private fun base36(value: Long): String = value.toString(36)
 
 @Throws(ActionError::class)
-private fun childAdd(doc: Doc, a: JsonObject, now: Long, zone: F_2, ids: IdSource): Doc {
+private fun childAdd(doc: Doc, a: JsonObject, now: Long, zone: TimeZone, ids: IdSource): Doc {
 	// A non-string id counts as absent and is replaced with a generated one below.
 	var clientId: String? = (a["id"] as? JsonPrimitive)?.takeIf { it.isString }?.content
 	// An id already in the document means this add was already applied.
@@ -169,8 +169,8 @@ private fun childFrom(a: JsonObject): Child {
 fun childList(doc: Doc): List<ChildInfo> = doc.children.map {
 	ChildInfo(
 		id = it.id,
-		babyName = it.data.settings.babyName,
-		babySex = it.data.settings.babySex,
+		name = it.data.settings.babyName,
+		sex = it.data.settings.babySex,
 		birthDate = it.data.settings.birthDate,
 		twinOf = it.twinOf,
 	)

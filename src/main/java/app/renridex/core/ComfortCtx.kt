@@ -4,7 +4,7 @@
  */
 package app.renridex.core
 
-import p3.F_2
+import kotlinx.datetime.TimeZone
 
 class ComfortCtx(
   val sleeps: List<Sleep>,
@@ -19,5 +19,5 @@ class ComfortCtx(
   val parents: List<Parent>,
   val baby: ComfortBaby,
   val ageWeeks: Double?,
-  val zone: F_2,
+  val zone: TimeZone,
 )

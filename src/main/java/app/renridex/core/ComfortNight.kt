@@ -4,7 +4,7 @@
  */
 package app.renridex.core
 
-class ComfortNight(val segs: List<Sleep>, val start: Long, var end: Long?) {
+class ComfortNight(val segs: MutableList<Sleep>, val start: Long, var end: Long?) {
   var asleep = 0L
   var awake = 0L
   var wakings = 0

@@ -1,11 +1,9 @@
 /*
- * Per-date accumulator visible only in this file, with totals starting at zero and lists empty.
+ * Per-date accumulator of the report module, with totals starting at zero and lists empty.
  */
 package app.renridex.core
 
-import H2.p_2
-
-private class DayAcc(val date: String) {
+internal class DayAcc(val date: String) {
   var night = 0.0
   var nap = 0.0
   var total = 0.0
@@ -16,6 +14,6 @@ private class DayAcc(val date: String) {
    * LinkedHashMap keeps keys in first-insertion order when iterated.
    */
   val napWhere = LinkedHashMap<String, Double>()
-  val napInfo = ArrayList<p_2>()
+  val napInfo = ArrayList<Triple<Double, String?, String?>>()
   val wakeWindows = ArrayList<Long>()
 }

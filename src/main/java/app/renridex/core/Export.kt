@@ -7,7 +7,7 @@
  */
 package app.renridex.core
 
-import p3.F_2
+import kotlinx.datetime.TimeZone
 
 import kotlin.math.abs
 import kotlin.math.floor
@@ -71,11 +71,11 @@ private fun cell(text: String): String {
  */
 private fun csvHm(minutes: Long): String = "${minutes / 60}:${padTwoDigits((minutes % 60).toInt())}"
 
-private fun csvLocal(millis: Long?, zone: F_2): String {
+private fun csvLocal(millis: Long?, zone: TimeZone): String {
     // A null time gives an empty cell, as with a missing settle time.
     if (millis == null) return ""
     val l = local(millis, zone)
-    return "${l.a()} ${padTwoDigits(l.d.hour)}:${padTwoDigits(l.d.minute)}"
+    return "${l.date} ${padTwoDigits(l.hour)}:${padTwoDigits(l.minute)}"
 }
 
 // whole numbers print without a fraction, like JavaScript's number formatting
@@ -84,7 +84,7 @@ private fun jsNum(d: Double): String =
 
 private fun padTwoDigits(i: Int): String = i.toString().padStart(2, '0')
 
-fun sleepsCsv(sleeps: List<Sleep>, settings: Settings, now: Long, zone: F_2, feeds: List<Feed> = emptyList()): String {
+fun sleepsCsv(sleeps: List<Sleep>, settings: Settings, now: Long, zone: TimeZone, feeds: List<Feed> = emptyList()): String {
     // An id not found here, or a null id, leaves the Started by or Ended by cell empty.
     val parents = settings.parents.associate { it.id to it.name }
     val sleepRows = sleeps

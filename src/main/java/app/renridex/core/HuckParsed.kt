@@ -1,7 +1,7 @@
 package app.renridex.core
 
 /** Parsed import batch: sleeps, feeds and the import stats. */
-class HuckParsed(
+data class HuckParsed(
     val sleeps: List<Sleep>,
     val feeds: List<Feed>,
     val stats: HuckStats,

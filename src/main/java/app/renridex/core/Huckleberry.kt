@@ -11,36 +11,6 @@ import kotlin.math.abs
 // an existing one; suggest a bedtime from night sleep starts (median ± 20 min); infer the
 // feeding unit.
 
-data class HuckStats(
-    val rows: Int = 0,
-    val sleepRows: Int = 0,
-    val sleepCount: Int = 0,
-    val mergedDupes: Int = 0,
-    val mergedSplits: Int = 0,
-    val skippedOther: Int = 0,
-    val skippedOpen: Int = 0,
-    val firstSleepStart: String? = null,
-    val lastSleepEnd: String? = null,
-    val feedRows: Int = 0,
-    val feedCount: Int = 0,
-    val feedsSkipped: Int = 0,
-    val feedUnit: String? = null,
-)
-
-data class HuckParsed(val sleeps: List<Sleep>, val feeds: List<Feed>, val stats: HuckStats)
-
-data class HuckResult(
-    val data: NapsData,
-    val added: Int,
-    val deduped: Int,
-    val feedsAdded: Int,
-    val stats: HuckStats,
-    val bedtimeApplied: Boolean,
-)
-
-// Error for files that cannot be imported.
-class ImportError(message: String) : Exception(message)
-
 // Max gap between two sleep blocks of the same kind that are merged as one split session (10 min).
 private const val SPLIT_GAP = 10 * 60_000L
 // One minute in ms.
@@ -253,10 +223,10 @@ fun importHuckleberry(data: NapsData, text: String, zone: TimeZone, nowMs: Long)
             settings = settings2,
         ),
         added = fresh.size,
-        deduped = deduped,
+        skippedExisting = deduped,
         feedsAdded = freshFeeds.size,
         stats = stats,
-        bedtimeApplied = bedtimeApplied,
+        appliedBedtime = bedtimeApplied,
     )
 }
 
@@ -348,8 +318,8 @@ fun parseHuckleberry(textIn: String, settings: Settings, zone: TimeZone): HuckPa
     val outSleeps = sleeps.map { r -> Sleep("h_" + r.s.toString(36), r.kind, null, iso(r.s), iso(r.e), r.where, note = r.note) }
     feeds.sortBy { msOf(it.at) }
     // Feed unit inference is a majority vote, and ties go to "oz".
-    stats = stats.copy(sleepCount = outSleeps.size, firstSleepStart = outSleeps.firstOrNull()?.start,
-        lastSleepEnd = outSleeps.lastOrNull()?.end, feedCount = feeds.size,
+    stats = stats.copy(imported = outSleeps.size, from = outSleeps.firstOrNull()?.start,
+        to = outSleeps.lastOrNull()?.end, feeds = feeds.size,
         feedUnit = if (lOz == 0 && lMl == 0) null else if (lOz >= lMl) "oz" else "ml")
     return HuckParsed(outSleeps, feeds, stats)
 }

@@ -1,6 +1,6 @@
 package app.renridex.core
 
-import B3.A_2
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.Serializable
 
 /** Insights read model. */
@@ -15,5 +15,5 @@ data class Insights(
     val wakings: Wakings,
     val naps: NapTrend,
     val upcoming: List<Upcoming>,
-    val patterns: A_2,
+    val patterns: JsonObject,
 )

@@ -160,12 +160,12 @@ fun groupNights(sorted: List<Sleep>, now: Long, zone: TimeZone): List<Night> {
         val complete = !g.open && endHour in 3..12
         Night(
             date = g.date,
-            start = iso(g.start),
-            end = if (complete) iso(g.end) else null,
-            asleep = jsRound(wakes.sum()),
-            span = jsRound((g.end - g.start).toDouble() / 60_000L),
+            bedtime = iso(g.start),
+            wake = if (complete) iso(g.end) else null,
+            asleepMinutes = jsRound(wakes.sum()),
+            spanMinutes = jsRound((g.end - g.start).toDouble() / 60_000L),
             wakings = wakes.size - 1,
-            longest = jsRound(wakes.max()),
+            longestMinutes = jsRound(wakes.max()),
             open = g.open,
             complete = complete,
         )
@@ -309,17 +309,17 @@ fun computeInsights(
         }
         break
     }
-    // ageDays holds whole weeks since the due date, rounded down: Long division truncates toward
+    // adjustedWeeks holds whole weeks since the due date, rounded down: Long division truncates toward
     // zero, so three days before the due date gives 0, and the correction turns it into -1.
     return Insights(
-        completedWeeks = floor(weeks).toLong(),
-        ageDays = ((now - dueMs) / (86_400_000L * 7)).let { if ((now - dueMs) % (86_400_000L * 7) != 0L && (now - dueMs) < 0) it - 1 else it },
+        ageWeeks = floor(weeks).toLong(),
+        adjustedWeeks = ((now - dueMs) / (86_400_000L * 7)).let { if ((now - dueMs) % (86_400_000L * 7) != 0L && (now - dueMs) < 0) it - 1 else it },
         dueDate = dueDate,
-        hasDueDate = settings.dueDate != null,
+        dueDateSet = settings.dueDate != null,
         stage = StageText(stage.title, stage.body, stage.tips),
-        lastNights = lastNights,
+        nights = lastNights,
         wakings = wakings,
-        napTrend = napTrend,
+        naps = napTrend,
         upcoming = upcomingList,
         patterns = computePatterns(sleepsIn, weeks, now, zone, settings.wakeGoal).let { baseMap ->
             if (settings.logFeeds) {

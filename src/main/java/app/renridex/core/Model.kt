@@ -13,7 +13,7 @@ import kotlinx.serialization.json.Json
  * properties are left out.
  */
 @OptIn(ExperimentalSerializationApi::class)
-val NapsJson = Json {
+val napsJson = Json {
     encodeDefaults = true
     ignoreUnknownKeys = true
     explicitNulls = false
@@ -22,6 +22,6 @@ val NapsJson = Json {
 /**
  * Throws a SerializationException on malformed JSON or missing required fields.
  */
-fun parseData(text: String): NapsData = NapsJson.decodeFromString(text)
+fun parseData(text: String): NapsData = napsJson.decodeFromString(text)
 
-fun writeData(d: NapsData): String = NapsJson.encodeToString(d)
+fun writeData(d: NapsData): String = napsJson.encodeToString(d)

@@ -1,6 +1,5 @@
 package app.renridex.core
 
-import H2.j_2
 
 /** One row of night figures for a chart. */
 class NightRowP(
@@ -8,7 +7,7 @@ class NightRowP(
     /** Day label for the row. */
     val dow: String,
 
-    val segs: List<j_2>,
+    val segs: List<Pair<Long, Long>>,
 
     val settledAt: Int?,
 

@@ -706,6 +706,8 @@ private fun numS(d: Double?): String {
 
 private fun pad2(l: Long): String = l.toString().padStart(2, '0')
 
+private fun Double.jsRound(): Long = jsRound(this)
+
 private fun r0(d: Double?): Long? = if (d != null) d.jsRound() else null
 
 /**

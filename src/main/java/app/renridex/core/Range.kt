@@ -3,7 +3,7 @@
  */
 package app.renridex.core
 
-class Range(
+internal class Range(
     val from: String,
     val to: String,
     val days: List<DayAcc>,

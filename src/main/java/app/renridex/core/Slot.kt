@@ -1,6 +1,6 @@
 /*
- * Pairs a sleep session with an integer slot and a window value, visible only inside this file.
+ * Pairs a sleep session with an integer slot and a window value.
  */
 package app.renridex.core
 
-private class Slot(val sleep: Sleep, val slot: Int, val window: Double)
+internal class Slot(val sleep: Sleep, val slot: Int, val window: Double)

@@ -9,10 +9,10 @@
 
 package app.renridex.core
 
-import p3.F_2
+import kotlinx.datetime.TimeZone
 
 /** Builds the Status read model from the naps data at time [now]. */
-fun buildStatus(d: NapsData, now: Long, zone: F_2): Status {
+fun buildStatus(d: NapsData, now: Long, zone: TimeZone): Status {
     val sleeps = d.sleeps.sortedBy { s -> msOf(s.start) }
     val state = stateOf(d)
     val open = openSleep(d)
@@ -53,12 +53,12 @@ fun buildStatus(d: NapsData, now: Long, zone: F_2): Status {
     var guidance = computeGuidance(sleeps, d.settings, now, zone, d.noNap)
     guidance?.let { g ->
         if (feedsLog != null && feedsLog.gain >= 15 && d.settings.logFeeds) {
-            val index = g.plan.indexOfFirst { x -> x.kind != "bedtime" }
+            val index = g.plan.orEmpty().indexOfFirst { x -> x.kind != "bedtime" }
             if (index >= 0) {
-                val t = msOf(g.plan[index].at)
+                val t = msOf(g.plan!![index].at)
                 val lastFeedTs = feeds.last?.let { msOf(it.at) }
                 if (lastFeedTs == null || t - lastFeedTs > 60 * 60000) {
-                    val plan = g.plan.toMutableList()
+                    val plan = g.plan!!.toMutableList()
                     plan[index] =
                         plan[index].copy(feedFirst = FeedFirst(iso(t - 15 * 60000), iso(t - 60 * 60000), feedsLog.gain))
                     guidance = g.copy(plan = plan)
@@ -70,7 +70,7 @@ fun buildStatus(d: NapsData, now: Long, zone: F_2): Status {
     val status = Status(
         baby = Baby(d.settings.babyName, d.settings.babySex),
         state = state,
-        sleptAt = sleptAt,
+        since = sleptAt,
         current = open?.let {
             Current(
                 it.id, it.kind, it.start, it.settleAt, it.where,
@@ -85,16 +85,16 @@ fun buildStatus(d: NapsData, now: Long, zone: F_2): Status {
         },
         today = Today(
             naps = todayNaps.size,
-            totalMinutes = todayMinutes,
-            eveningAt = lastNightMs?.let { iso(it) },
-            log = todayNaps.map { s -> Block(s.start, s.end) },
+            napMinutes = todayMinutes,
+            from = lastNightMs?.let { iso(it) },
+            blocks = todayNaps.map { s -> Block(s.start, s.end) },
         ),
-        last24Minutes = minutes(rolling24),
-        nightsWaking = nightsWaking,
-        suggestedKind = defaultKind(d, now, zone),
-        nextWhere = d.settings.lastWhere,
+        last24hMinutes = minutes(rolling24),
+        nightWakings = nightsWaking,
+        startKind = defaultKind(d, now, zone),
+        where = d.settings.lastWhere,
         guidance = guidance,
-        feeds = feeds,
+        feed = feeds,
     )
     // Alerts need the finished status, hence the copy after construction.
     return status.copy(alerts = upcomingAlerts(status, d.settings.alerts, now, zone))

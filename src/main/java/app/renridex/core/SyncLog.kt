@@ -7,6 +7,7 @@
 package app.renridex.core
 
 import kotlinx.datetime.TimeZone
+import kotlin.jvm.internal.Ref
 
 /** Sync between devices: every recorded action is a [LoggedAction]. Device logs are
  * merged and replayed onto a base through the same fold as live use. */
@@ -54,6 +55,13 @@ fun replayDoc(base: Doc, log: List<LoggedAction>, zone: TimeZone): Doc {
     }
     return doc
 }
+
+/** [replay]'s ids for [SyncLogIdSource]: [i] counts the ids of one action. */
+fun replayPrefixId(lg: LoggedAction, i: Ref.IntRef, prefix: String, at: Long): String =
+    "${prefix}${lg.dev.filter(Char::isLetterOrDigit).lowercase().take(8)}${lg.seq.toString(36)}${(i.element++).toString(36)}"
+
+/** [replayDoc]'s ids for [SyncLogIdSource], the same scheme as [replayPrefixId]. */
+fun replayDocPrefixId(lg: LoggedAction, i: Ref.IntRef, prefix: String, at: Long): String = replayPrefixId(lg, i, prefix, at)
 
 /** A sync file is versioned. A version higher than we understand must fail loudly, not
  * read garbage. Equal or lower reads fine. */

@@ -3,11 +3,11 @@
  */
 package app.renridex.core
 
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref
 
 class SyncLogIdSource(
     val action: LoggedAction,
-    val idGen: v_2,
+    val idGen: Ref.IntRef,
     val mode: Int,
 ) : IdSource {
     // mode 0 builds the log prefix id, any other mode the document prefix id

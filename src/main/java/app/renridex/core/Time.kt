@@ -39,7 +39,7 @@ fun iso(ms: Long): String {
     // The millis are taken from ms directly, and the double modulo keeps them in 0..999 for
     // negative ms, e.g. -1 gives 999.
     val millis = ((ms % 1000 + 1000) % 1000).toInt()
-    return "${pad(dt.year, 4)}-${pad(dt.monthValue)}-${pad(dt.dayOfMonth)}T${pad(dt.hour)}:${pad(dt.minute)}:${pad(dt.second)}.${pad(millis, 3)}Z"
+    return "${pad(dt.year, 4)}-${pad(dt.monthNumber)}-${pad(dt.dayOfMonth)}T${pad(dt.hour)}:${pad(dt.minute)}:${pad(dt.second)}.${pad(millis, 3)}Z"
 }
 
 private val DATE_ONLY = Regex("""^(\d{4})-(\d{2})-(\d{2})$""")

@@ -4,8 +4,8 @@
  */
 package app.renridex.home;
 
-import entries.EntryList;
-import enums.EnumSupport;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Btn {
     SETTLING,
@@ -17,9 +17,9 @@ public enum Btn {
     PAUSE,
     WOKE_UP;
 
-    private static final EntryList $ENTRIES = EnumSupport.entriesOf(values());
+    private static final EnumEntries<Btn> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries<Btn> getEntries() {
         return $ENTRIES;
     }
 }

@@ -3,9 +3,7 @@
  */
 package app.renridex.home
 
-import chart.Segment
-
 class ChartRow(
     val day: String,
-    val segs: List<Segment>,
+    val segs: List<Triple<Double, Double, Boolean>>,
 )

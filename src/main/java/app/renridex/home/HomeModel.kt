@@ -231,7 +231,7 @@ private fun nowRow(now: Long, zone: TimeZone) =
  */
 private fun feedSubRow(zone: TimeZone, st: Status, f: Feed) =
     TodayRow(RowKind.FEED, time(msOf(f.at), zone), "Fed", f.note ?: "", feedWhat(f, st.feed.unit),
-        false, false, null, f, null, true)
+        false, false, null, f, emptyList(), true)
 
 /**
  * Appends the feeds from index i that fall strictly before `before` and returns the next unused
@@ -664,7 +664,7 @@ fun todayRows(
                         RowKind.NIGHT, time(msOf(s.start), zone),
                         s.end?.let { "to " + time(eMs, zone) } ?: "asleep now",
                         s.note?.takeIf { it.isNotEmpty() } ?: s.where?.let(WHERE_IN::get).orEmpty(),
-                        dur(mins(msOf(s.start), eMs)), s.end == null, false, s, null, null, true,
+                        dur(mins(msOf(s.start), eMs)), s.end == null, false, s, null, emptyList(), true,
                     )
                 }
                 while (fj < inside.size) subs += feedSubRow(zone, st, inside[fj++])

@@ -7,7 +7,7 @@ import app.renridex.core.Sleep
 
 class Item(
     val night: Boolean,
-    val segs: List<Sleep>,
+    val segs: MutableList<Sleep>,
     val n: Int,
     val start: Long,
     var end: Long?,

@@ -4,8 +4,8 @@
  */
 package app.renridex.home;
 
-import entries.EntryList;
-import enums.EnumSupport;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Mark {
     SLEEP,
@@ -19,9 +19,9 @@ public enum Mark {
     QUIET,
     BED_ALT;
 
-    private static final EntryList $ENTRIES = EnumSupport.entriesOf(values());
+    private static final EnumEntries<Mark> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries<Mark> getEntries() {
         return $ENTRIES;
     }
 }

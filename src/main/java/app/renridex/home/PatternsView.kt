@@ -4,19 +4,16 @@
  */
 package app.renridex.home
 
-import chart.AlertTrigger
-import chart.Segment
-
 class PatternsView(
     val title: String,
     val rows: List<ChartRow>?,
-    val wake: AlertTrigger?,
-    val ticks: List<AlertTrigger>,
-    val captions: List<Segment>,
-    val captionOpen: List<String>,
+    val wake: Pair<Double, Double>?,
+    val ticks: List<Pair<Double, String>>,
+    val captions: List<Triple<String, String, String>>,
+    val captionOpen: List<String?>,
     val none: String,
     val tryThis: String?,
-    val extra: List<AlertTrigger>,
+    val extra: List<Pair<String, String>>,
     val napsDay: Long?,
-    val fit: AlertTrigger?,
+    val fit: Pair<Boolean, String>?,
 )

@@ -4,8 +4,8 @@
  */
 package app.renridex.home;
 
-import entries.EntryList;
-import enums.EnumSupport;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum RowKind {
     NAP,
@@ -15,9 +15,9 @@ public enum RowKind {
     QUIET,
     SKIP;
 
-    private static final EntryList $ENTRIES = EnumSupport.entriesOf(values());
+    private static final EnumEntries<RowKind> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries<RowKind> getEntries() {
         return $ENTRIES;
     }
 }

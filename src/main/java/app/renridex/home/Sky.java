@@ -4,17 +4,17 @@
  */
 package app.renridex.home;
 
-import entries.EntryList;
-import enums.EnumSupport;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Sky {
     DAY,
     SETTLING,
     NIGHT;
 
-    private static final EntryList $ENTRIES = EnumSupport.entriesOf(values());
+    private static final EnumEntries<Sky> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries<Sky> getEntries() {
         return $ENTRIES;
     }
 }

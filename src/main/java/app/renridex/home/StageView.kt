@@ -4,15 +4,13 @@
  */
 package app.renridex.home
 
-import chart.AlertTrigger
-
 class StageView(
     val weeks: Long,
     val title: String,
     val stripSub: String,
     val body: String,
     val tips: String,
-    val wakeBars: List<AlertTrigger>?,
+    val wakeBars: List<Pair<Double, Int>>?,
     val wakeBig: String?,
     val wakeNote: String,
     val upcoming: List<app.renridex.core.Upcoming>,

@@ -3,11 +3,9 @@
  */
 package app.renridex.home
 
-import chart.AlertTrigger
-
 class Strip(
     val marks: List<StripMark>,
-    val ticks: List<AlertTrigger>,
+    val ticks: List<Pair<Double, String>>,
     val nowLabel: Double?,
-    val bed: AlertTrigger?,
+    val bed: Pair<Double, String>?,
 )
