@@ -1,28 +1,29 @@
 /*
- * Adapts one e_2 target to two callback shapes: h forwards a result to DriveSync.invokeCallback,
- * and i forwards an exception to DriveSync.onSignInFailure. Each casts the target to a different
+ * Adapts one function target to two callback shapes: onSuccess forwards a result to DriveSync.invokeCallback,
+ * and onFailure forwards an exception to DriveSync.onSignInFailure. Each casts the target to a different
  * type.
  */
 package app.renridex;
 
-import A2.c_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import H2.e_2;
+import kotlin.Function;
 
-public final class DriveSyncCallback implements A2.d_2, c_2 {
-    public final e_2 target;
+public final class DriveSyncCallback implements OnSuccessListener, OnFailureListener {
+    public final Function target;
 
-    public DriveSyncCallback(e_2 target) {
+    public DriveSyncCallback(Function target) {
         this.target = target;
     }
 
     @Override
-    public void h(Object result) {
+    public void onSuccess(Object result) {
         DriveSync.invokeCallback((ChartInvoker) this.target, result);
     }
 
     @Override
-    public void i(Exception e) {
-        DriveSync.onSignInFailure((V2.f_2) this.target, e);
+    public void onFailure(Exception e) {
+        DriveSync.onSignInFailure((kotlin.jvm.functions.Function3) this.target, e);
     }
 }
