@@ -224,6 +224,17 @@ object Unlock {
         }
     }
 
+    @JvmStatic
+    fun checkPurchases(app: Context, r: BillingResult, list: List<Purchase>?) {
+        when (r.responseCode) {
+            0 -> handle(app, list)
+            // Already owned: ask Google for the current purchases.
+            7 -> check(app)
+            1 -> note.value = null
+            else -> note.value = "Google Play couldn't finish the purchase. Please try again."
+        }
+    }
+
     fun start(c: Context) {
         val app = c.applicationContext
         refresh(app)
@@ -237,15 +248,7 @@ object Unlock {
             return
         }
         if (client == null) client = BillingClient.newBuilder(app)
-            .setListener { r, list ->
-                when (r.responseCode) {
-                    0 -> handle(app, list)
-                    // Already owned: ask Google for the current purchases.
-                    7 -> check(app)
-                    1 -> note.value = null
-                    else -> note.value = "Google Play couldn't finish the purchase. Please try again."
-                }
-            }
+            .setListener { r, list -> checkPurchases(app, r, list) }
             .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
             .enableAutoServiceReconnection()
             .build()

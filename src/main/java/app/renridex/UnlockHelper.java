@@ -6,6 +6,8 @@ package app.renridex;
 
 import android.content.Context;
 
+import com.android.billingclient.api.BillingResult;
+
 import java.util.List;
 
 public final class UnlockHelper {
@@ -15,7 +17,7 @@ public final class UnlockHelper {
         this.context = context;
     }
 
-    public void unlock(P1.g_2 result, List purchases) {
+    public void unlock(BillingResult result, List purchases) {
         Unlock.checkPurchases(this.context, result, purchases);
     }
 }
