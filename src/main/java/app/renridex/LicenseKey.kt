@@ -1,6 +1,6 @@
 /*
- * Talks to the licence server (BuildConfig.POLAR_API, or the "polarApi" setting in the "unlock"
- * preferences): ActivateLicenseKey takes a pasted key and keeps it once the server activates it
+ * Talks to the licence server (BuildConfig.POLAR_API; the system property renridex.polar points
+ * it at another server, a test's loopback stand-in): ActivateLicenseKey takes a pasted key and keeps it once the server activates it
  * on this phone; ValidateLicenseKey checks a kept key again and drops it when the server refuses
  * it. A kept key only unlocks through its seal (Unlock.setSeal, UnlockVerifier).
  */
@@ -26,7 +26,7 @@ fun ActivateLicenseKey(c: Context, key: String): String? {
     val k = key.trim()
     if (k.isEmpty()) return "Paste your licence key first."
     val reply = try {
-        polar(c, "activate", buildJsonObject {
+        polar("activate", buildJsonObject {
             put("key", k)
             put("organization_id", BuildConfig.POLAR_ORG)
             put("label", Build.MODEL ?: "Android")
@@ -47,7 +47,7 @@ fun ValidateLicenseKey(c: Context, now: Long) {
     val p = prefs(c)
     val key = p.getString("key", null) ?: return
     val reply = try {
-        polar(c, "validate", buildJsonObject {
+        polar("validate", buildJsonObject {
             put("key", key)
             put("organization_id", BuildConfig.POLAR_ORG)
             p.getString("activation", null)?.let { put("activation_id", it) }
@@ -68,8 +68,8 @@ fun ValidateLicenseKey(c: Context, now: Long) {
 
 /** POSTs [body] to the server's licence-key [path]: the answer on 200, null when the server
  *  refuses (4xx); anything else throws. */
-private fun polar(c: Context, path: String, body: JsonObject): JsonObject? {
-    val base = prefs(c).getString("polarApi", null) ?: BuildConfig.POLAR_API
+private fun polar(path: String, body: JsonObject): JsonObject? {
+    val base = System.getProperty("renridex.polar") ?: BuildConfig.POLAR_API
     val connection = URL("${base.trimEnd('/')}/v1/customer-portal/license-keys/$path").openConnection() as HttpURLConnection
     try {
         connection.requestMethod = "POST"

@@ -18,11 +18,12 @@ class UnlockTest {
     private val day = 24L * 60 * 60 * 1000
 
     @Test fun aLicenceKeyIsRefused() = LicenceServer().use { server ->
-        c.getSharedPreferences("unlock", 0).edit().putString("polarApi", server.url).commit()
+        System.setProperty("renridex.polar", server.url)
         assertEquals("That key wasn't accepted.", runBlocking { Unlock.enterKey(c, "RENRIDEX-1234") })
         Unlock.refresh(c)
         assertTrue(Unlock.state.value is Unlock.State.Trial)
         assertNull(Unlock.shareSeal(c))
+        System.clearProperty("renridex.polar")
     }
 
     @Test fun theTrialFollowsTheInstallTime() {
