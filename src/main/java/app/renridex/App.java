@@ -5,8 +5,6 @@ package app.renridex;
 
 import android.app.Application;
 
-import results.ResultSupport;
-
 /**
  * Sets up process-wide singletons and background schedules at startup; a failure
  * while updating notifications is caught so startup still completes.
@@ -25,7 +23,7 @@ public final class App extends Application {
         try {
             Notify.INSTANCE.update(this);
         } catch (Throwable exc) {
-            ResultSupport.failure(exc);
+            kotlin.ResultKt.createFailure(exc);
         }
     }
 }

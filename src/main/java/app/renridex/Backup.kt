@@ -9,7 +9,7 @@ package app.renridex
 
 import android.content.Context
 import android.net.Uri
-import app.renridex.core.NapsData
+import app.renridex.core.Doc
 import app.renridex.core.napsJson
 import app.renridex.core.parseDoc
 import kotlinx.serialization.json.jsonObject
@@ -28,7 +28,7 @@ object Backup {
         c.getSharedPreferences("backup", Context.MODE_PRIVATE).getLong("saved", 0L)
 
     /** Read a picked backup file: the data it holds, or a failure if it isn't one of ours. */
-    fun read(c: Context, uri: Uri): Result<NapsData> = runCatching {
+    fun read(c: Context, uri: Uri): Result<Doc> = runCatching {
         // If the resolver gives no stream, the !! throws, and runCatching turns that into a failed
         // Result like any other read error.
         val text = c.contentResolver.openInputStream(uri)!!.use { it.readBytes().decodeToString() }

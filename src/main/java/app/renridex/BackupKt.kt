@@ -57,7 +57,7 @@ fun BackupRows(id: Long) {
     Text("Android also backs this app up to your Google account by itself, when backup is on in the phone's settings. A new phone gets it back when you install Renridex.", modifier = Modifier.padding(vertical = 10.dp), style = body(13.5f, color = C.mut))
     // A lastSaved of zero or less means no save time is known, so the row shows where a file can
     // be saved instead.
-    BackupLink("Save a backup file", lastSaved.takeIf { it > 0 }?.let { "Last saved ${dateLabel(local(it, Store.zone).a().toString())}" }
+    BackupLink("Save a backup file", lastSaved.takeIf { it > 0 }?.let { "Last saved ${dateLabel(local(it, Store.zone).date.toString())}" }
         ?: "To Google Drive, OneDrive or this phone") { save.launch(Backup.fileName(c, id)) }
     BackupLink("Restore from a backup file", "Replaces everything on this phone") {
         // Any file type may be picked; one that fails to parse shows an error.

@@ -23,7 +23,8 @@ import java.util.UUID
  */
 object Checkin {
 
-    const val URL_PING = "https://checkin.example/api/ping"
+    /** The system property renridex.checkin points the ping at another server (a test's loopback stand-in). */
+    val URL_PING: String get() = System.getProperty("renridex.checkin") ?: "https://checkin.example/api/ping"
 
     /** Stable random id, kept in the preferences file. */
     fun id(context: Context): String {

@@ -10,6 +10,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.renridex.home.Btn
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 // Handles taps on notification buttons by posting the matching action.
 class NoteAction : BroadcastReceiver() {
@@ -34,7 +36,7 @@ class NoteAction : BroadcastReceiver() {
         // Scope the action to one child when the intent carries one.
         val child = intent.getStringExtra("child")
         val scoped = if (child != null)
-            B3.A_2(act + ("child" to B3.n_2.c(child)))
+            JsonObject(act + ("child" to JsonPrimitive(child)))
         else act
         Store.act(scoped)
     }

@@ -28,7 +28,7 @@ import app.renridex.home.Btn
 import app.renridex.home.days
 import app.renridex.home.dockButtons
 import app.renridex.home.dur
-import app.renridex.home.short_
+import app.renridex.home.short
 import app.renridex.home.topModel
 import app.renridex.home.who
 
@@ -67,7 +67,7 @@ object Notify {
      * back to inexact alarms.
      */
     fun exact(c: Context): Boolean =
-        Build.VERSION.SDK_INT < 31 || c.getSystemService(AlarmManager::class.java).canScheduleExactAlarms()
+        Build.VERSION.SDK_INT < 31 || c.getSystemService(AlarmManager::class.java)!!.canScheduleExactAlarms()
 
     /**
      * Request code is 100 + slot × 10 + kind index, for example slot 2 and long gives 122, and the
@@ -121,7 +121,7 @@ object Notify {
      * Channels are created only when missing, so existing channels are left as they are.
      */
     private fun channels(c: Context) {
-        val nm = c.getSystemService(NotificationManager::class.java)
+        val nm = c.getSystemService(NotificationManager::class.java)!!
         if (nm.getNotificationChannel(ALERTS) == null)
             nm.createNotificationChannel(NotificationChannel(ALERTS, "Nap alerts", NotificationManager.IMPORTANCE_HIGH).apply {
                 description = "Nap window, bedtime routine and long nap reminders"
@@ -174,7 +174,7 @@ object Notify {
             "long", "wake" -> b.addAction(Notification.Action.Builder(null, "Woke up", NoteAction.pending(c, Btn.WOKE_UP, childId, slot)).build())
         }
         // A failure while posting is swallowed, so an alarm receiver calling this does not crash.
-        runCatching { c.getSystemService(NotificationManager::class.java).notify(alertId(slot, KINDS.indexOf(kind).coerceAtLeast(0)), b.build()) }
+        runCatching { c.getSystemService(NotificationManager::class.java)!!.notify(alertId(slot, KINDS.indexOf(kind).coerceAtLeast(0)), b.build()) }
     }
 
     /** Build and post one child's ongoing status card under [statusId]. */
@@ -255,7 +255,7 @@ object Notify {
         // For example "Awake X · Nap in" with a known time becomes "Awake · Nap around " plus
         // short_(around), and then "Awake · nap around …" after recasing. The recasing also
         // lowercases the time text.
-        val moment = if (around != null && base.endsWith(" in")) "Awake · ${base.removeSuffix(" in")} around ${short_(around, Store.zone)}"
+        val moment = if (around != null && base.endsWith(" in")) "Awake · ${base.removeSuffix(" in")} around ${short(around, Store.zone)}"
                      else if (around != null && base != eyebrow) "Awake · $base" else eyebrow
         return moment.lowercase().replaceFirstChar { it.uppercase() }
     }
@@ -267,8 +267,8 @@ object Notify {
         // agree.
         val now = System.currentTimeMillis()
         val doc = Store.doc.value
-        val alarms = c.getSystemService(AlarmManager::class.java)
-        val nm = c.getSystemService(NotificationManager::class.java)
+        val alarms = c.getSystemService(AlarmManager::class.java)!!
+        val nm = c.getSystemService(NotificationManager::class.java)!!
         channels(c)
 
         val firedKeys = shown(c)

@@ -26,7 +26,8 @@ object Updates {
     // A release offered by the feed.
     data class Release(val code: Long, val name: String, val url: String, val notes: String?)
 
-    const val FEED = "https://updates.example/version.json"
+    /** The system property renridex.feed points the check at another feed (a test's loopback stand-in). */
+    val FEED: String get() = System.getProperty("renridex.feed") ?: "https://updates.example/version.json"
 
     /**
      * Starts null and is written only by check, which sets null when nothing newer is offered.
