@@ -6,7 +6,7 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.renridex.core.applyDocAction
 import app.renridex.core.openSleep
-import app.renridex.stubs.HomeServer
+import stubs.HomeServer
 import kotlinx.datetime.TimeZone
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put

@@ -1,6 +1,6 @@
 package app.renridex
 
-import app.renridex.stubs.LicenceServer
+import stubs.LicenceServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -4,7 +4,7 @@
  * action in order with the app's own reducer (core's applyDocAction), answers {"doc": ...} and
  * answers 401 to a wrong key.
  */
-package app.renridex.stubs
+package stubs
 
 import app.renridex.core.ActionError
 import app.renridex.core.Doc

@@ -3,7 +3,7 @@
  * /v1/customer-portal/license-keys/activate and /validate): a loopback HTTP server that knows no
  * key, so it refuses every one (404), and answers 422 to a request without a key or organization.
  */
-package app.renridex.stubs
+package stubs
 
 import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.json.Json
