@@ -3,9 +3,7 @@ package app.renridex
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
-import app.renridex.stubs.DriveServer
 import com.google.android.gms.auth.api.identity.AuthorizationResult
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -19,13 +17,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.DriveServer
 import java.io.File
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class DriveSyncTest {
     private val drive = DriveServer()
-    private val ann: Context = ApplicationProvider.getApplicationContext()
+    private val ann = freshStore()
     private val ben = Phone(ann, "ben")
 
     /** The other parent's phone: its own settings and files beside this one's. Both share Store,
@@ -41,11 +40,10 @@ class DriveSyncTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(ann)
         ann.getSharedPreferences("identity", 0).edit().putString("account", "ann@example.com").commit()
         ben.getSharedPreferences("identity", 0).edit().putString("account", "ben@example.com").commit()
-        Store.init(ann)
     }
 
     @After fun tearDown() {
-        drive.stop()
+        drive.close()
         System.clearProperty("renridex.drive")
     }
 

@@ -5,14 +5,15 @@
  * out ("stand-in.<account>"). Only a file's owner may share it; owner and sharees may read and
  * write it; anyone else gets 404, as from Drive.
  */
-package app.renridex.stubs
+package stubs
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.atomic.AtomicInteger
 
-class DriveServer {
+class DriveServer : AutoCloseable {
     class File(val id: String, val owner: String, val name: String) {
         @Volatile var content = ""
         val shares = mutableSetOf<String>()
@@ -20,7 +21,7 @@ class DriveServer {
 
     val files = java.util.concurrent.ConcurrentHashMap<String, File>()
     private val ids = AtomicInteger()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     val url get() = "http://127.0.0.1:${server.address.port}"
 
     init {
@@ -28,7 +29,7 @@ class DriveServer {
         server.start()
     }
 
-    fun stop() = server.stop(0)
+    override fun close() = server.stop(0)
 
     private fun handle(ex: HttpExchange) {
         val auth = ex.requestHeaders.getFirst("Authorization") ?: ""
