@@ -18,15 +18,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class BridgeTest {
-    private val c = RuntimeEnvironment.getApplication()
+    private val c = freshStore()
 
     @Before fun setUp() {
         WorkManagerTestInitHelper.initializeTestWorkManager(c, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        Store.init(c)
     }
 
     private fun waitFor(check: () -> Boolean) {
