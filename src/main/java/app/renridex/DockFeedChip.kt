@@ -14,9 +14,13 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.vector.PathParser
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+
+// A bottle on a 24x24 grid: teat, collar and body with two level marks.
+private val BOTTLE = PathParser().parsePathString("M10 2h4v3h-4zM8 5h8v3H8zM8 8h8v12a2 2 0 0 1-2 2h-4a2 2 0 0 1-2-2zM8 12h3M8 16h3").toPath()
 
 @Composable
 fun DockFeedChip(feed: DockFeed) {

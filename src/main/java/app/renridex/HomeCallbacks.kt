@@ -1,6 +1,6 @@
 package app.renridex
 
-import B3.A_2
+import kotlinx.serialization.json.JsonObject
 import app.renridex.core.Feed
 import app.renridex.core.Sleep
 import app.renridex.home.Btn
@@ -19,7 +19,7 @@ class HomeCallbacks(
     val onUpdate: () -> Unit = {},
     val onKindThanks: (String) -> Unit = {},
     val onReports: () -> Unit = {},
-    val onFinding: (String, A_2) -> Unit = { _, _ -> },
+    val onFinding: (String, JsonObject) -> Unit = { _, _ -> },
     val onAddSleep: () -> Unit = {},
     val onLogFeed: (String, String?, Long?) -> Unit = { _, _, _ -> },
     val onFeedSheet: (Feed?, String) -> Unit = { _, _ -> },

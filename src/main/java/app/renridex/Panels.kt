@@ -69,7 +69,7 @@ internal fun Cap(label: String, trailing: (@Composable () -> Unit)? = null) = Ro
 
 // Draws on a 24x24 grid scaled to the canvas size
 @Composable
-private fun Icon(sizeDp: Int, tint: Color = C.mut, draw: DrawScope.(Color) -> Unit) {
+internal fun Icon(sizeDp: Int, tint: Color = C.mut, draw: DrawScope.(Color) -> Unit) {
     // Scaling about Offset.Zero maps grid units straight onto the canvas, and stroke widths scale
     // with them. For example, an 18dp icon at density 2 is 36px wide, so sx is 1.5 and a 2-unit
     // stroke draws 3px wide.
@@ -123,22 +123,7 @@ private fun Panel(content: @Composable () -> Unit) {
 }
 
 @Composable
-fun PatternsPanel(v: PatternsView, onOpen: (String) -> Unit) = Panel {
-    Cap(v.title)
-    // The stat's tap index is looked up in a three-entry list, so only indices 0 to 2 map to a
-    // key; any other index throws.
-    if (v.segments.isNotEmpty()) PatternStat(v.segments, v.legend, Modifier.fillMaxWidth()) { i ->
-        onOpen(listOf("nap", "feeds", "unusual")[i])
-    }
-    // The note is shown only together with the segments graphic, so an empty segment list also
-    // hides the note.
-    if (v.segments.isNotEmpty()) Text(v.note, color = C.mut, fontSize = 15.sp)
-    if (v.rows.isNotEmpty()) Text("DETAILS", color = C.mut, fontSize = 12.sp, letterSpacing = 0.04.sp)
-    // Every detail row opens the first key, "nap", whichever row is tapped.
-    v.rows.forEachIndexed { _, r ->
-        PRow(r.k, r.v, r.tag) { onOpen(listOf("nap", "feeds", "unusual")[0]) }
-    }
-}
+fun PatternsPanel(v: PatternsView, onOpen: (String) -> Unit) = Panel { PatternsPanelContent(v, onOpen) }
 
 @Composable
 fun StagePanel(v: StageView) = Panel {
@@ -256,20 +241,20 @@ fun WeekPanel(days: List<WeekDay>, note: String) = Panel {
             Text(note, style = body(14.5f, color = C.mut).copy(lineHeight = 20.sp))
 }
 
-private fun DrawScope.chev(color: Color) {
+internal fun DrawScope.chev(color: Color) {
     // Two round-capped lines meet at (15, 12) to form a right-pointing chevron centred on the
     // grid.
     drawLine(color, Offset(9f, 6f), Offset(15f, 12f), 2.2f, StrokeCap.Round)
     drawLine(color, Offset(15f, 12f), Offset(9f, 18f), 2.2f, StrokeCap.Round)
 }
 
-private fun DrawScope.moon(color: Color) {
+internal fun DrawScope.moon(color: Color) {
     // Drawn as a stroke with round joins, so the two arcs show as an outline rather than a filled
     // shape.
     drawPath(MOON, color, style = Stroke(2f, join = StrokeJoin.Round))
 }
 
-private fun DrawScope.sun(color: Color) {
+internal fun DrawScope.sun(color: Color) {
     // A radius-4 ring at the grid centre.
     drawCircle(color, 4f, Offset(12f, 12f), style = Stroke(2f))
     // Eight short rays at distance 7 to 9 from the centre: four on the axes and four on the
@@ -286,7 +271,7 @@ private fun DrawScope.sun(color: Color) {
     ).forEach { (start, end) -> drawLine(color, start, end, 2f, StrokeCap.Round) }
 }
 
-private fun Modifier.dashedBox(color: Color): Modifier = this.drawBehind {
+internal fun Modifier.dashedBox(color: Color): Modifier = this.drawBehind {
     val stroke = 1.5.dp.toPx(); val r = 4.dp.toPx()
     drawRoundRect(color, cornerRadius = CornerRadius(r),
         style = Stroke(

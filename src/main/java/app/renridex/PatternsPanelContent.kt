@@ -60,7 +60,7 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text(
                                 r.day, Modifier.width(34.dp),
-                                style = body(12f, FontWeight.Medium, c.mut),
+                                style = body(12f, FontWeight.Medium, C.mut),
                             )
                             // The weight gives the canvas whatever width the 34dp label leaves.
                             // The track is drawn first with a corner radius of 5dp, half the 10dp
@@ -68,7 +68,7 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
                             Canvas(Modifier.weight(1f).height(10.dp)) {
                                 val track = 5.dp.toPx()
                                 drawRoundRect(
-                                    color = c.track,
+                                    color = C.track,
                                     cornerRadius = CornerRadius(track, track),
                                 )
                                 // segment start and width are percentages of the track
@@ -84,7 +84,7 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
                                     // overlapping segments cover earlier ones. The nap flag
                                     // chooses between the two fill colours.
                                     drawRoundRect(
-                                        color = if (nap) c.moon else c.acc,
+                                        color = if (nap) C.moon else C.acc,
                                         topLeft = Offset(left, 0f),
                                         size = Size(w, size.height),
                                         cornerRadius = CornerRadius(corner, corner),
@@ -130,7 +130,7 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
                 // offset 34dp so it lines up under the tracks.
                 Canvas(Modifier.fillMaxWidth().height(15.dp)) {
                     drawRect(
-                        color = c.ink,
+                        color = C.ink,
                         topLeft = Offset.Zero,
                         size = size.copy(height = maxOf(1f, size.height)),
                     )
@@ -163,9 +163,9 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
                             .width(14.dp)
                             .height(10.dp)
                             .then(
-                                if (kind == "morning") Modifier.dashedBox(c.peach)
+                                if (kind == "morning") Modifier.dashedBox(C.peach)
                                 else Modifier.background(
-                                    if (kind == "short") c.moon else c.acc,
+                                    if (kind == "short") C.moon else C.acc,
                                     RoundedCornerShape(4.dp),
                                 )
                             )
@@ -175,18 +175,18 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
                     // strings themselves.
                     Text(
                         buildAnnotatedString {
-                            withStyle(SpanStyle(color = c.ink, fontWeight = FontWeight.Medium)) {
+                            withStyle(SpanStyle(color = C.ink, fontWeight = FontWeight.Medium)) {
                                 append(lab)
                             }
                             append(sub)
                         },
                         Modifier.weight(1f),
-                        style = body(15f, color = c.mut).copy(lineHeight = 21.sp),
+                        style = body(15f, color = C.mut).copy(lineHeight = 21.sp),
                     )
                     if (target != null) {
                         Box(Modifier.padding(top = 2.dp)) {
                             // chevron
-                            Icon(18.dp) { tint ->
+                            Icon(18) { tint ->
                                 val stroke = 1.5.dp.toPx()
                                 // This draws a right-pointing chevron. Both strokes meet at the
                                 // tip, which sits at 65% of the width and mid-height, and they
@@ -204,7 +204,7 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
         // This fallback text appears only when there are no captions. Tapping it does nothing.
         Text(
             view.none,
-            style = body(14.5f, color = c.mut).copy(lineHeight = 20.sp)
+            style = body(14.5f, color = C.mut).copy(lineHeight = 20.sp)
         )
     }
 
@@ -213,14 +213,14 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
         Column(
             Modifier
                 .fillMaxWidth()
-                .background(c.deep, RoundedCornerShape(14.dp))
+                .background(C.deep, RoundedCornerShape(14.dp))
                 .padding(horizontal = 14.dp, vertical = 12.dp)
         ) {
             // A small label in the moon colour with wider letter spacing sits above the suggestion
             // text.
             Text(
                 "TRY", Modifier.padding(bottom = 2.dp),
-                style = body(11.5f, FontWeight.SemiBold, c.moon, 0.06.em)
+                style = body(11.5f, FontWeight.SemiBold, C.moon, 0.06.em)
             )
             Text(txt, style = body(15f).copy(lineHeight = 21.sp))
         }
@@ -242,12 +242,12 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
         // napsDay leaves the subtitle null.
         val a = view.napsDay?.let { dur(it.toLong()) + " a day" }
         val sub = view.fit
-        // The Naps row is always shown, after any extra rows, and opens "naps". Note that a is
-        // passed as sub, while the value named sub, taken from fit, is passed as trail.
+        // The Naps row is always shown, after any extra rows, and opens "naps". a is its value
+        // and the fit its tag.
         PRow(
             "Naps",
-            sub = a,
-            trail = sub,
+            a,
+            sub,
             onClick = { onOpen("naps") }
         )
     }

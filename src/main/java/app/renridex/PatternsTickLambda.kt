@@ -12,6 +12,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
@@ -32,7 +33,7 @@ internal class PatternsTickLambda(private val view: PatternsView) {
             var lw by remember { mutableIntStateOf(0) }
             // Offset is pct/100 × width minus label width × edge; for example, pct 50 on a 300dp
             // width with a 40dp middle label gives 150 − 20 = 130dp.
-            Text(label, style = body(11.5f, F0.u_2.k, c.mut), softWrap = false, maxLines = 1,
+            Text(label, style = body(11.5f, FontWeight.Medium, C.mut), softWrap = false, maxLines = 1,
                 modifier = Modifier.onSizeChanged { lw = it.width }
                     .offset(x = ((pct / 100).toFloat() * w).dp - with(d) { (lw * edge).toDp() }))
         }

@@ -43,7 +43,7 @@ private class SegRowPicker(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(c.deep, RoundedCornerShape(12.dp))
+                    .background(C.deep, RoundedCornerShape(12.dp))
                     .padding(3.dp),
                 horizontalArrangement = Arrangement.spacedBy(2.dp),
             ) {
@@ -52,7 +52,7 @@ private class SegRowPicker(
                 // highlighted.
                 options.forEach { o ->
                     val active = o.first == sel
-                    val c = c
+                    val c = C
                     // weight(1f) gives every segment an equal share of the width left after the
                     // 2dp gaps, so three options each get a third. heightIn keeps each segment at
                     // least 40dp tall even when its label is short.

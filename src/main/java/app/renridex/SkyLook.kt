@@ -7,7 +7,7 @@ package app.renridex
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 
-private class SkyLook(
+internal class SkyLook(
     val brush: Brush,
     val cloud: Color,
     val star: Float,

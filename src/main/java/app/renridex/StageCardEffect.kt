@@ -1,10 +1,13 @@
 /*
- * Suspending scope extension that only calls the stage card's a with null.
+ * Suspending scope extension that only brings the stage card into view.
  */
 package app.renridex
 
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.relocation.BringIntoViewRequester
 import kotlinx.coroutines.CoroutineScope
 
-suspend fun CoroutineScope.stageCardEffect(stageCard: t.a_2) {
-    stageCard.a(null)
+@OptIn(ExperimentalFoundationApi::class)
+suspend fun CoroutineScope.stageCardEffect(stageCard: BringIntoViewRequester) {
+    stageCard.bringIntoView()
 }

@@ -10,6 +10,6 @@ import app.renridex.core.Upcoming
 
 internal class StageIconLambda(private val upcoming: Upcoming) : (DrawScope, Color) -> Unit {
     override fun invoke(scope: DrawScope, color: Color) {
-        if (upcoming.kind == "leap") sun(scope, color) else moon(scope, color)
+        if (upcoming.kind == "leap") scope.sun(color) else scope.moon(color)
     }
 }
