@@ -5,28 +5,29 @@
  */
 package app.renridex;
 
-import F.d0_2;
-
-import V2.c_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 
 import app.renridex.core.Status;
 import app.renridex.home.Btn;
 
-public final class ButtonActionLambda implements c_2 {
+public final class ButtonActionLambda implements Function1 {
     public final String name;
     public final Status status;
     public final String label;
     public final Context context;
-    public final F.Y0_2 state;
-    public final d0_2 first;
-    public final d0_2 second;
-    public final d0_2 third;
-    public final d0_2 fourth;
-    public final d0_2 fifth;
+    public final State state;
+    public final MutableState first;
+    public final MutableState second;
+    public final MutableState third;
+    public final MutableState fourth;
+    public final MutableState fifth;
 
-    public ButtonActionLambda(String name, Status status, String label, Context context, d0_2 state, d0_2 first, d0_2 second, d0_2 third, d0_2 fourth, d0_2 fifth) {
+    public ButtonActionLambda(String name, Status status, String label, Context context, MutableState state, MutableState first, MutableState second, MutableState third, MutableState fourth, MutableState fifth) {
         this.name = name;
         this.status = status;
         this.label = label;
@@ -41,9 +42,10 @@ public final class ButtonActionLambda implements c_2 {
 
     @Override
     public final Object invoke(Object p1) {
-        d0_2 mutableState = this.fifth;
+        MutableState mutableState = this.fifth;
         // Arguments follow field declaration order, with the Btn last. A p1 of any other non-null
         // type throws ClassCastException.
-        return MainActivityKt.kidTapAction(this.name, this.status, this.label, this.context, this.state, this.first, this.second, this.third, this.fourth, mutableState, (Btn) p1);
+        MainActivityKt.kidTapAction(this.name, this.status, this.label, this.context, this.state, this.first, this.second, this.third, this.fourth, mutableState, (Btn) p1);
+        return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun CompleteLockButton(phone: SharedPreferences, context: Context,
+internal fun CompleteLockButton(phone: SharedPreferences, context: Context,
                                askLock: MutableState<Boolean>) {
   TextButton(onClick = { lockDone(phone, context, askLock, false) }) {
     Text("Not now")

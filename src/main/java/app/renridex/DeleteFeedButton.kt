@@ -10,10 +10,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun DeleteFeedButton(
+internal fun DeleteFeedButton(
   id: String,
   note: MutableState<String?>,
-  toast: MutableState<String?>,
+  toast: MutableState<Toast?>,
   feedDeleting: MutableState<String?>,
 ) {
   TextButton(onClick = {

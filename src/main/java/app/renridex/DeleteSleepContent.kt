@@ -11,10 +11,10 @@ import androidx.compose.runtime.MutableState
 import app.renridex.core.Sleep
 
 @Composable
-private fun DeleteSleep(sleep: Sleep, run: (Any?, String) -> Unit, deleting: MutableState<Sleep?>) =
-    TextButton(
-        onClick = {
-            run(Act.delete(sleep.id), "Deleted")
-            deleting.value = null
-        },
-    ) { Text("Delete") }
+internal fun DeleteSleep(sleep: Sleep, note: MutableState<String?>, toast: MutableState<Toast?>, deleting: MutableState<Sleep?>) =
+    TextButton(onClick = { deleteSleep(sleep, note, toast, deleting) }) { Text("Delete") }
+
+internal fun deleteSleep(sleep: Sleep, note: MutableState<String?>, toast: MutableState<Toast?>, deleting: MutableState<Sleep?>) {
+    run(note, toast, Act.delete(sleep.id), "Deleted")
+    deleting.value = null
+}

@@ -9,5 +9,5 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun DismissAdjusting(adjusting: MutableState<Boolean>) =
+internal fun DismissAdjusting(adjusting: MutableState<Boolean>) =
     TextButton(onClick = { adjusting.value = false }) { Text("Cancel") }

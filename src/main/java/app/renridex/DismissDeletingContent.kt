@@ -11,5 +11,5 @@ import androidx.compose.runtime.MutableState
 import app.renridex.core.Sleep
 
 @Composable
-private fun DismissDeleting(deleting: MutableState<Sleep?>) =
+internal fun DismissDeleting(deleting: MutableState<Sleep?>) =
     TextButton(onClick = { deleting.value = null }) { Text("Cancel") }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun DismissFeedDeletingButton(feedDeleting: MutableState<String?>) {
+internal fun DismissFeedDeletingButton(feedDeleting: MutableState<String?>) {
   TextButton(onClick = { feedDeleting.value = null }) {
     Text("Cancel")
   }

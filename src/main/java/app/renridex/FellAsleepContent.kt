@@ -9,5 +9,5 @@ import app.renridex.home.time
 import p3.F_2
 
 @Composable
-private fun FellAsleep(start: Long, zone: F_2) =
+internal fun FellAsleep(start: Long, zone: F_2) =
     Text("Fell asleep at ${time(start, zone)}")

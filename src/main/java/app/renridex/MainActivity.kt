@@ -1,15 +1,64 @@
 /*
  * Hosts the Compose UI. On launch, and on any later intent, it picks the child named in the
  * intent's "child" extra.
+ *
+ * The root screen joins Store's flows to the first-launch welcome, the home screen and, on a phone
+ * set to show every child at once, the together screen; it owns the screen-wide states (the error
+ * note, the toast, the open dialogs) and the handlers the screens call. Every change goes through
+ * run: Store.act, then either the refusal in the note or a toast that can undo it.
  */
 package app.renridex
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import app.renridex.core.Current
+import app.renridex.core.NapsData
+import app.renridex.core.Parent
+import app.renridex.core.Status
+import app.renridex.core.buildStatus
+import app.renridex.core.iso
+import app.renridex.core.msOf
+import app.renridex.core.viewOf
+import app.renridex.home.Btn
+import app.renridex.home.Kid
+import app.renridex.home.WHERE_IN
+import app.renridex.home.kidCard
+import app.renridex.home.kidsOf
+import app.renridex.home.time
+import app.renridex.home.who
+import kotlinx.coroutines.delay
+import kotlinx.datetime.TimeZone
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 class MainActivity : ComponentActivity() {
     // Picks the child named by the intent's "child" extra, if there is one.
@@ -35,3 +84,251 @@ class MainActivity : ComponentActivity() {
         super.onNewIntent(intent); openChild(intent)
     }
 }
+
+/** The activity's content: the app drawn with the dark material colours its dialogs use. */
+@Composable
+fun Root() = MaterialTheme(colorScheme = darkColorScheme()) { RenridexApp() }
+
+@Composable
+fun RenridexApp() {
+    val context = LocalContext.current
+    val phone = remember { context.getSharedPreferences("phone", Context.MODE_PRIVATE) }
+    val data = Store.data.collectAsState()
+    val doc by Store.doc.collectAsState()
+    val unlock by Unlock.state.collectAsState()
+    val zone = Store.zone
+    val now = remember { mutableLongStateOf(System.currentTimeMillis()) }
+    // The screens count minutes, so the clock ticks every 15 seconds.
+    LaunchedEffect(Unit) { while (true) { delay(15_000); now.longValue = System.currentTimeMillis() } }
+    val me = remember { mutableStateOf(Store.me(context)) }
+    val note = remember { mutableStateOf<String?>(null) }
+    val toast = remember { mutableStateOf<Toast?>(null) }
+    val deleting = remember { mutableStateOf<app.renridex.core.Sleep?>(null) }
+    val feedDeleting = remember { mutableStateOf<String?>(null) }
+    val wokeEarlier = remember { mutableStateOf(false) }
+    val askLock = remember { mutableStateOf(false) }
+    val importing = remember { mutableStateOf(false) }
+    val dialog = remember { mutableStateOf(false) }
+    val rated = remember { mutableStateOf(emptySet<String>()) }
+    val both = remember { mutableStateOf(phone.getBoolean("both", false)) }
+    val welcome = remember { mutableStateOf(Welcome.needed(context)) }
+    val askPerm = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+        lockPromptAction(phone, context, askLock, it)
+    }
+    // A toast stays six seconds; a newer one starts its own time.
+    LaunchedEffect(toast.value) { if (toast.value != null) { delay(6_000); dismissToastAction(toast) } }
+
+    val nowMs = now.longValue
+    val d = data.value
+    val st = remember(d, nowMs) { buildStatus(d, nowMs, zone) }
+    val cur = st.current
+    // A moved start closes the fell-asleep fix.
+    val adjusting = remember(cur?.start) { mutableStateOf(false) }
+
+    if (welcome.value) {
+        WelcomeScreen(nowMs, { importTextAction(importing) }) { msg ->
+            welcome.value = false
+            toast.value = msg?.let { Toast(it) }
+        }
+    } else {
+        val kids = remember(doc, nowMs) { kidsOf(doc, nowMs, zone) }
+        val child = Store.childId()
+        val cb = HomeCallbacks(
+            onButton = { kidTapAction(child, st, st.where, context, data, me, note, toast, wokeEarlier, askLock, it) },
+            onWhere = { onRefresh(cur, note, toast, it) },
+            onMe = { onSavePreferences(context, me, it) },
+            onSettings = { dialog.value = true },
+            onKindThanks = { onTextChange(rated, it) },
+            onSince = { onExpand(adjusting) },
+            onKid = { setKidAction(phone, both, it) },
+            onToggleKid = { onFilterChanged(kids, me, toast, it) },
+            onAllKids = { confirmKidsAction(kids, me, toast, it) },
+        )
+        if (both.value && kids.isNotEmpty()) {
+            val cards = kids.map { kidCard(it, buildStatus(viewOf(doc, it.id)!!, nowMs, zone), nowMs, zone) }
+            Box(Modifier.fillMaxSize()) {
+                TogetherScreen(cards, kids.joinToString(" & ") { it.name },
+                    "${cards.count { it.asleep }} asleep, ${cards.count { !it.asleep }} awake", cb)
+                toast.value?.let { ToastBar(it, Modifier.align(Alignment.BottomCenter).navigationBarsPadding()) }
+            }
+        } else {
+            HomeScreen(
+                d, nowMs, zone, me.value, me.value == null && !Store.meAsked(context), cur?.where ?: st.where, note.value, cb,
+                bedtimeMode = LookPref.get(context), kids = kids, updateLabel = trialBanner(unlock),
+                rated = rated.value, toast = toast.value,
+            )
+        }
+    }
+
+    deleting.value?.let { s ->
+        AlertDialog(
+            onDismissRequest = { onDismiss(deleting) },
+            confirmButton = { DeleteSleep(s, note, toast, deleting) },
+            dismissButton = { DismissDeleting(deleting) },
+            title = { Text("Delete this sleep?") },
+        )
+    }
+    feedDeleting.value?.let { id ->
+        AlertDialog(
+            onDismissRequest = { onClearField(feedDeleting) },
+            confirmButton = { DeleteFeedButton(id, note, toast, feedDeleting) },
+            dismissButton = { DismissFeedDeletingButton(feedDeleting) },
+            title = { Text("Delete this feed?") },
+        )
+    }
+    if (adjusting.value && cur != null) {
+        AlertDialog(
+            onDismissRequest = { adjusting.value = false },
+            confirmButton = { DismissAdjusting(adjusting) },
+            title = { FellAsleep(msOf(cur.start), zone) },
+            text = { TimePillsContent(msOf(cur.start), zone, cur, context, note, toast) },
+        )
+    }
+    if (wokeEarlier.value && cur != null) {
+        AlertDialog(
+            onDismissRequest = { wokeEarlier.value = false },
+            confirmButton = { WokeEarlierContent(wokeEarlier) },
+            title = { Text("When did ${who(d, me.value).the} wake up?") },
+            text = { WokeUpPills(nowMs, msOf(cur.start), zone, me, note, toast, wokeEarlier) },
+        )
+    }
+    if (askLock.value) {
+        AlertDialog(
+            onDismissRequest = { finishLockAction(phone, context, askLock) },
+            confirmButton = { RequestNotifyPermission(context, askPerm, phone, askLock) },
+            dismissButton = { CompleteLockButton(phone, context, askLock) },
+            title = { Text("Show the nap on the lock screen?") },
+            text = { Text("Asleep or awake, for how long, and what's next, without opening the app.") },
+        )
+    }
+    if (dialog.value) SettingsDialog(context, nowMs, { data.value.settings.parents }, me, dialog, importing)
+    if (importing.value) ImportDialog { importing.value = false; if (Bridge.on(context)) welcome.value = false }
+}
+
+/** Runs [action]; a refusal goes to [note], a change shows [msg] in a toast that can undo it. */
+internal fun run(note: MutableState<String?>, toast: MutableState<Toast?>, action: JsonObject, msg: String) {
+    note.value = Store.act(action)
+    toast.value = if (note.value == null) Toast(msg, onUndo = { undoSayAction(note, toast) }) else null
+}
+
+internal fun undoSayAction(note: MutableState<String?>, toast: MutableState<Toast?>) {
+    toast.value = null; note.value = Store.undo()
+}
+
+internal fun dismissToastAction(toast: MutableState<Toast?>) { toast.value = null }
+internal fun closeDialogAction(dialog: MutableState<Boolean>) { dialog.value = false }
+internal fun onDismiss(deleting: MutableState<app.renridex.core.Sleep?>) { deleting.value = null }
+internal fun onClearField(feedDeleting: MutableState<String?>) { feedDeleting.value = null }
+internal fun importTextAction(importing: MutableState<Boolean>) { importing.value = true }
+internal fun onExpand(adjusting: MutableState<Boolean>) { adjusting.value = true }
+
+/** Moves the running sleep's start to [ms]. */
+internal fun setStart(cur: Current, zone: TimeZone, note: MutableState<String?>, toast: MutableState<Toast?>, ms: Long) =
+    run(note, toast, Act.moveStart(cur.id, iso(ms)), "Fell asleep at ${time(ms, zone)}")
+
+/** The dock's buttons, for the viewed [child]; a new sleep starts in [where]. */
+internal fun kidTapAction(
+    child: String, st: Status, where: String?, context: Context, data: State<NapsData>,
+    me: MutableState<String?>, note: MutableState<String?>, toast: MutableState<Toast?>,
+    wokeEarlier: MutableState<Boolean>, askLock: MutableState<Boolean>, b: Btn,
+) {
+    val by = me.value
+    val w = who(data.value, by)
+    val (act, msg) = when (b) {
+        Btn.SETTLING -> Act.settle(by) to "Settling"
+        Btn.CANCEL -> Act.cancelSettle(by) to "Settling cancelled"
+        Btn.ASLEEP -> Act.start(by, where) to "${w.name ?: "Baby"} is asleep"
+        Btn.WOKE_UP, Btn.END_NAP -> Act.stop(by) to "${w.name ?: "Baby"} woke up"
+        Btn.PAUSE -> Act.pause(by) to "Nap paused"
+        Btn.RESUME -> Act.resume(by) to "Back asleep"
+        Btn.WOKE_EARLIER -> { wokeEarlier.value = true; return }
+    }
+    run(note, toast, JsonObject(act + ("child" to JsonPrimitive(child))), msg)
+    // The first sleep logged on a phone without the lock-screen card asks for it once.
+    if (b == Btn.ASLEEP && note.value == null && st.state != "asleep" && !Notify.statusOn(context) &&
+        !context.getSharedPreferences("phone", Context.MODE_PRIVATE).getBoolean("lockAsked", false)) askLock.value = true
+}
+
+/** The dock's where choice: the running sleep's place, or else the next sleep's. */
+internal fun onRefresh(cur: Current?, note: MutableState<String?>, toast: MutableState<Toast?>, where: String) {
+    if (cur != null) run(note, toast, Act.where(cur.id, where), "Where: ${WHERE_IN[where] ?: where}")
+    else note.value = Store.act(Act.settings { put("lastWhere", JsonPrimitive(where)) })
+}
+
+/** Which parent this phone is; asked once. */
+internal fun onSavePreferences(context: Context, me: MutableState<String?>, id: String?) {
+    Store.setMe(context, id); Store.setMeAsked(context); me.value = id
+}
+
+internal fun onTextChange(rated: MutableState<Set<String>>, key: String) { rated.value = rated.value + key }
+
+/** Shows one child: the together screen's card. */
+internal fun setKidAction(phone: SharedPreferences, both: MutableState<Boolean>, id: String) {
+    Store.pick(id)
+    phone.edit().putBoolean("both", false).apply()
+    both.value = false
+}
+
+/** The together screen's card button: asleep or woke up for that child. */
+internal fun onFilterChanged(kids: List<Kid>, me: MutableState<String?>, toast: MutableState<Toast?>, id: String) {
+    val k = kids.firstOrNull { it.id == id } ?: return
+    val err = Store.act(JsonObject(Act.toggle(me.value) + ("child" to JsonPrimitive(id))))
+    toast.value = Toast(err ?: if (k.state == "asleep") "${k.name} woke up" else "${k.name} is asleep")
+}
+
+/** The together screen's shared button: every child asleep, or every child awake. */
+internal fun confirmKidsAction(kids: List<Kid>, me: MutableState<String?>, toast: MutableState<Toast?>, asleep: Boolean) {
+    val err = kids.filter { (it.state == "asleep") != asleep }.firstNotNullOfOrNull {
+        Store.act(JsonObject((if (asleep) Act.start(me.value) else Act.stop(me.value)) + ("child" to JsonPrimitive(it.id))))
+    }
+    toast.value = Toast(err ?: if (asleep) "Everyone is asleep" else "Everyone is awake")
+}
+
+/** The lock-screen prompt was answered: remember it, and show the card when [on]. */
+internal fun lockDone(phone: SharedPreferences, context: Context, askLock: MutableState<Boolean>, on: Boolean) {
+    phone.edit().putBoolean("lockAsked", true).apply()
+    Notify.setStatus(context, on)
+    askLock.value = false
+}
+
+internal fun lockPromptAction(phone: SharedPreferences, context: Context, askLock: MutableState<Boolean>, granted: Boolean) =
+    lockDone(phone, context, askLock, granted)
+
+internal fun finishLockAction(phone: SharedPreferences, context: Context, askLock: MutableState<Boolean>) =
+    lockDone(phone, context, askLock, false)
+
+/** Which parent this phone is, and the home server. */
+@Composable
+fun SettingsDialog(
+    context: Context, now: Long, parents: () -> List<Parent>, me: MutableState<String?>,
+    dialog: MutableState<Boolean>, importing: MutableState<Boolean>,
+) = AlertDialog(
+    onDismissRequest = { closeDialogAction(dialog) },
+    confirmButton = { TextButton(onClick = { closeDialogAction(dialog) }) { Text("Done") } },
+    text = {
+        SettingsDialogContent(context, now, parents, me.value, { onSavePreferences(context, me, it) }) {
+            closeDialogAction(dialog); importTextAction(importing)
+        }
+    },
+)
+
+/** Connects to a home server; [onDone] gets null when it closes. */
+@Composable
+fun ImportDialog(onDone: (String?) -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val url = remember { mutableStateOf(Bridge.url(context) ?: "") }
+    val key = remember { mutableStateOf("") }
+    val busy = remember { mutableStateOf(false) }
+    val problem = remember { mutableStateOf<String?>(null) }
+    AlertDialog(
+        onDismissRequest = { importDialogAction(onDone, busy) },
+        confirmButton = { ImportDialogContent(scope, context, onDone, busy, key, problem, url)() },
+        dismissButton = { ImportDialogCancel(onDone, busy)() },
+        title = { Text("Connect to home server") },
+        text = { ImportDialogFields(url, key, problem)() },
+    )
+}
+
+// The dialog can't close while a connect run is in flight.
+internal fun importDialogAction(onDone: (String?) -> Unit, busy: MutableState<Boolean>) { if (!busy.value) onDone(null) }

@@ -1,23 +1,23 @@
 /*
- * Captures a list and two d0_2 values. On a one-argument invoke it forwards them with that
+ * Captures a list and two MutableState values. On a one-argument invoke it forwards them with that
  * argument to MainActivityKt: a Boolean goes to confirmKidsAction for kind 0, and a String goes to
  * onFilterChanged otherwise.
  */
 package app.renridex;
 
-import F.d0_2;
-
-import V2.c_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-public final class MainListLambda implements c_2 {
+public final class MainListLambda implements Function1 {
     public final int kind;
     public final List list;
-    public final d0_2 first;
-    public final d0_2 second;
+    public final MutableState first;
+    public final MutableState second;
 
-    public MainListLambda(List list, d0_2 first, d0_2 second, int kind) {
+    public MainListLambda(List list, MutableState first, MutableState second, int kind) {
         this.kind = kind;
         this.list = list;
         this.first = first;
@@ -31,10 +31,12 @@ public final class MainListLambda implements c_2 {
                 // Unboxing means a null argument throws NullPointerException here, before
                 // confirmKidsAction runs.
                 boolean booleanValue = ((Boolean) arg).booleanValue();
-                return MainActivityKt.confirmKidsAction(this.list, this.first, this.second, booleanValue);
+                MainActivityKt.confirmKidsAction(this.list, this.first, this.second, booleanValue);
+                return Unit.INSTANCE;
             default:
                 String text = (String) arg;
-                return MainActivityKt.onFilterChanged(this.list, this.first, this.second, text);
+                MainActivityKt.onFilterChanged(this.list, this.first, this.second, text);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -5,23 +5,23 @@
  */
 package app.renridex;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import callbacks.Callback0;
-
-import runtime.StateCell;
-
-public final class PreferencesLambda implements Callback0 {
+public final class PreferencesLambda implements Function0 {
     public final SharedPreferences preferences;
     public final Context context;
-    public final StateCell lockInputState;
+    public final MutableState lockInputState;
     /**
      * Fixed at construction; every value except 0 selects finishLockAction.
      */
     public final int index;
 
-    public PreferencesLambda(SharedPreferences preferences, Context context, StateCell lockInputState, int index) {
+    public PreferencesLambda(SharedPreferences preferences, Context context, MutableState lockInputState, int index) {
         this.index = index;
         this.preferences = preferences;
         this.context = context;
@@ -32,9 +32,11 @@ public final class PreferencesLambda implements Callback0 {
     public final Object invoke() {
         switch (index) {
             case 0:
-                return MainActivityKt$RenridexApp$79.completeLock(preferences, context, lockInputState);
+                MainActivityKt.lockDone(preferences, context, lockInputState, false);
+                return Unit.INSTANCE;
             default:
-                return MainActivityKt.finishLockAction(preferences, context, lockInputState);
+                MainActivityKt.finishLockAction(preferences, context, lockInputState);
+                return Unit.INSTANCE;
         }
     }
 }

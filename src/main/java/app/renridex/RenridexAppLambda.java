@@ -5,34 +5,33 @@
  */
 package app.renridex;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.datetime.TimeZone;
+
 import android.content.Context;
 
 import app.renridex.core.Current;
 
-import callbacks.Callback0;
-
-import clock.ClockSource;
-
-import runtime.StateCell;
-
-public final class RenridexAppLambda implements Callback0 {
+public final class RenridexAppLambda implements Function0 {
     /**
      * Set only by the constructors: 0 for the Context and Current form, 1 for the form with four
      * state cells.
      */
     public final int variant;
     public final long timestamp;
-    public final ClockSource clockSource;
-    public final StateCell firstState;
-    public final StateCell secondState;
+    public final TimeZone clockSource;
+    public final MutableState firstState;
+    public final MutableState secondState;
     public final Object firstExtra;
     public final Object secondExtra;
 
     /**
-     * The extras here must be StateCells, since invoke casts them back to StateCell for any
+     * The extras here must be MutableStates, since invoke casts them back to MutableState for any
      * variant other than 0.
      */
-    public RenridexAppLambda(long timestamp, ClockSource clockSource, StateCell firstState, StateCell secondState, StateCell firstExtra, StateCell secondExtra) {
+    public RenridexAppLambda(long timestamp, TimeZone clockSource, MutableState firstState, MutableState secondState, MutableState firstExtra, MutableState secondExtra) {
         variant = 1;
         this.timestamp = timestamp;
         this.clockSource = clockSource;
@@ -42,7 +41,7 @@ public final class RenridexAppLambda implements Callback0 {
         this.secondExtra = secondExtra;
     }
 
-    public RenridexAppLambda(long timestamp, ClockSource clockSource, Context context, Current current, StateCell firstState, StateCell secondState) {
+    public RenridexAppLambda(long timestamp, TimeZone clockSource, Context context, Current current, MutableState firstState, MutableState secondState) {
         variant = 0;
         this.timestamp = timestamp;
         this.clockSource = clockSource;
@@ -57,9 +56,11 @@ public final class RenridexAppLambda implements Callback0 {
         // The extras hold a Context and Current for variant 0, two more states otherwise.
         switch (variant) {
             case 0:
-                return MainActivityKt$RenridexApp$55.openTimePicker(timestamp, clockSource, (Context) firstExtra, (Current) secondExtra, firstState, secondState);
+                TimePillsContentKt.openTimePicker(timestamp, clockSource, (Context) firstExtra, (Current) secondExtra, firstState, secondState);
+                return Unit.INSTANCE;
             default:
-                return MainActivityKt$RenridexApp$58.logWokeUp(timestamp, clockSource, firstState, secondState, (StateCell) firstExtra, (StateCell) secondExtra);
+                WokeUpPillsKt.logWokeUp(timestamp, clockSource, firstState, secondState, (MutableState) firstExtra, (MutableState) secondExtra);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Turn-on button for notifications. If Notify.canNotify already holds, it finishes through
- * lockDone with true; otherwise it passes the POST_NOTIFICATIONS permission name to askPerm.a.
+ * lockDone with true; otherwise it passes the POST_NOTIFICATIONS permission name to askPerm.launch.
  */
 package app.renridex
 
@@ -10,16 +10,16 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import c.i_2
+import androidx.activity.result.ActivityResultLauncher
 
 @Composable
-private fun RequestNotifyPermission(
-  context: Context, askPerm: i_2<String>,
+internal fun RequestNotifyPermission(
+  context: Context, askPerm: ActivityResultLauncher<String>,
   phone: SharedPreferences, askLock: MutableState<Boolean>,
 ) {
   TextButton(onClick = {
     if (Notify.canNotify(context)) lockDone(phone, context, askLock, true)
-    else askPerm.a("android.permission.POST_NOTIFICATIONS")
+    else askPerm.launch("android.permission.POST_NOTIFICATIONS")
   }) {
     Text("Turn on")
   }

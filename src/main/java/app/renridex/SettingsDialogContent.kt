@@ -23,7 +23,7 @@ import app.renridex.core.Parent
  * on/off, last sync, and the offline queue.
  */
 @Composable
-private fun SettingsDialog(
+internal fun SettingsDialogContent(
     context: Context,
     now: Long,
     parents: () -> List<Parent>,
@@ -32,7 +32,7 @@ private fun SettingsDialog(
     onConnect: () -> Unit,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-        Text("This phone is", style = body(13f, FontWeight.k, C.soft))
+        Text("This phone is", style = body(13f, FontWeight.SemiBold, C.soft))
         if (parents().isEmpty()) Text("Add parents in the web app's Settings first.", style = body(14f))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             parents().forEach { p ->
@@ -42,7 +42,7 @@ private fun SettingsDialog(
         }
 
         // Home-server bridge.
-        Text("Home server", Modifier.padding(top = 8.dp), style = body(13f, FontWeight.k, C.soft))
+        Text("Home server", Modifier.padding(top = 8.dp), style = body(13f, FontWeight.SemiBold, C.soft))
         // Outbox size counts the changes not yet sent, and it decides the second status branch.
         val queued = Bridge.outbox(context).size
         Text(

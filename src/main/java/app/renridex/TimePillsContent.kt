@@ -17,16 +17,16 @@ import app.renridex.core.Current
 import app.renridex.core.local
 import app.renridex.home.midnight
 import app.renridex.home.time
-import p3.F_2
+import kotlinx.datetime.TimeZone
 
 @Composable
-private fun TimePillsContent(
+internal fun TimePillsContent(
   start: Long,
-  zone: F_2,
+  zone: TimeZone,
   cur: Current,
   context: Context,
   note: MutableState<String?>,
-  toast: MutableState<String?>,
+  toast: MutableState<Toast?>,
 ) {
   Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
     Text("Forgot to tap Asleep? Move the start back.", style = body(14.5f, color = C.mut))
@@ -41,16 +41,16 @@ private fun TimePillsContent(
   }
 }
 
-private fun openTimePicker(
+internal fun openTimePicker(
   start: Long,
-  zone: F_2,
+  zone: TimeZone,
   context: Context,
   cur: Current,
   note: MutableState<String?>,
-  toast: MutableState<String?>,
+  toast: MutableState<Toast?>,
 ) {
   // Seeds the dialog with the hour and minute of the current start, as local gives them for zone.
-  val init = local(start, zone).d
+  val init = local(start, zone).time
   // The final false asks TimePickerDialog for a 12-hour view.
   TimePickerDialog(context, { _, h, m ->
     val ms = System.currentTimeMillis()

@@ -11,16 +11,16 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.dp
 import app.renridex.core.iso
 import app.renridex.home.time
-import p3.F_2
+import kotlinx.datetime.TimeZone
 
 @Composable
-private fun WokeUpPills(
+internal fun WokeUpPills(
   now: Long,
   start: Long,
-  zone: F_2,
-  me: MutableState<String>,
+  zone: TimeZone,
+  me: MutableState<String?>,
   note: MutableState<String?>,
-  toast: MutableState<String?>,
+  toast: MutableState<Toast?>,
   wokeEarlier: MutableState<Boolean>,
 ) {
   Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -29,11 +29,16 @@ private fun WokeUpPills(
       // Offsets landing before, or within one minute after, the start are left out. For example, a
       // start 12 minutes ago shows only 5 and 10.
       if (t > start + 60_000) {
-        Pill("$m min ago \u00b7 ${time(t, zone)}", false) {
-          run(note, toast, Act.stopAt(me.value, iso(t)), "Woke up at ${time(t, zone)}")
-          wokeEarlier.value = false
-        }
+        Pill("$m min ago \u00b7 ${time(t, zone)}", false) { logWokeUp(t, zone, me, note, toast, wokeEarlier) }
       }
     }
   }
+}
+
+internal fun logWokeUp(
+  t: Long, zone: TimeZone, me: MutableState<String?>, note: MutableState<String?>,
+  toast: MutableState<Toast?>, wokeEarlier: MutableState<Boolean>,
+) {
+  run(note, toast, Act.stopAt(me.value, iso(t)), "Woke up at ${time(t, zone)}")
+  wokeEarlier.value = false
 }
