@@ -32,7 +32,7 @@ fun DockFeedChip(feed: DockFeed) {
 }
 
 /** The feeding glyph: [BOTTLE] in mint, 2px stroke with round caps and joins. */
-private fun drawBottle(d: DrawScope) {
+internal fun drawBottle(d: DrawScope) {
     val sx = d.size.width / 24f; val sy = d.size.height / 24f
     d.drawContext.canvas.save()
     try {

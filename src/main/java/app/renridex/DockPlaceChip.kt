@@ -26,7 +26,7 @@ fun DockPlaceChip(place: String?) {
 }
 
 /** "M6 9l6 6 6-6" — the drop glyph. */
-private fun drawTicks(d: DrawScope) {
+internal fun drawTicks(d: DrawScope) {
     // These scale factors map the 24x24 design grid onto the canvas, so at 13dp one grid unit is
     // 13/24 dp.
     val sx = d.size.width / 24f; val sy = d.size.height / 24f

@@ -140,7 +140,7 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.TimeZone
 
 @Composable
-private fun DayStrip(
+internal fun DayStrip(
     strip: Strip,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -180,154 +180,7 @@ private fun DayStrip(
             Modifier
                 .fillMaxWidth()
                 .height(30.dp)
-        ) {
-            // Converts a percent to canvas pixels; for example, 25 on a 400px-wide canvas gives
-            // 100f.
-            fun px(p: Double) = (p / 100 * size.width).toFloat()
-
-            // background rail
-            val rail = 8.dp.toPx()
-            val h = size.height
-            // With no topLeft or size given, the rail fills the whole canvas.
-            drawRoundRect(
-                Color.White.copy(alpha = 0.12f),
-                cornerRadius = CornerRadius(rail, rail),
-            )
-
-            val corner = 6.dp.toPx()
-            val radius = CornerRadius(corner, corner)
-
-            for (m in strip.marks) {
-                when (m.mark) {
-                    // SLEEP and LIVE share the same full-height block and differ only in colour.
-                    Mark.SLEEP, Mark.LIVE -> {
-                        drawRoundRect(
-                            color = if (m.mark == Mark.LIVE) C.moon else C.block,
-                            topLeft = Offset(px(m.x), 0f),
-                            size = Size(px(m.w), h),
-                            cornerRadius = radius,
-                        )
-                    }
-                    Mark.WINDOW -> {
-                        val xStart = px(m.x)
-                        val xEnd = xStart + px(m.w)
-                        val gap = 6.dp.toPx()
-                        // Each hatch line rises h over a run of h, so starting one bar height left
-                        // of the window lets the first line cover the window's bottom-left corner.
-                        // The clipRect trims whatever falls outside.
-                        var x = xStart - h
-
-                        // diagonal hatching, clipped to the window
-                        clipRect(xStart, 0f, xEnd, h) {
-                            while (x < xEnd) {
-                                drawLine(
-                                    Color.White.copy(alpha = 0.45f),
-                                    start = Offset(x, h),
-                                    end = Offset(x + h, 0f),
-                                    strokeWidth = 2.dp.toPx() / 1.41f,
-                                )
-                                // gap is the horizontal step between line starts; with h = 30 and
-                                // gap = 18, lines start at xStart - 30, -12, +6, and so on, until
-                                // they reach xEnd.
-                                x += gap
-                            }
-                        }
-                    }
-                    Mark.PLAN -> {
-                        // Inset by 1dp on each side because the 2dp stroke is centred on the
-                        // outline; the outer edge of the dash then lands on the mark's own span.
-                        drawRoundRect(
-                            color = Color.White.copy(alpha = 0.75f),
-                            topLeft = Offset(
-                                x = 1.dp.toPx() + px(m.x),
-                                y = 1.dp.toPx(),
-                            ),
-                            size = Size(
-                                px(m.w) - 2.dp.toPx(),
-                                h - 2.dp.toPx(),
-                            ),
-                            cornerRadius = radius,
-                            style = Stroke(
-                                width = 2.dp.toPx(),
-                                pathEffect = PathEffect.dashPathEffect(floatArrayOf(4.dp.toPx(), 3.dp.toPx())),
-                            ),
-                        )
-                    }
-                    Mark.NOW -> {
-                        // A 3dp pill shifted 1dp left so it sits roughly centred on the position,
-                        // reaching 4dp above and below the bar. Only m.x is used.
-                        drawRoundRect(
-                            color = C.peach,
-                            topLeft = Offset(
-                                x = px(m.x) - 1.dp.toPx(),
-                                y = -4.dp.toPx(),
-                            ),
-                            size = Size(3.dp.toPx(), 8.dp.toPx() + h),
-                            cornerRadius = CornerRadius(2.dp.toPx(), 2.dp.toPx()),
-                        )
-                    }
-                    // A dashed vertical line that overhangs the bar by 3dp at the top and bottom;
-                    // m.w is not read.
-                    Mark.WAKE_BY -> drawLine(
-                        color = C.moon,
-                        start = Offset(px(m.x), -3.dp.toPx()),
-                        end = Offset(px(m.x), 3.dp.toPx() + h),
-                        strokeWidth = 2.dp.toPx(),
-                        pathEffect = PathEffect.dashPathEffect(floatArrayOf(4.dp.toPx(), 3.dp.toPx())),
-                    )
-                    Mark.BED -> {
-                        drawRect(
-                            Color.White,
-                            topLeft = Offset(x = px(m.x), y = 0f),
-                            size = Size(width = 2.dp.toPx(), height = h),
-                        )
-                    }
-                    // Same 2dp tick as BED, drawn at half opacity.
-                    Mark.BED_ALT -> {
-                        drawRect(
-                            Color.White.copy(alpha = 0.5f),
-                            topLeft = Offset(x = px(m.x), y = 0f),
-                            size = Size(width = 2.dp.toPx(), height = h),
-                        )
-                    }
-                    Mark.QUIET -> {
-                        val xStart = px(m.x)
-                        val xEnd = xStart + px(m.w)
-                        // Uses a wider gap and a thicker stroke than WINDOW, so the two hatchings
-                        // are told apart by density as well as colour.
-                        val gap = 12.dp.toPx()
-                        var x = xStart - h
-
-                        // tinted band with diagonal hatching, clipped to the span
-                        clipRect(xStart, 0f, xEnd, h) {
-                            // The tint is drawn before the lines so the hatching sits on top of
-                            // it.
-                            drawRect(
-                                color = C.mint.copy(alpha = 0.2f),
-                                topLeft = Offset(x = xStart, y = 0f),
-                                size = Size(width = xEnd - xStart, height = h),
-                            )
-                            while (x < xEnd) {
-                                drawLine(
-                                    C.mint.copy(alpha = 0.45f),
-                                    start = Offset(x, h),
-                                    end = Offset(x + h, 0f),
-                                    strokeWidth = 6.dp.toPx() / 1.41f,
-                                )
-                                x += gap
-                            }
-                        }
-                    }
-                    Mark.FEED -> {
-                        // Centred on the bar's bottom edge. The 4dp mint dot drawn over the 6dp
-                        // deep circle leaves a 2dp ring.
-                        val center = Offset(px(m.x), h)
-                        drawCircle(C.deep, 6.dp.toPx(), center)
-                        drawCircle(C.mint, 4.dp.toPx(), center)
-                    }
-                }
-            }
-        }
+        ) { drawStrip(strip) }
 
         // tick labels below the bar
         BoxWithConstraints(Modifier.fillMaxWidth().height(15.dp)) {
@@ -341,6 +194,157 @@ private fun DayStrip(
                     maxLines = 1,
                     style = body(11.5f, FontWeight.Normal, C.soft),
                 )
+            }
+        }
+    }
+}
+
+
+/** The day strip's bar: each mark of [strip] in list order, positions in percent of the width. */
+internal fun DrawScope.drawStrip(strip: Strip) {
+    // Converts a percent to canvas pixels; for example, 25 on a 400px-wide canvas gives
+    // 100f.
+    fun px(p: Double) = (p / 100 * size.width).toFloat()
+
+    // background rail
+    val rail = 8.dp.toPx()
+    val h = size.height
+    // With no topLeft or size given, the rail fills the whole canvas.
+    drawRoundRect(
+        Color.White.copy(alpha = 0.12f),
+        cornerRadius = CornerRadius(rail, rail),
+    )
+
+    val corner = 6.dp.toPx()
+    val radius = CornerRadius(corner, corner)
+
+    for (m in strip.marks) {
+        when (m.mark) {
+            // SLEEP and LIVE share the same full-height block and differ only in colour.
+            Mark.SLEEP, Mark.LIVE -> {
+                drawRoundRect(
+                    color = if (m.mark == Mark.LIVE) C.moon else C.block,
+                    topLeft = Offset(px(m.x), 0f),
+                    size = Size(px(m.w), h),
+                    cornerRadius = radius,
+                )
+            }
+            Mark.WINDOW -> {
+                val xStart = px(m.x)
+                val xEnd = xStart + px(m.w)
+                val gap = 6.dp.toPx()
+                // Each hatch line rises h over a run of h, so starting one bar height left
+                // of the window lets the first line cover the window's bottom-left corner.
+                // The clipRect trims whatever falls outside.
+                var x = xStart - h
+
+                // diagonal hatching, clipped to the window
+                clipRect(xStart, 0f, xEnd, h) {
+                    while (x < xEnd) {
+                        drawLine(
+                            Color.White.copy(alpha = 0.45f),
+                            start = Offset(x, h),
+                            end = Offset(x + h, 0f),
+                            strokeWidth = 2.dp.toPx() / 1.41f,
+                        )
+                        // gap is the horizontal step between line starts; with h = 30 and
+                        // gap = 18, lines start at xStart - 30, -12, +6, and so on, until
+                        // they reach xEnd.
+                        x += gap
+                    }
+                }
+            }
+            Mark.PLAN -> {
+                // Inset by 1dp on each side because the 2dp stroke is centred on the
+                // outline; the outer edge of the dash then lands on the mark's own span.
+                drawRoundRect(
+                    color = Color.White.copy(alpha = 0.75f),
+                    topLeft = Offset(
+                        x = 1.dp.toPx() + px(m.x),
+                        y = 1.dp.toPx(),
+                    ),
+                    size = Size(
+                        px(m.w) - 2.dp.toPx(),
+                        h - 2.dp.toPx(),
+                    ),
+                    cornerRadius = radius,
+                    style = Stroke(
+                        width = 2.dp.toPx(),
+                        pathEffect = PathEffect.dashPathEffect(floatArrayOf(4.dp.toPx(), 3.dp.toPx())),
+                    ),
+                )
+            }
+            Mark.NOW -> {
+                // A 3dp pill shifted 1dp left so it sits roughly centred on the position,
+                // reaching 4dp above and below the bar. Only m.x is used.
+                drawRoundRect(
+                    color = C.peach,
+                    topLeft = Offset(
+                        x = px(m.x) - 1.dp.toPx(),
+                        y = -4.dp.toPx(),
+                    ),
+                    size = Size(3.dp.toPx(), 8.dp.toPx() + h),
+                    cornerRadius = CornerRadius(2.dp.toPx(), 2.dp.toPx()),
+                )
+            }
+            // A dashed vertical line that overhangs the bar by 3dp at the top and bottom;
+            // m.w is not read.
+            Mark.WAKE_BY -> drawLine(
+                color = C.moon,
+                start = Offset(px(m.x), -3.dp.toPx()),
+                end = Offset(px(m.x), 3.dp.toPx() + h),
+                strokeWidth = 2.dp.toPx(),
+                pathEffect = PathEffect.dashPathEffect(floatArrayOf(4.dp.toPx(), 3.dp.toPx())),
+            )
+            Mark.BED -> {
+                drawRect(
+                    Color.White,
+                    topLeft = Offset(x = px(m.x), y = 0f),
+                    size = Size(width = 2.dp.toPx(), height = h),
+                )
+            }
+            // Same 2dp tick as BED, drawn at half opacity.
+            Mark.BED_ALT -> {
+                drawRect(
+                    Color.White.copy(alpha = 0.5f),
+                    topLeft = Offset(x = px(m.x), y = 0f),
+                    size = Size(width = 2.dp.toPx(), height = h),
+                )
+            }
+            Mark.QUIET -> {
+                val xStart = px(m.x)
+                val xEnd = xStart + px(m.w)
+                // Uses a wider gap and a thicker stroke than WINDOW, so the two hatchings
+                // are told apart by density as well as colour.
+                val gap = 12.dp.toPx()
+                var x = xStart - h
+
+                // tinted band with diagonal hatching, clipped to the span
+                clipRect(xStart, 0f, xEnd, h) {
+                    // The tint is drawn before the lines so the hatching sits on top of
+                    // it.
+                    drawRect(
+                        color = C.mint.copy(alpha = 0.2f),
+                        topLeft = Offset(x = xStart, y = 0f),
+                        size = Size(width = xEnd - xStart, height = h),
+                    )
+                    while (x < xEnd) {
+                        drawLine(
+                            C.mint.copy(alpha = 0.45f),
+                            start = Offset(x, h),
+                            end = Offset(x + h, 0f),
+                            strokeWidth = 6.dp.toPx() / 1.41f,
+                        )
+                        x += gap
+                    }
+                }
+            }
+            Mark.FEED -> {
+                // Centred on the bar's bottom edge. The 4dp mint dot drawn over the 6dp
+                // deep circle leaves a 2dp ring.
+                val center = Offset(px(m.x), h)
+                drawCircle(C.deep, 6.dp.toPx(), center)
+                drawCircle(C.mint, 4.dp.toPx(), center)
             }
         }
     }
@@ -608,7 +612,7 @@ private val SPK: Path = Path().apply {
 }
 
 // Draws the rim bumps scaled from their 390×22 viewport to the canvas size.
-private fun DrawScope.drawDockBumps() {
+internal fun DrawScope.drawDockBumps() {
     // Width and height scale separately, so bumps stretch rather than keep their shape; a 780×22
     // canvas gives sx=2 and sy=1, which turns each circle into an ellipse twice as wide as it is
     // tall.
@@ -624,7 +628,8 @@ private fun DrawScope.drawDockBumps() {
 }
 
 // Paused: two bars; playing: three level lines; idle: speaker outline with two arcs.
-private fun DrawScope.drawDockChip(chip: SoundChip, tint: Color) {
+@JvmName("drawDockChip")
+internal fun DrawScope.drawDockChip(chip: SoundChip, tint: Color) {
     val sx = size.width / 24f
     val sy = size.height / 24f
     scale(sx, sy, pivot = Offset.Zero) {
@@ -661,14 +666,14 @@ private fun DrawScope.drawDockChip(chip: SoundChip, tint: Color) {
  * Of these modes, dockSubmit routes only "where" on its own; "side" falls through to the row-based
  * branches.
  */
-private fun dockSetWhere(text: MutableState<String?>) { text.value = "where" }
+internal fun dockSetWhere(text: MutableState<String?>) { text.value = "where" }
 
-private fun dockSetSide(text: MutableState<String?>) { text.value = "side" }
+internal fun dockSetSide(text: MutableState<String?>) { text.value = "side" }
 
-private fun dockClearText(text: MutableState<String?>) { text.value = null }
+internal fun dockClearText(text: MutableState<String?>) { text.value = null }
 
 // Handles a tap on a dock choice row for the current dock mode.
-private fun dockSubmit(type: String?, callbacks: HomeCallbacks, row: Quad, breastSecs: String, textMut: MutableState<String?>) {
+internal fun dockSubmit(type: String?, callbacks: HomeCallbacks, row: Quad, breastSecs: String, textMut: MutableState<String?>) {
     // Branch order matters: "where" mode wins over any row value, and the "bottle" and "other"
     // rows are checked before the mode is. A tap on the "bottle" row only sets the mode to
     // "bottle" and logs nothing; the next tap arrives with type "bottle" and logs its row value as
@@ -687,12 +692,12 @@ private fun dockSubmit(type: String?, callbacks: HomeCallbacks, row: Quad, breas
 /**
  * Only the button's btn value reaches the callback.
  */
-private fun dockButtonPress(callbacks: HomeCallbacks, button: DockButton) {
+internal fun dockButtonPress(callbacks: HomeCallbacks, button: DockButton) {
     callbacks.onButton(button.btn)
 }
 
 @Composable
-private fun DropHint(trend: DropNapTrend, onClick: () -> Unit) {
+internal fun DropHint(trend: DropNapTrend, onClick: () -> Unit) {
     // An Int passed to RoundedCornerShape is a percent of the shorter side, so at the 46dp minimum
     // height the corners are about 6.4dp.
     val shape = RoundedCornerShape(14)
@@ -722,7 +727,7 @@ private fun DropHint(trend: DropNapTrend, onClick: () -> Unit) {
 }
 
 @Composable
-private fun Facts(facts: List<Fact>) {
+internal fun Facts(facts: List<Fact>) {
     // Min intrinsic height lets each divider's fillMaxHeight match the tallest column instead of
     // stretching to the available height.
     Row(Modifier.fillMaxWidth().height(IntrinsicSize.Min)) {
@@ -909,12 +914,13 @@ internal fun HomeScreen(
             }
 
             // The sleep whose inner rows are shown, if any.
-            var openId by remember { mutableStateOf<String?>(null) }
+            val openIdState = remember { mutableStateOf<String?>(null) }
+            val openId by openIdState
             rows.forEach { row ->
                 val id = row.sleep?.id?.takeIf { row.inside.isNotEmpty() }
                 val open = id != null && id == openId
                 val onToggle: (() -> Unit)? = if (id == null) null else {
-                    { openId = if (openId == id) null else id }
+                    { onTextClick(openIdState, id) }
                 }
                 TodayLine(row, cb, open, onToggle)
                 // Inner rows are drawn with no open state or toggle, so they cannot nest further.
@@ -947,7 +953,7 @@ internal fun HomeScreen(
             dockButtons(s),
             staySideId,
             cb,
-            Modifier.align(Alignment.BottomCenter).onSizeChanged { onDrag(dockHState, it) },
+            Modifier.align(Alignment.BottomCenter).onSizeChanged { onDockSize(dockHState, it) },
             fed,
             sound,
         )
@@ -971,7 +977,7 @@ internal fun HomeScreen(
  */
 
 @Composable
-private fun KidPills(items: List<Kid>, ctx: String, nowAtTime: Long, callbacks: HomeCallbacks) {
+internal fun KidPills(items: List<Kid>, ctx: String, nowAtTime: Long, callbacks: HomeCallbacks) {
     // If kidPill returns null, the function returns at once and draws nothing, not even the
     // overflow chip.
     val pill = kidPill(items, ctx) ?: return
@@ -1034,7 +1040,7 @@ private fun KidPills(items: List<Kid>, ctx: String, nowAtTime: Long, callbacks: 
  * the comfort's key.
  */
 @Composable
-private fun KindNote(comfort: Comfort, callbacks: HomeCallbacks) {
+internal fun KindNote(comfort: Comfort, callbacks: HomeCallbacks) {
     val shape = RoundedCornerShape(14.dp)
     // The tint and border are drawn first and the inner padding comes last, so the text sits
     // inside the border instead of on it.
@@ -1068,7 +1074,7 @@ private fun KindNote(comfort: Comfort, callbacks: HomeCallbacks) {
 }
 
 @Composable
-private fun NavIcon(description: String, onClick: () -> Unit, icon: DrawScope.(Color) -> Unit) {
+internal fun NavIcon(description: String, onClick: () -> Unit, icon: DrawScope.(Color) -> Unit) {
     // The 44dp box is the touch target, and the drawing inside it is only 21dp. The same
     // description is used both as the click label and by describedAs.
     Box(
@@ -1078,19 +1084,21 @@ private fun NavIcon(description: String, onClick: () -> Unit, icon: DrawScope.(C
             .describedAs(description),
         contentAlignment = Alignment.Center,
     ) {
-        Canvas(modifier = Modifier.size(21.dp).alpha(0.82f)) {
-            // Icons are drawn on a 24-unit grid and scaled to the canvas.
-            scale(scaleX = size.width / 24.0f, scaleY = size.height / 24.0f, pivot = Offset.Zero) {
-                // At a density of 2, the canvas is 42px wide, so the scale is 42 / 24 = 1.75. The
-                // grid point (24, 24) then lands on the canvas's bottom-right corner.
-                icon(Color.White)
-            }
-        }
+        Canvas(modifier = Modifier.size(21.dp).alpha(0.82f)) { drawNavIcon(icon) }
+    }
+}
+
+// Icons are drawn on a 24-unit grid and scaled to the canvas.
+internal fun DrawScope.drawNavIcon(icon: DrawScope.(Color) -> Unit) {
+    scale(scaleX = size.width / 24.0f, scaleY = size.height / 24.0f, pivot = Offset.Zero) {
+        // At a density of 2, the canvas is 42px wide, so the scale is 42 / 24 = 1.75. The
+        // grid point (24, 24) then lands on the canvas's bottom-right corner.
+        icon(Color.White)
     }
 }
 
 @Composable
-private fun Orb(look: SkyLook, match: String, modifier: Modifier = Modifier) {
+internal fun Orb(look: SkyLook, match: String, modifier: Modifier = Modifier) {
     // The fixed 44dp size is added after the caller's modifier. All the painting is left to
     // drawOrb, using look and match.
     Canvas(modifier = modifier.size(44.dp)) {
@@ -1108,7 +1116,7 @@ private fun Orb(look: SkyLook, match: String, modifier: Modifier = Modifier) {
 
 // One row of the today list: the "now" marker, a feed line, or a sleep line.
 @Composable
-private fun TodayLine(
+internal fun TodayLine(
     row: TodayRow,
     callbacks: HomeCallbacks,
     expanded: Boolean = false,
@@ -1266,7 +1274,7 @@ private fun TodayLine(
  * Passes the opposite of the current shared state, so when every kid is asleep the button sends
  * false (woke up), and when every kid is awake it sends true.
  */
-private fun allKidsToggle(callbacks: HomeCallbacks, allAsleep: Boolean) {
+internal fun allKidsToggle(callbacks: HomeCallbacks, allAsleep: Boolean) {
     callbacks.onAllKids.invoke(!allAsleep)
 }
 
@@ -1375,13 +1383,13 @@ fun TogetherScreen(
     }
 }
 
-private fun rowClick(callbacks: HomeCallbacks, sleep: Sleep) {
+internal fun rowClick(callbacks: HomeCallbacks, sleep: Sleep) {
     // Hands the tapped row's Sleep straight to onRow.
     callbacks.onRow.invoke(sleep)
 }
 
 // Dashed vertical rail on the left edge, colored by the row kind.
-private fun drawRowKindLine(row: TodayRow, canvas: DrawScope) {
+internal fun drawRowKindLine(row: TodayRow, canvas: DrawScope) {
     val kind = row.kind
     val mint: Color
     // QUIET rows get mint and SKIP rows get mut. Every other kind falls back to edge.
@@ -1405,7 +1413,7 @@ private fun drawRowKindLine(row: TodayRow, canvas: DrawScope) {
 }
 
 // Downward chevron.
-private fun drawRowKindMark(canvas: DrawScope) {
+internal fun drawRowKindMark(canvas: DrawScope) {
     with(canvas) {
         val width = size.width
         val height = size.height
@@ -1420,7 +1428,7 @@ private fun drawRowKindMark(canvas: DrawScope) {
 }
 
 // Dashed ring just inside the bounds.
-private fun drawTodayDot(canvas: DrawScope) {
+internal fun drawTodayDot(canvas: DrawScope) {
     with(canvas) {
         drawCircle(
             C.mint,
@@ -1430,7 +1438,7 @@ private fun drawTodayDot(canvas: DrawScope) {
     }
 }
 
-private fun feedSheetClick(callbacks: HomeCallbacks, feed: Feed) {
+internal fun feedSheetClick(callbacks: HomeCallbacks, feed: Feed) {
     // Passes the feed together with its own kind, so the callback receives both values from the
     // same Feed.
     callbacks.onFeedSheet.invoke(feed, feed.kind)
@@ -1465,9 +1473,14 @@ internal fun homeItem(scope: CoroutineScope, stageRequester: BringIntoViewReques
 }
 
 /** Keeps the dock's measured height in [dockH]. */
-@JvmName("onDrag")
-internal fun onDrag(dockH: MutableIntState, size: IntSize?) {
+@JvmName("onDockSize")
+internal fun onDockSize(dockH: MutableIntState, size: IntSize?) {
     dockH.intValue = size?.height ?: 0
+}
+
+/** Opens the wake-ups of the sleep [id], or closes them when they are open. */
+internal fun onTextClick(openId: MutableState<String?>, id: String) {
+    openId.value = if (openId.value == id) null else id
 }
 
 internal fun parentAction(cb: HomeCallbacks, parent: Parent) {
@@ -1564,7 +1577,7 @@ private fun TopSky(
 
 /** The no-nap question's answers. */
 @Composable
-private fun AskRow(cb: HomeCallbacks) {
+internal fun AskRow(cb: HomeCallbacks) {
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Pill("No nap today", true, cb.onNoNap)
         Pill("Still trying", false, cb.onStillTrying)
@@ -1573,7 +1586,7 @@ private fun AskRow(cb: HomeCallbacks) {
 
 /** The toast over the dock: its message with Edit and Undo when the toast has them. */
 @Composable
-private fun ToastBar(toast: Toast, modifier: Modifier) {
+internal fun ToastBar(toast: Toast, modifier: Modifier) {
     Row(
         modifier
             .padding(horizontal = 14.dp)
@@ -1595,7 +1608,7 @@ private fun ToastBar(toast: Toast, modifier: Modifier) {
 
 /** Asks which parent this phone belongs to. */
 @Composable
-private fun WhoCard(data: NapsData, cb: HomeCallbacks) {
+internal fun WhoCard(data: NapsData, cb: HomeCallbacks) {
     Column(
         Modifier
             .padding(start = 14.dp, top = 12.dp, end = 14.dp)
@@ -1615,7 +1628,7 @@ private fun WhoCard(data: NapsData, cb: HomeCallbacks) {
 
 /** A "+ label" text button. */
 @Composable
-private fun AddBtn(label: String, onClick: () -> Unit) {
+internal fun AddBtn(label: String, onClick: () -> Unit) {
     Row(
         Modifier.clip(RoundedCornerShape(10.dp)).clickable(onClick = onClick).padding(horizontal = 4.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(6.dp),
@@ -1635,7 +1648,7 @@ internal fun addBtn(d: DrawScope) {
 
 /** A rounded, outlined dock chip. */
 @Composable
-private fun Chip(onClick: () -> Unit, modifier: Modifier = Modifier, content: @Composable RowScope.() -> Unit) {
+internal fun Chip(onClick: () -> Unit, modifier: Modifier = Modifier, content: @Composable RowScope.() -> Unit) {
     val shape = RoundedCornerShape(18.dp)
     Row(
         modifier
@@ -1677,7 +1690,7 @@ internal fun KidAvatar(kid: Kid, size: Dp, fontSize: Float) {
 
 /** One kid on the together screen: what the kid is doing, today, and the button for the next step. */
 @Composable
-private fun KidCardView(card: KidCard, cb: HomeCallbacks, modifier: Modifier) {
+internal fun KidCardView(card: KidCard, cb: HomeCallbacks, modifier: Modifier) {
     val shape = RoundedCornerShape(18.dp)
     Column(
         modifier

@@ -73,11 +73,14 @@ internal fun Icon(sizeDp: Int, tint: Color = C.mut, draw: DrawScope.(Color) -> U
     // Scaling about Offset.Zero maps grid units straight onto the canvas, and stroke widths scale
     // with them. For example, an 18dp icon at density 2 is 36px wide, so sx is 1.5 and a 2-unit
     // stroke draws 3px wide.
-    Canvas(Modifier.size(sizeDp.dp)) {
-        val sx = size.width / 24f
-        val sy = size.height / 24f
-        scale(sx, sy, Offset.Zero) { draw(tint) }
-    }
+    Canvas(Modifier.size(sizeDp.dp)) { drawIcon(tint, draw) }
+}
+
+@JvmName("drawIcon")
+internal fun DrawScope.drawIcon(tint: Color, draw: DrawScope.(Color) -> Unit) {
+    val sx = size.width / 24f
+    val sy = size.height / 24f
+    scale(sx, sy, Offset.Zero) { draw(tint) }
 }
 
 /**
@@ -114,7 +117,7 @@ internal fun PRow(k: String, v: String?, tag: Pair<Boolean, String>?, onClick: (
 }
 
 @Composable
-private fun Panel(content: @Composable () -> Unit) {
+internal fun Panel(content: @Composable () -> Unit) {
     // Padding before the background leaves a margin outside the card. The 16dp padding after the
     // background insets the content inside it.
     Column(Modifier.padding(start = 14.dp, top = 18.dp, end = 14.dp).fillMaxWidth()

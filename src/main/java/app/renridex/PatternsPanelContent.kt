@@ -30,6 +30,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
@@ -38,6 +39,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
+import app.renridex.home.ChartRow
 import app.renridex.home.PatternsView
 import app.renridex.home.dur
 
@@ -65,32 +67,7 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
                             // The weight gives the canvas whatever width the 34dp label leaves.
                             // The track is drawn first with a corner radius of 5dp, half the 10dp
                             // height, so it reads as a pill behind the segments.
-                            Canvas(Modifier.weight(1f).height(10.dp)) {
-                                val track = 5.dp.toPx()
-                                drawRoundRect(
-                                    color = C.track,
-                                    cornerRadius = CornerRadius(track, track),
-                                )
-                                // segment start and width are percentages of the track
-                                r.segs.forEach { (s, span, nap) ->
-                                    val left = (s / 100 * size.width).toFloat()
-                                    // Segments are at least 3dp wide, so a very short span stays
-                                    // visible. For example, a span of 0.5 on a 300px track is
-                                    // 1.5px, which is raised to 3dp in pixels. Similarly, s of 25
-                                    // on 300px gives left = 75.
-                                    val w = maxOf(3.dp.toPx(), (span / 100 * size.width).toFloat())
-                                    val corner = 4.dp.toPx()
-                                    // Segments are drawn after the track and in list order, so
-                                    // overlapping segments cover earlier ones. The nap flag
-                                    // chooses between the two fill colours.
-                                    drawRoundRect(
-                                        color = if (nap) C.moon else C.acc,
-                                        topLeft = Offset(left, 0f),
-                                        size = Size(w, size.height),
-                                        cornerRadius = CornerRadius(corner, corner),
-                                    )
-                                }
-                            }
+                            Canvas(Modifier.weight(1f).height(10.dp)) { drawChartRow(r, this) }
                         }
                     }
                 }
@@ -249,6 +226,34 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
             a,
             sub,
             onClick = { onOpen("naps") }
+        )
+    }
+}
+
+/** One day's track of the patterns chart with its segments. */
+internal fun drawChartRow(r: ChartRow, d: DrawScope) = with(d) {
+    val track = 5.dp.toPx()
+    drawRoundRect(
+        color = C.track,
+        cornerRadius = CornerRadius(track, track),
+    )
+    // segment start and width are percentages of the track
+    r.segs.forEach { (s, span, nap) ->
+        val left = (s / 100 * size.width).toFloat()
+        // Segments are at least 3dp wide, so a very short span stays
+        // visible. For example, a span of 0.5 on a 300px track is
+        // 1.5px, which is raised to 3dp in pixels. Similarly, s of 25
+        // on 300px gives left = 75.
+        val w = maxOf(3.dp.toPx(), (span / 100 * size.width).toFloat())
+        val corner = 4.dp.toPx()
+        // Segments are drawn after the track and in list order, so
+        // overlapping segments cover earlier ones. The nap flag
+        // chooses between the two fill colours.
+        drawRoundRect(
+            color = if (nap) C.moon else C.acc,
+            topLeft = Offset(left, 0f),
+            size = Size(w, size.height),
+            cornerRadius = CornerRadius(corner, corner),
         )
     }
 }
