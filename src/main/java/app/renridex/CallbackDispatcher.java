@@ -31,9 +31,11 @@ public final class CallbackDispatcher implements c_2 {
             case 0:
                 return DropNapSheetKt$DropNapSheet$1.drawDashedOutline((a0.d_2) obj);
             case 1:
-                return HomeKt$Dock$1$2$1$2.drawTicks((a0.d_2) obj);
+                DockPlaceChipKt.drawTicks((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return HomeKt$Dock$1$2$1$4.drawBottle((a0.d_2) obj);
+                DockFeedChipKt.drawBottle((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 3:
                 return ReportsScreenKt$DayTable$1.drawHeaderLine((a0.d_2) obj);
             case 4:
@@ -61,29 +63,33 @@ public final class CallbackDispatcher implements c_2 {
             // (Btn, String, Boolean, Sleep), so the classId must match the value the caller
             // passes.
             case 14:
-                return HomeCallbacks.ignoreButton((Btn) obj);
+                return kotlin.Unit.INSTANCE; // the default onButton: nothing to do
             case 15:
-                return HomeCallbacks.ignoreKeyText((String) obj);
+                return kotlin.Unit.INSTANCE; // the default onWhere: nothing to do
             case 16:
-                return HomeCallbacks.ignoreName((String) obj);
+                return kotlin.Unit.INSTANCE; // the default onMe: nothing to do
             case 17:
-                return HomeCallbacks.ignoreLabel((String) obj);
+                return kotlin.Unit.INSTANCE; // the default onKindThanks: nothing to do
             case 18:
-                return HomeCallbacks.ignoreFlag((Boolean) obj);
+                return kotlin.Unit.INSTANCE; // the default onAllKids: nothing to do
             case 19:
-                return HomeCallbacks.ignoreSleep((Sleep) obj);
+                return kotlin.Unit.INSTANCE; // the default onRow: nothing to do
             case 20:
-                return HomeCallbacks.ignoreMessage((String) obj);
+                return kotlin.Unit.INSTANCE; // the default onKid: nothing to do
             case 21:
-                return HomeCallbacks.ignoreNote((String) obj);
+                return kotlin.Unit.INSTANCE; // the default onToggleKid: nothing to do
             case 22:
-                return HomeKt.drawTodayLineCap((a0.d_2) obj);
+                HomeKt.drawTodayDot((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 23:
-                return HomeKt.dock((a0.d_2) obj);
+                HomeKt.drawDockBumps((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 24:
-                return HomeKt.addBtn((a0.d_2) obj);
+                HomeKt.addBtn((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 25:
-                return HomeKt.drawTodayLineHead((a0.d_2) obj);
+                HomeKt.drawRowKindMark((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 26:
                 return MainActivityKt.moveSleepAction((B3.B_2) obj);
             case 27:

@@ -23,7 +23,7 @@ public final class CallbackDispatcher3 implements Callback3 {
     public final Object invoke(Object firstInput, Object secondInput, Object thirdInput) {
         switch (variant) {
             case 0:
-                return HomeCallbacks.ignoreLabelPairWithMl((String) firstInput, (String) secondInput, (Long) thirdInput);
+                return kotlin.Unit.INSTANCE; // the default onLogFeed: nothing to do
             case 1:
                 return ReportsScreenKt.unboundedWidthPolicy((MeasureContext) firstInput, (MeasureTarget) secondInput, (SizeLimits) thirdInput);
             default:

@@ -36,7 +36,8 @@ public final class ChartInvoker implements c_2 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return PanelsKt$PatternsPanel$1.drawChartRow((ChartRow) this.target, (a0.d_2) obj);
+                PatternsPanelContentKt.drawChartRow((ChartRow) this.target, (androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 return SettingsScreenKt$NavRow$1.drawIcon((IconKind) this.target, (a0.d_2) obj);
             case 2:
@@ -48,13 +49,16 @@ public final class ChartInvoker implements c_2 {
             case 4:
                 return DriveSync.handleResult((V2.f_2) this.target, (f2.b_2) obj);
             case 5:
-                return HomeKt.drawTodayRow((TodayRow) this.target, (a0.d_2) obj);
+                HomeKt.drawRowKindLine((TodayRow) this.target, (androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return HomeKt.drawWithContent((V2.e_2) this.target, (a0.d_2) obj);
+                HomeKt.drawNavIcon((androidx.compose.ui.graphics.drawscope.DrawScope) obj, (kotlin.jvm.functions.Function2) this.target);
+                return kotlin.Unit.INSTANCE;
             case 7:
                 return HomeKt.napsForKey((NapsData) this.target, (String) obj);
             case 8:
-                return HomeKt.drawStrip((Strip) this.target, (a0.d_2) obj);
+                HomeKt.drawStrip((androidx.compose.ui.graphics.drawscope.DrawScope) obj, (Strip) this.target);
+                return kotlin.Unit.INSTANCE;
             case 9:
                 return MainActivityKt.onQueryChange((F.Y0_2) this.target, (String) obj);
             case 10:

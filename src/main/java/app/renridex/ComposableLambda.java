@@ -68,7 +68,8 @@ public final class ComposableLambda implements Callback0 {
         // The meaning of field1..field4 depends on the variant chosen by the constructor.
         switch (variant) {
             case 0:
-                return HomeKt.feedChoice((String) field1, (HomeCallbacks) field3, (Quad) field4, (String) field2, busyState);
+                HomeKt.dockSubmit((String) field1, (HomeCallbacks) field3, (Quad) field4, (String) field2, busyState);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 return DriveSyncUiKt.onSyncNowClick(busyState, (Context) field1, (PrefsHolder) field2, (StateCell) field3, (StateRef) field4);
             case 2:

@@ -60,13 +60,15 @@ public final class DispatchPairLambda implements V2.e_2 {
             case 1:
                 return FindingSheetKt.findingSheetUpdate((FindingView) this.first, (String) this.second, (c_2) this.third, (V2.a_2) this.fourth, this.index, (F.l_2) p1, ((Integer) p2).intValue());
             case 2:
-                return HomeKt.buttonSection((List) this.first, (String) this.second, (String) this.third, (HomeCallbacks) this.fourth, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+                HomeKt.TogetherScreen((List) this.first, (String) this.second, (String) this.third, (HomeCallbacks) this.fourth, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return kotlin.Unit.INSTANCE;
             case 3:
                 // fourth goes before first here, mirroring the kind-3 constructor's parameter
                 // order.
                 return KidsKt.removeChildSheetContent((String) this.second, (String) this.third, (V2.a_2) this.fourth, (V2.a_2) this.first, this.index, (F.l_2) p1, ((Integer) p2).intValue());
             case 4:
-                return PanelsKt.panelCard((String) this.second, (String) this.third, (j_2) this.first, (V2.a_2) this.fourth, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+                PanelsKt.PRow((String) this.second, (String) this.third, (kotlin.Pair) this.first, (kotlin.jvm.functions.Function0) this.fourth, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return kotlin.Unit.INSTANCE;
             default:
                 // fourth is passed before third, matching the kind-5 constructor's parameter
                 // order.

@@ -6,7 +6,10 @@ package app.renridex;
 
 import app.renridex.home.KidCard;
 
-public final class HomeAction implements V2.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class HomeAction implements Function0 {
     public final int kind;
     public final HomeCallbacks callbacks;
     public final KidCard card;
@@ -21,10 +24,12 @@ public final class HomeAction implements V2.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return HomeKt.onKidCardClick(this.callbacks, this.card);
+                HomeKt.onKidCardClick(this.callbacks, this.card);
+                return Unit.INSTANCE;
             // Every kind except 0, including negative values, selects onKidCardAction.
             default:
-                return HomeKt.onKidCardAction(this.callbacks, this.card);
+                HomeKt.onKidCardAction(this.callbacks, this.card);
+                return Unit.INSTANCE;
         }
     }
 }

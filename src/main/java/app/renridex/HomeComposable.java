@@ -26,7 +26,8 @@ public final class HomeComposable implements V2.e_2 {
         int i = (Integer) obj2;
         switch (this.kind) {
             case 0:
-                return HomeKt.recomposeButton(this.text, this.action, this.changed, composer, i);
+                HomeKt.AddBtn(this.text, this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             case 1:
                 return SoundsMeterKt.recomposeButton(this.text, this.action, this.changed, composer, i);
             case 2:

@@ -34,7 +34,8 @@ public final class HomeComposer implements V2.e_2 {
         int i = (Integer) obj2;
         switch (this.kind) {
             case 0:
-                return HomeKt.recomposeToggleRow((String) this.value, this.flag, (V2.a_2) this.callback, this.changed, composer, i);
+                HomeKt.Pill((String) this.value, this.flag, (kotlin.jvm.functions.Function0) this.callback, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             case 1:
                 return ReportsScreenKt.recomposeToggleRow((String) this.value, this.flag, (V2.a_2) this.callback, this.changed, composer, i);
             // Kind 2 and any other value fall here.

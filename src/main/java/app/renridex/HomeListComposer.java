@@ -54,13 +54,15 @@ public final class HomeListComposer implements V2.e_2 {
                 {
                     F.l_2 composer = (F.l_2) obj;
                     int i = (Integer) obj2;
-                    return HomeKt.recomposeKidList((List) this.content, this.text, this.millis, (HomeCallbacks) this.handler, this.changed, composer, i);
+                    HomeKt.KidPills((List) this.content, this.text, this.millis, (HomeCallbacks) this.handler, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                    return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
                     F.l_2 composer = (F.l_2) obj;
                     int i = (Integer) obj2;
-                    return HomeKt.recomposeKidRow((List) this.content, this.text, this.millis, (HomeCallbacks) this.handler, this.changed, composer, i);
+                    HomeKt.KidPills((List) this.content, this.text, this.millis, (HomeCallbacks) this.handler, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {

@@ -17,7 +17,8 @@ public final class HomeValueAction implements V2.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return HomeKt.onHomeAction((HomeCallbacks) this.target);
+                HomeKt.onHomeAction((HomeCallbacks) this.target);
+                return kotlin.Unit.INSTANCE;
             default:
                 // Any non-zero kind needs a V2.a_2 target, or the cast throws.
                 return WelcomeKt.runAction((V2.a_2) this.target);

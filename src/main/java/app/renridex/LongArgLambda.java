@@ -42,9 +42,11 @@ public final class LongArgLambda implements c_2 {
                 a0.d_2 dScope = (a0.d_2) obj;
                 return ReportsScreenKt$DayView$5.drawBlockBackground(this.longArg, sleepBlock, dScope);
             case 2:
-                return HomeKt.drawSoundChip((SoundChip) this.target, this.longArg, (a0.d_2) obj);
+                HomeKt.drawDockChip((androidx.compose.ui.graphics.drawscope.DrawScope) obj, (SoundChip) this.target, this.longArg);
+                return kotlin.Unit.INSTANCE;
             default:
-                return PanelsKt.drawPanel((V2.e_2) this.target, this.longArg, (a0.d_2) obj);
+                PanelsKt.drawIcon((androidx.compose.ui.graphics.drawscope.DrawScope) obj, this.longArg, (kotlin.jvm.functions.Function2) this.target);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

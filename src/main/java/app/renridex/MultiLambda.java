@@ -60,21 +60,27 @@ public final class MultiLambda implements a_2 {
             case 2:
                 return SleepSheetKt$SleepSheet$2.joinPick((c_2) this.first, (Joinable) this.second);
             case 3:
-                return HomeKt.todayLine((HomeCallbacks) this.first, (Sleep) this.second);
+                HomeKt.rowClick((HomeCallbacks) this.first, (Sleep) this.second);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return HomeKt.dockAction((HomeCallbacks) this.first, (DockButton) this.second);
+                HomeKt.dockButtonPress((HomeCallbacks) this.first, (DockButton) this.second);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return HomeKt.homeItem((t_2) this.first, (t.a_2) this.second);
+                HomeKt.homeItem((kotlinx.coroutines.CoroutineScope) this.first, (androidx.compose.foundation.relocation.BringIntoViewRequester) this.second);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return HomeKt.statusAction((HomeCallbacks) this.first, (Status) this.second);
+                HomeKt.statusAction((HomeCallbacks) this.first, (Status) this.second);
+                return kotlin.Unit.INSTANCE;
             case 7:
-                return HomeKt.kidPill((HomeCallbacks) this.first, (Kid) this.second);
+                return ((HomeCallbacks) this.first).getOnKid().invoke(((Kid) this.second).getId());
             case 8:
-                return HomeKt.parentAction((HomeCallbacks) this.first, (Parent) this.second);
+                HomeKt.parentAction((HomeCallbacks) this.first, (Parent) this.second);
+                return kotlin.Unit.INSTANCE;
             case 9:
-                return HomeKt.comfortAction((HomeCallbacks) this.first, (Comfort) this.second);
+                return ((HomeCallbacks) this.first).getOnKindThanks().invoke(((Comfort) this.second).getKey());
             case 10:
-                return HomeKt.feedAction((HomeCallbacks) this.first, (Feed) this.second);
+                HomeKt.feedSheetClick((HomeCallbacks) this.first, (Feed) this.second);
+                return kotlin.Unit.INSTANCE;
             case 11:
                 return MainActivityKt.importDialogAction((c_2) this.first, (d0_2) this.second);
             case 12:

@@ -1,16 +1,20 @@
 /*
- * Casts its argument to N0.l_2 and forwards it, with the stored F.b0_2, to one of two onDrag
+ * Casts its argument to IntSize and forwards it, with the stored MutableIntState, to one of two size
  * handlers chosen by kind.
  */
 package app.renridex;
 
-import V2.c_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.ui.unit.IntSize;
 
-public final class NavInvoker implements c_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class NavInvoker implements Function1 {
     public final int kind;
-    public final F.b0_2 state;
+    public final MutableIntState state;
 
-    public NavInvoker(F.b0_2 state, int i) {
+    public NavInvoker(MutableIntState state, int i) {
         this.kind = i;
         this.state = state;
     }
@@ -18,12 +22,14 @@ public final class NavInvoker implements c_2 {
     @Override
     public final Object invoke(Object obj) {
         // The cast happens before the switch, so a wrong argument type fails for every kind.
-        N0.l_2 it = (N0.l_2) obj;
+        IntSize it = (IntSize) obj;
         switch (this.kind) {
             case 0:
-                return PanelsKt$PatternsPanel$1$1$2.onDrag(this.state, it);
+                PatternsTickLambdaKt.onLabelSize(this.state, it);
+                return Unit.INSTANCE;
             default:
-                return HomeKt.onDrag(this.state, it);
+                HomeKt.onDockSize(this.state, it);
+                return Unit.INSTANCE;
         }
     }
 }

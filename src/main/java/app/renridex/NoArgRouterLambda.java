@@ -29,11 +29,14 @@ public final class NoArgRouterLambda implements V2.a_2 {
             case 1:
                 // Kinds 1 to 3 all go to HomeKt with the same holder; only the called function
                 // differs.
-                return HomeKt.onHomeMenuClick(this.first);
+                HomeKt.dockSetWhere(this.first);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return HomeKt.onHomeDismiss(this.first);
+                HomeKt.dockClearText(this.first);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return HomeKt.onHomeToggle(this.first);
+                HomeKt.dockSetSide(this.first);
+                return kotlin.Unit.INSTANCE;
             case 4:
                 // Kinds 4 through 27 form the MainActivityKt block, each passing the lone holder
                 // unchanged.

@@ -1,17 +1,13 @@
 /*
- * A two-argument ContentLambda whose only state is kind. Kind 0 treats the arguments as text and
- * an action result, and any other kind treats them as a feed and a note. Both paths forward to
- * HomeCallbacks.
+ * A two-argument function whose only state is kind: the no-op defaults of HomeCallbacks' onFinding
+ * (kind 0) and onFeedSheet (any other kind).
  */
 package app.renridex;
 
-import actions.ActionResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-import functions.ContentLambda;
-
-import app.renridex.core.Feed;
-
-public final class PairFunction implements ContentLambda {
+public final class PairFunction implements Function2 {
     public final int kind;
 
     public PairFunction(int kind) {
@@ -22,9 +18,11 @@ public final class PairFunction implements ContentLambda {
     public final Object invoke(Object first, Object second) {
         switch (this.kind) {
             case 0:
-                return HomeCallbacks.ignoreTextAndResult((String) first, (ActionResult) second);
+                // The default onFinding: nothing to do.
+                return Unit.INSTANCE;
             default:
-                return HomeCallbacks.ignoreFeedNote((Feed) first, (String) second);
+                // The default onFeedSheet: nothing to do.
+                return Unit.INSTANCE;
         }
     }
 }

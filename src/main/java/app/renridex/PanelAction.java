@@ -25,9 +25,9 @@ public final class PanelAction implements V2.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return PanelsKt$PatternsPanel$1.onChipClick(this.callback, this.text);
+                return this.callback.invoke(this.text);
             case 1:
-                return PanelsKt$PatternsPanel$1.onLabelClick(this.callback, this.text);
+                return this.callback.invoke(this.text);
             case 2:
                 return SettingsScreenKt$SegRow$1.onSegmentClick(this.callback, this.text);
             // Kind 3 and any other unlisted value reach onOptionClick.

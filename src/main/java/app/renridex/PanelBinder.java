@@ -32,9 +32,11 @@ public final class PanelBinder implements V2.e_2 {
         int flags = (Integer) obj2;
         switch (this.kind) {
             case 0:
-                return PanelsKt.recomposePanel((String) this.first, (V2.e_2) this.second, this.changed, this.defaults, composer, flags);
+                PanelsKt.Cap((String) this.first, (kotlin.jvm.functions.Function2) this.second, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return PanelsKt.recomposeStage((StageView) this.first, (V2.a_2) this.second, this.changed, this.defaults, composer, flags);
+                PanelsKt.StageStrip((StageView) this.first, (kotlin.jvm.functions.Function0) this.second, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                return kotlin.Unit.INSTANCE;
             // Any kind other than 0 or 1 reaches this branch.
             default:
                 return ReportsScreenKt.recomposeLabel((String) this.first, (R.r_2) this.second, this.changed, this.defaults, composer, flags);

@@ -24,7 +24,8 @@ public final class PanelComposer implements V2.e_2 {
         int i = (Integer) obj2;
         switch (this.kind) {
             case 0:
-                return PanelsKt.recomposeContent(this.content, this.changed, composer, i);
+                PanelsKt.Panel(this.content, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             case 1:
                 return SettingsScreenKt.recomposeSection(this.content, this.changed, composer, i);
             // Kind 2 and any other unlisted value reach recomposeGroup.

@@ -47,40 +47,23 @@ public final class ScreenLambda implements V2.e_2 {
                         slot,
                         (F.l_2) p1, (Integer) p2);
             case 1:
-                return HomeKt.dropNapTrendCard(
-                        ((DropNapTrend) first),
-                        ((V2.a_2) second),
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                HomeKt.DropHint(((DropNapTrend) first), (kotlin.jvm.functions.Function0) second, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return HomeKt.napsContent(
-                        ((NapsData) first),
-                        ((HomeCallbacks) second),
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                HomeKt.WhoCard(((NapsData) first), ((HomeCallbacks) second), (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return HomeKt.comfortCard(
-                        ((Comfort) first),
-                        ((HomeCallbacks) second),
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                HomeKt.KindNote(((Comfort) first), ((HomeCallbacks) second), (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return HomeKt.toastBar(
-                        ((Toast) first),
-                        ((R.r_2) second),
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                HomeKt.ToastBar(((Toast) first), (androidx.compose.ui.Modifier) second, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return PanelsKt.patternsPanel(
-                        ((PatternsView) first),
-                        ((c_2) second),
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                PanelsKt.PatternsPanel(((PatternsView) first), (kotlin.jvm.functions.Function1) second, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return PanelsKt.listPanel((List) first,
-                        ((String) second),
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                PanelsKt.WeekPanel((List) first, (String) second, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             // Reached for kind 7 and for any unlisted kind; if the captures have another shape,
             // the casts below throw.
             default:

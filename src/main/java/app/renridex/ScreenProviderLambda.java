@@ -24,31 +24,31 @@ public final class ScreenProviderLambda implements Callback0 {
             case 0:
                 return SettingsScreenKt$SettingsScreen$5$22.noOp();
             case 1:
-                return HomeCallbacks.noOpAction();
+                return kotlin.Unit.INSTANCE; // the default onSettings: nothing to do
             case 2:
-                return HomeCallbacks.ignoreDismiss();
+                return kotlin.Unit.INSTANCE; // the default onUnlock: nothing to do
             case 3:
-                return HomeCallbacks.ignoreTap();
+                return kotlin.Unit.INSTANCE; // the default onUpdate: nothing to do
             case 4:
-                return HomeCallbacks.ignoreConfirm();
+                return kotlin.Unit.INSTANCE; // the default onReports: nothing to do
             case 5:
-                return HomeCallbacks.ignoreClose();
+                return kotlin.Unit.INSTANCE; // the default onAddSleep: nothing to do
             case 6:
-                return HomeCallbacks.ignoreSignal();
+                return kotlin.Unit.INSTANCE; // the default onSounds: nothing to do
             case 7:
-                return HomeCallbacks.ignoreOpen();
+                return kotlin.Unit.INSTANCE; // the default onSince: nothing to do
             case 8:
-                return HomeCallbacks.ignoreBack();
+                return kotlin.Unit.INSTANCE; // the default onNoNap: nothing to do
             case 9:
-                return HomeCallbacks.ignoreTapLater();
+                return kotlin.Unit.INSTANCE; // the default onStillTrying: nothing to do
             case 10:
-                return HomeCallbacks.ignoreCancel();
+                return kotlin.Unit.INSTANCE; // the default onNoNapUndo: nothing to do
             case 11:
-                return HomeCallbacks.ignoreReset();
+                return kotlin.Unit.INSTANCE; // the default onDropNap: nothing to do
             case 12:
-                return HomeCallbacks.ignoreRefresh();
+                return kotlin.Unit.INSTANCE; // the default onKids: nothing to do
             case 13:
-                return PanelsKt.panelCallback();
+                return kotlin.Unit.INSTANCE; // the default onTap of StageStrip: nothing to do
             case 14:
                 return SettingsScreenKt.emptyCallback();
             case 15:

@@ -29,7 +29,8 @@ public final class ShareAction implements V2.a_2 {
             case 1:
                 return ShareKt$ShareSheet$1.onShare(this.state, it);
             default:
-                return HomeKt.onTextClick(this.state, it);
+                HomeKt.onTextClick(this.state, it);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -78,14 +78,16 @@ public final class SheetDispatchLambda implements V2.e_2 {
                 V2.e_2 lambdaPayload = (V2.e_2) this.listOfExquisitePayload;
                 F.l_2 composer3 = (F.l_2) obj;
                 int intValue3 = ((Integer) obj2).intValue();
-                return HomeKt.actionSection(string4, speech, lambdaPayload, this.changed, composer3, intValue3);
+                HomeKt.NavIcon(string4, speech, lambdaPayload, composer3, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             case 3:
                 KidCard detailPayload = (KidCard) this.firstPayload;
                 HomeCallbacks payload = (HomeCallbacks) this.sheetPayload;
                 R.r_2 topLevelTileState2 = (R.r_2) this.listOfExquisitePayload;
                 F.l_2 composer4 = (F.l_2) obj;
                 int intValue4 = ((Integer) obj2).intValue();
-                return HomeKt.kidCardRow(detailPayload, payload, topLevelTileState2, this.changed, composer4, intValue4);
+                HomeKt.KidCardView(detailPayload, payload, topLevelTileState2, composer4, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             case 4:
                 String string5 = (String) this.firstPayload;
                 String value = (String) this.sheetPayload;

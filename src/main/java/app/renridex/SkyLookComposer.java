@@ -64,7 +64,8 @@ public final class SkyLookComposer implements V2.e_2 {
                 {
                     F.l_2 composer = (F.l_2) obj;
                     int i = (Integer) obj2;
-                    return HomeKt.recomposeSky((SkyLook) this.first, (String) this.second, (R.r_2) this.third, this.changed, this.defaults, composer, i);
+                    HomeKt.Orb((SkyLook) this.first, (String) this.second, (androidx.compose.ui.Modifier) this.third, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                    return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
@@ -72,7 +73,8 @@ public final class SkyLookComposer implements V2.e_2 {
                     int i = (Integer) obj2;
                     // The slot order is swapped back here: third holds the modifier and second
                     // holds the content.
-                    return HomeKt.recomposeCard((V2.a_2) this.first, (R.r_2) this.third, (V2.f_2) this.second, this.changed, this.defaults, composer, i);
+                    HomeKt.Chip((kotlin.jvm.functions.Function0) this.first, (androidx.compose.ui.Modifier) this.third, (kotlin.jvm.functions.Function3) this.second, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {

@@ -46,7 +46,8 @@ public final class TextActionLambda implements c_2 {
             case 8:
                 return SettingsScreenKt$SettingsScreen$5$7.patchBabySex(text, (B3.B_2) obj);
             case 9:
-                return HomeKt.describedAs2(text, (y0.r_2) obj);
+                androidx.compose.ui.semantics.SemanticsPropertiesKt.setContentDescription((androidx.compose.ui.semantics.SemanticsPropertyReceiver) obj, text);
+                return kotlin.Unit.INSTANCE;
             case 10:
                 return MainActivityKt.applySetting(text, (B3.B_2) obj);
             // classId 11 and any value outside 0–10 reach this branch, which casts the argument to

@@ -23,7 +23,8 @@ public final class ThunkAction implements V2.a_2 {
     public Object invoke() {
         switch (kind) {
             case 0:
-                return HomeKt.applyToggle((HomeCallbacks) target, flag);
+                HomeKt.allKidsToggle((HomeCallbacks) target, flag);
+                return kotlin.Unit.INSTANCE;
             default:
                 return WelcomeKt.applyChoice((c_2) target, flag);
         }

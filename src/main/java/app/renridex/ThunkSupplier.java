@@ -26,7 +26,7 @@ public final class ThunkSupplier implements SpeechCallback {
             case 1:
                 return MainActivityKt$ImportDialog$3.signalDone(this.target);
             default:
-                return PanelsKt$PatternsPanel$1.openNaps(this.target);
+                return this.target.invoke("naps");
         }
     }
 }

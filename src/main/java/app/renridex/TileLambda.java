@@ -38,30 +38,22 @@ public final class TileLambda implements V2.e_2 {
                         slot,
                         (F.l_2) p1, (Integer) p2);
             case 1:
-                return HomeKt.stripList(
-                        (List) value,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                HomeKt.Facts((List) value, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return HomeKt.askRow(
-                        ((HomeCallbacks) value),
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                HomeKt.AskRow(((HomeCallbacks) value), (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return HomeKt.dayStrip(
-                        ((Strip) value),
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                HomeKt.DayStrip(((Strip) value), (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             case 4:
                 return MainActivityKt.showImportDialog(
                         ((c_2) value),
                         slot,
                         (F.l_2) p1, (Integer) p2);
             default:
-                return PanelsKt.stagePanel(
-                        ((StageView) value),
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                PanelsKt.StagePanel(((StageView) value), (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

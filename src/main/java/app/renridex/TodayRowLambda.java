@@ -1,26 +1,28 @@
 /*
  * A two-argument composable callback that captures what a today row needs and, when called with a
- * composer and change flags, passes them to one of three HomeKt functions chosen by variant.
+ * composer, restarts TodayLine with them; the three variants are its three restart points.
  */
 package app.renridex;
 
 import app.renridex.home.TodayRow;
 
-import callbacks.Callback0;
-import callbacks.Callback2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import runtime.ComposeScope;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class TodayRowLambda implements Callback2 {
+public final class TodayRowLambda implements Function2 {
     public final TodayRow row;
     public final HomeCallbacks callbacks;
     public final boolean flag1;
-    public final Callback0 action;
+    public final Function0 action;
     public final int bits;
     public final int resId;
     public final int variant;
 
-    public TodayRowLambda(TodayRow row, HomeCallbacks callbacks, boolean flag, Callback0 action, int bits, int resId, int variant) {
+    public TodayRowLambda(TodayRow row, HomeCallbacks callbacks, boolean flag, Function0 action, int bits, int resId, int variant) {
         this.variant = variant;
         this.row = row;
         this.callbacks = callbacks;
@@ -34,14 +36,15 @@ public final class TodayRowLambda implements Callback2 {
     public final Object invoke(Object composer, Object changed) {
         switch (variant) {
             case 0:
-                // changed must be a boxed Integer; it is unboxed with intValue, so null fails with
-                // a NullPointerException.
-                return HomeKt.todayRowContent(row, callbacks, flag1, action, bits, resId, (ComposeScope) composer, ((Integer) changed).intValue());
+                HomeKt.TodayLine(row, callbacks, flag1, action, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(bits | 1), resId);
+                return Unit.INSTANCE;
             case 1:
-                return HomeKt.todayLine(row, callbacks, flag1, action, bits, resId, (ComposeScope) composer, ((Integer) changed).intValue());
+                HomeKt.TodayLine(row, callbacks, flag1, action, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(bits | 1), resId);
+                return Unit.INSTANCE;
             // Variant 2 and any other value above 1 go to todayRowActions with the same arguments.
             default:
-                return HomeKt.todayRowActions(row, callbacks, flag1, action, bits, resId, (ComposeScope) composer, ((Integer) changed).intValue());
+                HomeKt.TodayLine(row, callbacks, flag1, action, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(bits | 1), resId);
+                return Unit.INSTANCE;
         }
     }
 }
