@@ -26,7 +26,7 @@ import java.io.File
 class StoreTest {
     private val app = freshStore()
     private val widgets = shadowOf(AppWidgetManager.getInstance(app))
-    private fun stateLine(widget: Int) = widgets.getViewFor(widget).findViewById<TextView>(R.id.w_state).text.toString()
+    private fun stateLine(widget: Int) = widgets.getViewFor(widget).findViewById<TextView>(R.id.w_state)!!.text.toString()
 
     @Test fun sleepIsSavedShownAndUndone() {
         shadowOf(app as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
