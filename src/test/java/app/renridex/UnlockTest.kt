@@ -17,13 +17,15 @@ class UnlockTest {
     private val c = RuntimeEnvironment.getApplication()
     private val day = 24L * 60 * 60 * 1000
 
-    @Test fun aLicenceKeyIsRefused() = LicenceServer().use { server ->
-        System.setProperty("renridex.polar", server.url)
-        assertEquals("That key wasn't accepted.", runBlocking { Unlock.enterKey(c, "RENRIDEX-1234") })
+    @Test fun aLicenceKeyIsRefused() {
+        LicenceServer().use { server ->
+            System.setProperty("renridex.polar", server.url)
+            assertEquals("That key wasn't accepted.", runBlocking { Unlock.enterKey(c, "RENRIDEX-1234") })
+        }
+        System.clearProperty("renridex.polar")
         Unlock.refresh(c)
         assertTrue(Unlock.state.value is Unlock.State.Trial)
         assertNull(Unlock.shareSeal(c))
-        System.clearProperty("renridex.polar")
     }
 
     @Test fun theTrialFollowsTheInstallTime() {
