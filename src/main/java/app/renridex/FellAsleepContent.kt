@@ -6,8 +6,8 @@ package app.renridex
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import app.renridex.home.time
-import p3.F_2
+import kotlinx.datetime.TimeZone
 
 @Composable
-internal fun FellAsleep(start: Long, zone: F_2) =
+internal fun FellAsleep(start: Long, zone: TimeZone) =
     Text("Fell asleep at ${time(start, zone)}")
