@@ -30,6 +30,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
@@ -38,6 +39,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
+import app.renridex.home.ChartRow
 import app.renridex.home.PatternsView
 import app.renridex.home.dur
 
@@ -60,37 +62,12 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text(
                                 r.day, Modifier.width(34.dp),
-                                style = body(12f, FontWeight.Medium, c.mut),
+                                style = body(12f, FontWeight.Medium, C.mut),
                             )
                             // The weight gives the canvas whatever width the 34dp label leaves.
                             // The track is drawn first with a corner radius of 5dp, half the 10dp
                             // height, so it reads as a pill behind the segments.
-                            Canvas(Modifier.weight(1f).height(10.dp)) {
-                                val track = 5.dp.toPx()
-                                drawRoundRect(
-                                    color = c.track,
-                                    cornerRadius = CornerRadius(track, track),
-                                )
-                                // segment start and width are percentages of the track
-                                r.segs.forEach { (s, span, nap) ->
-                                    val left = (s / 100 * size.width).toFloat()
-                                    // Segments are at least 3dp wide, so a very short span stays
-                                    // visible. For example, a span of 0.5 on a 300px track is
-                                    // 1.5px, which is raised to 3dp in pixels. Similarly, s of 25
-                                    // on 300px gives left = 75.
-                                    val w = maxOf(3.dp.toPx(), (span / 100 * size.width).toFloat())
-                                    val corner = 4.dp.toPx()
-                                    // Segments are drawn after the track and in list order, so
-                                    // overlapping segments cover earlier ones. The nap flag
-                                    // chooses between the two fill colours.
-                                    drawRoundRect(
-                                        color = if (nap) c.moon else c.acc,
-                                        topLeft = Offset(left, 0f),
-                                        size = Size(w, size.height),
-                                        cornerRadius = CornerRadius(corner, corner),
-                                    )
-                                }
-                            }
+                            Canvas(Modifier.weight(1f).height(10.dp)) { drawChartRow(r, this) }
                         }
                     }
                 }
@@ -130,7 +107,7 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
                 // offset 34dp so it lines up under the tracks.
                 Canvas(Modifier.fillMaxWidth().height(15.dp)) {
                     drawRect(
-                        color = c.ink,
+                        color = C.ink,
                         topLeft = Offset.Zero,
                         size = size.copy(height = maxOf(1f, size.height)),
                     )
@@ -163,9 +140,9 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
                             .width(14.dp)
                             .height(10.dp)
                             .then(
-                                if (kind == "morning") Modifier.dashedBox(c.peach)
+                                if (kind == "morning") Modifier.dashedBox(C.peach)
                                 else Modifier.background(
-                                    if (kind == "short") c.moon else c.acc,
+                                    if (kind == "short") C.moon else C.acc,
                                     RoundedCornerShape(4.dp),
                                 )
                             )
@@ -175,18 +152,18 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
                     // strings themselves.
                     Text(
                         buildAnnotatedString {
-                            withStyle(SpanStyle(color = c.ink, fontWeight = FontWeight.Medium)) {
+                            withStyle(SpanStyle(color = C.ink, fontWeight = FontWeight.Medium)) {
                                 append(lab)
                             }
                             append(sub)
                         },
                         Modifier.weight(1f),
-                        style = body(15f, color = c.mut).copy(lineHeight = 21.sp),
+                        style = body(15f, color = C.mut).copy(lineHeight = 21.sp),
                     )
                     if (target != null) {
                         Box(Modifier.padding(top = 2.dp)) {
                             // chevron
-                            Icon(18.dp) { tint ->
+                            Icon(18) { tint ->
                                 val stroke = 1.5.dp.toPx()
                                 // This draws a right-pointing chevron. Both strokes meet at the
                                 // tip, which sits at 65% of the width and mid-height, and they
@@ -204,7 +181,7 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
         // This fallback text appears only when there are no captions. Tapping it does nothing.
         Text(
             view.none,
-            style = body(14.5f, color = c.mut).copy(lineHeight = 20.sp)
+            style = body(14.5f, color = C.mut).copy(lineHeight = 20.sp)
         )
     }
 
@@ -213,14 +190,14 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
         Column(
             Modifier
                 .fillMaxWidth()
-                .background(c.deep, RoundedCornerShape(14.dp))
+                .background(C.deep, RoundedCornerShape(14.dp))
                 .padding(horizontal = 14.dp, vertical = 12.dp)
         ) {
             // A small label in the moon colour with wider letter spacing sits above the suggestion
             // text.
             Text(
                 "TRY", Modifier.padding(bottom = 2.dp),
-                style = body(11.5f, FontWeight.SemiBold, c.moon, 0.06.em)
+                style = body(11.5f, FontWeight.SemiBold, C.moon, 0.06.em)
             )
             Text(txt, style = body(15f).copy(lineHeight = 21.sp))
         }
@@ -242,13 +219,41 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
         // napsDay leaves the subtitle null.
         val a = view.napsDay?.let { dur(it.toLong()) + " a day" }
         val sub = view.fit
-        // The Naps row is always shown, after any extra rows, and opens "naps". Note that a is
-        // passed as sub, while the value named sub, taken from fit, is passed as trail.
+        // The Naps row is always shown, after any extra rows, and opens "naps". a is its value
+        // and the fit its tag.
         PRow(
             "Naps",
-            sub = a,
-            trail = sub,
+            a,
+            sub,
             onClick = { onOpen("naps") }
+        )
+    }
+}
+
+/** One day's track of the patterns chart with its segments. */
+internal fun drawChartRow(r: ChartRow, d: DrawScope) = with(d) {
+    val track = 5.dp.toPx()
+    drawRoundRect(
+        color = C.track,
+        cornerRadius = CornerRadius(track, track),
+    )
+    // segment start and width are percentages of the track
+    r.segs.forEach { (s, span, nap) ->
+        val left = (s / 100 * size.width).toFloat()
+        // Segments are at least 3dp wide, so a very short span stays
+        // visible. For example, a span of 0.5 on a 300px track is
+        // 1.5px, which is raised to 3dp in pixels. Similarly, s of 25
+        // on 300px gives left = 75.
+        val w = maxOf(3.dp.toPx(), (span / 100 * size.width).toFloat())
+        val corner = 4.dp.toPx()
+        // Segments are drawn after the track and in list order, so
+        // overlapping segments cover earlier ones. The nap flag
+        // chooses between the two fill colours.
+        drawRoundRect(
+            color = if (nap) C.moon else C.acc,
+            topLeft = Offset(left, 0f),
+            size = Size(w, size.height),
+            cornerRadius = CornerRadius(corner, corner),
         )
     }
 }
