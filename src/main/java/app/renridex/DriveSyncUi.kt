@@ -36,6 +36,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import app.renridex.core.SyncFile
@@ -153,7 +154,7 @@ fun DriveRows(now: Long) {
         if (!Bridge.on(context)) Pill(if (busy) "Turning on..." else "Turn on sync", true) { if (!busy) ask(false) }
     } else {
         // Sync is on.
-        Text("Share with the other parent", Modifier.padding(top = 6.dp), style = body(15.5f, F0.u_2.j))
+        Text("Share with the other parent", Modifier.padding(top = 6.dp), style = body(15.5f, FontWeight.SemiBold))
         val sharing = DriveSync.sharedWith(context)
         Text(if (sharing == null) "Their Google account email. They get an email from Google Drive."
             else "Shared with $sharing", style = body(12.5f, color = C.mut))
@@ -191,7 +192,7 @@ fun DriveRows(now: Long) {
             Pill("Turn off", false) { confirmOff = true }
         }
     }
-    msg?.let { Text(it, Modifier.padding(top = 6.dp), style = body(14f, F0.u_2.j, C.mint)) }
+    msg?.let { Text(it, Modifier.padding(top = 6.dp), style = body(14f, FontWeight.SemiBold, C.mint)) }
 
     offer?.let { (id, file, token) ->
         // Sleeps in the other phone's file, 0 if it can't be read.
