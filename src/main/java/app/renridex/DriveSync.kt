@@ -78,6 +78,7 @@ object DriveSync {
             .addOnFailureListener { e -> onSignInFailure(callback, e) }
     }
 
+    // The bodies of begin's task listeners, also reached from the Java listener objects.
     @JvmStatic
     fun handleResult(callback: (PendingIntent?, AuthorizationResult?, String?) -> Unit, r: AuthorizationResult) {
         if (r.hasResolution()) callback(r.pendingIntent, null, null) else callback(null, r, null)
