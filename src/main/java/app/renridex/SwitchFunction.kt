@@ -33,7 +33,7 @@ class SwitchFunction(
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p0: Any?): Any? = when (caseId) {
-        0 -> skyLookContent(arg0 as SkyLook, arg1 as String, p0 as d_2)
+        0 -> (p0 as d_2).drawOrb(arg0 as SkyLook, arg1 as String)
         // Cases 1, 2 and 7 pass arg1 ahead of arg0 to their handlers, unlike the other cases.
         1 -> applyBedtimeGoal(arg1 as String, arg0 as String, p0 as B_2)
         2 -> setBedtimeGoal(arg1 as String, arg0 as d0_2<String?>, p0 as String)
