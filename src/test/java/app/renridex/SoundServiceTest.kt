@@ -2,6 +2,7 @@ package app.renridex
 
 import android.app.Application
 import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.media.AudioManager
 import android.os.Looper
@@ -47,7 +48,7 @@ class SoundServiceTest {
     val service = play().get()
     assertEquals(SoundState(true, false, "rain", 0.5f, 0L, false), SoundService.state.value)
     assertTrue(engineRuns())
-    val note = shadowOf(service).lastForegroundNotification
+    val note = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
     assertEquals("Rain", note.extras.getString(Notification.EXTRA_TITLE))
 
     SoundService.stop()
