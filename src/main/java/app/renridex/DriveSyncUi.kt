@@ -213,7 +213,7 @@ fun DriveRows(now: Long) {
     }
 }
 
-private fun ago(t: Long, now: Long): String {
+internal fun ago(t: Long, now: Long): String {
     // Whole minutes, floored. For example, 125 minutes gives "2 h 5 min ago" and 30 seconds gives
     // "just now". A t after now makes m negative, which also reads "just now".
     val m = (now - t) / 60000

@@ -1,0 +1,148 @@
+package app.renridex
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import app.renridex.core.msOf
+import app.renridex.core.openSleep
+import kotlinx.serialization.json.put
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.util.TimeZone
+
+/** The root screen through MainActivity: the welcome, then the home screen's handlers. */
+@RunWith(RobolectricTestRunner::class)
+class RootScreenTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private val zone = TimeZone.getDefault()
+    private val min = 60_000L
+
+    // Store outlives each test's application: open it afresh, set the test's data up, and start
+    // the activity again on it. Midday wherever the test runs, so a sleep started now is a nap.
+    private fun start(setUp: Context.() -> Unit = {}): Context {
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).hour)))
+        val app = freshStore()
+        app.setUp()
+        rule.activityRule.scenario.recreate()
+        return app
+    }
+
+    // Ada's home, with the lock-screen question already answered.
+    private fun home(setUp: Context.() -> Unit = {}) = start {
+        Store.act(Act.settings { put("babyName", "Ada") })
+        getSharedPreferences("phone", 0).edit().putBoolean("lockAsked", true).commit()
+        setUp()
+    }
+
+    @After fun tearDown() = TimeZone.setDefault(zone)
+
+    private fun shows(text: String) = rule.onNodeWithText(text).assertExists()
+    private fun tap(text: String) = rule.onNodeWithText(text).performClick()
+    private fun open() = openSleep(Store.data.value)
+
+    @Test fun aFreshInstallShowsTheWelcome() {
+        start()
+        shows("Welcome to Renridex")
+        shows("Start fresh")
+    }
+
+    @Test fun theWelcomeSavesTheBabyAndParentThenOpensHome() {
+        val app = start()
+        tap("Start fresh")
+        rule.onNodeWithText("Baby's name").performTextInput("Ada")
+        tap("Girl")
+        tap("Next")
+        rule.onNodeWithText("Your name").performTextInput("Sam")
+        tap("Next")
+        tap("Not now")
+        tap("Start")
+        shows("Ada")
+        val s = Store.data.value.settings
+        assertEquals("Ada" to "girl", s.babyName to s.babySex)
+        assertEquals("Sam", s.parents.single().name)
+        assertEquals(s.parents.single().id, Store.me(app))
+    }
+
+    @Test fun aHuckleberryCsvBringsItsSleepsInAndAnotherFileIsRefused() {
+        val app = start()
+        fun pick(name: String, text: String) {
+            val uri = Uri.parse("content://files/$name")
+            shadowOf(app.contentResolver).registerInputStream(uri, text.byteInputStream())
+            tap("Huckleberry")
+            rule.activityRule.scenario.onActivity {
+                val a = shadowOf(it)
+                a.receiveResult(a.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+            }
+        }
+        tap("Bring my data")
+        pick("weights.csv", "Date,Weight\n2026-03-01,4.2\n")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("This file doesn't look like", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        pick("huck.csv", "Type,Start,End\nSleep,2026-03-09 19:05,2026-03-10 06:00\nSleep,2026-03-10 09:00,2026-03-10 10:00\n")
+        rule.waitUntil(5_000) { Store.data.value.sleeps.size == 2 }
+        shows("Brought in 2 sleeps from Huckleberry.")
+    }
+
+    @Test fun settling() {
+        home()
+        tap("Settling")
+        assertNotNull(Store.data.value.settling)
+        tap("Cancel")
+        assertNull(Store.data.value.settling)
+    }
+
+    @Test fun whereTheSleepIs() {
+        home()
+        tap("Asleep")
+        tap("Where?")
+        tap("Crib")
+        assertEquals("crib", open()!!.where)
+    }
+
+    @Test fun fellAsleepAndWokeEarlierTimesAreFixed() {
+        val began = System.currentTimeMillis() - 40 * min
+        home { Store.act(Act.start(null), began) }
+        rule.onNode(hasText("0:40") or hasText("0:41")).performClick()
+        rule.onNode(hasText("\u2212 15 min", substring = true)).performClick()
+        assertEquals(began - 15 * min, msOf(open()!!.start))
+        tap("Woke earlier")
+        rule.onNode(hasText("10 min ago", substring = true)).performClick()
+        val end = msOf(Store.data.value.sleeps.single().end!!)
+        assertEquals((System.currentTimeMillis() - 10 * min).toDouble(), end.toDouble(), 5_000.0)
+    }
+
+    @Test fun theUndoToastRestores() {
+        home()
+        tap("Asleep")
+        shows("Ada is asleep")
+        tap("Undo")
+        assertNull(open())
+        shows("Asleep")
+    }
+
+    @Test fun afterTheTrialANewSleepIsRefusedButARunningOneStillEnds() {
+        home {
+            Store.act(Act.start(null), System.currentTimeMillis() - 30 * min)
+            getSharedPreferences("unlock", 0).edit().putLong("trialStart", System.currentTimeMillis() - 15 * 86_400_000L).commit()
+        }
+        tap("Woke up")
+        assertNull(open())
+        tap("Asleep")
+        shows(Unlock.LOCKED)
+        assertEquals(1, Store.data.value.sleeps.size)
+    }
+}
