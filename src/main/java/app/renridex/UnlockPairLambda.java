@@ -5,25 +5,33 @@
  */
 package app.renridex;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import app.renridex.core.DropNapTrend;
 
-public final class UnlockPairLambda implements V2.e_2 {
+import kotlin.Function;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+public final class UnlockPairLambda implements Function2 {
     public final int kind;
     public final Object state;
     public final String second;
     /**
-     * Holds a V2.a_2 for kind 0 but a String for kind 1.
+     * Holds a Function0 for kind 0 but a String for kind 1.
      */
     public final Object third;
-    public final V2.a_2 fourth;
+    public final Function0 fourth;
     /**
-     * Holds a V2.a_2 for kind 0 and a V2.e_2 for kind 1; invoke casts accordingly.
+     * Holds a Function0 for kind 0 and a Function2 for kind 1; invoke casts accordingly.
      */
-    public final H2.e_2 fifth;
-    public final V2.a_2 sixth;
+    public final Function fifth;
+    public final Function0 sixth;
     public final int index;
 
-    public UnlockPairLambda(DropNapTrend state, String second, V2.a_2 fourth, V2.a_2 sixth, V2.a_2 third, V2.a_2 fifth, int index) {
+    public UnlockPairLambda(DropNapTrend state, String second, Function0 fourth, Function0 sixth, Function0 third, Function0 fifth, int index) {
         this.kind = 0;
         this.state = state;
         this.second = second;
@@ -34,7 +42,7 @@ public final class UnlockPairLambda implements V2.e_2 {
         this.index = index;
     }
 
-    public UnlockPairLambda(Unlock.State state, String second, String third, V2.a_2 fourth, V2.e_2 fifth, V2.a_2 sixth, int index) {
+    public UnlockPairLambda(Unlock.State state, String second, String third, Function0 fourth, Function2 fifth, Function0 sixth, int index) {
         this.kind = 1;
         this.state = state;
         this.second = second;
@@ -50,9 +58,11 @@ public final class UnlockPairLambda implements V2.e_2 {
         // Any kind but 0 takes the unlock path, which casts state to Unlock.State.
         switch (this.kind) {
             case 0:
-                return DropNapSheetKt.recomposeDropNapSheet((DropNapTrend) this.state, this.second, this.fourth, this.sixth, (V2.a_2) this.third, (V2.a_2) this.fifth, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+                DropNapSheetKt.DropNapSheet((DropNapTrend) this.state, this.second, this.fourth, this.sixth, (Function0) this.third, (Function0) this.fifth, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return Unit.INSTANCE;
             default:
-                return UnlockSheetKt.rebuildUnlockSheet((Unlock.State) this.state, this.second, (String) this.third, this.fourth, (V2.e_2) this.fifth, this.sixth, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+                UnlockSheetKt.UnlockSheet((Unlock.State) this.state, this.second, (String) this.third, this.fourth, (Function2) this.fifth, this.sixth, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return Unit.INSTANCE;
         }
     }
 }
