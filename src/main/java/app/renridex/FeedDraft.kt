@@ -1,7 +1,7 @@
 package app.renridex
 
 /** Draft of a feed entry. */
-internal class FeedDraft(
+class FeedDraft(
     val id: String?,
     val at: Long,
     val kind: String,

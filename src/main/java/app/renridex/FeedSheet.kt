@@ -54,7 +54,7 @@ import app.renridex.home.toUnit
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import p3.F_2
+import kotlinx.datetime.TimeZone
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -63,7 +63,7 @@ fun FeedSheet(
     unit: String,
     byName: String?,
     now: Long,
-    zone: F_2,
+    zone: TimeZone,
     error: String?,
     onSave: (FeedDraft) -> Unit,
     onDelete: (() -> Unit)?,

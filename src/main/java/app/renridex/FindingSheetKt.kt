@@ -130,7 +130,7 @@ fun FindingSheet(
                 )
                 Text(
                     v.title,
-                    style = num(24f, tracking = 0f),
+                    style = num(24f, letterSpacing = 0f),
                 )
             }
             // Only the main block's facts appear here, above the meter. Its table and text come

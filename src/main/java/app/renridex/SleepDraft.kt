@@ -3,7 +3,7 @@
  */
 package app.renridex
 
-internal class SleepDraft(
+class SleepDraft(
     val id: String?,
     val kind: String,
     val start: Long,

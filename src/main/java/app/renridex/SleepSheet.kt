@@ -284,7 +284,7 @@ fun TimeCol(label: String, value: Long, now: Long, zone: TimeZone, still: Boolea
                 .clickable(enabled = !still) {
                     // The dialog opens at the value's local hour and minute in 12-hour mode. Its
                     // result is rebuilt on the value's own day, not today.
-                    val local = value.local(zone)
+                    val local = local(value, zone)
                     TimePickerDialog(context, { _: TimePicker, h, mi ->
                         val v = (h * 60 + mi) * 60_000L + midnight(value, zone)
                         // A picked time later than now belongs to the day before.
@@ -317,7 +317,7 @@ private fun dayWord(ms: Long, now: Long, zone: TimeZone): String {
     return when (diff) {
         0L -> "today"
         1L -> "yesterday"
-        else -> ms.local(zone).date.let {
+        else -> local(ms, zone).date.let {
             val day = it.dayOfWeek.name.take(3).lowercase().replaceFirstChar { ch -> ch.titlecase(Locale.ROOT) }
             "$day ${dateLabel(it.toString())}"
         }
@@ -329,7 +329,7 @@ private fun dayWord(ms: Long, now: Long, zone: TimeZone): String {
  * converted with msOf, and a missing end stays null.
  */
 fun draftOf(s: Sleep) = SleepDraft(
-    s.id, s.kind, s.start.msOf(), s.end?.msOf(), s.where, s.how, s.note ?: "",
+    s.id, s.kind, msOf(s.start), s.end?.let { msOf(it) }, s.where, s.how, s.note ?: "",
 )
 
 /** Builds the JSON action that adds a new sleep or patches an existing one. */
@@ -341,8 +341,8 @@ fun sleepAction(d: SleepDraft, by: String?): JsonObject = buildJsonObject {
         // by is left out entirely when null, rather than being sent as a JSON null.
         if (by != null) put("by", by)
         put("kind", d.kind)
-        put("start", d.start.iso())
-        put("end", d.end!!.iso())
+        put("start", iso(d.start))
+        put("end", iso(d.end!!))
         put("where", d.where)
         put("how", d.how)
         // A blank or whitespace-only note is written as JSON null. Otherwise it is sent trimmed.
@@ -358,8 +358,8 @@ fun sleepAction(d: SleepDraft, by: String?): JsonObject = buildJsonObject {
             put("where", d.where)
             put("how", d.how)
             put("note", d.note.trim().ifEmpty { null })
-            put("start", d.start.iso())
-            d.end?.let { put("end", it.iso()) }
+            put("start", iso(d.start))
+            d.end?.let { put("end", iso(it)) }
         }
     }
 }
