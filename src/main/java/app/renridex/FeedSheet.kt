@@ -221,11 +221,11 @@ private fun Field(
  */
 @Composable
 private fun NumField(label: String, value: String, onValueChange: (String) -> Unit) {
-    // Keeps only digits and the decimal point
-    Field(label, value, "Optional", KeyboardOptions(keyboardType = KeyboardType.Decimal)) { v ->
-        onValueChange(v.filter { it.isDigit() || it == '.' })
-    }
+    Field(label, value, "Optional", KeyboardOptions(keyboardType = KeyboardType.Decimal)) { v -> filterNumeric(onValueChange, v) }
 }
+
+// Keeps only digits and the decimal point
+internal fun filterNumeric(onValueChange: (String) -> Unit, v: String) = onValueChange(v.filter { it.isDigit() || it == '.' })
 
 /**
  * Builds the action sent for a saved draft. The shared patch fields are built once and then either

@@ -7,6 +7,8 @@
  * caller owns that state and passes any error back in. Dismissing the sheet and pressing Done both
  * call onClose.
  */
+@file:JvmName("FindingSheetKt")
+
 package app.renridex
 
 import android.app.TimePickerDialog
@@ -60,7 +62,7 @@ private fun scaledX(x: Dp, meter: FMeter, d: Double): Dp =
  * with a small label above a larger value.
  */
 @Composable
-private fun Facts(block: FBlock) {
+internal fun Facts(block: FBlock) {
     // Returning before the Row means an empty fact list adds no zero-height child, so the parent's
     // spacing is not applied around nothing.
     if (block.facts.isEmpty()) return
@@ -314,7 +316,7 @@ fun FindingSheet(
 
 // a header row + body rows, the best cell per row emphasized
 @Composable
-private fun Table(block: FBlock) {
+internal fun Table(block: FBlock) {
     // A block without a table draws nothing.
     val table = block.table ?: return
     Column(Modifier.fillMaxWidth()) {
@@ -367,7 +369,7 @@ private fun Table(block: FBlock) {
 
 // body / why / try
 @Composable
-private fun Words(block: FBlock) {
+internal fun Words(block: FBlock) {
     // Emits up to three Texts straight into the caller's Column, so the caller's spacing separates
     // them. All three share one style with a taller line height.
     val st = body(14.5f).copy(lineHeight = 21.sp)

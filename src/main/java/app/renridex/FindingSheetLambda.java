@@ -4,9 +4,15 @@
  */
 package app.renridex;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import app.renridex.home.FBlock;
 
-public final class FindingSheetLambda implements V2.e_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class FindingSheetLambda implements Function2 {
     // selects which lambda body invoke runs
     public final int classId;
     public final FBlock block;
@@ -23,20 +29,25 @@ public final class FindingSheetLambda implements V2.e_2 {
         int i = this.classId;
         // The casts happen before the switch, so bad arguments fail the same way whichever classId
         // is set.
-        F.l_2 composer = (F.l_2) obj;
+        Composer composer = (Composer) obj;
         int intValue = ((Integer) obj2).intValue();
         switch (i) {
             case 0:
-                return FindingSheetKt.tableUpdate(this.block, this.changed, composer, intValue);
+                FindingSheetKt.Table(this.block, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
             case 1:
-                return FindingSheetKt.tableUpdateCopy(this.block, this.changed, composer, intValue);
+                FindingSheetKt.Table(this.block, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
             case 2:
-                return FindingSheetKt.factsUpdate(this.block, this.changed, composer, intValue);
+                FindingSheetKt.Facts(this.block, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
             case 3:
-                return FindingSheetKt.factsUpdateCopy(this.block, this.changed, composer, intValue);
-            // classId 4 and any unmatched value call wordsUpdate.
+                FindingSheetKt.Facts(this.block, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
+            // classId 4 and any unmatched value restart Words.
             default:
-                return FindingSheetKt.wordsUpdate(this.block, this.changed, composer, intValue);
+                FindingSheetKt.Words(this.block, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
         }
     }
 }

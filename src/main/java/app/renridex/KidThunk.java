@@ -1,20 +1,21 @@
 /*
- * Binds a Kid and a c_2 callback so one class can serve two actions: kind 0 passes them to
- * onSelect and any other kind to onEdit, both on KidsKt$KidsSheet$1.
+ * Binds a Kid and a callback so one class can serve two actions of KidsSheet: kind 0 passes the
+ * kid's id (onPick) and any other kind the kid itself (onToggle).
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import app.renridex.home.Kid;
 
 /** Callback thunks acting on a captured kid. */
-public final class KidThunk implements V2.a_2 {
+public final class KidThunk implements Function0 {
     public final int kind;
-    public final c_2 callback;
+    public final Function1 callback;
     public final Kid kid;
 
-    public KidThunk(c_2 callback, Kid kid, int kind) {
+    public KidThunk(Function1 callback, Kid kid, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.kid = kid;
@@ -24,9 +25,9 @@ public final class KidThunk implements V2.a_2 {
     public Object invoke() {
         switch (kind) {
             case 0:
-                return KidsKt$KidsSheet$1.onSelect(callback, kid);
+                return callback.invoke(kid.getId());
             default:
-                return KidsKt$KidsSheet$1.onEdit(callback, kid);
+                return callback.invoke(kid);
         }
     }
 }

@@ -1,16 +1,17 @@
 /*
  * Wraps a one-argument callback and routes a String input together with that callback to
- * forwardLook for variant 0 or to filterNumeric for any other variant.
+ * itself for variant 0 (the day/night pick) or to filterNumeric for any other variant.
  */
 package app.renridex;
 
-import callbacks.Callback1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class StringCallbackAdapter implements Callback1 {
-    public final Callback1 callback;
+public final class StringCallbackAdapter implements Function1 {
+    public final Function1 callback;
     public final int variant;
 
-    public StringCallbackAdapter(Callback1 callback, int variant) {
+    public StringCallbackAdapter(Function1 callback, int variant) {
         this.variant = variant;
         this.callback = callback;
     }
@@ -20,9 +21,10 @@ public final class StringCallbackAdapter implements Callback1 {
         switch (variant) {
             case 0:
                 // A non-String input fails the cast with a ClassCastException.
-                return SettingsScreenKt$SettingsScreen$5$18.forwardLook(callback, (String) forwardedInput);
+                return callback.invoke((String) forwardedInput);
             default:
-                return FeedSheetKt.filterNumeric(callback, (String) forwardedInput);
+                FeedSheetKt.filterNumeric(callback, (String) forwardedInput);
+                return Unit.INSTANCE;
         }
     }
 }
