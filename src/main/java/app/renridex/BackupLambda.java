@@ -1,6 +1,6 @@
 /*
  * Routes two captured strings and a V2.a_2 action to BackupKt.relayBackupLink for kind 0, or to
- * WelcomeKt.option for any other kind, always in the order first, second, action, slot, then both
+ * WelcomeKt.WelcomeOption for any other kind, always in the order first, second, action, slot, then both
  * invoke arguments.
  */
 package app.renridex;
@@ -37,12 +37,12 @@ public final class BackupLambda implements V2.e_2 {
                         slot,
                         (F.l_2) p1, (Integer) p2);
             default:
-                return WelcomeKt.option(
+                WelcomeKt.WelcomeOption(
                         first,
                         second,
                         action,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

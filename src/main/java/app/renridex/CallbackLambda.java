@@ -23,9 +23,11 @@ public final class CallbackLambda implements a_2 {
             case 0:
                 return BackupKt.pickBackupFileTypes(this.holder);
             case 1:
-                return WelcomeKt.pickJsonBackup(this.holder);
+                WelcomeKt.pickJsonBackup(this.holder);
+                return kotlin.Unit.INSTANCE;
             default:
-                return WelcomeKt.pickCsvFile(this.holder);
+                WelcomeKt.pickCsvFile(this.holder);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

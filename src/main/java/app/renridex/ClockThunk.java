@@ -85,11 +85,12 @@ public final class ClockThunk implements V2.a_2 {
                         ((d0_2) extra),
                         ((d0_2) target));
             default:
-                return WelcomeKt.base64(
+                WelcomeKt.base64(
                         ((String) source),
                         millis,
                         ((Context) target),
                         ((c_2) extra));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -89,7 +89,8 @@ public final class ContextActionLambda implements c_2 {
                 Context c2 = (Context) this.secondary;
                 // Unboxing throws NullPointerException if a null Boolean is passed.
                 boolean z = ((Boolean) obj).booleanValue();
-                return MainActivityKt.lockPromptAction(prefs, c2, this.state, z);
+                MainActivityKt.lockPromptAction(prefs, c2, this.state, z);
+                return kotlin.Unit.INSTANCE;
             case 5:
                 SharedPreferences prefs2 = (SharedPreferences) this.primary;
                 d0_2 mutableState3 = (d0_2) this.secondary;
@@ -105,7 +106,8 @@ public final class ContextActionLambda implements c_2 {
                 Context c3 = (Context) this.secondary;
                 c_2 item = (c_2) this.primary;
                 Uri file = (Uri) obj;
-                return WelcomeKt.importBackup(c3, item, this.state, file);
+                WelcomeKt.importBackup(c3, item, this.state, file);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

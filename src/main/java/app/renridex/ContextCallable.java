@@ -26,9 +26,11 @@ public final class ContextCallable implements SpeechCallback {
         // never throws here.
         switch (this.kind) {
             case 0:
-                return MainActivityKt$SettingsDialog$2.kickBridge(this.context);
+                Bridge.INSTANCE.kick(this.context);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return MainActivityKt$SettingsDialog$2.disconnectBridge(this.context);
+                Bridge.INSTANCE.disconnect(this.context);
+                return kotlin.Unit.INSTANCE;
             case 2:
                 return SettingsScreenKt$SettingsScreen$5$15.openDeveloperFirstStep(this.context);
             case 3:

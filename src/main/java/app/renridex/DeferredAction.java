@@ -30,7 +30,8 @@ public final class DeferredAction implements Callback0 {
     public final Object invoke() {
         switch (variant) {
             case 0:
-                return MainActivityKt$RenridexApp$75$2.deleteFeed(label, showExport, exportId, formatState);
+                DeleteFeedButtonKt.deleteFeed(label, showExport, exportId, formatState);
+                return kotlin.Unit.INSTANCE;
             default:
                 return MainActivityKt.shareDocAction(label, showExport, exportId, formatState);
         }

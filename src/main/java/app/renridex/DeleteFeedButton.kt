@@ -16,10 +16,12 @@ internal fun DeleteFeedButton(
   toast: MutableState<Toast?>,
   feedDeleting: MutableState<String?>,
 ) {
-  TextButton(onClick = {
-    run(note, toast, Act.feedDelete(id), "Feed deleted")
-    feedDeleting.value = null
-  }) {
+  TextButton(onClick = { deleteFeed(id, note, toast, feedDeleting) }) {
     Text("Delete")
   }
+}
+
+internal fun deleteFeed(id: String, note: MutableState<String?>, toast: MutableState<Toast?>, feedDeleting: MutableState<String?>) {
+  run(note, toast, Act.feedDelete(id), "Feed deleted")
+  feedDeleting.value = null
 }

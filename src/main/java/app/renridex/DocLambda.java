@@ -33,13 +33,17 @@ public final class DocLambda implements a_2 {
             case 2:
                 return DriveSyncUiKt$DriveRows$8$3.onClick(this.doc);
             case 3:
-                return MainActivityKt$RenridexApp$51$3.dismissDeleting(this.doc);
+                this.doc.setValue(null);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return MainActivityKt$RenridexApp$53.dismissAdjusting(this.doc);
+                this.doc.setValue(false);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return MainActivityKt$RenridexApp$57.dismissWokeEarlier(this.doc);
+                this.doc.setValue(false);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return MainActivityKt$RenridexApp$75$3.dismissFeedDeleting(this.doc);
+                this.doc.setValue(null);
+                return kotlin.Unit.INSTANCE;
             case 7:
                 return ReportsScreenKt$DayTable$1.toggleOpen(this.doc);
             case 8:

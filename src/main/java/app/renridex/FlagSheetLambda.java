@@ -26,14 +26,15 @@ public final class FlagSheetLambda implements V2.e_2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // Kind 2, and any value other than 0 or 1, calls WelcomeKt.toggleSwitch.
+        // Kind 2, and any value other than 0 or 1, calls WelcomeKt.WelcomeSwitch.
         switch (this.kind) {
             case 0:
                 return SettingsScreenKt.switchRow(this.first, this.second, this.flag, this.callback, this.index, (F.l_2) p1, ((Integer) p2).intValue());
             case 1:
                 return SoundsSheetKt.switchRow(this.first, this.second, this.flag, this.callback, this.index, (F.l_2) p1, ((Integer) p2).intValue());
             default:
-                return WelcomeKt.toggleSwitch(this.first, this.second, this.flag, this.callback, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+                WelcomeKt.WelcomeSwitch(this.first, this.second, this.flag, this.callback, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -32,9 +32,10 @@ public final class HomeComposable implements V2.e_2 {
                 return SoundsMeterKt.recomposeButton(this.text, this.action, this.changed, composer, i);
             case 2:
                 return SoundsMeterKt.recomposeChip(this.text, this.action, this.changed, composer, i);
-            // Kind 3 and any unlisted value select WelcomeKt.recomposeButton.
+            // Kind 3 and any unlisted value select WelcomeKt.WelcomeButton.
             default:
-                return WelcomeKt.recomposeButton(this.text, this.action, this.changed, composer, i);
+                WelcomeKt.WelcomeButton(this.text, this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

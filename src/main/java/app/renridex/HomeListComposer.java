@@ -2,15 +2,17 @@
  * Defers a kid list, a kid row or a text field to its recompose function, storing a content
  * object, a text, a long, a handler and an int. The first constructor stores a List and a
  * HomeCallbacks with a caller-chosen kind; the second fixes kind 2 and stores two strings and a
- * c_2. invoke casts the untyped slots back according to kind.
+ * Function1. invoke casts the untyped slots back according to kind.
  */
 package app.renridex;
 
-import V2.c_2;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
-public final class HomeListComposer implements V2.e_2 {
+public final class HomeListComposer implements Function2 {
     public final int kind;
     /**
      * Holds a List for kinds 0 and 1, and the second String for kind 2.
@@ -38,7 +40,7 @@ public final class HomeListComposer implements V2.e_2 {
      * The first string goes to text and the second to content. The field branch passes text before
      * content, so the order given here is the order forwarded.
      */
-    public HomeListComposer(String str, String str2, long j, c_2 callback, int i) {
+    public HomeListComposer(String str, String str2, long j, Function1 callback, int i) {
         this.kind = 2;
         this.text = str;
         this.content = str2;
@@ -52,24 +54,25 @@ public final class HomeListComposer implements V2.e_2 {
         switch (this.kind) {
             case 0:
                 {
-                    F.l_2 composer = (F.l_2) obj;
+                    Composer composer = (Composer) obj;
                     int i = (Integer) obj2;
                     HomeKt.KidPills((List) this.content, this.text, this.millis, (HomeCallbacks) this.handler, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                     return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
-                    F.l_2 composer = (F.l_2) obj;
+                    Composer composer = (Composer) obj;
                     int i = (Integer) obj2;
                     HomeKt.KidPills((List) this.content, this.text, this.millis, (HomeCallbacks) this.handler, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                     return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
-                    F.l_2 composer = (F.l_2) obj;
+                    Composer composer = (Composer) obj;
                     int i = (Integer) obj2;
-                    // handler is cast to c_2, matching what the second constructor stores.
-                    return WelcomeKt.recomposeField(this.text, (String) this.content, this.millis, (c_2) this.handler, this.changed, composer, i);
+                    // handler is cast to Function1, matching what the second constructor stores.
+                    WelcomeKt.DateField(this.text, (String) this.content, this.millis, (Function1) this.handler, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

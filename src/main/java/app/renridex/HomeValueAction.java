@@ -1,10 +1,12 @@
 /*
- * A zero-argument action that casts its stored target to HomeCallbacks for kind 0, or to V2.a_2
+ * A zero-argument action that casts its stored target to HomeCallbacks for kind 0, or to Function0
  * for any other kind, and passes it to the matching handler.
  */
 package app.renridex;
 
-public final class HomeValueAction implements V2.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class HomeValueAction implements Function0 {
     public final int kind;
     public final Object target;
 
@@ -20,8 +22,9 @@ public final class HomeValueAction implements V2.a_2 {
                 HomeKt.onHomeAction((HomeCallbacks) this.target);
                 return kotlin.Unit.INSTANCE;
             default:
-                // Any non-zero kind needs a V2.a_2 target, or the cast throws.
-                return WelcomeKt.runAction((V2.a_2) this.target);
+                // Any non-zero kind needs a Function0 target, or the cast throws.
+                WelcomeKt.runAction((Function0) this.target);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

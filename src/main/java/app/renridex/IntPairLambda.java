@@ -19,9 +19,11 @@ public final class IntPairLambda implements V2.e_2 {
         // p2 must be a non-null Integer, or unboxing throws NullPointerException.
         switch (this.kind) {
             case 0:
-                return MainActivityKt.restartMainContent(this.value, (F.l_2) p1, ((Integer) p2).intValue());
+                MainActivityKt.Root((androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.value | 1));
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return MainActivityKt.restartMainPanel(this.value, (F.l_2) p1, ((Integer) p2).intValue());
+                MainActivityKt.RenridexApp((androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.value | 1));
+                return kotlin.Unit.INSTANCE;
             case 2:
                 return SettingsScreenKt.restartSettingsSection(this.value, (F.l_2) p1, ((Integer) p2).intValue());
             case 3:

@@ -1,6 +1,6 @@
 /*
  * Shares one V2.e_2 class between two content calls that each take two strings. Kind 0 goes to
- * KidsKt.sheetHeadContent and any other kind to WelcomeKt.card. Both receive the strings in
+ * KidsKt.sheetHeadContent and any other kind to WelcomeKt.WelcomeCard. Both receive the strings in
  * captured order, then the slot and both invoke arguments, so only the invoke arguments are cast.
  */
 package app.renridex;
@@ -29,11 +29,11 @@ public final class KidsLambda implements V2.e_2 {
                         slot,
                         (F.l_2) p1, (Integer) p2);
             default:
-                return WelcomeKt.card(
+                WelcomeKt.WelcomeCard(
                         first,
                         second,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -60,7 +60,8 @@ public final class MixedLambda implements a_2 {
             case 1:
                 return FindingSheetKt$FindingSheet$1.showTimePicker((FGoal) this.first, (Context) this.second, (c_2) this.third);
             case 2:
-                return MainActivityKt$SettingsDialog$2.selectParent((c_2) this.first, (Parent) this.second, (String) this.third);
+                SettingsDialogContentKt.selectParent((c_2) this.first, (Parent) this.second, (String) this.third);
+                return kotlin.Unit.INSTANCE;
             case 3:
                 return SettingsScreenKt$ChoiceRow$1$2$1$3.onOptionPicked((c_2) this.first, this.third, (d0_2) this.second);
             case 4:
@@ -82,7 +83,8 @@ public final class MixedLambda implements a_2 {
             case 12:
                 return SoundsSheetKt.togglePlayback((SoundState) this.first, (Context) this.second, (SoundPrefs) this.third);
             default:
-                return WelcomeKt.finishWelcome((Context) this.first, (c_2) this.third, (d0_2) this.second);
+                WelcomeKt.finishWelcome((Context) this.first, (c_2) this.third, (d0_2) this.second);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

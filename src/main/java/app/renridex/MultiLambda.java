@@ -82,7 +82,8 @@ public final class MultiLambda implements a_2 {
                 HomeKt.feedSheetClick((HomeCallbacks) this.first, (Feed) this.second);
                 return kotlin.Unit.INSTANCE;
             case 11:
-                return MainActivityKt.importDialogAction((c_2) this.first, (d0_2) this.second);
+                MainActivityKt.importDialogAction((c_2) this.first, (d0_2) this.second);
+                return kotlin.Unit.INSTANCE;
             case 12:
                 return MainActivityKt.restoreBackupAction((Y0_2) this.first, (Context) this.second);
             case 13:

@@ -76,9 +76,11 @@ public final class NoArgCallLambda implements V2.a_2 {
             case 0:
                 return DriveSyncUiKt$DriveRows$10.onDriveRowClick((Context) this.first, (d0_2) this.second, (F.b0_2) this.fourth, (d0_2) this.third);
             case 1:
-                return MainActivityKt$RenridexApp$51$2.deleteSleep((Sleep) this.first, (d0_2) this.second, (d0_2) this.third, (d0_2) this.fourth);
+                DeleteSleepContentKt.deleteSleep((Sleep) this.first, (d0_2) this.second, (d0_2) this.third, (d0_2) this.fourth);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return MainActivityKt$RenridexApp$78.requestNotifyPermission((Context) this.first, (c.i_2) this.third, (SharedPreferences) this.fourth, (d0_2) this.second);
+                RequestNotifyPermissionKt.requestNotifyPermission((Context) this.first, (c.i_2) this.third, (SharedPreferences) this.fourth, (d0_2) this.second);
+                return kotlin.Unit.INSTANCE;
             case 3:
                 return ReportsScreenKt$NightChart$2.showNightTip((c_2) this.first, (Night) this.second, (ReportDay) this.third, (F_2) this.fourth);
             case 4:

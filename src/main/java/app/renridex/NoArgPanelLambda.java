@@ -40,15 +40,19 @@ public final class NoArgPanelLambda implements V2.a_2 {
             case 7:
                 return MainActivityKt.onToggleEnabled(this.first, this.second);
             case 8:
-                return MainActivityKt.undoSayAction(this.first, this.second);
+                MainActivityKt.undoSayAction(this.first, this.second);
+                return kotlin.Unit.INSTANCE;
             case 9:
                 // Kinds 9 to 11 call WelcomeKt with the same two-holder shape as the
                 // MainActivityKt cases.
-                return WelcomeKt.chooseFromImport(this.first, this.second);
+                WelcomeKt.chooseFromImport(this.first, this.second);
+                return kotlin.Unit.INSTANCE;
             case 10:
-                return WelcomeKt.chooseStartStep(this.first, this.second);
+                WelcomeKt.chooseStartStep(this.first, this.second);
+                return kotlin.Unit.INSTANCE;
             default:
-                return WelcomeKt.advanceStep(this.first, this.second);
+                WelcomeKt.advanceStep(this.first, this.second);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -42,11 +42,13 @@ public final class NoArgRouterLambda implements V2.a_2 {
                 // unchanged.
                 return MainActivityKt.onToggle(this.first);
             case 5:
-                return MainActivityKt.dismissToastAction(this.first);
+                MainActivityKt.dismissToastAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 6:
                 return MainActivityKt.deleteKidAction(this.first);
             case 7:
-                return MainActivityKt.closeDialogAction(this.first);
+                MainActivityKt.closeDialogAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 8:
                 return MainActivityKt.renameKidAction(this.first);
             case 9:
@@ -56,11 +58,13 @@ public final class NoArgRouterLambda implements V2.a_2 {
             case 11:
                 return MainActivityKt.cancelShareAction(this.first);
             case 12:
-                return MainActivityKt.onClearField(this.first);
+                MainActivityKt.onClearField(this.first);
+                return kotlin.Unit.INSTANCE;
             case 13:
                 return MainActivityKt.clearSleepAction(this.first);
             case 14:
-                return MainActivityKt.onDismiss(this.first);
+                MainActivityKt.onDismiss(this.first);
+                return kotlin.Unit.INSTANCE;
             case 15:
                 return MainActivityKt.onCloseSleep(this.first);
             case 16:
@@ -76,11 +80,13 @@ public final class NoArgRouterLambda implements V2.a_2 {
             case 21:
                 return MainActivityKt.confirmDeleteAction(this.first);
             case 22:
-                return MainActivityKt.onExpand(this.first);
+                MainActivityKt.onExpand(this.first);
+                return kotlin.Unit.INSTANCE;
             case 23:
                 return MainActivityKt.onSelectionChanged(this.first);
             case 24:
-                return MainActivityKt.importTextAction(this.first);
+                MainActivityKt.importTextAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 25:
                 return MainActivityKt.resetLockAction(this.first);
             case 26:

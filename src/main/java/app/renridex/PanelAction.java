@@ -32,7 +32,8 @@ public final class PanelAction implements V2.a_2 {
                 return SettingsScreenKt$SegRow$1.onSegmentClick(this.callback, this.text);
             // Kind 3 and any other unlisted value reach onOptionClick.
             default:
-                return WelcomeKt.onOptionClick(this.callback, this.text);
+                WelcomeKt.onOptionClick(this.callback, this.text);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Routes one captured string to one of six text content calls by kind: 0 reportTitle, 1
  * reportLabel and 2 reportNote on ReportsScreenKt, 3 settingsLabel and 4 settingsNote on
- * SettingsScreenKt, and any other value WelcomeKt.welcomeText. Each target takes the text, the
+ * SettingsScreenKt, and any other value WelcomeKt.WelcomeText. Each target takes the text, the
  * slot and both invoke arguments, so only the invoke arguments are cast.
  */
 package app.renridex;
@@ -50,10 +50,10 @@ public final class ReportsLambda implements V2.e_2 {
                         slot,
                         (F.l_2) p1, (Integer) p2);
             default:
-                return WelcomeKt.welcomeText(
+                WelcomeKt.WelcomeText(
                         text,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -35,10 +35,12 @@ public final class ReportsValueAction implements V2.a_2 {
             case 5:
                 return UnlockSheetKt.onDismiss(this.state);
             case 6:
-                return WelcomeKt.onOpen(this.state);
+                WelcomeKt.onOpen(this.state);
+                return kotlin.Unit.INSTANCE;
             // Kind 7 and any other unlisted value go to WelcomeKt.onClose.
             default:
-                return WelcomeKt.onClose(this.state);
+                WelcomeKt.onClose(this.state);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -17,10 +17,15 @@ internal fun RequestNotifyPermission(
   context: Context, askPerm: ActivityResultLauncher<String>,
   phone: SharedPreferences, askLock: MutableState<Boolean>,
 ) {
-  TextButton(onClick = {
-    if (Notify.canNotify(context)) lockDone(phone, context, askLock, true)
-    else askPerm.launch("android.permission.POST_NOTIFICATIONS")
-  }) {
+  TextButton(onClick = { requestNotifyPermission(context, askPerm, phone, askLock) }) {
     Text("Turn on")
   }
+}
+
+internal fun requestNotifyPermission(
+  context: Context, askPerm: ActivityResultLauncher<String>,
+  phone: SharedPreferences, askLock: MutableState<Boolean>,
+) {
+  if (Notify.canNotify(context)) lockDone(phone, context, askLock, true)
+  else askPerm.launch("android.permission.POST_NOTIFICATIONS")
 }

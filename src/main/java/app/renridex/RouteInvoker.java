@@ -56,7 +56,8 @@ public final class RouteInvoker implements c_2 {
             case 7:
                 return DriveSyncUiKt.onTextChange(this.state, (String) obj);
             case 8:
-                return MainActivityKt.onTextChange(this.state, (String) obj);
+                MainActivityKt.onTextChange(this.state, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 9:
                 return ReportsScreenKt.onTextChange(this.state, (String) obj);
             case 10:
@@ -64,35 +65,44 @@ public final class RouteInvoker implements c_2 {
             case 11:
                 return ShareKt.shareWith(this.state, (Context) obj);
             case 12:
-                return WelcomeKt.onTextChange(this.state, (String) obj);
+                WelcomeKt.onTextChange(this.state, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 13:
-                return WelcomeKt.onInputChange(this.state, (String) obj);
+                WelcomeKt.onInputChange(this.state, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 14:
-                return WelcomeKt.onEntryChange(this.state, (String) obj);
+                WelcomeKt.onEntryChange(this.state, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 15:
-                return WelcomeKt.onFieldChange(this.state, (String) obj);
+                WelcomeKt.onFieldChange(this.state, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 16:
-                return WelcomeKt.onValueChange(this.state, (String) obj);
+                WelcomeKt.onValueChange(this.state, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 17:
-                return WelcomeKt.onQueryChange(this.state, (String) obj);
+                WelcomeKt.onQueryChange(this.state, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 18:
                 {
                     // A null Boolean fails here with NullPointerException, as in the other two
                     // Boolean branches.
                     boolean value = ((Boolean) obj).booleanValue();
-                    return WelcomeKt.onCheckedChange(this.state, value);
+                    WelcomeKt.onCheckedChange(this.state, value);
+                    return kotlin.Unit.INSTANCE;
                 }
             case 19:
                 {
                     boolean value = ((Boolean) obj).booleanValue();
-                    return WelcomeKt.onToggle(this.state, value);
+                    WelcomeKt.onToggle(this.state, value);
+                    return kotlin.Unit.INSTANCE;
                 }
             // Catches kind 20 and any unlisted value, so a kind of 25 or -1 also lands here and
             // needs a Boolean argument.
             default:
                 {
                     boolean value = ((Boolean) obj).booleanValue();
-                    return WelcomeKt.onSwitchChange(this.state, value);
+                    WelcomeKt.onSwitchChange(this.state, value);
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

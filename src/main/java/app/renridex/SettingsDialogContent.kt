@@ -37,7 +37,7 @@ internal fun SettingsDialogContent(
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             parents().forEach { p ->
                 // Tapping the selected parent clears the choice.
-                Pill(p.name, p.id == me) { onMe(if (p.id == me) null else p.id) }
+                Pill(p.name, p.id == me) { selectParent(onMe, p, me) }
             }
         }
 
@@ -67,3 +67,5 @@ internal fun SettingsDialogContent(
         }
     }
 }
+
+internal fun selectParent(onMe: (String?) -> Unit, p: Parent, me: String?) = onMe(if (p.id == me) null else p.id)

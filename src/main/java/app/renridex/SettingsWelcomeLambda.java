@@ -1,7 +1,7 @@
 /*
  * Packs a label, value, hint, callback and an int into one two-argument V2.e_2 object. Its invoke
  * forwards them, with the two call-time arguments, to SettingsScreenKt.textRow or to
- * WelcomeKt.fieldWithHint.
+ * WelcomeKt.HintField.
  */
 package app.renridex;
 
@@ -41,7 +41,8 @@ public final class SettingsWelcomeLambda implements V2.e_2 {
             default:
                 F.l_2 composer2 = (F.l_2) obj;
                 int intValue2 = ((Integer) obj2).intValue();
-                return WelcomeKt.fieldWithHint(this.label, this.value, this.hint, this.onValueChange, this.changed, composer2, intValue2);
+                WelcomeKt.HintField(this.label, this.value, this.hint, this.onValueChange, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

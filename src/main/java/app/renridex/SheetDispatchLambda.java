@@ -103,7 +103,8 @@ public final class SheetDispatchLambda implements V2.e_2 {
                 c_2 item2 = (c_2) this.listOfExquisitePayload;
                 F.l_2 composer6 = (F.l_2) obj;
                 int intValue6 = ((Integer) obj2).intValue();
-                return WelcomeKt.segmentPicker(selected, label, item2, this.changed, composer6, intValue6);
+                WelcomeKt.SegmentPicker(selected, label, item2, composer6, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -25,7 +25,7 @@ public final class SlotLambda implements V2.e_2 {
 
     /**
      * Kind 2 shape; the default branch of invoke handles it and forwards it to
-     * WelcomeKt.showWelcome.
+     * WelcomeKt.WelcomeScreen.
      */
     public SlotLambda(long millis, V2.a_2 first, String second, c_2 callback, int slot, int count) {
         kind = 2;
@@ -81,12 +81,13 @@ public final class SlotLambda implements V2.e_2 {
                         count,
                         (F.l_2) p1, (Integer) p2);
             default:
-                return WelcomeKt.showWelcome(
+                WelcomeKt.WelcomeScreen(
                         millis,
                         ((V2.a_2) first),
                         ((String) second),
-                        ((c_2) callback), slot, count,
-                        (F.l_2) p1, (Integer) p2);
+                        ((c_2) callback),
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1), count);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -48,9 +48,11 @@ public final class StringCallbackLambda implements c_2 {
             // Cases 8 and 9 share the MainActivityKt$ImportDialog$4 group and differ only in the
             // handler they call.
             case 8:
-                return MainActivityKt$ImportDialog$4.setUrl(this.state, (String) obj);
+                this.state.setValue((String) obj);
+                return kotlin.Unit.INSTANCE;
             case 9:
-                return MainActivityKt$ImportDialog$4.setKey(this.state, (String) obj);
+                this.state.setValue((String) obj);
+                return kotlin.Unit.INSTANCE;
             case 10:
                 return SettingsScreenKt$Parents$1.onNameChanged(this.state, (String) obj);
             case 11:

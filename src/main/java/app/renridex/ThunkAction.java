@@ -1,14 +1,15 @@
 /*
  * Lets one class serve as two callbacks that pass the captured flag on: kind 0 sends it to
  * HomeKt.applyToggle with a HomeCallbacks target, and any other kind to WelcomeKt.applyChoice with
- * a c_2 target.
+ * a Function1 target.
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /** Callback thunks that pass a captured flag to their target. */
-public final class ThunkAction implements V2.a_2 {
+public final class ThunkAction implements Function0 {
     public final int kind;
     public final Object target;
     public final boolean flag;
@@ -26,7 +27,8 @@ public final class ThunkAction implements V2.a_2 {
                 HomeKt.allKidsToggle((HomeCallbacks) target, flag);
                 return kotlin.Unit.INSTANCE;
             default:
-                return WelcomeKt.applyChoice((c_2) target, flag);
+                WelcomeKt.applyChoice((Function1) target, flag);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -24,7 +24,7 @@ public final class ThunkSupplier implements SpeechCallback {
             case 0:
                 return FindingSheetKt$FindingSheet$1.onClearGoal(this.target);
             case 1:
-                return MainActivityKt$ImportDialog$3.signalDone(this.target);
+                return this.target.invoke(null);
             default:
                 return this.target.invoke("naps");
         }

@@ -47,10 +47,10 @@ public final class TileLambda implements V2.e_2 {
                 HomeKt.DayStrip(((Strip) value), (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
             case 4:
-                return MainActivityKt.showImportDialog(
+                MainActivityKt.ImportDialog(
                         ((c_2) value),
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             default:
                 PanelsKt.StagePanel(((StageView) value), (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;

@@ -45,7 +45,8 @@ public final class UriActionLambda implements c_2 {
                 return MainActivityKt.shareKidAction(this.context, this.first, this.second, text);
             default:
                 boolean booleanValue = ((Boolean) arg).booleanValue();
-                return WelcomeKt.applyNotificationSettings(this.context, this.first, this.second, booleanValue);
+                WelcomeKt.applyNotificationSettings(this.context, this.first, this.second, booleanValue);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
