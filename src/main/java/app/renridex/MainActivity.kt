@@ -43,6 +43,7 @@ import androidx.compose.ui.platform.LocalContext
 import app.renridex.core.Current
 import app.renridex.core.NapsData
 import app.renridex.core.Parent
+import app.renridex.core.Sleep
 import app.renridex.core.Status
 import app.renridex.core.buildStatus
 import app.renridex.core.iso
@@ -103,7 +104,7 @@ fun RenridexApp() {
     val me = remember { mutableStateOf(Store.me(context)) }
     val note = remember { mutableStateOf<String?>(null) }
     val toast = remember { mutableStateOf<Toast?>(null) }
-    val deleting = remember { mutableStateOf<app.renridex.core.Sleep?>(null) }
+    val deleting = remember { mutableStateOf<Sleep?>(null) }
     val feedDeleting = remember { mutableStateOf<String?>(null) }
     val wokeEarlier = remember { mutableStateOf(false) }
     val askLock = remember { mutableStateOf(false) }
@@ -217,7 +218,7 @@ internal fun undoSayAction(note: MutableState<String?>, toast: MutableState<Toas
 
 internal fun dismissToastAction(toast: MutableState<Toast?>) { toast.value = null }
 internal fun closeDialogAction(dialog: MutableState<Boolean>) { dialog.value = false }
-internal fun onDismiss(deleting: MutableState<app.renridex.core.Sleep?>) { deleting.value = null }
+internal fun onDismiss(deleting: MutableState<Sleep?>) { deleting.value = null }
 internal fun onClearField(feedDeleting: MutableState<String?>) { feedDeleting.value = null }
 internal fun importTextAction(importing: MutableState<Boolean>) { importing.value = true }
 internal fun onExpand(adjusting: MutableState<Boolean>) { adjusting.value = true }
