@@ -93,8 +93,8 @@ class RootScreenTest {
         pick("weights.csv", "Date,Weight\n2026-03-01,4.2\n")
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("This file doesn't look like", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         pick("huck.csv", "Type,Start,End\nSleep,2026-03-09 19:05,2026-03-10 06:00\nSleep,2026-03-10 09:00,2026-03-10 10:00\n")
-        rule.waitUntil(5_000) { Store.data.value.sleeps.size == 2 }
-        shows("Brought in 2 sleeps from Huckleberry.")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Brought in 2 sleeps from Huckleberry.")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(2, Store.data.value.sleeps.size)
     }
 
     @Test fun settling() {
