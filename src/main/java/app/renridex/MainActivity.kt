@@ -101,6 +101,9 @@ fun RenridexApp() {
     val now = remember { mutableLongStateOf(System.currentTimeMillis()) }
     // The screens count minutes, so the clock ticks every 15 seconds.
     LaunchedEffect(Unit) { while (true) { delay(15_000); now.longValue = System.currentTimeMillis() } }
+    // Each start sends the day's check-in and looks for a newer release.
+    LaunchedEffect(Unit) { Checkin.maybeSend(context); Updates.check(context) }
+    val release by Updates.ready.collectAsState()
     val me = remember { mutableStateOf(Store.me(context)) }
     val note = remember { mutableStateOf<String?>(null) }
     val toast = remember { mutableStateOf<Toast?>(null) }
@@ -144,6 +147,7 @@ fun RenridexApp() {
             onKid = { setKidAction(phone, both, it) },
             onToggleKid = { onFilterChanged(kids, me, toast, it) },
             onAllKids = { confirmKidsAction(kids, me, toast, it) },
+            onUpdate = { release?.let { Updates.open(context, it) } },
         )
         if (both.value && kids.isNotEmpty()) {
             val cards = kids.map { kidCard(it, buildStatus(viewOf(doc, it.id)!!, nowMs, zone), nowMs, zone) }
@@ -156,6 +160,7 @@ fun RenridexApp() {
             HomeScreen(
                 d, nowMs, zone, me.value, me.value == null && !Store.meAsked(context), cur?.where ?: st.where, note.value, cb,
                 bedtimeMode = LookPref.get(context), kids = kids, updateLabel = trialBanner(unlock),
+                updateLine = release?.let { "Renridex ${it.name} is ready to install" },
                 rated = rated.value, toast = toast.value,
             )
         }

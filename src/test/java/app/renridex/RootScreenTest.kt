@@ -36,6 +36,9 @@ class RootScreenTest {
     // the activity again on it. Midday wherever the test runs, so a sleep started now is a nap.
     private fun start(setUp: Context.() -> Unit = {}): Context {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).hour)))
+        // Each start sends the check-in and looks for a release: a closed port on this machine.
+        System.setProperty("renridex.checkin", "http://127.0.0.1:9/api/ping")
+        System.setProperty("renridex.feed", "http://127.0.0.1:9/version.json")
         val app = freshStore()
         app.setUp()
         rule.activityRule.scenario.recreate()
