@@ -43,6 +43,7 @@ import androidx.compose.ui.platform.LocalContext
 import app.renridex.core.Current
 import app.renridex.core.NapsData
 import app.renridex.core.Parent
+import app.renridex.core.Sleep
 import app.renridex.core.Status
 import app.renridex.core.buildStatus
 import app.renridex.core.iso
@@ -100,10 +101,13 @@ fun RenridexApp() {
     val now = remember { mutableLongStateOf(System.currentTimeMillis()) }
     // The screens count minutes, so the clock ticks every 15 seconds.
     LaunchedEffect(Unit) { while (true) { delay(15_000); now.longValue = System.currentTimeMillis() } }
+    // Each start sends the day's check-in and looks for a newer release.
+    LaunchedEffect(Unit) { Checkin.maybeSend(context); Updates.check(context) }
+    val release by Updates.ready.collectAsState()
     val me = remember { mutableStateOf(Store.me(context)) }
     val note = remember { mutableStateOf<String?>(null) }
     val toast = remember { mutableStateOf<Toast?>(null) }
-    val deleting = remember { mutableStateOf<app.renridex.core.Sleep?>(null) }
+    val deleting = remember { mutableStateOf<Sleep?>(null) }
     val feedDeleting = remember { mutableStateOf<String?>(null) }
     val wokeEarlier = remember { mutableStateOf(false) }
     val askLock = remember { mutableStateOf(false) }
@@ -143,6 +147,7 @@ fun RenridexApp() {
             onKid = { setKidAction(phone, both, it) },
             onToggleKid = { onFilterChanged(kids, me, toast, it) },
             onAllKids = { confirmKidsAction(kids, me, toast, it) },
+            onUpdate = { release?.let { Updates.open(context, it) } },
         )
         if (both.value && kids.isNotEmpty()) {
             val cards = kids.map { kidCard(it, buildStatus(viewOf(doc, it.id)!!, nowMs, zone), nowMs, zone) }
@@ -155,6 +160,7 @@ fun RenridexApp() {
             HomeScreen(
                 d, nowMs, zone, me.value, me.value == null && !Store.meAsked(context), cur?.where ?: st.where, note.value, cb,
                 bedtimeMode = LookPref.get(context), kids = kids, updateLabel = trialBanner(unlock),
+                updateLine = release?.let { "Renridex ${it.name} is ready to install" },
                 rated = rated.value, toast = toast.value,
             )
         }
@@ -217,7 +223,7 @@ internal fun undoSayAction(note: MutableState<String?>, toast: MutableState<Toas
 
 internal fun dismissToastAction(toast: MutableState<Toast?>) { toast.value = null }
 internal fun closeDialogAction(dialog: MutableState<Boolean>) { dialog.value = false }
-internal fun onDismiss(deleting: MutableState<app.renridex.core.Sleep?>) { deleting.value = null }
+internal fun onDismiss(deleting: MutableState<Sleep?>) { deleting.value = null }
 internal fun onClearField(feedDeleting: MutableState<String?>) { feedDeleting.value = null }
 internal fun importTextAction(importing: MutableState<Boolean>) { importing.value = true }
 internal fun onExpand(adjusting: MutableState<Boolean>) { adjusting.value = true }

@@ -36,6 +36,9 @@ class RootScreenTest {
     // the activity again on it. Midday wherever the test runs, so a sleep started now is a nap.
     private fun start(setUp: Context.() -> Unit = {}): Context {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).hour)))
+        // Each start sends the check-in and looks for a release: a closed port on this machine.
+        System.setProperty("renridex.checkin", "http://127.0.0.1:9/api/ping")
+        System.setProperty("renridex.feed", "http://127.0.0.1:9/version.json")
         val app = freshStore()
         app.setUp()
         rule.activityRule.scenario.recreate()
@@ -93,8 +96,8 @@ class RootScreenTest {
         pick("weights.csv", "Date,Weight\n2026-03-01,4.2\n")
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("This file doesn't look like", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         pick("huck.csv", "Type,Start,End\nSleep,2026-03-09 19:05,2026-03-10 06:00\nSleep,2026-03-10 09:00,2026-03-10 10:00\n")
-        rule.waitUntil(5_000) { Store.data.value.sleeps.size == 2 }
-        shows("Brought in 2 sleeps from Huckleberry.")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Brought in 2 sleeps from Huckleberry.")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(2, Store.data.value.sleeps.size)
     }
 
     @Test fun settling() {
