@@ -50,6 +50,8 @@ import app.renridex.core.iso
 import app.renridex.core.msOf
 import app.renridex.core.viewOf
 import app.renridex.home.Btn
+import app.renridex.home.joinable
+import app.renridex.home.who
 import app.renridex.home.Kid
 import app.renridex.home.WHERE_IN
 import app.renridex.home.kidCard
@@ -109,6 +111,8 @@ fun RenridexApp() {
     val toast = remember { mutableStateOf<Toast?>(null) }
     val deleting = remember { mutableStateOf<Sleep?>(null) }
     val feedDeleting = remember { mutableStateOf<String?>(null) }
+    val sleepSheet = remember { mutableStateOf<SleepDraft?>(null) }
+    val feedSheet = remember { mutableStateOf<FeedDraft?>(null) }
     val wokeEarlier = remember { mutableStateOf(false) }
     val askLock = remember { mutableStateOf(false) }
     val importing = remember { mutableStateOf(false) }
@@ -148,6 +152,8 @@ fun RenridexApp() {
             onToggleKid = { onFilterChanged(kids, me, toast, it) },
             onAllKids = { confirmKidsAction(kids, me, toast, it) },
             onUpdate = { release?.let { Updates.open(context, it) } },
+            onRow = { sleepSheet.value = draftOf(it) },
+            onFeedSheet = { f, kind -> feedSheet.value = feedDraft(f, kind, st.feed.nextSide, nowMs) },
         )
         if (both.value && kids.isNotEmpty()) {
             val cards = kids.map { kidCard(it, buildStatus(viewOf(doc, it.id)!!, nowMs, zone), nowMs, zone) }
@@ -166,6 +172,20 @@ fun RenridexApp() {
         }
     }
 
+    sleepSheet.value?.let { s ->
+        SleepSheet(s, "Sleep", nowMs, zone, who(d, me.value).the, note.value,
+            { run(note, toast, sleepAction(it, me.value), "Saved"); if (note.value == null) sleepSheet.value = null },
+            s.id?.let { id -> { sleepSheet.value = null; deleting.value = d.sleeps.first { it.id == id } } },
+            { sleepSheet.value = null },
+            joins = s.id?.let { joinable(d.sleeps, it, nowMs) } ?: emptyList(),
+            onJoin = { w -> run(note, toast, Act.merge(s.id!!, w), "Joined"); sleepSheet.value = null })
+    }
+    feedSheet.value?.let { f ->
+        FeedSheet(f, d.settings.feedUnit, null, nowMs, zone, note.value,
+            { run(note, toast, feedAction(it, me.value), "Feed saved"); if (note.value == null) feedSheet.value = null },
+            f.id?.let { id -> { feedSheet.value = null; feedDeleting.value = id } },
+            { feedSheet.value = null })
+    }
     deleting.value?.let { s ->
         AlertDialog(
             onDismissRequest = { onDismiss(deleting) },

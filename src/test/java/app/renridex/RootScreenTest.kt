@@ -7,7 +7,9 @@ import android.net.Uri
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import app.renridex.core.msOf
 import app.renridex.core.openSleep
@@ -126,6 +128,14 @@ class RootScreenTest {
         rule.onNode(hasText("10 min ago", substring = true)).performClick()
         val end = msOf(Store.data.value.sleeps.single().end!!)
         assertEquals((System.currentTimeMillis() - 10 * min).toDouble(), end.toDouble(), 5_000.0)
+    }
+
+    @Test fun aTodayRowOpensItsSleepToDelete() {
+        home { Store.act(Act.start(null), System.currentTimeMillis() - 40 * min); Store.act(Act.stop(null)) }
+        tap("Nap 1")
+        rule.onNodeWithText("Delete").performSemanticsAction(SemanticsActions.OnClick)
+        tap("Delete")
+        assertEquals(0, Store.data.value.sleeps.size)
     }
 
     @Test fun theUndoToastRestores() {
