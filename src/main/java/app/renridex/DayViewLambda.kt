@@ -7,8 +7,12 @@
  */
 package app.renridex
 
-import F0.u_2
-import p3.F_2
+import app.renridex.core.Report
+import app.renridex.core.Sleep
+import app.renridex.core.msOf
+import kotlinx.datetime.TimeZone
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -45,8 +49,8 @@ private class DayViewLambda(
     private val px: Float,
     private val gaps: List<Gap>,
     private val blks: List<Blk>,
-    private val onSleep: (Entry) -> Unit,
-    private val zone: F_2,
+    private val onSleep: (Sleep) -> Unit,
+    private val zone: TimeZone,
 ) {
     @Composable
     operator fun invoke() {
@@ -183,18 +187,18 @@ private class DayViewLambda(
                                     Text(
                                         text = kindName(b.s),
                                         modifier = Modifier.weight(1f),
-                                        style = body(13f, u_2.l),
+                                        style = body(13f, FontWeight.SemiBold),
                                     )
                                     // The duration comes from b.mins, not from the block's height.
                                     Text(
                                         text = dur(b.mins),
-                                        style = body(13f, u_2.l),
+                                        style = body(13f, FontWeight.SemiBold),
                                     )
                                 }
                                 // The time span and place share one line and are cut with an
                                 // ellipsis when too long.
                                 Text(
-                                    text = "${spanText(b.s, zone)}$where",
+                                    text = "${b.s.spanText(zone)}$where",
                                     overflow = TextOverflow.Ellipsis,
                                     maxLines = 1,
                                     style = body(12f, color = C.mut)
@@ -210,19 +214,19 @@ private class DayViewLambda(
                             ) {
                                 Text(
                                     text = kindName(b.s),
-                                    style = body(12f, u_2.l)
+                                    style = body(12f, FontWeight.SemiBold)
                                 )
                                 // The weight pushes the duration to the right edge, and the place
                                 // suffix is left out here to save room.
                                 Text(
-                                    text = spanText(b.s, zone),
+                                    text = b.s.spanText(zone),
                                     modifier = Modifier.weight(1f),
                                     maxLines = 1,
                                     style = body(11.5f, color = C.mut)
                                 )
                                 Text(
                                     text = dur(b.mins),
-                                    style = body(12f, u_2.l)
+                                    style = body(12f, FontWeight.SemiBold)
                                 )
                             }
                         }
@@ -230,4 +234,36 @@ private class DayViewLambda(
                 }
             }
     }
+}
+
+/** Soft fills of the night and nap blocks. */
+private val NIGHT_SOFT: Color get() = C.night.copy(alpha = 0.16f)
+private val NAP_SOFT: Color get() = C.nap.copy(alpha = 0.16f)
+
+/**
+ * One day's timeline: a block for each sleep that touches the day, cut at midnight, with the
+ * awake time between two blocks as a gap pill; the empty note when nothing was logged.
+ */
+@Composable
+internal fun DayView(report: Report, now: Long, zone: TimeZone, onSleep: (Sleep) -> Unit) {
+    // dp per minute: the day is 1728dp tall.
+    val px = 1.2f
+    val start = startOf(report.from, zone)
+    val end = startOf(shift(report.from, 1), zone)
+    val blks = report.sleeps.sortedBy { msOf(it.start) }.mapNotNull { s ->
+        val from = maxOf(msOf(s.start), start)
+        val to = minOf(s.endMs(now), end)
+        if (to <= from) null
+        else Blk(s, (from - start) / 60000f * px, (to - from) / 60000f * px, (s.endMs(now) - msOf(s.start)) / 60000)
+    }
+    if (blks.isEmpty()) {
+        Empty("Nothing logged on this day.")
+        return
+    }
+    // A gap between two night sleeps is a waking in the night.
+    val gaps = blks.zipWithNext { a, b ->
+        val top = a.top + a.h
+        Gap(top, b.top - top, "awake ${dur(((b.top - top) / px).toLong())}", a.s.kind == "night" && b.s.kind == "night")
+    }.filter { it.h > 0f }
+    DayViewLambda(px, gaps, blks, onSleep, zone)()
 }

@@ -429,7 +429,7 @@ private fun one(n: Double?): String {
 /**
  * English month names keep the report wording the same whatever the device locale is.
  */
-private fun monthDay(iso: String): String {
+internal fun monthDay(iso: String): String {
     val d = LocalDate.parse(iso)
     return d.month.getDisplayName(TextStyle.SHORT, Locale.ENGLISH) + " " + d.dayOfMonth
 }
@@ -449,7 +449,7 @@ private fun sdur(minutes: Number?): String {
 /**
  * Expects "H:MM" or "HH:MM" text; "19:05" becomes "7:05 pm".
  */
-private fun hhmm(t: String?): String {
+internal fun hhmm(t: String?): String {
     if (t.isNullOrEmpty()) return "—"
     val p = t.split(":").map { it.toInt() }
     return ampm(p[0], p[1])
@@ -459,7 +459,7 @@ private fun hhmm(t: String?): String {
  * Hour 0 maps to 12 am and hour 12 to 12 pm, because the am/pm choice tests h < 12 while the shown
  * hour comes from h % 12.
  */
-private fun ampm(h: Int, m: Int): String {
+internal fun ampm(h: Int, m: Int): String {
     val hr = h % 12
     return "${if (hr == 0) 12 else hr}:${m.toString().padStart(2, '0')} ${if (h < 12) "am" else "pm"}"
 }
