@@ -1,20 +1,27 @@
 /*
- * Forwards a captured B3.A_2 range and the slot to ReportsScreenKt.showWhereChart for kind 0, or
+ * Forwards a captured JsonObject range and the slot to ReportsScreenKt.showWhereChart for kind 0, or
  * to whereChartContent for every other kind, together with both invoke arguments.
  */
 package app.renridex;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlinx.serialization.json.JsonObject;
+
 /** Chart content lambdas capturing a single range value. */
-public final class RangeLambda implements V2.e_2 {
+public final class RangeLambda implements Function2 {
     public final int kind;
-    public final B3.A_2 range;
+    public final JsonObject range;
     public final int slot;
 
     /**
      * Arguments run range, slot, kind; the range is passed on without a cast because the field
      * keeps its declared type.
      */
-    public RangeLambda(B3.A_2 range, int slot, int kind) {
+    public RangeLambda(JsonObject range, int slot, int kind) {
         this.kind = kind;
         this.range = range;
         this.slot = slot;
@@ -24,15 +31,11 @@ public final class RangeLambda implements V2.e_2 {
     public Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0:
-                return ReportsScreenKt.showWhereChart(
-                        range,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                ReportsScreenKt.WhereChart(range, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return Unit.INSTANCE;
             default:
-                return ReportsScreenKt.whereChartContent(
-                        range,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                ReportsScreenKt.WhereChart(range, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return Unit.INSTANCE;
         }
     }
 }

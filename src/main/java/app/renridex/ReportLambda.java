@@ -5,10 +5,16 @@
  */
 package app.renridex;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import app.renridex.core.ReportSummary;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /** Composable content lambdas capturing a report summary and a string. */
-public final class ReportLambda implements V2.e_2 {
+public final class ReportLambda implements Function2 {
     public final int kind;
     public final ReportSummary summary;
     public final String text;
@@ -28,16 +34,11 @@ public final class ReportLambda implements V2.e_2 {
     public Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0:
-                return ReportsScreenKt.summaryContent(
-                        summary,
-                        text,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                ReportsScreenKt.BestChart(summary, text, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return Unit.INSTANCE;
             default:
-                return ReportsScreenKt.bestChartContent(
-                        summary,
-                        text, slot,
-                        (F.l_2) p1, (Integer) p2);
+                ReportsScreenKt.BestChart(summary, text, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -6,21 +6,27 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 
 import app.renridex.core.NapsData;
 
-import p3.F_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.datetime.TimeZone;
 
-public final class ReportsComposer implements V2.e_2 {
+public final class ReportsComposer implements Function2 {
     public final int kind;
     public final NapsData data;
-    public final F_2 source;
+    public final TimeZone source;
     public final long millis;
     public final String text;
     public final String otherText;
-    public final c_2 callback;
-    public final V2.a_2 action;
+    public final Function1 callback;
+    public final Function0 action;
     public final int changed;
     public final int defaults;
 
@@ -28,7 +34,7 @@ public final class ReportsComposer implements V2.e_2 {
      * The last of the three ints is kind. The first two become changed and defaults, in that
      * order.
      */
-    public ReportsComposer(NapsData napsData, F_2 source, long j, String str, String str2, c_2 callback, V2.a_2 action, int i, int i2, int i3) {
+    public ReportsComposer(NapsData napsData, TimeZone source, long j, String str, String str2, Function1 callback, Function0 action, int i, int i2, int i3) {
         this.kind = i3;
         this.data = napsData;
         this.source = source;
@@ -46,18 +52,20 @@ public final class ReportsComposer implements V2.e_2 {
         switch (this.kind) {
             case 0:
                 {
-                    F.l_2 composer = (F.l_2) obj;
+                    Composer composer = (Composer) obj;
                     int i = (Integer) obj2;
                     // Fields are typed, so no casts are needed beyond the two invoke arguments. A
                     // null second argument throws NullPointerException on unboxing.
-                    return ReportsScreenKt.recomposeNapsReport(this.data, this.source, this.millis, this.text, this.otherText, this.callback, this.action, this.changed, this.defaults, composer, i);
+                    ReportsScreenKt.ReportsScreen(this.data, this.source, this.millis, this.text, this.otherText, this.callback, this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                    return Unit.INSTANCE;
                 }
             default:
                 {
-                    F.l_2 composer = (F.l_2) obj;
+                    Composer composer = (Composer) obj;
                     int i = (Integer) obj2;
                     // Every kind except 0 selects the summary.
-                    return ReportsScreenKt.recomposeNapsSummary(this.data, this.source, this.millis, this.text, this.otherText, this.callback, this.action, this.changed, this.defaults, composer, i);
+                    ReportsScreenKt.ReportsScreen(this.data, this.source, this.millis, this.text, this.otherText, this.callback, this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -5,25 +5,26 @@
  */
 package app.renridex;
 
-import F.l_2;
-
-import V2.c_2;
-import V2.e_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.renridex.core.Report;
 
-import p3.F_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.datetime.TimeZone;
 
-public final class ReportsRowLambda implements e_2 {
+public final class ReportsRowLambda implements Function2 {
     public final int kind;
     public final Report report;
     public final long start;
-    public final F_2 filter;
+    public final TimeZone filter;
     public final String title;
-    public final c_2 callback;
+    public final Function1 callback;
     public final int index;
 
-    public ReportsRowLambda(Report report, long start, F_2 filter, String title, c_2 callback, int index, int kind) {
+    public ReportsRowLambda(Report report, long start, TimeZone filter, String title, Function1 callback, int index, int kind) {
         this.kind = kind;
         this.report = report;
         this.start = start;
@@ -37,9 +38,11 @@ public final class ReportsRowLambda implements e_2 {
     public final Object invoke(Object scope, Object flags) {
         switch (this.kind) {
             case 0:
-                return ReportsScreenKt.trendsViewContent(this.report, this.start, this.filter, this.title, this.callback, this.index, (l_2) scope, ((Integer) flags).intValue());
+                ReportsScreenKt.TrendsView(this.report, this.start, this.filter, this.title, this.callback, (Composer) scope, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return Unit.INSTANCE;
             default:
-                return ReportsScreenKt.trendsView(this.report, this.start, this.filter, this.title, this.callback, this.index, (l_2) scope, ((Integer) flags).intValue());
+                ReportsScreenKt.TrendsView(this.report, this.start, this.filter, this.title, this.callback, (Composer) scope, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -6,6 +6,8 @@
  * background and bottom gap. The dur and time helpers turn minutes and timestamps into display
  * text.
  */
+@file:JvmName("ReportsScreenKt")
+
 package app.renridex
 
 import kotlinx.datetime.TimeZone
@@ -182,7 +184,7 @@ internal fun dur(min: Long?): String = dur(min?.toDouble())
     Text(value, modifier = Modifier.width(valueWidth), textAlign = TextAlign.End, maxLines = 1, style = body(13f, FontWeight.SemiBold))
   }
 }
-@Composable private fun BestChart(summary: ReportSummary, babyName: String?) {
+@Composable internal fun BestChart(summary: ReportSummary, babyName: String?) {
   // Rows with two or more naps; null unless at least two such rows remain.
   fun part(by: JsonObject): List<Triple<String, Long, Int>>? {
     // Each entry must hold both "minutes" and "naps"; if either is missing, the !! throws.
@@ -341,7 +343,7 @@ private fun ListView(
 // ─── NIGHT CHART ────────────────────────────────────────────────────────────────
 
 @Composable
-private fun NightChart(
+internal fun NightChart(
     report: Report,
     nowMs: Long,
     clock: TimeZone,
@@ -881,7 +883,7 @@ private fun Tiles(vararg datas: TileData?) {
 // --- the chart views --------------------------------------------------
 
 @Composable
-private fun TrendsView(
+internal fun TrendsView(
     report: Report,
     now: Long,
     clock: TimeZone,
@@ -1187,7 +1189,7 @@ private fun DayTimeline(s: ReportSummary, style: AxisStyle) {
 
 /** Nap time by place, as shares of all nap time; nothing when no place was logged. */
 @Composable
-private fun WhereChart(napWhere: JsonObject) {
+internal fun WhereChart(napWhere: JsonObject) {
     if (napWhere.isEmpty()) return
     val total = napWhere.values.sumOf { it.jsonPrimitive.long }.coerceAtLeast(1L)
     Card(contentModifier = Modifier.padding(horizontal = 14.dp, vertical = 12.dp)) {
