@@ -1,26 +1,31 @@
 /*
- * A zero-argument action that passes a stored index, three d0_2 objects and a text to either
- * onItemClick or onItemConfirm. Both branches use the same argument order; only the target method
+ * A zero-argument action that passes a stored index, three MutableState objects and a text to either
+ * step the reports screen's end date back or forward by that index through go(). Both branches use the same argument order; only the direction
  * differs.
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-public final class ReportAction implements V2.a_2 {
-    public final d0_2 dismissState$delegate;
+import java.time.LocalDate;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ReportAction implements Function0 {
+    public final MutableState dismissState$delegate;
     public final int kind;
     public final int index;
-    public final d0_2 secondState;
-    public final d0_2 thirdState;
+    public final MutableState secondState;
+    public final MutableState thirdState;
     public final String text;
 
     /**
-     * Parameters map by position: index comes first and kind last, and the three d0_2 values
+     * Parameters map by position: index comes first and kind last, and the three MutableState values
      * become dismissState$delegate, secondState and thirdState, with the text between the second
      * and third.
      */
-    public ReportAction(int i, d0_2 mutableState, d0_2 mutableState2, String str, d0_2 mutableState3, int i2) {
+    public ReportAction(int i, MutableState mutableState, MutableState mutableState2, String str, MutableState mutableState3, int i2) {
         this.kind = i2;
         this.index = i;
         this.dismissState$delegate = mutableState;
@@ -35,16 +40,18 @@ public final class ReportAction implements V2.a_2 {
             case 0:
                 {
                     // Whatever the local names suggest, each call passes the text and then the
-                    // third d0_2, after the index and the first two states.
+                    // third MutableState, after the index and the first two states.
                     String endDate = this.text;
-                    d0_2 startDate = this.thirdState;
-                    return ReportsScreenKt.onItemClick(this.index, this.dismissState$delegate, this.secondState, endDate, startDate);
+                    MutableState startDate = this.thirdState;
+                    ReportsScreenKt.go(this.dismissState$delegate, endDate, this.secondState, startDate, null, LocalDate.parse((String) this.secondState.getValue()).minusDays(this.index).toString());
+                    return Unit.INSTANCE;
                 }
             default:
                 {
                     String endDate = this.text;
-                    d0_2 startDate = this.thirdState;
-                    return ReportsScreenKt.onItemConfirm(this.index, this.dismissState$delegate, this.secondState, endDate, startDate);
+                    MutableState startDate = this.thirdState;
+                    ReportsScreenKt.go(this.dismissState$delegate, endDate, this.secondState, startDate, null, LocalDate.parse((String) this.secondState.getValue()).plusDays(this.index).toString());
+                    return Unit.INSTANCE;
                 }
         }
     }

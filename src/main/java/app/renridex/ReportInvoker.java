@@ -1,25 +1,26 @@
 /*
- * Takes a String argument and passes it last, after three stored d0_2 objects and a stored text,
- * to one of two ReportsScreenKt handlers. Both branches pass the fields in the same positional
+ * Takes a String argument and passes it last, after three stored MutableState objects and a stored text,
+ * to go() in ReportsScreenKt, opening the day tab on that date. Both branches pass the fields in the same positional
  * order; the local variable names in each branch are only labels.
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import V2.c_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class ReportInvoker implements c_2 {
+public final class ReportInvoker implements Function1 {
     public final int kind;
-    public final d0_2 firstState;
+    public final MutableState firstState;
     public final String text;
-    public final d0_2 secondState;
-    public final d0_2 thirdState;
+    public final MutableState secondState;
+    public final MutableState thirdState;
 
     /**
      * Here kind is the first parameter, unlike the dispatchers that take it last.
      */
-    public ReportInvoker(int i, d0_2 mutableState, d0_2 mutableState2, String str, d0_2 mutableState3) {
+    public ReportInvoker(int i, MutableState mutableState, MutableState mutableState2, String str, MutableState mutableState3) {
         this.kind = i;
         this.firstState = mutableState;
         this.secondState = mutableState2;
@@ -34,18 +35,20 @@ public final class ReportInvoker implements c_2 {
         String it = (String) obj;
         switch (this.kind) {
             case 0:
-                d0_2 startPath$delegate = this.firstState;
+                MutableState startPath$delegate = this.firstState;
                 String path = this.text;
-                d0_2 stateSetter = this.secondState;
-                d0_2 itemCallback = this.thirdState;
-                return ReportsScreenKt.handleResult(startPath$delegate, path, stateSetter, itemCallback, it);
+                MutableState stateSetter = this.secondState;
+                MutableState itemCallback = this.thirdState;
+                ReportsScreenKt.go(startPath$delegate, path, stateSetter, itemCallback, "day", it);
+                return Unit.INSTANCE;
             // Any kind other than 0 goes to handleReply.
             default:
-                d0_2 accessToken$delegate = this.firstState;
+                MutableState accessToken$delegate = this.firstState;
                 String refresh = this.text;
-                d0_2 refreshToken$delegate = this.secondState;
-                d0_2 driveAvailable$delegate = this.thirdState;
-                return ReportsScreenKt.handleReply(accessToken$delegate, refresh, refreshToken$delegate, driveAvailable$delegate, it);
+                MutableState refreshToken$delegate = this.secondState;
+                MutableState driveAvailable$delegate = this.thirdState;
+                ReportsScreenKt.go(accessToken$delegate, refresh, refreshToken$delegate, driveAvailable$delegate, "day", it);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -734,7 +734,7 @@ fun ReportsScreen(
  * body.
  */
 // Switches the view and/or moves the end date (never past [today]), then closes the open day.
-private fun go(
+internal fun go(
     modeState: MutableState<String>, today: String, endState: MutableState<String>,
     selectedDay: MutableState<String?>, mode: String? = null, end: String? = null
 ) {
