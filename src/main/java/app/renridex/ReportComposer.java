@@ -57,17 +57,15 @@ public final class ReportComposer implements V2.e_2 {
         switch (this.kind) {
             case 0:
                 {
-                    F.l_2 composer = (F.l_2) obj;
-                    int i = (Integer) obj2;
-                    // otherCallback is declared as H2.e_2 and narrowed to c_2 here, which throws
-                    // ClassCastException if the stored object is not a c_2.
-                    return ReportsScreenKt.recomposeReportCard((Report) this.subject, this.millis, (F_2) this.helper, this.callback, (c_2) this.otherCallback, this.changed, composer, i);
+                    // otherCallback is declared as H2.e_2 and narrowed to Function1 here, which throws
+                    // ClassCastException if the stored object is not a Function1.
+                    ReportsScreenKt.ListView((Report) this.subject, this.millis, (kotlinx.datetime.TimeZone) this.helper, this.callback, (kotlin.jvm.functions.Function1) this.otherCallback, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                    return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
-                    F.l_2 composer = (F.l_2) obj;
-                    int i = (Integer) obj2;
-                    return ReportsScreenKt.recomposeReportRow((Report) this.subject, this.millis, (F_2) this.helper, this.callback, (c_2) this.otherCallback, this.changed, composer, i);
+                    ReportsScreenKt.WeekView((Report) this.subject, this.millis, (kotlinx.datetime.TimeZone) this.helper, this.callback, (kotlin.jvm.functions.Function1) this.otherCallback, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {

@@ -7,7 +7,7 @@
 package app.renridex;
 
 /** Composable content lambdas capturing a single string. */
-public final class ReportsLambda implements V2.e_2 {
+public final class ReportsLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String text;
     public final int slot;
@@ -25,20 +25,14 @@ public final class ReportsLambda implements V2.e_2 {
     public Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0:
-                return ReportsScreenKt.reportTitle(
-                        text,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                ReportsScreenKt.Sec(text, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return ReportsScreenKt.reportLabel(
-                        text,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                ReportsScreenKt.Sec(text, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return ReportsScreenKt.reportNote(
-                        text,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                ReportsScreenKt.Empty(text, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             case 3:
                 return SettingsScreenKt.settingsLabel(
                         text,

@@ -266,7 +266,7 @@ private fun Card(
  * onDayTap. Tapping a list row sends its Sleep to onSleepTap.
  */
 @Composable
-private fun ListView(
+internal fun ListView(
     report: Report,
     nowMs: Long,
     clock: TimeZone,
@@ -747,7 +747,7 @@ internal fun go(
 }
 
 @Composable
-private fun Sec(label: String) = Text(
+internal fun Sec(label: String) = Text(
     label.uppercase(),
     modifier = Modifier.padding(start = 4.dp, top = 20.dp, bottom = 8.dp),
     style = body(13f, FontWeight.SemiBold, C.mut, 0.06.em),
@@ -864,7 +864,7 @@ private fun Tile(data: TileData, modifier: Modifier) {
 
 /** Lays out the non-null tiles two to a row; an odd last tile is paired with an empty spacer. */
 @Composable
-private fun Tiles(vararg datas: TileData?) {
+internal fun Tiles(vararg datas: TileData?) {
     Column(modifier = Modifier.padding(bottom = 12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         // Null tiles are dropped before pairing, so optional metrics leave no gap. Five non-null
         // tiles give rows of 2, 2 and 1.
@@ -1205,7 +1205,7 @@ internal fun WhereChart(napWhere: JsonObject) {
 
 /** The week: a column per day, each a 24-hour strip of its sleeps. */
 @Composable
-private fun WeekView(report: Report, now: Long, zone: TimeZone, onDay: (String) -> Unit, onMsg: (String) -> Unit) {
+internal fun WeekView(report: Report, now: Long, zone: TimeZone, onDay: (String) -> Unit, onMsg: (String) -> Unit) {
     // dp per minute: a day is 288dp tall.
     val px = 0.2f
     Card(contentModifier = Modifier.padding(8.dp)) {

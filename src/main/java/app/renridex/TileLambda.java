@@ -14,7 +14,7 @@ import app.renridex.home.Strip;
 import java.util.List;
 
 /** Composable content lambdas capturing a single value; {@code kind} selects the body. */
-public final class TileLambda implements V2.e_2 {
+public final class TileLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object value;
     public final int slot;
@@ -33,10 +33,8 @@ public final class TileLambda implements V2.e_2 {
     public Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0:
-                return ReportsScreenKt.tileGrid(
-                        ((TileData[]) value),
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                ReportsScreenKt.Tiles((TileData[]) value, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             case 1:
                 HomeKt.Facts((List) value, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
