@@ -113,6 +113,7 @@ fun RenridexApp() {
     val feedDeleting = remember { mutableStateOf<String?>(null) }
     val sleepSheet = remember { mutableStateOf<SleepDraft?>(null) }
     val feedSheet = remember { mutableStateOf<FeedDraft?>(null) }
+    val reports = remember { mutableStateOf(false) }
     val wokeEarlier = remember { mutableStateOf(false) }
     val askLock = remember { mutableStateOf(false) }
     val importing = remember { mutableStateOf(false) }
@@ -154,8 +155,11 @@ fun RenridexApp() {
             onUpdate = { release?.let { Updates.open(context, it) } },
             onRow = { sleepSheet.value = draftOf(it) },
             onFeedSheet = { f, kind -> feedSheet.value = feedDraft(f, kind, st.feed.nextSide, nowMs) },
+            onReports = { reports.value = true },
         )
-        if (both.value && kids.isNotEmpty()) {
+        if (reports.value) {
+            ReportsScreen(d, zone, nowMs, onItemClick = { sleepSheet.value = draftOf(it) }, onClose = { reports.value = false })
+        } else if (both.value && kids.isNotEmpty()) {
             val cards = kids.map { kidCard(it, buildStatus(viewOf(doc, it.id)!!, nowMs, zone), nowMs, zone) }
             Box(Modifier.fillMaxSize()) {
                 TogetherScreen(cards, kids.joinToString(" & ") { it.name },

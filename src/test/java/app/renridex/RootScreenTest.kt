@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
@@ -136,6 +137,12 @@ class RootScreenTest {
         rule.onNodeWithText("Delete").performSemanticsAction(SemanticsActions.OnClick)
         tap("Delete")
         assertEquals(0, Store.data.value.sleeps.size)
+    }
+
+    @Test fun theReportsIconOpensReports() {
+        home()
+        rule.onNodeWithContentDescription("Reports").performClick()
+        shows("Not enough logged in this range yet. Averages need at least one full day before today.")
     }
 
     @Test fun theUndoToastRestores() {
