@@ -156,6 +156,7 @@ fun RenridexApp() {
             onRow = { sleepSheet.value = draftOf(it) },
             onFeedSheet = { f, kind -> feedSheet.value = feedDraft(f, kind, st.feed.nextSide, nowMs) },
             onReports = { reports.value = true },
+            onLogFeed = { kind, side, ml -> run(note, toast, Act.feed(me.value, kind, side, ml), "Feed logged") },
         )
         if (reports.value) {
             ReportsScreen(d, zone, nowMs, onItemClick = { sleepSheet.value = draftOf(it) }, onClose = { reports.value = false })

@@ -145,6 +145,13 @@ class RootScreenTest {
         shows("Not enough logged in this range yet. Averages need at least one full day before today.")
     }
 
+    @Test fun theDockLogsAFeed() {
+        home()
+        tap("Fed")
+        tap("Left")
+        assertEquals("left", Store.data.value.feeds.single().side)
+    }
+
     @Test fun theUndoToastRestores() {
         home()
         tap("Asleep")
