@@ -5,6 +5,8 @@
  * overwrites everything. The msg, pending and lastSaved states live across recompositions and
  * drive the message, the dialog and the subtitle.
  */
+@file:JvmName("BackupKt")
+
 package app.renridex
 
 import androidx.activity.compose.rememberLauncherForActivityResult

@@ -1,6 +1,6 @@
 /*
  * A no-argument callback with four untyped slots whose meaning depends on which handler will run:
- * feedChoice, onSyncNowClick, renderSummaryRow or startKeySubmit. Each constructor fixes the slot
+ * dockSubmit, onSyncNowClick, go (a report tab) or startKeySubmit. Each constructor fixes the slot
  * types for its handler, and invoke casts the slots back before calling it, always passing
  * busyState as well.
  */
@@ -8,17 +8,17 @@ package app.renridex;
 
 import android.content.Context;
 
-import callbacks.Callback0;
-import callbacks.Callback2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 
-import prefs.PrefsHolder;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import runtime.StateCell;
-import runtime.StateRef;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class ComposableLambda implements Callback0 {
+public final class ComposableLambda implements Function0 {
     public final int variant;
-    public final StateCell busyState;
+    public final MutableState busyState;
     public final Object field1;
     public final Object field2;
     public final Object field3;
@@ -27,7 +27,7 @@ public final class ComposableLambda implements Callback0 {
     /**
      * Variant 0: field1 and field2 are Strings, field3 a HomeCallbacks and field4 a Quad.
      */
-    public ComposableLambda(String field1, HomeCallbacks field3, Quad field4, String field2, StateCell busyState) {
+    public ComposableLambda(String field1, HomeCallbacks field3, Quad field4, String field2, MutableState busyState) {
         variant = 0;
         this.field1 = field1;
         this.field3 = field3;
@@ -37,11 +37,11 @@ public final class ComposableLambda implements Callback0 {
     }
 
     /**
-     * The caller supplies the variant; field3 and field4 are StateCells, and with variant 2 field1
-     * and field2 must be Strings, while with values above 2 they must be a PrefsHolder and a
-     * Callback2.
+     * The caller supplies the variant; field3 and field4 are MutableStates, and with variant 2 field1
+     * and field2 must be Strings, while with values above 2 they must be a CoroutineScope and a
+     * Function2.
      */
-    public ComposableLambda(Object field1, StateCell busyState, Object field2, StateCell field3, StateCell field4, int variant) {
+    public ComposableLambda(Object field1, MutableState busyState, Object field2, MutableState field3, MutableState field4, int variant) {
         this.variant = variant;
         this.field1 = field1;
         this.busyState = busyState;
@@ -51,10 +51,10 @@ public final class ComposableLambda implements Callback0 {
     }
 
     /**
-     * Variant 1: field1 is a Context, field2 a PrefsHolder, field3 a StateCell and field4 a
-     * StateRef.
+     * Variant 1: field1 is a Context, field2 a CoroutineScope, field3 a MutableState and field4 a
+     * MutableIntState.
      */
-    public ComposableLambda(StateCell busyState, Context field1, PrefsHolder field2, StateCell field3, StateRef field4) {
+    public ComposableLambda(MutableState busyState, Context field1, CoroutineScope field2, MutableState field3, MutableIntState field4) {
         variant = 1;
         this.busyState = busyState;
         this.field1 = field1;
@@ -71,11 +71,12 @@ public final class ComposableLambda implements Callback0 {
                 HomeKt.dockSubmit((String) field1, (HomeCallbacks) field3, (Quad) field4, (String) field2, busyState);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                return DriveSyncUiKt.onSyncNowClick(busyState, (Context) field1, (PrefsHolder) field2, (StateCell) field3, (StateRef) field4);
+                return DriveSyncUiKt.onSyncNowClick(busyState, (Context) field1, (CoroutineScope) field2, (MutableState) field3, (MutableIntState) field4);
             case 2:
-                return ReportsScreenKt.renderSummaryRow(busyState, (String) field1, (StateCell) field3, (StateCell) field4, (String) field2);
+                ReportsScreenKt.go(busyState, (String) field1, (MutableState) field3, (MutableState) field4, (String) field2, null);
+                return kotlin.Unit.INSTANCE;
             default:
-                return UnlockSheetKt.startKeySubmit((PrefsHolder) field1, busyState, (Callback2) field2, (StateCell) field3, (StateCell) field4);
+                return UnlockSheetKt.startKeySubmit((CoroutineScope) field1, busyState, (Function2) field2, (MutableState) field3, (MutableState) field4);
         }
     }
 }

@@ -36,6 +36,7 @@ import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -139,33 +140,7 @@ private class DayViewLambda(
                             .clip(RoundedCornerShape(10.dp))
                             .clickable { onSleep(b.s) }
                             .background(if (isNight) NIGHT_SOFT else NAP_SOFT)
-                            .drawBehind {
-                                // colour bar along the left edge
-                                drawRect(c, size = Size(4.dp.toPx(), size.height))
-                                // The stripes draw over the soft fill because this drawBehind
-                                // comes after background in the chain.
-                                if (b.s.end == null) {
-                                    // no end time: diagonal stripes across the block
-                                    val stripe = C.night.copy(alpha = 0.14f)
-                                    // Each stripe rises at 45° from (x, height) to (x + height,
-                                    // 0). Starting at -height makes the first stripe reach the
-                                    // bottom-left corner, and the clip trims whatever spills
-                                    // outside.
-                                    var x = -size.height
-                                    while (x < size.width) {
-                                        drawLine(
-                                            stripe,
-                                            start = Offset(x, size.height),
-                                            end = Offset(size.height + x, 0f),
-                                            strokeWidth = 8.dp.toPx(),
-                                        )
-                                        // A horizontal step of 16dp × 1.41 ≈ 22.6dp puts about
-                                        // 16dp between stripes measured across them, so 8dp
-                                        // stripes alternate with gaps of about 8dp.
-                                        x += 16.dp.toPx() * 1.41f
-                                    }
-                                }
-                            }
+                            .drawBehind { drawBlockBackground(c, b) }
                             .padding(start = 10.dp, top = if (b.h >= 34) 4.dp else 0.dp, end = 10.dp)
                     ) {
                         // When a place is set, WHERE_LABEL supplies its label, or the raw value is
@@ -266,4 +241,34 @@ internal fun DayView(report: Report, now: Long, zone: TimeZone, onSleep: (Sleep)
         Gap(top, b.top - top, "awake ${dur(((b.top - top) / px).toLong())}", a.s.kind == "night" && b.s.kind == "night")
     }.filter { it.h > 0f }
     DayViewLambda(px, gaps, blks, onSleep, zone)()
+}
+
+// The block's colour bar along the left edge, and stripes across it while the sleep is open.
+@JvmName("drawBlockBackground")
+internal fun DrawScope.drawBlockBackground(c: Color, b: Blk) {
+    // colour bar along the left edge
+    drawRect(c, size = Size(4.dp.toPx(), size.height))
+    // The stripes draw over the soft fill because this drawBehind
+    // comes after background in the chain.
+    if (b.s.end == null) {
+        // no end time: diagonal stripes across the block
+        val stripe = C.night.copy(alpha = 0.14f)
+        // Each stripe rises at 45° from (x, height) to (x + height,
+        // 0). Starting at -height makes the first stripe reach the
+        // bottom-left corner, and the clip trims whatever spills
+        // outside.
+        var x = -size.height
+        while (x < size.width) {
+            drawLine(
+                stripe,
+                start = Offset(x, size.height),
+                end = Offset(size.height + x, 0f),
+                strokeWidth = 8.dp.toPx(),
+            )
+            // A horizontal step of 16dp × 1.41 ≈ 22.6dp puts about
+            // 16dp between stripes measured across them, so 8dp
+            // stripes alternate with gaps of about 8dp.
+            x += 16.dp.toPx() * 1.41f
+        }
+    }
 }

@@ -357,7 +357,7 @@ fun RemoveChildSheet(name: String, error: String?, onRemove: () -> Unit, onClose
 }
 
 @Composable
-private fun SheetHead(title: String, subtitle: String) {
+internal fun SheetHead(title: String, subtitle: String) {
     Column {
         Text(title.uppercase(), style = body(13f, FontWeight.Bold, C.moon, 0.06.em))
         Text(subtitle, style = num(28f))

@@ -1,12 +1,12 @@
 /*
  * Shares one V2.e_2 class between two content calls that each take two strings. Kind 0 goes to
- * KidsKt.sheetHeadContent and any other kind to WelcomeKt.WelcomeCard. Both receive the strings in
+ * KidsKt.SheetHead and any other kind to WelcomeKt.WelcomeCard. Both receive the strings in
  * captured order, then the slot and both invoke arguments, so only the invoke arguments are cast.
  */
 package app.renridex;
 
 /** Composable content lambdas capturing two strings. */
-public final class KidsLambda implements V2.e_2 {
+public final class KidsLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String first;
     public final String second;
@@ -23,11 +23,11 @@ public final class KidsLambda implements V2.e_2 {
     public Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0:
-                return KidsKt.sheetHeadContent(
+                KidsKt.SheetHead(
                         first,
                         second,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             default:
                 WelcomeKt.WelcomeCard(
                         first,

@@ -1,12 +1,12 @@
 /*
  * Pairs a long with one other object and forwards both, plus the invoke argument, either to a
- * value setter or to one of three draw routines taking a0.d_2.
+ * value setter or to one of three draw routines taking a DrawScope.
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
-public final class LongArgLambda implements c_2 {
+public final class LongArgLambda implements Function1 {
     // selects which lambda body invoke runs
     public final int classId;
     public final long longArg;
@@ -34,13 +34,16 @@ public final class LongArgLambda implements c_2 {
             case 0:
                 // Only case 0 unboxes the argument as a Long, so a null here throws
                 // NullPointerException.
-                F.c0_2 valueSource = (F.c0_2) this.target;
+                // The picked time, capped at now (longArg).
+                androidx.compose.runtime.MutableLongState valueSource = (androidx.compose.runtime.MutableLongState) this.target;
                 long longValue = ((Long) obj).longValue();
-                return FeedSheetKt$FeedSheet$1.setAt(this.longArg, valueSource, longValue);
+                valueSource.setLongValue(Math.min(longValue, this.longArg));
+                return kotlin.Unit.INSTANCE;
             case 1:
                 Blk sleepBlock = (Blk) this.target;
-                a0.d_2 dScope = (a0.d_2) obj;
-                return ReportsScreenKt$DayView$5.drawBlockBackground(this.longArg, sleepBlock, dScope);
+                androidx.compose.ui.graphics.drawscope.DrawScope dScope = (androidx.compose.ui.graphics.drawscope.DrawScope) obj;
+                DayViewLambdaKt.drawBlockBackground(dScope, this.longArg, sleepBlock);
+                return kotlin.Unit.INSTANCE;
             case 2:
                 HomeKt.drawDockChip((androidx.compose.ui.graphics.drawscope.DrawScope) obj, (SoundChip) this.target, this.longArg);
                 return kotlin.Unit.INSTANCE;

@@ -1,14 +1,15 @@
 /*
  * Captures a start time and an index. On a two-argument invoke it forwards them, with the caller's
- * l_2 scope and unboxed Integer flags, to a backup or drive-sync row routine chosen by kind.
+ * composer and unboxed Integer flags, to a backup or drive-sync row routine chosen by kind.
  */
 package app.renridex;
 
-import F.l_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import V2.e_2;
+import kotlin.jvm.functions.Function2;
 
-public final class PairLambda implements e_2 {
+public final class PairLambda implements Function2 {
     public final int kind;
     public final long start;
     public final int index;
@@ -27,9 +28,11 @@ public final class PairLambda implements e_2 {
     public final Object invoke(Object scope, Object flags) {
         switch (this.kind) {
             case 0:
-                return BackupKt.relayBackupRows(this.start, this.index, (l_2) scope, ((Integer) flags).intValue());
+                BackupKt.BackupRows(this.start, (Composer) scope, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return kotlin.Unit.INSTANCE;
             default:
-                return DriveSyncUiKt.redrawDriveRows(this.start, this.index, (l_2) scope, ((Integer) flags).intValue());
+                DriveSyncUiKt.DriveRows(this.start, (Composer) scope, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,13 +1,13 @@
 /*
  * Defers a two-argument call to one of three recompose functions, carrying two stored objects and
- * two ints captured at construction. invoke casts its first argument to F.l_2 and unboxes its
+ * two ints captured at construction. invoke casts its first argument to a Composer and unboxes its
  * second as an int, then forwards both after the stored values.
  */
 package app.renridex;
 
 import app.renridex.home.StageView;
 
-public final class PanelBinder implements V2.e_2 {
+public final class PanelBinder implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -28,7 +28,7 @@ public final class PanelBinder implements V2.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        F.l_2 composer = (F.l_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         int flags = (Integer) obj2;
         switch (this.kind) {
             case 0:
@@ -39,7 +39,8 @@ public final class PanelBinder implements V2.e_2 {
                 return kotlin.Unit.INSTANCE;
             // Any kind other than 0 or 1 reaches this branch.
             default:
-                return ReportsScreenKt.recomposeLabel((String) this.first, (R.r_2) this.second, this.changed, this.defaults, composer, flags);
+                ReportsScreenKt.Note((String) this.first, (androidx.compose.ui.Modifier) this.second, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

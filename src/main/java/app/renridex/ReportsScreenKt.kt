@@ -432,7 +432,7 @@ internal fun NightChart(
  * Wraps text in the muted color with an 18sp line height and extra bottom padding.
  */
 @Composable
-private fun Note(
+internal fun Note(
     s: String,
     modifier: Modifier = Modifier
 ) = Text(
@@ -754,7 +754,7 @@ internal fun Sec(label: String) = Text(
 )
 
 @Composable
-private fun StepBtn(label: String, enabled: Boolean, onClick: () -> Unit) {
+internal fun StepBtn(label: String, enabled: Boolean, onClick: () -> Unit) {
     val shape = CircleShape
     // When disabled, no clickable modifier is added, so taps do nothing, and the label fades to
     // 35% alpha.
@@ -1245,7 +1245,7 @@ internal fun WeekView(report: Report, now: Long, zone: TimeZone, onDay: (String)
 
 /** The details table: a row per day, newest first; a longer range shows its last week until opened. */
 @Composable
-private fun DayTable(days: List<ReportDay>, compact: Boolean, onDay: (String) -> Unit) {
+internal fun DayTable(days: List<ReportDay>, compact: Boolean, onDay: (String) -> Unit) {
     var open by remember { mutableStateOf(compact) }
     val rows = days.reversed().let { if (open) it else it.take(7) }
     Card(contentModifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp)) {

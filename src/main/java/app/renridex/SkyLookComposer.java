@@ -1,6 +1,6 @@
 /*
  * Three constructors each fix kind and fill three untyped slots. invoke casts the slots back to
- * the types that constructor stored, then forwards them with two ints and the F.l_2 and int
+ * the types that constructor stored, then forwards them with two ints and the Composer and int
  * arguments to a sky, card or sheet recompose function. Because the constructor sets kind rather
  * than taking it as an argument, each instance always reaches the branch that matches how it was
  * built.
@@ -8,7 +8,7 @@
 package app.renridex;
 
 // The three slots hold different argument types depending on which constructor set them.
-public final class SkyLookComposer implements V2.e_2 {
+public final class SkyLookComposer implements kotlin.jvm.functions.Function2 {
     /**
      * Only the constructors set this, and they use only the values 0, 1 and 2.
      */
@@ -23,7 +23,7 @@ public final class SkyLookComposer implements V2.e_2 {
      * Sets kind 2. The action goes to first and the two strings to second and third. The sheet
      * branch reads second, first, third, so the first string leads the call.
      */
-    public SkyLookComposer(int changed, int defaults, V2.a_2 action, String str, String str2) {
+    public SkyLookComposer(int changed, int defaults, kotlin.jvm.functions.Function0 action, String str, String str2) {
         this.kind = 2;
         this.second = str;
         this.first = action;
@@ -36,7 +36,7 @@ public final class SkyLookComposer implements V2.e_2 {
      * Sets kind 1. The content goes in second and the modifier in third, so the card branch passes
      * first, third, second to keep the action, modifier, content order.
      */
-    public SkyLookComposer(V2.a_2 action, R.r_2 modifier, V2.f_2 content, int changed, int defaults) {
+    public SkyLookComposer(kotlin.jvm.functions.Function0 action, androidx.compose.ui.Modifier modifier, kotlin.jvm.functions.Function3 content, int changed, int defaults) {
         this.kind = 1;
         this.first = action;
         this.third = modifier;
@@ -46,9 +46,9 @@ public final class SkyLookComposer implements V2.e_2 {
     }
 
     /**
-     * Sets kind 0 with the slots in plain order: SkyLook, String, R.r_2.
+     * Sets kind 0 with the slots in plain order: SkyLook, String, Modifier.
      */
-    public SkyLookComposer(SkyLook skyLook, String str, R.r_2 modifier, int changed, int defaults) {
+    public SkyLookComposer(SkyLook skyLook, String str, androidx.compose.ui.Modifier modifier, int changed, int defaults) {
         this.kind = 0;
         this.first = skyLook;
         this.second = str;
@@ -62,14 +62,14 @@ public final class SkyLookComposer implements V2.e_2 {
         switch (this.kind) {
             case 0:
                 {
-                    F.l_2 composer = (F.l_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int i = (Integer) obj2;
                     HomeKt.Orb((SkyLook) this.first, (String) this.second, (androidx.compose.ui.Modifier) this.third, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                     return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
-                    F.l_2 composer = (F.l_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int i = (Integer) obj2;
                     // The slot order is swapped back here: third holds the modifier and second
                     // holds the content.
@@ -78,11 +78,12 @@ public final class SkyLookComposer implements V2.e_2 {
                 }
             default:
                 {
-                    F.l_2 composer = (F.l_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int i = (Integer) obj2;
                     // Reached only by instances built with the String constructor, the only one
                     // that sets kind 2.
-                    return UnlockSheetKt.recomposeSheet((String) this.second, (V2.a_2) this.first, (String) this.third, this.changed, this.defaults, composer, i);
+                    UnlockSheetKt.TrialBanner((String) this.second, (kotlin.jvm.functions.Function0) this.first, (String) this.third, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

@@ -1,18 +1,17 @@
 /*
- * Wraps an ItemCallback in a no-argument SpeechCallback. Calling invoke hands that callback to one
+ * Wraps a one-argument callback in a no-argument one. Calling invoke hands that callback to one
  * of three fixed actions chosen by kind and returns the action's result.
  */
 package app.renridex;
 
-import functions.ItemCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import functions.SpeechCallback;
-
-public final class ThunkSupplier implements SpeechCallback {
+public final class ThunkSupplier implements Function0 {
     public final int kind;
-    public final ItemCallback target;
+    public final Function1 target;
 
-    public ThunkSupplier(ItemCallback itemCallback, int kind) {
+    public ThunkSupplier(Function1 itemCallback, int kind) {
         this.kind = kind;
         this.target = itemCallback;
     }
@@ -22,7 +21,7 @@ public final class ThunkSupplier implements SpeechCallback {
         // Kind 2 and any other unmatched value open naps.
         switch (this.kind) {
             case 0:
-                return FindingSheetKt$FindingSheet$1.onClearGoal(this.target);
+                return this.target.invoke(null);
             case 1:
                 return this.target.invoke(null);
             default:
