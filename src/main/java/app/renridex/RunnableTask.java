@@ -1,13 +1,13 @@
 /*
- * Performs one of three steps when run: kind 0 passes target as a Context to Bridge.runSyncNow,
- * kind 1 passes it as a Context to DriveSync.kickSync, and any other kind casts it to c_2 for
- * Loudness.notifyNull.
+ * Performs one of three steps when run: kind 0 passes target as a Context to Bridge.syncNow,
+ * kind 1 passes it as a Context to DriveSync.kickSync, and any other kind hands Loudness's reading
+ * callback a null (no reading).
  */
 package app.renridex;
 
-import V2.c_2;
-
 import android.content.Context;
+
+import kotlin.jvm.functions.Function1;
 
 public final class RunnableTask implements Runnable {
     public final int kind;
@@ -22,13 +22,13 @@ public final class RunnableTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                Bridge.runSyncNow((Context) this.target);
+                Bridge.INSTANCE.syncNow((Context) this.target);
                 return;
             case 1:
                 DriveSync.kickSync((Context) this.target);
                 return;
             default:
-                Loudness.notifyNull((c_2) this.target);
+                ((Function1) this.target).invoke(null);
                 return;
         }
     }

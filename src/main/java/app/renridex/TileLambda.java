@@ -6,7 +6,7 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
 import app.renridex.home.StageView;
 import app.renridex.home.Strip;
@@ -46,7 +46,7 @@ public final class TileLambda implements kotlin.jvm.functions.Function2 {
                 return kotlin.Unit.INSTANCE;
             case 4:
                 MainActivityKt.ImportDialog(
-                        ((c_2) value),
+                        ((Function1) value),
                         (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
             default:
