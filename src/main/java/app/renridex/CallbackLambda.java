@@ -1,5 +1,5 @@
 /*
- * Keeps one launcher and, on a no-argument invoke, hands it to a file-picking routine: kind 0
+ * Keeps one i_2 holder and, on a no-argument invoke, hands it to a file-picking routine: kind 0
  * picks backup file types, kind 1 a JSON backup, and any other kind a CSV file.
  */
 package app.renridex;

@@ -1,5 +1,5 @@
 /*
- * Wraps a one-argument callback in a no-argument one. Calling invoke hands that callback to one
+ * Wraps an ItemCallback in a no-argument SpeechCallback. Calling invoke hands that callback to one
  * of three fixed actions chosen by kind and returns the action's result.
  */
 package app.renridex;
