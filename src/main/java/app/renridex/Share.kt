@@ -241,14 +241,31 @@ fun ShareSheet(
                 "${monthDay(from.toString())} to ${monthDayYear(today.toString())} · $days days",
                 style = body(15f, FontWeight.Normal, C.soft),
             )
+            // The reports' trends ranges.
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                listOf("7" to "7d", "14" to "14d", "30" to "30d", "90" to "90d", "all" to "All").forEach { (r, l) ->
+                    Pill(l, r == range) { range = r }
+                }
+            }
+            // The family's CSV is offered once there are two children.
+            val kinds = listOf("summary" to "Summary", "csv" to "CSV", "family" to "Family CSV")
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                kinds.take(if (Store.doc.value.children.size < 2) 2 else 3).forEach { (k, l) -> Pill(l, k == kind) { kind = k } }
+            }
             // The same day count shown in the subtitle is handed to onSummary, so the summary
-            // covers exactly the range displayed.
+            // covers exactly the range displayed; the CSV covers it too.
             Box(
                 Modifier.fillMaxWidth().heightIn(min = 44.dp).clip(RoundedCornerShape(12.dp)).background(C.moon)
-                    .clickable { onSummary(days) },
+                    .clickable {
+                        if (kind == "summary") onSummary(days)
+                        else Share.shareFile(
+                            context, Share.fileName(data.settings, nowMs, zone, "csv"), "text/csv",
+                            if (kind == "family") Share.csvFamily(Store.doc.value, days, nowMs, zone) else Share.csv(data, days, nowMs, zone),
+                        )
+                    },
                 contentAlignment = Alignment.Center,
             ) {
-                Text("For the doctor", style = body(15f, FontWeight.Bold, C.moonInk))
+                Text(if (kind == "summary") "For the doctor" else "Share CSV", style = body(15f, FontWeight.Bold, C.moonInk))
             }
         }
     }
