@@ -114,6 +114,8 @@ fun RenridexApp() {
     val sleepSheet = remember { mutableStateOf<SleepDraft?>(null) }
     val feedSheet = remember { mutableStateOf<FeedDraft?>(null) }
     val reports = remember { mutableStateOf(false) }
+    val sounds = remember { mutableStateOf(false) }
+    val sound by SoundService.state.collectAsState()
     val wokeEarlier = remember { mutableStateOf(false) }
     val askLock = remember { mutableStateOf(false) }
     val importing = remember { mutableStateOf(false) }
@@ -156,6 +158,7 @@ fun RenridexApp() {
             onRow = { sleepSheet.value = draftOf(it) },
             onFeedSheet = { f, kind -> feedSheet.value = feedDraft(f, kind, st.feed.nextSide, nowMs) },
             onReports = { reports.value = true },
+            onSounds = { sounds.value = true },
             onLogFeed = { kind, side, ml -> run(note, toast, Act.feed(me.value, kind, side, ml), "Feed logged") },
         )
         if (reports.value) {
@@ -173,6 +176,7 @@ fun RenridexApp() {
                 bedtimeMode = LookPref.get(context), kids = kids, updateLabel = trialBanner(unlock),
                 updateLine = release?.let { "Renridex ${it.name} is ready to install" },
                 rated = rated.value, toast = toast.value,
+                sound = SoundChip(sound.playing, sound.paused, Noise.name(sound.sound)),
             )
         }
     }
@@ -232,6 +236,7 @@ fun RenridexApp() {
             text = { Text("Asleep or awake, for how long, and what's next, without opening the app.") },
         )
     }
+    if (sounds.value) SoundsSheet { sounds.value = false }
     if (dialog.value) SettingsDialog(context, nowMs, { data.value.settings.parents }, me, dialog, importing)
     if (importing.value) ImportDialog { importing.value = false; if (Bridge.on(context)) welcome.value = false }
 }
@@ -275,6 +280,9 @@ internal fun kidTapAction(
         Btn.WOKE_EARLIER -> { wokeEarlier.value = true; return }
     }
     run(note, toast, JsonObject(act + ("child" to JsonPrimitive(child))), msg)
+    // Settling or a sleep begun starts the sound when the sounds' options ask for it.
+    val prefs = SoundPrefs(context)
+    if ((b == Btn.SETTLING || b == Btn.ASLEEP) && note.value == null && prefs.autoStart && !SoundService.state.value.playing) startSound(context, prefs)
     // The first sleep logged on a phone without the lock-screen card asks for it once.
     if (b == Btn.ASLEEP && note.value == null && st.state != "asleep" && !Notify.statusOn(context) &&
         !context.getSharedPreferences("phone", Context.MODE_PRIVATE).getBoolean("lockAsked", false)) askLock.value = true
