@@ -57,7 +57,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** When a sound stops by itself: the timer choices kept in SoundPrefs.timer. */
-private val TIMERS = listOf("wake" to "When awake", "30" to "After 30 min", "60" to "After 1 hour", "off" to "Keep playing")
+private val TIMERS = listOf("wake" to "When awake", "30" to "30 min", "60" to "1 hour", "off" to "Keep playing")
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -136,7 +136,7 @@ internal fun Player(st: SoundState, prefs: SoundPrefs, onChange: () -> Unit, onM
         // A running sound tells its own stop; otherwise the chosen timer.
         Text(
             when {
-                !st.playing -> "Stops " + TIMERS.first { it.first == prefs.timer }.second.lowercase()
+                !st.playing -> "Timer: " + TIMERS.first { it.first == prefs.timer }.second
                 st.endsAt > 0 -> "Stops at " + time(st.endsAt, Store.zone)
                 st.untilWake -> "Stops when awake"
                 else -> "Plays until stopped"
@@ -193,7 +193,7 @@ internal fun Player(st: SoundState, prefs: SoundPrefs, onChange: () -> Unit, onM
 internal fun Options(st: SoundState, prefs: SoundPrefs, onChange: () -> Unit, onBack: () -> Unit) {
     val context = LocalContext.current
     BackRow("Options", onBack)
-    Text("Stop the sound", style = body(12.5f, FontWeight.SemiBold, C.mut))
+    Text("Timer", style = body(12.5f, FontWeight.SemiBold, C.mut))
     TIMERS.chunked(2).forEach { row ->
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             row.forEach { (key, label) ->
