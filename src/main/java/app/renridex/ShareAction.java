@@ -4,17 +4,17 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-public final class ShareAction implements V2.a_2 {
+public final class ShareAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final d0_2 state;
+    public final MutableState state;
     public final String text;
 
     /**
      * kind is the last parameter. Any value other than 0 or 1 selects HomeKt.onTextClick.
      */
-    public ShareAction(String str, d0_2 mutableState, int i) {
+    public ShareAction(String str, MutableState mutableState, int i) {
         this.kind = i;
         this.text = str;
         this.state = mutableState;
@@ -24,10 +24,11 @@ public final class ShareAction implements V2.a_2 {
     public final Object invoke() {
         String it = this.text;
         switch (this.kind) {
+            // The share sheet's range and kind chips.
             case 0:
-                return ShareKt$ShareSheet$1.onCopy(this.state, it);
             case 1:
-                return ShareKt$ShareSheet$1.onShare(this.state, it);
+                this.state.setValue(it);
+                return kotlin.Unit.INSTANCE;
             default:
                 HomeKt.onTextClick(this.state, it);
                 return kotlin.Unit.INSTANCE;
