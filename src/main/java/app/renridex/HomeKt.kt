@@ -1538,7 +1538,8 @@ private fun TopSky(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Orb(look, top.eyes, Modifier.offset(x = (-6).dp).clickable(onClick = onOrb))
-            Column(Modifier.weight(1f).padding(start = 2.dp)) {
+            // With several children the title block opens the kids sheet, as the together screen's does.
+            Column(Modifier.weight(1f).padding(start = 2.dp).clickable(enabled = kids.isNotEmpty(), onClick = cb.onKids)) {
                 Text(name ?: "Baby", maxLines = 1, overflow = TextOverflow.Ellipsis, style = num(20f, Color.White))
                 val sub = listOfNotNull(age.ifEmpty { null }, familyLabel).joinToString(" · ")
                 if (sub.isNotEmpty()) Text(sub, maxLines = 1, style = body(12f, FontWeight.Medium, C.soft))

@@ -15,6 +15,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
@@ -46,6 +47,9 @@ import app.renridex.core.Parent
 import app.renridex.core.Sleep
 import app.renridex.core.Status
 import app.renridex.core.buildStatus
+import app.renridex.core.computeInsights
+import app.renridex.core.dayKey
+import app.renridex.core.defaultKind
 import app.renridex.core.iso
 import app.renridex.core.msOf
 import app.renridex.core.viewOf
@@ -56,12 +60,16 @@ import app.renridex.home.Kid
 import app.renridex.home.WHERE_IN
 import app.renridex.home.kidCard
 import app.renridex.home.kidsOf
+import app.renridex.home.findingView
 import app.renridex.home.time
 import app.renridex.home.who
 import kotlinx.coroutines.delay
 import kotlinx.datetime.TimeZone
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 class MainActivity : ComponentActivity() {
     // Picks the child named by the intent's "child" extra, if there is one.
@@ -120,6 +128,12 @@ fun RenridexApp() {
     val dialog = remember { mutableStateOf(false) }
     val rated = remember { mutableStateOf(emptySet<String>()) }
     val both = remember { mutableStateOf(phone.getBoolean("both", false)) }
+    val trying = remember { mutableStateOf(phone.getString("stillTrying", null)) }
+    val dropping = remember { mutableStateOf(false) }
+    val finding = remember { mutableStateOf<String?>(null) }
+    val kidsOpen = remember { mutableStateOf(false) }
+    val addingKid = remember { mutableStateOf(false) }
+    val removingKid = remember { mutableStateOf(false) }
     val welcome = remember { mutableStateOf(Welcome.needed(context)) }
     val askPerm = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
         lockPromptAction(phone, context, askLock, it)
@@ -149,11 +163,18 @@ fun RenridexApp() {
             onSettings = { dialog.value = true },
             onKindThanks = { onTextChange(rated, it) },
             onSince = { onExpand(adjusting) },
-            onKid = { setKidAction(phone, both, it) },
+            onKid = { setKidAction(phone, both, kidsOpen, it) },
+            onKids = { kidsOpen.value = true },
             onToggleKid = { onFilterChanged(kids, me, toast, it) },
             onAllKids = { confirmKidsAction(kids, me, toast, it) },
             onUpdate = { release?.let { Updates.open(context, it) } },
             onRow = { sleepSheet.value = draftOf(it) },
+            onAddSleep = { load(nowMs, zone, sleepSheet, note) },
+            onNoNap = { run(note, toast, Act.noNap(me.value), "No nap today: an earlier bedtime") },
+            onNoNapUndo = { run(note, toast, Act.noNapUndo(), "The nap is back in the plan") },
+            onStillTrying = { storePreferenceAction(phone, trying, dayKey(nowMs, zone)) },
+            onDropNap = { dropping.value = true },
+            onFinding = { key, _ -> finding.value = key },
             onFeedSheet = { f, kind -> feedSheet.value = feedDraft(f, kind, st.feed.nextSide, nowMs) },
             onReports = { reports.value = true },
             onLogFeed = { kind, side, ml -> run(note, toast, Act.feed(me.value, kind, side, ml), "Feed logged") },
@@ -162,6 +183,7 @@ fun RenridexApp() {
             ReportsScreen(d, zone, nowMs, onItemClick = { sleepSheet.value = draftOf(it) }, onClose = { reports.value = false })
         } else if (both.value && kids.isNotEmpty()) {
             val cards = kids.map { kidCard(it, buildStatus(viewOf(doc, it.id)!!, nowMs, zone), nowMs, zone) }
+            BackHandler { setKidAction(phone, both, kidsOpen, child) }
             Box(Modifier.fillMaxSize()) {
                 TogetherScreen(cards, kids.joinToString(" & ") { it.name },
                     "${cards.count { it.asleep }} asleep, ${cards.count { !it.asleep }} awake", cb)
@@ -172,7 +194,7 @@ fun RenridexApp() {
                 d, nowMs, zone, me.value, me.value == null && !Store.meAsked(context), cur?.where ?: st.where, note.value, cb,
                 bedtimeMode = LookPref.get(context), kids = kids, updateLabel = trialBanner(unlock),
                 updateLine = release?.let { "Renridex ${it.name} is ready to install" },
-                rated = rated.value, toast = toast.value,
+                rated = rated.value, toast = toast.value, quietOff = trying.value == dayKey(nowMs, zone),
             )
         }
     }
@@ -190,6 +212,32 @@ fun RenridexApp() {
             { run(note, toast, feedAction(it, me.value), "Feed saved"); if (note.value == null) feedSheet.value = null },
             f.id?.let { id -> { feedSheet.value = null; feedDeleting.value = id } },
             { feedSheet.value = null })
+    }
+    if (dropping.value) st.guidance?.napTrend?.let { tr ->
+        val choose = { patch: JsonObjectBuilder.() -> Unit -> runAndClose({ note.value = Store.act(Act.settings(patch)) }, dropping) }
+        DropNapSheet(tr, who(d, me.value).the, { choose { moveSleepAction(this) } },
+            { choose { editSleepTimeAction(nowMs, zone, this) } }, { choose { onSettingsChanged(nowMs, zone, this) } },
+            { dismissNapAction(dropping) })
+    }
+    finding.value?.let { key ->
+        remember(d, nowMs) { computeInsights(d.sleeps, d.settings, nowMs, zone, d.feeds)?.let { findingView(it.patterns, key) } }
+    }?.let { v ->
+        FindingSheet(v, note.value, { g -> note.value = Store.act(Act.settings { put("wakeGoal", g) }) }, { finding.value = null })
+    }
+    if (kidsOpen.value) {
+        val child = Store.childId()
+        KidsSheet(kidsOf(doc, nowMs, zone), child, both.value, nowMs, zone, note.value,
+            { setKidAction(phone, both, kidsOpen, it) }, { storePrefsAction(phone, both, kidsOpen) },
+            { selectKidAction(me, note, toast, it) }, { kidsOpen.value = false; addingKid.value = true }, { kidsOpen.value = false })
+    }
+    if (addingKid.value) {
+        AddChildSheet(d.settings.babyName, nowMs, zone, note.value, { name, sex, born, twin ->
+            addChildAction(note, toast, addingKid, childAddAction(name, sex, born, if (twin) Store.childId() else null), name)
+        }, { addingKid.value = false })
+    }
+    if (removingKid.value) {
+        val name = d.settings.babyName ?: "Baby"
+        RemoveChildSheet(name, note.value, { removeChildAction(note, toast, removingKid, Store.childId(), name) }, { removingKid.value = false })
     }
     deleting.value?.let { s ->
         AlertDialog(
@@ -293,12 +341,63 @@ internal fun onSavePreferences(context: Context, me: MutableState<String?>, id: 
 
 internal fun onTextChange(rated: MutableState<Set<String>>, key: String) { rated.value = rated.value + key }
 
-/** Shows one child: the together screen's card. */
-internal fun setKidAction(phone: SharedPreferences, both: MutableState<Boolean>, id: String) {
+/** Shows one child: the together screen's card, home's kid pill and the kids sheet's row. */
+internal fun setKidAction(phone: SharedPreferences, both: MutableState<Boolean>, kidsOpen: MutableState<Boolean>, id: String) {
     Store.pick(id)
     phone.edit().putBoolean("both", false).apply()
     both.value = false
+    kidsOpen.value = false
 }
+
+/** The kids sheet's together row: every child on one screen, on this phone. */
+internal fun storePrefsAction(phone: SharedPreferences, both: MutableState<Boolean>, kidsOpen: MutableState<Boolean>) {
+    phone.edit().putBoolean("both", true).apply()
+    both.value = true
+    kidsOpen.value = false
+}
+
+/** The kids sheet's asleep or woke-up button for [kid]. */
+internal fun selectKidAction(me: MutableState<String?>, note: MutableState<String?>, toast: MutableState<Toast?>, kid: Kid) =
+    run(note, toast, JsonObject(Act.toggle(me.value) + ("child" to JsonPrimitive(kid.id))),
+        if (kid.state == "asleep") "${kid.name} woke up" else "${kid.name} is asleep")
+
+/** The add-a-child sheet's [add]; the sheet stays open with the refusal. */
+internal fun addChildAction(note: MutableState<String?>, toast: MutableState<Toast?>, adding: MutableState<Boolean>, add: JsonObject, name: String) {
+    note.value = Store.act(add)
+    if (note.value == null) { adding.value = false; toast.value = Toast("${name.trim()} added") }
+}
+
+/** Asks to remove the viewed child: settings' remove row. */
+internal fun deleteKidAction(removing: MutableState<Boolean>) { removing.value = true }
+
+/** The remove sheet's confirm: child [id] goes, with every sleep and feed logged for them. */
+internal fun removeChildAction(note: MutableState<String?>, toast: MutableState<Toast?>, removing: MutableState<Boolean>, id: String, name: String) {
+    note.value = Store.act(buildJsonObject { put("type", "childRemove"); put("id", id) })
+    if (note.value == null) { removing.value = false; toast.value = Toast("$name removed") }
+}
+
+/** "Add a sleep": a new past sleep, the hour before [now], of the kind a sleep begun then takes. */
+internal fun load(now: Long, zone: TimeZone, sleepSheet: MutableState<SleepDraft?>, note: MutableState<String?>) {
+    val start = now - 3_600_000
+    note.value = null
+    sleepSheet.value = SleepDraft(null, defaultKind(Store.data.value, start, zone), start, null, null, null, "")
+}
+
+/** "Still trying": today's [day] key in the phone prefs hides the no-nap question until tomorrow. */
+internal fun storePreferenceAction(phone: SharedPreferences, trying: MutableState<String?>, day: String) {
+    phone.edit().putString("stillTrying", day).apply()
+    trying.value = day
+}
+
+/** Runs a sheet's choice, then closes the sheet. */
+internal fun runAndClose(action: () -> Unit, open: MutableState<Boolean>) { action(); open.value = false }
+internal fun dismissNapAction(dropping: MutableState<Boolean>) { dropping.value = false }
+
+// The drop-nap sheet's choices: quiet time instead of the nap, or ask again in four weeks
+// (keep offering it) or two.
+internal fun moveSleepAction(b: JsonObjectBuilder) { b.put("napMode", "none") }
+internal fun editSleepTimeAction(now: Long, zone: TimeZone, b: JsonObjectBuilder) { b.put("dropNapAsk", dayKey(now + 28 * 86_400_000L, zone)) }
+internal fun onSettingsChanged(now: Long, zone: TimeZone, b: JsonObjectBuilder) { b.put("dropNapAsk", dayKey(now + 14 * 86_400_000L, zone)) }
 
 /** The together screen's card button: asleep or woke up for that child. */
 internal fun onFilterChanged(kids: List<Kid>, me: MutableState<String?>, toast: MutableState<Toast?>, id: String) {
