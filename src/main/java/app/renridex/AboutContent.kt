@@ -19,7 +19,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import kotlinx.coroutines.launch
 
-private class AboutContent(
+internal class AboutContent(
     private val context: Context,
     private val column: ColumnScope,
 ) {

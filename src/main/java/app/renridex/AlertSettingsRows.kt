@@ -13,6 +13,8 @@ import androidx.compose.runtime.remember
 import android.content.Context
 import app.renridex.core.Alerts
 import app.renridex.core.Settings
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonPrimitive
 
 /** The alert rows. */
 internal class AlertSettingsRows(
@@ -91,39 +93,39 @@ internal class AlertSettingsRows(
         )
 
         LinkRow(
-            label = "Send a test alert",
-            support = null,
-            action = "Send",
-            onOpen = remember(context) { { sendTestAction(context) } },
+            title = "Send a test alert",
+            val_ = null,
+            sub = "Send",
+            onTap = remember(context) { { sendTestAction(context) } },
         )
     }
 
 
     /**
-     * Helpers encode values before calling alerts. A null minute goes as B3.x_2 and any number
-     * goes through B3.n_2.b, so Off and 0 stay distinct; switch values go through B3.n_2.a.
+     * Helpers encode values before calling alerts. A null minute goes as JsonNull and any number
+     * goes as a JsonPrimitive, so Off and 0 stay distinct; switch values are JsonPrimitives too.
      */
     private companion object {
         /** How much notice the nap gives first, in minutes. */
         private fun napLeadAction(errorState: MutableState<String?>, min: Int?) = alerts(
             errorState,
             "napLead",
-            if (min == null) B3.x_2 else B3.n_2.b(min),
+            if (min == null) JsonNull else JsonPrimitive(min),
         )
 
         /** Choose the setting. */
         private fun bedtimeAction(errorState: MutableState<String?>, on: Boolean) =
-            alerts(errorState, "bedtime", B3.n_2.a(on))
+            alerts(errorState, "bedtime", JsonPrimitive(on))
 
         /** Choose the setting. */
         private fun wakeNudgeAction(errorState: MutableState<String?>, on: Boolean) =
-            alerts(errorState, "wakeNudge", B3.n_2.a(on))
+            alerts(errorState, "wakeNudge", JsonPrimitive(on))
 
         /** How long a nap runs before the alert, in minutes. */
         private fun longNapAction(errorState: MutableState<String?>, min: Int?) = alerts(
             errorState,
             "longNap",
-            if (min == null) B3.x_2 else B3.n_2.b(min),
+            if (min == null) JsonNull else JsonPrimitive(min),
         )
 
         /** Send test alert. */

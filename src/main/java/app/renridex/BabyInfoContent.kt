@@ -38,18 +38,18 @@ internal class BabyInfoContent(
         SegRow("Girl or boy", "Only used for \"she\" or \"he\" in the app's wording", sexOptions, settings.babySex ?: "", onSexChange)
         settings.birthDate.let { birth ->
             val onBirthClick = remember(now, context, settings) { { pickDate(now, context, birth) { v -> patch(errorState) { put("birthDate", v) } } } }
-            LinkRow("Birth date", null, dateText(birth), onClick = onBirthClick)
+            LinkRow("Birth date", null, dateText(birth), onTap = onBirthClick)
         }
         settings.dueDate.let { due ->
             val onClear = if (due != null) remember { { patch(errorState) { put("dueDate", null as String?) } } } else null
             // With no due date yet, the picker starts from the birth date instead.
             val onDueClick = remember(now, context, settings) { { pickDate(now, context, due ?: settings.birthDate) { v -> patch(errorState) { put("dueDate", v) } } } }
-            LinkRow("Due date", "Only used for leap timing. Leave empty if born on the due date.", dateText(due), clear = onClear, onClick = onDueClick)
+            LinkRow("Due date", "Only used for leap timing. Leave empty if born on the due date.", dateText(due), clear = onClear, onTap = onDueClick)
         }
         if (kids.isEmpty()) {
-            LinkRow("Add another child", "A brother, sister or twin. Each child keeps their own sleeps, plan and alerts.", "+", onClick = onAddChild)
+            LinkRow("Add another child", "A brother, sister or twin. Each child keeps their own sleeps, plan and alerts.", "+", onTap = onAddChild)
         } else {
-            RowLine { RemoveChildLambda(onRemoveChild, baby).invoke() }
+            RowLine { SettingsScreen576(onRemoveChild, baby).Content() }
         }
     }
 }

@@ -9,8 +9,9 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.renridex.core.Settings
+import kotlinx.serialization.json.put
 
-private class BedtimeSettingsLambda(
+internal class BedtimeSettingsLambda(
     private val settings: Settings,
     private val context: Context,
     private val error: MutableState<String?>,

@@ -7,7 +7,7 @@ package app.renridex
 import android.content.Context
 import androidx.compose.runtime.MutableState
 
-private class CheckUpdatesAction(
+internal class CheckUpdatesAction(
     private val context: Context,
     private val checking: MutableState<Boolean>,
 ) {

@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class ConnectionContent(
+internal class ConnectionContent(
     private val context: Context,
     private val now: Long,
     private val onConnect: () -> Unit,
@@ -38,7 +38,7 @@ private class ConnectionContent(
             // A last-sync value of zero or below skips the "checked" wording and falls through to
             // plain Connected.
             Bridge.lastSync(context) > 0L ->
-                "In step with the home server, checked ${agoText(Bridge.lastSync(context), now)}"
+                "In step with the home server, checked ${ago(Bridge.lastSync(context), now)}"
             else -> "Connected"
         }
         Text(statusText, style = body(14.5f), modifier = Modifier.padding(vertical = 10.dp))

@@ -6,7 +6,7 @@ package app.renridex
 
 import androidx.compose.runtime.Composable
 
-private class DayNightContent(
+internal class DayNightContent(
     private val look: String,
     private val onLook: (String) -> Unit,
 ) {

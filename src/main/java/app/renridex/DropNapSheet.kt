@@ -203,9 +203,10 @@ private fun Side(s: String, side: NapSide?, modifier: Modifier) {
 /**
  * Expects "H:M" in 24-hour form with integer parts. For example, "13:05" becomes "1:05 pm", "0:30"
  * becomes "12:30 am", and "12:00" becomes "12:00 pm" because hour 0 of the 12-hour cycle displays
- * as 12.
+ * as 12. No time reads "Not set".
  */
-private fun clock12(s: String): String {
+internal fun clock12(s: String?): String {
+    if (s == null) return "Not set"
     val (h, m) = s.split(":").map { it.toInt() }
     val hr = h % 12
     return "${if (hr == 0) 12 else hr}:${m.toString().padStart(2, '0')} ${if (h < 12) "am" else "pm"}"

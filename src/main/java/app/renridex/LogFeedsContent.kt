@@ -12,7 +12,7 @@ import app.renridex.core.Settings
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.put
 
-private class LogFeedsContent(
+internal class LogFeedsContent(
     private val settings: Settings,
     private val context: Context,
     private val onSounds: () -> Unit,
@@ -22,9 +22,9 @@ private class LogFeedsContent(
     operator fun invoke() {
         val logFeeds = settings.logFeeds
         SwitchRow2(
-            title = "Log feeds",
-            desc = "Adds the Fed button and shows feeds next to sleeps. Off keeps the app sleep only.",
-            value = logFeeds,
+            label = "Log feeds",
+            support = "Adds the Fed button and shows feeds next to sleeps. Off keeps the app sleep only.",
+            checked = logFeeds,
             onChange = { patchLogFeeds(it) },
         )
         // The unit picker appears only while feed logging is on, and both its stored keys and its

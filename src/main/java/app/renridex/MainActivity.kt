@@ -117,7 +117,7 @@ fun RenridexApp() {
     val wokeEarlier = remember { mutableStateOf(false) }
     val askLock = remember { mutableStateOf(false) }
     val importing = remember { mutableStateOf(false) }
-    val dialog = remember { mutableStateOf(false) }
+    val settings = remember { mutableStateOf(false) }
     val rated = remember { mutableStateOf(emptySet<String>()) }
     val both = remember { mutableStateOf(phone.getBoolean("both", false)) }
     val welcome = remember { mutableStateOf(Welcome.needed(context)) }
@@ -146,7 +146,7 @@ fun RenridexApp() {
             onButton = { kidTapAction(child, st, st.where, context, data, me, note, toast, wokeEarlier, askLock, it) },
             onWhere = { onRefresh(cur, note, toast, it) },
             onMe = { onSavePreferences(context, me, it) },
-            onSettings = { dialog.value = true },
+            onSettings = { settings.value = true },
             onKindThanks = { onTextChange(rated, it) },
             onSince = { onExpand(adjusting) },
             onKid = { setKidAction(phone, both, it) },
@@ -158,7 +158,10 @@ fun RenridexApp() {
             onReports = { reports.value = true },
             onLogFeed = { kind, side, ml -> run(note, toast, Act.feed(me.value, kind, side, ml), "Feed logged") },
         )
-        if (reports.value) {
+        if (settings.value) {
+            SettingsScreen(d, nowMs, me.value, kids, { onSavePreferences(context, me, it) }, { importTextAction(importing) },
+                cb.onUnlock, cb.onSounds, cb.onKids, cb.onKids) { closeSettingsAction(settings) }
+        } else if (reports.value) {
             ReportsScreen(d, zone, nowMs, onItemClick = { sleepSheet.value = draftOf(it) }, onClose = { reports.value = false })
         } else if (both.value && kids.isNotEmpty()) {
             val cards = kids.map { kidCard(it, buildStatus(viewOf(doc, it.id)!!, nowMs, zone), nowMs, zone) }
@@ -232,7 +235,6 @@ fun RenridexApp() {
             text = { Text("Asleep or awake, for how long, and what's next, without opening the app.") },
         )
     }
-    if (dialog.value) SettingsDialog(context, nowMs, { data.value.settings.parents }, me, dialog, importing)
     if (importing.value) ImportDialog { importing.value = false; if (Bridge.on(context)) welcome.value = false }
 }
 
@@ -248,6 +250,7 @@ internal fun undoSayAction(note: MutableState<String?>, toast: MutableState<Toas
 
 internal fun dismissToastAction(toast: MutableState<Toast?>) { toast.value = null }
 internal fun closeDialogAction(dialog: MutableState<Boolean>) { dialog.value = false }
+internal fun closeSettingsAction(settings: MutableState<Boolean>) { settings.value = false }
 internal fun onDismiss(deleting: MutableState<Sleep?>) { deleting.value = null }
 internal fun onClearField(feedDeleting: MutableState<String?>) { feedDeleting.value = null }
 internal fun importTextAction(importing: MutableState<Boolean>) { importing.value = true }

@@ -2,7 +2,7 @@
  * Renders two choice rows for nap length limits, read from Settings and saved back through patch
  * with errorDelegate passed along. Each option list starts with a null entry for no cap. Each
  * selection goes to a companion helper that names the settings field, "napCap" or "lastNapCap",
- * for i0.d_2.S.
+ * for the builder's put.
  */
 package app.renridex
 
@@ -10,6 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import app.renridex.core.Settings
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.put
 
 /** The longest nap and the last nap of the day, in minutes. */
 internal class NapCapRows(
@@ -51,15 +53,15 @@ internal class NapCapRows(
             patch(errorState) { setNapCapField(n, this) }
 
         /** Apply nap cap. */
-        private fun setNapCapField(n: Int?, patch: B3.B_2) =
-            i0.d_2.S(patch, "napCap", n)
+        private fun setNapCapField(n: Int?, patch: JsonObjectBuilder) =
+            patch.put("napCap", n)
 
         /** Save last nap cap. */
         private fun lastNapAction(errorState: MutableState<String?>, n: Int?) =
             patch(errorState) { setLastNapCapField(n, this) }
 
         /** Apply last nap cap. */
-        private fun setLastNapCapField(n: Int?, patch: B3.B_2) =
-            i0.d_2.S(patch, "lastNapCap", n)
+        private fun setLastNapCapField(n: Int?, patch: JsonObjectBuilder) =
+            patch.put("lastNapCap", n)
     }
 }

@@ -8,8 +8,9 @@ package app.renridex
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.renridex.core.Settings
+import kotlinx.serialization.json.put
 
-private class NapSettingsLambda(
+internal class NapSettingsLambda(
     private val settings: Settings,
     private val error: MutableState<String?>,
 ) : @Composable () -> Unit {

@@ -23,10 +23,10 @@ internal class NowBarRows(
         val on = nowBarOn.value == true
         if (on) {
             LinkRow(
-                label = "Live notifications for all apps",
-                support = "Turned on, so the nap shows in the Now Bar",
-                action = "On",
-                onOpen = remember(context) { { liveNotificationsAction(context) } },
+                title = "Live notifications for all apps",
+                val_ = "Turned on, so the nap shows in the Now Bar",
+                sub = "On",
+                onTap = remember(context) { { liveNotificationsAction(context) } },
             )
             // The early return skips the setup steps once live notifications are on.
             return
@@ -34,10 +34,10 @@ internal class NowBarRows(
         // Step 1 shows until Developer options are on.
         if (nowBarOn.value == null || !NowBar.developerOn(context)) {
             LinkRow(
-                label = "1. Unlock Developer options",
-                support = "Tap Build number 7 times",
-                action = "Open",
-                onOpen = remember(context) { { buildNumberAction(context) } },
+                title = "1. Unlock Developer options",
+                val_ = "Tap Build number 7 times",
+                sub = "Open",
+                onTap = remember(context) { { buildNumberAction(context) } },
             )
         }
         // Numbered "2. " only when step 1 shows above, using the same condition. A null state
@@ -45,10 +45,10 @@ internal class NowBarRows(
         val live = (if (nowBarOn.value == null || !NowBar.developerOn(context)) "2. " else "") +
             "Live notifications for all apps"
         LinkRow(
-            label = live,
-            support = "In Developer options, turn it on",
-            action = "Open",
-            onOpen = remember(context) { { firstStepAction(context) } },
+            title = live,
+            val_ = "In Developer options, turn it on",
+            sub = "Open",
+            onTap = remember(context) { { firstStepAction(context) } },
         )
     }
 

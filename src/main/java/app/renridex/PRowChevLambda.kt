@@ -8,5 +8,5 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 
 /** Icon drawing for the PRow chevron: the shared [chev] glyph. */
 internal object PRowChevLambda : (DrawScope, Color) -> Unit {
-    override fun invoke(scope: DrawScope, color: Color) = chev(scope, color)
+    override fun invoke(scope: DrawScope, color: Color) = scope.chev(color)
 }

@@ -28,13 +28,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
+import kotlinx.serialization.json.JsonElement
 
 // Input row that appends a new entry (without an id) to the parents list.
 @Composable
 internal fun ParentsAdd(
-    onSave: (String) -> Unit,
+    onSave: (JsonElement) -> Unit,
     cur: List<Pair<String?, String>>,
-    toJson: (List<Pair<String?, String>>) -> String,
+    toJson: (List<Pair<String?, String>>) -> JsonElement,
 ) {
     // Not keyed, so the draft lasts while this composable stays composed, regardless of changes to
     // cur.

@@ -29,14 +29,15 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import app.renridex.core.Parent
+import kotlinx.serialization.json.JsonElement
 
 // One editable entry of the parents list; the first of each pair is the parent's id, the second its name.
 @Composable
 internal fun ParentsRow(
     parent: Parent,
-    onSave: (String) -> Unit,
+    onSave: (JsonElement) -> Unit,
     cur: List<Pair<String?, String>>,
-    toJson: (List<Pair<String?, String>>) -> String,
+    toJson: (List<Pair<String?, String>>) -> JsonElement,
 ) {
     // The keys reset the draft when this row shows another entry or the stored name changes;
     // without them a stale draft would survive recomposition.

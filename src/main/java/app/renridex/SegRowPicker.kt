@@ -24,9 +24,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /** Segmented row: a small caption over full-width segments */
-private class SegRowPicker(
+internal class SegRowPicker(
     private val title: String,
-    private val sub: String,
+    private val sub: String?,
     private val options: List<Pair<String, String>>,
     private val sel: String,
     private val onPick: (String) -> Unit,

@@ -13,6 +13,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 internal class SettingsScreen576(private val onRemoveChild: () -> Unit, private val baby: String) {
@@ -24,7 +25,7 @@ internal class SettingsScreen576(private val onRemoveChild: () -> Unit, private 
             Modifier.fillMaxWidth().heightIn(min = 56.dp).clickable(onClick = onRemoveChild).padding(vertical = 9.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Text("Remove $baby", style = body(16f, F0.u_2.j, C.coral))
+            Text("Remove $baby", style = body(16f, FontWeight.SemiBold, C.coral))
         }
     }
 }

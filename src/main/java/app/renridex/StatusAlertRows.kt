@@ -8,6 +8,8 @@
  */
 package app.renridex
 
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -18,8 +20,8 @@ import android.provider.Settings
 
 internal class StatusAlertRows(
     private val context: Context,
-    private val ask: c.i_2,
-    private val thisColumn: r.x_2,
+    private val ask: ActivityResultLauncher<String>,
+    private val thisColumn: ColumnScope,
     private val statusOn: MutableState<Boolean>,
     private val pending: MutableState<PendingToggle?>,
     private val alertsOn: MutableState<Boolean>,
@@ -50,10 +52,10 @@ internal class StatusAlertRows(
         // every recomposition.
         if (alertsOn.value && !Notify.exact(context)) {
             LinkRow(
-                label = "Alerts on the minute",
-                support = "Android lets alerts drift a few minutes until you allow exact timing",
-                action = "Allow",
-                onOpen = remember(thisColumn, context) {
+                title = "Alerts on the minute",
+                val_ = "Android lets alerts drift a few minutes until you allow exact timing",
+                sub = "Allow",
+                onTap = remember(thisColumn, context) {
                     { exactAlarmAction(thisColumn, context) }
                 },
             )
@@ -63,7 +65,7 @@ internal class StatusAlertRows(
 
     private companion object {
         /** Choose the phone setting. */
-        private fun statusRequest(context: Context, on: MutableState<Boolean>, ask: c.i_2, pending: MutableState<PendingToggle?>, want: Boolean) =
+        private fun statusRequest(context: Context, on: MutableState<Boolean>, ask: ActivityResultLauncher<String>, pending: MutableState<PendingToggle?>, want: Boolean) =
             turnOn(context, ask, pending, "status", want) { applied -> statusChange(context, on, applied) }
 
         /** Apply the phone setting. */
@@ -73,7 +75,7 @@ internal class StatusAlertRows(
         }
 
         /** Choose the alerts setting. */
-        private fun alertsRequest(context: Context, on: MutableState<Boolean>, ask: c.i_2, pending: MutableState<PendingToggle?>, want: Boolean) =
+        private fun alertsRequest(context: Context, on: MutableState<Boolean>, ask: ActivityResultLauncher<String>, pending: MutableState<PendingToggle?>, want: Boolean) =
             turnOn(context, ask, pending, "alerts", want) { applied -> alertsChange(context, on, applied) }
 
         /** Apply the alerts setting. */
@@ -83,7 +85,7 @@ internal class StatusAlertRows(
         }
 
         /** Allow exact alarms. */
-        private fun exactAlarmAction(thisColumn: r.x_2, context: Context) {
+        private fun exactAlarmAction(thisColumn: ColumnScope, context: Context) {
             // runCatching drops any exception from startActivity, so if the settings screen cannot
             // be opened, nothing visible happens.
             runCatching {

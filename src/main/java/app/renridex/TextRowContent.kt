@@ -5,13 +5,11 @@
  */
 package app.renridex
 
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.text.BasicText
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -50,15 +48,7 @@ internal class TextRowContent(
                 keyboardActions = KeyboardActions(onDone = { onKeyboardActionDone(value, onDone, valueState) }),
                 singleLine = true,
                 cursorBrush = SolidColor(C.moon),
-                decorationBox = { innerTextField ->
-                    // Shows the hint while the field is empty
-                    Box(contentAlignment = Alignment.CenterEnd) {
-                        // The hint sits under the inner field in the same box and disappears once
-                        // the draft has any character.
-                        if (valueState.value.isEmpty()) BasicText(hint)
-                        innerTextField()
-                    }
-                })
+                decorationBox = { innerTextField -> TextRowDecoration(hint, valueState)(innerTextField) })
         }
     }
 
