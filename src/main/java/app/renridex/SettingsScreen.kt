@@ -117,7 +117,8 @@ fun SettingsScreen(
     }
     // The Now Bar switch lives in Android's settings, so it is read again on each return.
     DisposableEffect(owner) { observeResume(owner, context, nowBarOn, this) }
-    BackHandler { if (page.value != null) page.value = null else onClose() }
+    val back = { if (page.value != null) page.value = null else onClose() }
+    BackHandler(onBack = back)
     val s = data.settings
     val baby = s.babyName ?: "the baby"
     Column(
@@ -127,7 +128,7 @@ fun SettingsScreen(
         Row(Modifier.padding(vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
             Box(
                 Modifier.size(44.dp).background(C.card, CircleShape).border(1.dp, C.line, CircleShape)
-                    .clickable { if (page.value != null) page.value = null else onClose() }
+                    .clickable(onClick = back)
                     .semantics { contentDescription = if (page.value != null) "Back" else "Close" },
                 Alignment.Center,
             ) { Canvas(Modifier.size(18.dp).rotate(180f)) { drawIcon(C.ink) { chev(it) } } }
