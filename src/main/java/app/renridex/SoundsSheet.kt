@@ -274,9 +274,3 @@ internal fun drawSound(st: SoundState, d: DrawScope): Unit = with(d) {
         drawPath(Path().apply { moveTo(w * 0.2f, 0f); lineTo(w, h / 2); lineTo(w * 0.2f, h); close() }, C.moonInk)
     }
 }
-
-internal fun drawChevron(d: DrawScope): Unit = with(d) {
-    val w = size.width; val h = size.height
-    val stroke = Stroke(2.dp.toPx(), cap = StrokeCap.Round)
-    drawPath(Path().apply { moveTo(w * 0.35f, h * 0.15f); lineTo(w * 0.7f, h * 0.5f); lineTo(w * 0.35f, h * 0.85f) }, C.mut, style = stroke)
-}
