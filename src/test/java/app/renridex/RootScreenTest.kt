@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import app.renridex.core.applyDocAction
 import app.renridex.core.msOf
 import app.renridex.core.openSleep
 import kotlinx.serialization.json.put
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.HomeServer
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.util.TimeZone
@@ -101,6 +103,21 @@ class RootScreenTest {
         pick("huck.csv", "Type,Start,End\nSleep,2026-03-09 19:05,2026-03-10 06:00\nSleep,2026-03-10 09:00,2026-03-10 10:00\n")
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Brought in 2 sleeps from Huckleberry.")).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(2, Store.data.value.sleeps.size)
+    }
+
+    // WorkManager as the app's start sets it up: connecting schedules the bridge's periodic work.
+    @Test fun theWelcomeConnectsToAHomeServerAndHomeShowsItsRunningSleep(): Unit = HomeServer("family-key").use { server ->
+        start()
+        server.doc = listOf(Act.settings { put("babyName", "Ada") }, Act.start(null)).fold(server.doc) { d, a ->
+            applyDocAction(d, a, System.currentTimeMillis() - 30 * min, kotlinx.datetime.TimeZone.currentSystemDefault())
+        }
+        tap("Bring my data")
+        tap("A home server")
+        rule.onNodeWithText("Server URL").performTextInput(server.url)
+        rule.onNodeWithText("Key").performTextInput("family-key")
+        tap("Connect")
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Asleep \u00b7 nap", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        shows("Woke up")
     }
 
     @Test fun settling() {
