@@ -48,7 +48,8 @@ public final class ContextCallable implements SpeechCallback {
             case 9:
                 return SettingsScreenKt$SettingsScreen$5$22.openPrivacy(this.context);
             case 10:
-                return MainActivityKt.openStoreAction(this.context);
+                MainActivityKt.openStoreAction(this.context);
+                return kotlin.Unit.INSTANCE;
             case 11:
                 return SoundService$poll$1.syncNow(this.context);
             default:

@@ -10,6 +10,7 @@
 package app.renridex
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -118,6 +119,7 @@ fun RenridexApp() {
     val askLock = remember { mutableStateOf(false) }
     val importing = remember { mutableStateOf(false) }
     val dialog = remember { mutableStateOf(false) }
+    val unlocking = remember { mutableStateOf(false) }
     val rated = remember { mutableStateOf(emptySet<String>()) }
     val both = remember { mutableStateOf(phone.getBoolean("both", false)) }
     val welcome = remember { mutableStateOf(Welcome.needed(context)) }
@@ -147,6 +149,7 @@ fun RenridexApp() {
             onWhere = { onRefresh(cur, note, toast, it) },
             onMe = { onSavePreferences(context, me, it) },
             onSettings = { dialog.value = true },
+            onUnlock = { unlocking.value = true },
             onKindThanks = { onTextChange(rated, it) },
             onSince = { onExpand(adjusting) },
             onKid = { setKidAction(phone, both, it) },
@@ -223,6 +226,9 @@ fun RenridexApp() {
             text = { WokeUpPills(nowMs, msOf(cur.start), zone, me, note, toast, wokeEarlier) },
         )
     }
+    // The unlock sheet, which home's trial banner and the settings' unlock row open through unlocking.
+    if (unlocking.value) UnlockSheet(unlock, Unlock.price.collectAsState().value, Unlock.note.collectAsState().value,
+        { openStoreAction(context) }, { Unlock.enterKey(context, it) }) { unlocking.value = false }
     if (askLock.value) {
         AlertDialog(
             onDismissRequest = { finishLockAction(phone, context, askLock) },
@@ -327,6 +333,9 @@ internal fun lockPromptAction(phone: SharedPreferences, context: Context, askLoc
 
 internal fun finishLockAction(phone: SharedPreferences, context: Context, askLock: MutableState<Boolean>) =
     lockDone(phone, context, askLock, false)
+
+/** The unlock sheet's buy: the web page or Google Play, as Unlock chooses. */
+internal fun openStoreAction(context: Context) = Unlock.buy(context as Activity)
 
 /** Which parent this phone is, and the home server. */
 @Composable

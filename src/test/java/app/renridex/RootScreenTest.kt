@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.HomeServer
+import stubs.LicenceServer
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.util.TimeZone
@@ -176,6 +179,39 @@ class RootScreenTest {
         tap("Undo")
         assertNull(open())
         shows("Asleep")
+    }
+
+    private fun trialBegan(daysAgo: Long) = home {
+        getSharedPreferences("unlock", 0).edit().putLong("trialStart", System.currentTimeMillis() - daysAgo * 86_400_000L).commit()
+    }
+
+    // The banner and the sheet count the days left; buy opens the web page; the key form takes no empty key.
+    @Test fun theTrialBannerOpensTheUnlockSheet() {
+        trialBegan(11)
+        tap("3 days left of your free trial")
+        shows("FREE TRIAL, 3 DAYS LEFT")
+        tap("Buy a key, ${Unlock.WEB_PRICE}")
+        rule.activityRule.scenario.onActivity {
+            val buy = shadowOf(it).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW to Unlock.BUY_URL, buy.action to buy.dataString)
+        }
+        tap("I have a key")
+        rule.onNodeWithText("Unlock").assertIsNotEnabled()
+    }
+
+    @Test fun afterTheTrialATypedKeyIsRefusedByTheLicenceServer() {
+        LicenceServer().use { server ->
+            System.setProperty("renridex.polar", server.url)
+            trialBegan(15)
+            tap("Your free trial has ended")
+            shows("FREE TRIAL ENDED")
+            tap("I have a key")
+            rule.onNode(hasSetTextAction()).performTextInput("RENRIDEX-1234")
+            tap("Unlock")
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("That key wasn't accepted.")).fetchSemanticsNodes().isNotEmpty() }
+        }
+        System.clearProperty("renridex.polar")
+        assertEquals(Unlock.State.Ended, Unlock.state.value)
     }
 
     @Test fun afterTheTrialANewSleepIsRefusedButARunningOneStillEnds() {

@@ -1,10 +1,7 @@
 package app.renridex
 
-import stubs.LicenceServer
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,17 +13,6 @@ import org.robolectric.Shadows.shadowOf
 class UnlockTest {
     private val c = RuntimeEnvironment.getApplication()
     private val day = 24L * 60 * 60 * 1000
-
-    @Test fun aLicenceKeyIsRefused() {
-        LicenceServer().use { server ->
-            System.setProperty("renridex.polar", server.url)
-            assertEquals("That key wasn't accepted.", runBlocking { Unlock.enterKey(c, "RENRIDEX-1234") })
-        }
-        System.clearProperty("renridex.polar")
-        Unlock.refresh(c)
-        assertTrue(Unlock.state.value is Unlock.State.Trial)
-        assertNull(Unlock.shareSeal(c))
-    }
 
     @Test fun theTrialFollowsTheInstallTime() {
         val info = shadowOf(c.packageManager).getInternalMutablePackageInfo(c.packageName)
