@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -12,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import app.renridex.core.applyDocAction
 import app.renridex.core.msOf
 import app.renridex.core.openSleep
 import kotlinx.serialization.json.put
@@ -24,6 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.HomeServer
+import stubs.LicenceServer
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.util.TimeZone
@@ -103,6 +108,21 @@ class RootScreenTest {
         assertEquals(2, Store.data.value.sleeps.size)
     }
 
+    // WorkManager as the app's start sets it up: connecting schedules the bridge's periodic work.
+    @Test fun theWelcomeConnectsToAHomeServerAndHomeShowsItsRunningSleep(): Unit = HomeServer("family-key").use { server ->
+        start()
+        server.doc = listOf(Act.settings { put("babyName", "Ada") }, Act.start(null)).fold(server.doc) { d, a ->
+            applyDocAction(d, a, System.currentTimeMillis() - 30 * min, kotlinx.datetime.TimeZone.currentSystemDefault())
+        }
+        tap("Bring my data")
+        tap("A home server")
+        rule.onNodeWithText("Server URL").performTextInput(server.url)
+        rule.onNodeWithText("Key").performTextInput("family-key")
+        tap("Connect")
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Asleep \u00b7 nap", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        shows("Woke up")
+    }
+
     @Test fun settling() {
         home()
         tap("Settling")
@@ -159,6 +179,39 @@ class RootScreenTest {
         tap("Undo")
         assertNull(open())
         shows("Asleep")
+    }
+
+    private fun trialBegan(daysAgo: Long) = home {
+        getSharedPreferences("unlock", 0).edit().putLong("trialStart", System.currentTimeMillis() - daysAgo * 86_400_000L).commit()
+    }
+
+    // The banner and the sheet count the days left; buy opens the web page; the key form takes no empty key.
+    @Test fun theTrialBannerOpensTheUnlockSheet() {
+        trialBegan(11)
+        tap("3 days left of your free trial")
+        shows("FREE TRIAL, 3 DAYS LEFT")
+        tap("Buy a key, ${Unlock.WEB_PRICE}")
+        rule.activityRule.scenario.onActivity {
+            val buy = shadowOf(it).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW to Unlock.BUY_URL, buy.action to buy.dataString)
+        }
+        tap("I have a key")
+        rule.onNodeWithText("Unlock").assertIsNotEnabled()
+    }
+
+    @Test fun afterTheTrialATypedKeyIsRefusedByTheLicenceServer() {
+        LicenceServer().use { server ->
+            System.setProperty("renridex.polar", server.url)
+            trialBegan(15)
+            tap("Your free trial has ended")
+            shows("FREE TRIAL ENDED")
+            tap("I have a key")
+            rule.onNode(hasSetTextAction()).performTextInput("RENRIDEX-1234")
+            tap("Unlock")
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("That key wasn't accepted.")).fetchSemanticsNodes().isNotEmpty() }
+        }
+        System.clearProperty("renridex.polar")
+        assertEquals(Unlock.State.Ended, Unlock.state.value)
     }
 
     @Test fun afterTheTrialANewSleepIsRefusedButARunningOneStillEnds() {
