@@ -22,7 +22,6 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.work.testing.WorkManagerTestInitHelper
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -191,7 +190,7 @@ class SettingsScreenTest {
     }
 
     @Test fun theHomeServerConnectsKeepsInStepAndDisconnects(): Unit = HomeServer("family-key").use { server ->
-        val app = settings { WorkManagerTestInitHelper.initializeTestWorkManager(this) }
+        val app = settings()
         tap("Your data")
         tap("Connect to home server")
         rule.onNodeWithText("Server URL").performTextReplacement(server.url)
@@ -208,7 +207,6 @@ class SettingsScreenTest {
     @Test fun driveSyncTurnsOnSharesSyncsAndTurnsOff(): Unit = DriveServer().use { drive ->
         val app = settings {
             System.setProperty("renridex.drive", drive.url)
-            WorkManagerTestInitHelper.initializeTestWorkManager(this)
             getSharedPreferences("identity", 0).edit().putString("account", "ann@example.com").commit()
         }
         tap("Your data")
