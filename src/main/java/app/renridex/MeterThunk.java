@@ -5,16 +5,17 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 
 /** Callback thunks adjusting the sound meter trim. */
-public final class MeterThunk implements V2.a_2 {
+public final class MeterThunk implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Integer value;
-    public final d0_2 state;
-    public final F.b0_2 holder;
+    public final MutableState state;
+    public final MutableIntState holder;
 
-    public MeterThunk(Integer value, d0_2 state, F.b0_2 holder, int kind) {
+    public MeterThunk(Integer value, MutableState state, MutableIntState holder, int kind) {
         this.kind = kind;
         this.value = value;
         this.state = state;
@@ -25,12 +26,14 @@ public final class MeterThunk implements V2.a_2 {
     public Object invoke() {
         switch (kind) {
             case 0:
-                return SoundsMeterKt.decreaseTrim(
+                SoundsMeterKt.decreaseTrim(
                         value,
                         state, holder);
+                return kotlin.Unit.INSTANCE;
             default:
-                return SoundsMeterKt.increaseTrim(
+                SoundsMeterKt.increaseTrim(
                         value, state, holder);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

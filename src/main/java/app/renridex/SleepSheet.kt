@@ -75,7 +75,7 @@ val HOW = listOf(
  * onClick cannot fire.
  */
 @Composable
-private fun Nudge(text: String, on: Boolean, modifier: Modifier, onClick: () -> Unit) {
+internal fun Nudge(text: String, on: Boolean, modifier: Modifier, onClick: () -> Unit) {
     Box(
         modifier.heightIn(min = 40.dp)
             .border(1.5.dp, C.chipline, RoundedCornerShape(10.dp))

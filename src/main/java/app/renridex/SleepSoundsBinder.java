@@ -5,11 +5,11 @@
  */
 package app.renridex;
 
-public final class SleepSoundsBinder implements V2.e_2 {
+public final class SleepSoundsBinder implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String text;
-    public final R.r_2 modifier;
-    public final V2.a_2 onClick;
+    public final androidx.compose.ui.Modifier modifier;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final boolean selected;
     public final int changed;
 
@@ -17,7 +17,7 @@ public final class SleepSoundsBinder implements V2.e_2 {
      * The constructor takes the flag second and the modifier third. Both branches forward text,
      * selected, modifier and onClick in that same order.
      */
-    public SleepSoundsBinder(String str, boolean z, R.r_2 modifier, V2.a_2 onClick, int i, int i2) {
+    public SleepSoundsBinder(String str, boolean z, androidx.compose.ui.Modifier modifier, kotlin.jvm.functions.Function0 onClick, int i, int i2) {
         this.kind = i2;
         this.text = str;
         this.selected = z;
@@ -33,16 +33,18 @@ public final class SleepSoundsBinder implements V2.e_2 {
         switch (this.kind) {
             case 0:
                 {
-                    F.l_2 composer = (F.l_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int i = (Integer) obj2;
-                    return SleepSheetKt.recomposeOptionRow(this.text, this.selected, this.modifier, this.onClick, this.changed, composer, i);
+                    SleepSheetKt.Nudge(this.text, this.selected, this.modifier, this.onClick, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                    return kotlin.Unit.INSTANCE;
                 }
             // Any kind other than 0 selects SoundsSheetKt.
             default:
                 {
-                    F.l_2 composer = (F.l_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int i = (Integer) obj2;
-                    return SoundsSheetKt.recomposeOptionRow(this.text, this.selected, this.modifier, this.onClick, this.changed, composer, i);
+                    SoundsSheetKt.OptionRow(this.text, this.selected, this.modifier, this.onClick, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

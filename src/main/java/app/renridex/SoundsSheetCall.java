@@ -5,19 +5,19 @@
  */
 package app.renridex;
 
-import V2.a_2;
-
 import android.content.Context;
 
-public final class SoundsSheetCall implements a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class SoundsSheetCall implements Function0 {
     public final int kind;
     public final String label;
     public final boolean muted;
     public final Context context;
     public final SoundPrefs prefs;
-    public final a_2 action;
+    public final Function0 action;
 
-    public SoundsSheetCall(String label, boolean muted, Context context, SoundPrefs prefs, a_2 action, int kind) {
+    public SoundsSheetCall(String label, boolean muted, Context context, SoundPrefs prefs, Function0 action, int kind) {
         this.kind = kind;
         this.label = label;
         this.muted = muted;
@@ -30,10 +30,12 @@ public final class SoundsSheetCall implements a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return SoundsSheetKt.pickSound(this.label, this.muted, this.context, this.prefs, this.action);
+                SoundsSheetKt.pickSound(this.label, this.muted, this.context, this.prefs, this.action);
+                return kotlin.Unit.INSTANCE;
             // Every kind other than 0, not just 1, falls through to pickSoundFromList.
             default:
-                return SoundsSheetKt.pickSoundFromList(this.label, this.muted, this.context, this.prefs, this.action);
+                SoundsSheetKt.pickSoundFromList(this.label, this.muted, this.context, this.prefs, this.action);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

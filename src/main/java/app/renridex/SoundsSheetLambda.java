@@ -5,7 +5,7 @@
 package app.renridex;
 
 /** Composable content lambda for the sounds sheet speaker. */
-public final class SoundsSheetLambda implements V2.e_2 {
+public final class SoundsSheetLambda implements kotlin.jvm.functions.Function2 {
     public final boolean flag;
     public final int slot;
 
@@ -16,9 +16,9 @@ public final class SoundsSheetLambda implements V2.e_2 {
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        return SoundsSheetKt.speaker(
+        SoundsSheetKt.Speaker(
                 flag,
-                slot,
-                (F.l_2) p1, (Integer) p2);
+                (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+        return kotlin.Unit.INSTANCE;
     }
 }

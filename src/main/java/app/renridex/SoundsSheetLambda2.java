@@ -4,13 +4,13 @@
  */
 package app.renridex;
 
-import F.b0_2;
+import androidx.compose.runtime.MutableIntState;
 
-public final class SoundsSheetLambda2 implements V2.a_2 {
+public final class SoundsSheetLambda2 implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final b0_2 state;
+    public final MutableIntState state;
 
-    public SoundsSheetLambda2(b0_2 state, int kind) {
+    public SoundsSheetLambda2(MutableIntState state, int kind) {
         this.kind = kind;
         this.state = state;
     }
@@ -18,10 +18,11 @@ public final class SoundsSheetLambda2 implements V2.a_2 {
     @Override
     public final Object invoke() {
         switch (this.kind) {
+            // The options' and the player's changes both bump the tick that redraws the sheet.
             case 0:
-                return SoundsSheetKt$SoundsSheet$2.advanceTickFromPanel(this.state);
             default:
-                return SoundsSheetKt$SoundsSheet$2.advanceTick(this.state);
+                this.state.setIntValue(this.state.getIntValue() + 1);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,37 +4,40 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
-import p3.F_2;
+import kotlinx.datetime.TimeZone;
+import kotlinx.serialization.json.JsonObjectBuilder;
 
-public final class TimeRangeLambda implements c_2 {
+public final class TimeRangeLambda implements Function1 {
     // selects which lambda body invoke runs
     public final int classId;
     public final long timestamp;
-    public final F_2 source;
+    public final TimeZone source;
 
     /**
      * classId is the last argument; the long and the source are forwarded in that order to both
      * targets.
      */
-    public TimeRangeLambda(long j, F_2 clockSource, int i) {
+    public TimeRangeLambda(long j, TimeZone clockSource, int i) {
         this.classId = i;
         this.timestamp = j;
         this.source = clockSource;
     }
 
-    @Override // V2.c_2
+    @Override
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
-                F_2 clockSource = this.source;
-                B3.B_2 paramsBuilder = (B3.B_2) obj;
-                return MainActivityKt.editSleepTimeAction(this.timestamp, clockSource, paramsBuilder);
+                TimeZone clockSource = this.source;
+                JsonObjectBuilder paramsBuilder = (JsonObjectBuilder) obj;
+                MainActivityKt.editSleepTimeAction(this.timestamp, clockSource, paramsBuilder);
+                return kotlin.Unit.INSTANCE;
             default:
-                F_2 clockSource2 = this.source;
-                B3.B_2 paramsBuilder2 = (B3.B_2) obj;
-                return MainActivityKt.onSettingsChanged(this.timestamp, clockSource2, paramsBuilder2);
+                TimeZone clockSource2 = this.source;
+                JsonObjectBuilder paramsBuilder2 = (JsonObjectBuilder) obj;
+                MainActivityKt.onSettingsChanged(this.timestamp, clockSource2, paramsBuilder2);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
