@@ -186,7 +186,7 @@ fun DropNapSheet(
 }
 
 @Composable
-private fun Side(s: String, side: NapSide?, modifier: Modifier) {
+internal fun Side(s: String, side: NapSide?, modifier: Modifier) {
     val th = C
     Column(modifier.background(th.ink.copy(alpha = .06f), RoundedCornerShape(14.dp))
         .padding(horizontal = 12.dp, vertical = 10.dp)) {

@@ -220,7 +220,7 @@ private fun Field(
  * "1.2" parses, while "1.2.3" makes the parsed value above null.
  */
 @Composable
-private fun NumField(label: String, value: String, onValueChange: (String) -> Unit) {
+internal fun NumField(label: String, value: String, onValueChange: (String) -> Unit) {
     Field(label, value, "Optional", KeyboardOptions(keyboardType = KeyboardType.Decimal)) { v -> filterNumeric(onValueChange, v) }
 }
 

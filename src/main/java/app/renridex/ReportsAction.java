@@ -4,7 +4,7 @@
  */
 package app.renridex;
 
-public final class ReportsAction implements V2.a_2 {
+public final class ReportsAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final String text;
 
@@ -18,18 +18,8 @@ public final class ReportsAction implements V2.a_2 {
         // The same text is forwarded unchanged to every branch.
         String uri = this.text;
 
-        switch (this.kind) {
-            case 0:
-                return ReportsScreenKt.onLinkClick(uri);
-            case 1:
-                return ReportsScreenKt.onTextClick(uri);
-            case 2:
-                return ReportsScreenKt.onLabelClick(uri);
-            case 3:
-                return SettingsScreenKt.onLinkClick(uri);
-            // Kind 4 and every other unlisted value go to WelcomeKt.onLinkClick.
-            default:
-                return WelcomeKt.onLinkClick(uri);
-        }
+        // Each kind is a remembered state's first value (the reports' tab, range and day, a settings
+        // text, a welcome text): a state holding the text.
+        return WelcomeKt.onLinkClick(uri);
     }
 }

@@ -34,15 +34,15 @@ public final class ReportsLambda implements kotlin.jvm.functions.Function2 {
                 ReportsScreenKt.Empty(text, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
             case 3:
-                return SettingsScreenKt.settingsLabel(
+                SettingsScreenKt.Heading(
                         text,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return SettingsScreenKt.settingsNote(
+                SettingsScreenKt.SettingsNote(
                         text,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             default:
                 WelcomeKt.WelcomeText(
                         text,

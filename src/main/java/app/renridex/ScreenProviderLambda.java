@@ -5,9 +5,9 @@
  */
 package app.renridex;
 
-import callbacks.Callback0;
+import kotlin.jvm.functions.Function0;
 
-public final class ScreenProviderLambda implements Callback0 {
+public final class ScreenProviderLambda implements Function0 {
     /**
      * Never changes after construction, so repeated invokes always call the same method.
      */
@@ -22,7 +22,7 @@ public final class ScreenProviderLambda implements Callback0 {
         // Each index stands for one shared no-argument callback.
         switch (variant) {
             case 0:
-                return SettingsScreenKt$SettingsScreen$5$22.noOp();
+                return kotlin.Unit.INSTANCE; // the About page's Version row: nothing to do
             case 1:
                 return kotlin.Unit.INSTANCE; // the default onSettings: nothing to do
             case 2:
@@ -50,11 +50,9 @@ public final class ScreenProviderLambda implements Callback0 {
             case 13:
                 return kotlin.Unit.INSTANCE; // the default onTap of StageStrip: nothing to do
             case 14:
-                return SettingsScreenKt.emptyCallback();
             case 15:
-                return SettingsScreenKt.emptyHandler();
             case 16:
-                return SettingsScreenKt.emptyAction();
+                return kotlin.Unit.INSTANCE; // the settings rows' default taps: nothing to do
             case 17:
                 return WelcomeKt.babyNameState();
             case 18:

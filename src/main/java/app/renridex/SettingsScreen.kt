@@ -135,7 +135,7 @@ fun SettingsScreen(
             val title = if (page.value == "baby") s.babyName ?: "Baby" else TITLES[page.value] ?: "Settings"
             Text(title, Modifier.padding(start = 12.dp), style = body(22f, FontWeight.SemiBold))
         }
-        error.value?.let { Text(it, Modifier.padding(vertical = 6.dp), style = body(14.5f, FontWeight.SemiBold, C.coral)) }
+        error.value?.let { SettingsNote(it) }
         when (page.value) {
             null -> {
                 Section {
@@ -200,6 +200,10 @@ internal fun Section(content: @Composable () -> Unit) {
             .padding(horizontal = 16.dp, vertical = 4.dp)
     ) { content() }
 }
+
+/** The last change's refusal, above the page. */
+@Composable
+internal fun SettingsNote(text: String) = Text(text, Modifier.padding(vertical = 6.dp), style = body(14.5f, FontWeight.SemiBold, C.coral))
 
 /** A heading above a section. */
 @Composable

@@ -5,12 +5,12 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
-public final class SettingsWelcomeLambda implements V2.e_2 {
+public final class SettingsWelcomeLambda implements kotlin.jvm.functions.Function2 {
     // selects which lambda body invoke runs
     public final int classId;
-    public final c_2 onValueChange;
+    public final Function1 onValueChange;
     public final int changed;
     public final String label;
     public final String value;
@@ -20,7 +20,7 @@ public final class SettingsWelcomeLambda implements V2.e_2 {
      * The last int picks the target and the one before it becomes changed, so swapping them routes
      * the call to the wrong function.
      */
-    public SettingsWelcomeLambda(String string, String string2, String string3, c_2 item, int i, int i2) {
+    public SettingsWelcomeLambda(String string, String string2, String string3, Function1 item, int i, int i2) {
         this.classId = i2;
         this.label = string;
         this.value = string2;
@@ -33,13 +33,13 @@ public final class SettingsWelcomeLambda implements V2.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.classId) {
             case 0:
-                F.l_2 composer = (F.l_2) obj;
-                int intValue = ((Integer) obj2).intValue();
-                return SettingsScreenKt.textRow(this.label, this.value, this.hint, this.onValueChange, this.changed, composer, intValue);
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                SettingsScreenKt.TextRow(this.label, this.value, this.hint, this.onValueChange, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             // Every classId other than 0 lands here, so 1 and any stray value both call
             // fieldWithHint.
             default:
-                F.l_2 composer2 = (F.l_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int intValue2 = ((Integer) obj2).intValue();
                 WelcomeKt.HintField(this.label, this.value, this.hint, this.onValueChange, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;

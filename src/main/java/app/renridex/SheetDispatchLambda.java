@@ -6,14 +6,14 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
 import app.renridex.core.NapSide;
 import app.renridex.home.KidCard;
 
 import java.util.List;
 
-public final class SheetDispatchLambda implements V2.e_2 {
+public final class SheetDispatchLambda implements kotlin.jvm.functions.Function2 {
     // selects which lambda body invoke runs
     public final int classId;
     /**
@@ -47,7 +47,7 @@ public final class SheetDispatchLambda implements V2.e_2 {
      * Always sets classId 5, which only the default branch matches, so it builds a segmentPicker
      * call; the list goes in sheetPayload and the label in firstPayload.
      */
-    public SheetDispatchLambda(List list, String string, c_2 item, int i) {
+    public SheetDispatchLambda(List list, String string, Function1 item, int i) {
         this.classId = 5;
         this.sheetPayload = list;
         this.firstPayload = string;
@@ -61,47 +61,50 @@ public final class SheetDispatchLambda implements V2.e_2 {
             case 0:
                 String string = (String) this.firstPayload;
                 NapSide napSide = (NapSide) this.sheetPayload;
-                R.r_2 topLevelTileState = (R.r_2) this.listOfExquisitePayload;
-                F.l_2 composer = (F.l_2) obj;
+                androidx.compose.ui.Modifier topLevelTileState = (androidx.compose.ui.Modifier) this.listOfExquisitePayload;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int intValue = ((Integer) obj2).intValue();
-                return DropNapSheetKt.recomposeSide(string, napSide, topLevelTileState, this.changed, composer, intValue);
+                DropNapSheetKt.Side(string, napSide, topLevelTileState, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             case 1:
                 String string2 = (String) this.firstPayload;
                 String string3 = (String) this.sheetPayload;
-                c_2 item = (c_2) this.listOfExquisitePayload;
-                F.l_2 composer2 = (F.l_2) obj;
+                Function1 item = (Function1) this.listOfExquisitePayload;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int intValue2 = ((Integer) obj2).intValue();
-                return FeedSheetKt.numField(string2, string3, item, this.changed, composer2, intValue2);
+                FeedSheetKt.NumField(string2, string3, item, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             case 2:
                 String string4 = (String) this.firstPayload;
-                V2.a_2 speech = (V2.a_2) this.sheetPayload;
-                V2.e_2 lambdaPayload = (V2.e_2) this.listOfExquisitePayload;
-                F.l_2 composer3 = (F.l_2) obj;
+                kotlin.jvm.functions.Function0 speech = (kotlin.jvm.functions.Function0) this.sheetPayload;
+                kotlin.jvm.functions.Function2 lambdaPayload = (kotlin.jvm.functions.Function2) this.listOfExquisitePayload;
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) obj;
                 int intValue3 = ((Integer) obj2).intValue();
                 HomeKt.NavIcon(string4, speech, lambdaPayload, composer3, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 3:
                 KidCard detailPayload = (KidCard) this.firstPayload;
                 HomeCallbacks payload = (HomeCallbacks) this.sheetPayload;
-                R.r_2 topLevelTileState2 = (R.r_2) this.listOfExquisitePayload;
-                F.l_2 composer4 = (F.l_2) obj;
+                androidx.compose.ui.Modifier topLevelTileState2 = (androidx.compose.ui.Modifier) this.listOfExquisitePayload;
+                androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) obj;
                 int intValue4 = ((Integer) obj2).intValue();
                 HomeKt.KidCardView(detailPayload, payload, topLevelTileState2, composer4, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 4:
                 String string5 = (String) this.firstPayload;
                 String value = (String) this.sheetPayload;
-                R.r_2 topLevelTileState3 = (R.r_2) this.listOfExquisitePayload;
-                F.l_2 composer5 = (F.l_2) obj;
+                androidx.compose.ui.Modifier topLevelTileState3 = (androidx.compose.ui.Modifier) this.listOfExquisitePayload;
+                androidx.compose.runtime.Composer composer5 = (androidx.compose.runtime.Composer) obj;
                 int intValue5 = ((Integer) obj2).intValue();
-                return SettingsScreenKt.label(string5, value, topLevelTileState3, this.changed, composer5, intValue5);
+                SettingsScreenKt.Label(string5, value, topLevelTileState3, composer5, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             // Reached for classId 5 and any value above 4. Here sheetPayload is passed as the
             // first argument and firstPayload as the second, unlike every other branch.
             default:
                 List selected = (List) this.sheetPayload;
                 String label = (String) this.firstPayload;
-                c_2 item2 = (c_2) this.listOfExquisitePayload;
-                F.l_2 composer6 = (F.l_2) obj;
+                Function1 item2 = (Function1) this.listOfExquisitePayload;
+                androidx.compose.runtime.Composer composer6 = (androidx.compose.runtime.Composer) obj;
                 int intValue6 = ((Integer) obj2).intValue();
                 WelcomeKt.SegmentPicker(selected, label, item2, composer6, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
