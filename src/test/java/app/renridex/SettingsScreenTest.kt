@@ -101,6 +101,23 @@ class SettingsScreenTest {
         shows("Ida")
     }
 
+    // The baby page adds a second child; once there are two, a child's page removes her after the
+    // sheet's confirm. Removing the only child is never offered.
+    @Test fun theBabyPageAddsAChildAndRemovesHerAfterTheConfirm() {
+        settings()
+        tap("Ada")
+        tap("Add another child")
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("Bea")
+        tap("Add Bea")
+        assertEquals(listOf("Ada", "Bea"), Store.doc.value.children.map { it.data.settings.babyName })
+        back()
+        tap("Bea")
+        tap("Remove Bea")
+        rule.onAllNodesWithText("Remove Bea").onLast().performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals(listOf("Ada"), Store.doc.value.children.map { it.data.settings.babyName })
+        rule.onAllNodes(hasText("Remove", substring = true)).fetchSemanticsNodes().let { assertTrue(it.isEmpty()) }
+    }
+
     @Test fun theFamilyPageAddsRenamesAndRemovesParentsAndPicksThisPhone() {
         val app = settings()
         tap("Family")
