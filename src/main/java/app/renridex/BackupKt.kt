@@ -82,7 +82,7 @@ fun BackupRows(id: Long) {
 }
 
 @Composable
-private fun BackupLink(title: String, sub: String, onClick: () -> Unit) {
+internal fun BackupLink(title: String, sub: String, onClick: () -> Unit) {
     // The whole row is the tap target and is never shorter than 56dp.
     Column(Modifier.fillMaxWidth().heightIn(min = 56.dp).clickable(onClick = onClick).padding(vertical = 8.dp)) {
         Text(title, style = body(15.5f, FontWeight.SemiBold))

@@ -6,11 +6,11 @@
 package app.renridex;
 
 /** Composable content lambdas capturing two strings and an action. */
-public final class BackupLambda implements V2.e_2 {
+public final class BackupLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String first;
     public final String second;
-    public final V2.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
     public final int slot;
 
     /**
@@ -18,7 +18,7 @@ public final class BackupLambda implements V2.e_2 {
      * field order and the call order; slot and kind are both ints, so swapping them still
      * compiles.
      */
-    public BackupLambda(int slot, int kind, V2.a_2 action, String first, String second) {
+    public BackupLambda(int slot, int kind, kotlin.jvm.functions.Function0 action, String first, String second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -30,12 +30,12 @@ public final class BackupLambda implements V2.e_2 {
     public Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0:
-                return BackupKt.relayBackupLink(
+                BackupKt.BackupLink(
                         first,
                         second,
                         action,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             default:
                 WelcomeKt.WelcomeOption(
                         first,

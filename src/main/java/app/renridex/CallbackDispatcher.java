@@ -6,14 +6,14 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import androidx.compose.ui.graphics.drawscope.DrawScope;
 
 import app.renridex.core.Parent;
 import app.renridex.core.Sleep;
 import app.renridex.core.SyncFile;
 import app.renridex.home.Btn;
 
-public final class CallbackDispatcher implements c_2 {
+public final class CallbackDispatcher implements kotlin.jvm.functions.Function1 {
     // selects which lambda body invoke runs
     public final int classId;
 
@@ -29,7 +29,8 @@ public final class CallbackDispatcher implements c_2 {
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
-                return DropNapSheetKt$DropNapSheet$1.drawDashedOutline((a0.d_2) obj);
+                DropNapSheetKt.drawDashedOutline((DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 DockPlaceChipKt.drawTicks((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
@@ -37,19 +38,25 @@ public final class CallbackDispatcher implements c_2 {
                 DockFeedChipKt.drawBottle((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 3:
-                return ReportsScreenKt$DayTable$1.drawHeaderLine((a0.d_2) obj);
+                ReportsScreenKt.drawHeaderLine((DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return ReportsScreenKt$DayTable$1.drawFooterLine((a0.d_2) obj);
+                ReportsScreenKt.drawFooterLine((DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return ReportsScreenKt$ListView$3.drawDashedLines((a0.d_2) obj);
+                ReportsScreenKt.drawDashedLines((DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return ReportsScreenKt$WeekView$1.drawGridLines((a0.d_2) obj);
+                ReportsScreenKt.drawGridLines((DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 7:
-                return SettingsScreenKt$SettingsScreen$5$11.applyNoWakeGoal((B3.B_2) obj);
+                kotlinx.serialization.json.JsonElementBuildersKt.put((kotlinx.serialization.json.JsonObjectBuilder) obj, "wakeGoal", (String) null);
+                return kotlin.Unit.INSTANCE;
             case 8:
-                return SettingsScreenKt$SettingsScreen$5$5.parentName((Parent) obj);
+                return ((Parent) obj).getName();
             case 9:
-                return SettingsScreenKt$SettingsScreen$5$7.patchClearDueDate((B3.B_2) obj);
+                kotlinx.serialization.json.JsonElementBuildersKt.put((kotlinx.serialization.json.JsonObjectBuilder) obj, "dueDate", (String) null);
+                return kotlin.Unit.INSTANCE;
             // Cases 10 to 13 accept only a SyncFile and delegate to DriveSync key functions.
             case 10:
                 return DriveSync.createdSortKey((SyncFile) obj);
@@ -91,15 +98,19 @@ public final class CallbackDispatcher implements c_2 {
                 HomeKt.drawRowKindMark((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 26:
-                return MainActivityKt.moveSleepAction((B3.B_2) obj);
+                MainActivityKt.moveSleepAction((kotlinx.serialization.json.JsonObjectBuilder) obj);
+                return kotlin.Unit.INSTANCE;
             case 27:
-                return ReportsScreenKt.reportsSemantics((y0.r_2) obj);
+                androidx.compose.ui.semantics.SemanticsPropertiesKt.setContentDescription((androidx.compose.ui.semantics.SemanticsPropertyReceiver) obj, "Close");
+                return kotlin.Unit.INSTANCE;
             case 28:
-                return ReportsScreenKt.drawCanvas((a0.d_2) obj);
+                ReportsScreenKt.drawCanvas((DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             // Because of the cast to String, a wrong classId that reaches this default throws
             // ClassCastException instead of calling a draw routine.
             default:
-                return ReportsScreenKt.trendsTitle((String) obj);
+                String day = (String) obj; // the trends table's onDay: nothing to do
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -6,7 +6,7 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
 import app.renridex.core.NapsData;
 import app.renridex.core.Sleep;
@@ -14,9 +14,9 @@ import app.renridex.home.ChartRow;
 import app.renridex.home.Strip;
 import app.renridex.home.TodayRow;
 
-import p3.F_2;
+import kotlinx.datetime.TimeZone;
 
-public final class ChartInvoker implements c_2 {
+public final class ChartInvoker implements Function1 {
     public final int kind;
     /**
      * Stored untyped and cast by each branch. For example, kind 7 needs a NapsData here and a
@@ -39,15 +39,19 @@ public final class ChartInvoker implements c_2 {
                 PatternsPanelContentKt.drawChartRow((ChartRow) this.target, (androidx.compose.ui.graphics.drawscope.DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                return SettingsScreenKt$NavRow$1.drawIcon((IconKind) this.target, (a0.d_2) obj);
+                SettingsScreenKt.drawIcon((Ic) this.target, (androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return SettingsScreenKt$SettingsScreen$5$8.build((B3.e_2) this.target, (B3.B_2) obj);
+                ((kotlinx.serialization.json.JsonObjectBuilder) obj).put("parents", (kotlinx.serialization.json.JsonElement) this.target);
+                return kotlin.Unit.INSTANCE;
             case 3:
                 // The Long stays boxed, so a null value is passed through rather than failing on
                 // unboxing.
-                return SleepSheetKt$SleepSheet$2.onTimeValue((F.c0_2) this.target, (Long) obj);
+                ((androidx.compose.runtime.MutableState) this.target).setValue((Long) obj);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return DriveSync.handleResult((V2.f_2) this.target, (f2.b_2) obj);
+                DriveSync.handleResult((kotlin.jvm.functions.Function3) this.target, (com.google.android.gms.auth.api.identity.AuthorizationResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 5:
                 HomeKt.drawRowKindLine((TodayRow) this.target, (androidx.compose.ui.graphics.drawscope.DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
@@ -60,14 +64,16 @@ public final class ChartInvoker implements c_2 {
                 HomeKt.drawStrip((androidx.compose.ui.graphics.drawscope.DrawScope) obj, (Strip) this.target);
                 return kotlin.Unit.INSTANCE;
             case 9:
-                return MainActivityKt.onQueryChange((F.Y0_2) this.target, (String) obj);
+                return MainActivityKt.onQueryChange((androidx.compose.runtime.State) this.target, (String) obj);
             case 10:
-                return SettingsScreenKt.measure((o0.Q_2) this.target, (o0.P_2) obj);
+                SettingsScreenKt.measure((androidx.compose.ui.layout.Placeable) this.target, (androidx.compose.ui.layout.Placeable.PlacementScope) obj);
+                return kotlin.Unit.INSTANCE;
             case 11:
-                return ShareKt.describeSleep((F_2) this.target, (Sleep) obj);
+                return ShareKt.summaryNoteItem((TimeZone) this.target, (Sleep) obj);
             // Kind 12 and any unlisted value reach drawSound and need a SoundState target.
             default:
-                return SoundsSheetKt.drawSound((SoundState) this.target, (a0.d_2) obj);
+                SoundsSheetKt.drawSound((SoundState) this.target, (androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

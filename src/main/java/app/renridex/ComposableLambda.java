@@ -71,12 +71,14 @@ public final class ComposableLambda implements Function0 {
                 HomeKt.dockSubmit((String) field1, (HomeCallbacks) field3, (Quad) field4, (String) field2, busyState);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                return DriveSyncUiKt.onSyncNowClick(busyState, (Context) field1, (CoroutineScope) field2, (MutableState) field3, (MutableIntState) field4);
+                DriveSyncUiKt.onSyncNowClick(busyState, (Context) field1, (CoroutineScope) field2, (MutableState) field3, (MutableIntState) field4);
+                return kotlin.Unit.INSTANCE;
             case 2:
                 ReportsScreenKt.go(busyState, (String) field1, (MutableState) field3, (MutableState) field4, (String) field2, null);
                 return kotlin.Unit.INSTANCE;
             default:
-                return UnlockSheetKt.startKeySubmit((CoroutineScope) field1, busyState, (Function2) field2, (MutableState) field3, (MutableState) field4);
+                UnlockSheetKt.startKeySubmit((CoroutineScope) field1, busyState, (Function2) field2, (MutableState) field3, (MutableState) field4);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -7,27 +7,30 @@
  */
 package app.renridex;
 
-import F.d0_2;
-
 import android.content.Context;
 
-import g3.t_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+
+import kotlin.jvm.functions.Function4;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /** Callback thunks capturing several state holders; each constructor fixes the kind. */
-public final class ContextThunk implements V2.a_2 {
+public final class ContextThunk implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final d0_2 firstState;
-    public final d0_2 secondState;
+    public final MutableState firstState;
+    public final MutableState secondState;
     public final Object host;
     public final Object helper;
-    public final d0_2 thirdState;
-    public final d0_2 lastState;
+    public final MutableState thirdState;
+    public final MutableState lastState;
 
     /**
      * Takes lastState as F.b0_2 and stores it in the d0_2 field; invoke casts it back to F.b0_2
      * for save.
      */
-    public ContextThunk(d0_2 firstState, d0_2 secondState, Context host, t_2 helper, d0_2 thirdState, F.b0_2 lastState) {
+    public ContextThunk(MutableState firstState, MutableState secondState, Context host, CoroutineScope helper, MutableState thirdState, MutableIntState lastState) {
         kind = 1;
         this.firstState = firstState;
         this.secondState = secondState;
@@ -37,7 +40,7 @@ public final class ContextThunk implements V2.a_2 {
         this.lastState = lastState;
     }
 
-    public ContextThunk(V2.g_2 host, d0_2 firstState, d0_2 secondState, d0_2 thirdState, d0_2 helper, d0_2 lastState) {
+    public ContextThunk(Function4 host, MutableState firstState, MutableState secondState, MutableState thirdState, MutableState helper, MutableState lastState) {
         kind = 0;
         this.host = host;
         this.firstState = firstState;
@@ -51,20 +54,22 @@ public final class ContextThunk implements V2.a_2 {
     public Object invoke() {
         switch (kind) {
             case 0:
-                return KidsKt$AddChildSheet$1.onAddClick(
-                        ((V2.g_2) host),
+                KidsKt.onAddClick(
+                        ((Function4) host),
                         firstState,
                         secondState,
                         thirdState,
-                        ((d0_2) helper),
+                        ((MutableState) helper),
                         lastState);
+                return kotlin.Unit.INSTANCE;
             default:
-                return DriveSyncUiKt.save(
+                DriveSyncUiKt.save(
                         firstState, secondState,
                         ((Context) host),
-                        ((t_2) helper),
+                        ((CoroutineScope) helper),
                         thirdState,
-                        ((F.b0_2) lastState));
+                        ((MutableIntState) lastState));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

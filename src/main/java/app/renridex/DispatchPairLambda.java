@@ -6,15 +6,15 @@
  */
 package app.renridex;
 
-import H2.j_2;
-
-import V2.c_2;
-
 import app.renridex.home.FindingView;
+
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-public final class DispatchPairLambda implements V2.e_2 {
+public final class DispatchPairLambda implements kotlin.jvm.functions.Function2 {
     /**
      * Selects the target in invoke: values 0 to 4 map to one case each, and 5 or any other value
      * reaches the default branch.
@@ -42,7 +42,7 @@ public final class DispatchPairLambda implements V2.e_2 {
     /**
      * Always sets kind 3, with parameters in the order second, third, fourth, first.
      */
-    public DispatchPairLambda(String second, String third, V2.a_2 fourth, V2.a_2 first, int index) {
+    public DispatchPairLambda(String second, String third, Function0 fourth, Function0 first, int index) {
         this.kind = 3;
         this.second = second;
         this.third = third;
@@ -56,30 +56,34 @@ public final class DispatchPairLambda implements V2.e_2 {
         // p2 must be a non-null Integer, or unboxing throws NullPointerException.
         switch (this.kind) {
             case 0:
-                return SettingsScreenKt.navRow((Ic) this.first, (String) this.second, (String) this.third, (V2.a_2) this.fourth, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+                SettingsScreenKt.NavRow((Ic) this.first, (String) this.second, (String) this.third, (Function0) this.fourth, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return FindingSheetKt.findingSheetUpdate((FindingView) this.first, (String) this.second, (c_2) this.third, (V2.a_2) this.fourth, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+                FindingSheetKt.FindingSheet((FindingView) this.first, (String) this.second, (Function1) this.third, (Function0) this.fourth, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return kotlin.Unit.INSTANCE;
             case 2:
                 HomeKt.TogetherScreen((List) this.first, (String) this.second, (String) this.third, (HomeCallbacks) this.fourth, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
                 return kotlin.Unit.INSTANCE;
             case 3:
                 // fourth goes before first here, mirroring the kind-3 constructor's parameter
                 // order.
-                return KidsKt.removeChildSheetContent((String) this.second, (String) this.third, (V2.a_2) this.fourth, (V2.a_2) this.first, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+                KidsKt.RemoveChildSheet((String) this.second, (String) this.third, (Function0) this.fourth, (Function0) this.first, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return kotlin.Unit.INSTANCE;
             case 4:
                 PanelsKt.PRow((String) this.second, (String) this.third, (kotlin.Pair) this.first, (kotlin.jvm.functions.Function0) this.fourth, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
                 return kotlin.Unit.INSTANCE;
             default:
                 // fourth is passed before third, matching the kind-5 constructor's parameter
                 // order.
-                return SoundsSheetKt.options((SoundState) this.first, (SoundPrefs) this.second, (V2.a_2) this.fourth, (V2.a_2) this.third, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+                SoundsSheetKt.Options((SoundState) this.first, (SoundPrefs) this.second, (Function0) this.fourth, (Function0) this.third, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 
     /**
      * Always sets kind 4, and stores the j_2 in first, where case 4 reads it.
      */
-    public DispatchPairLambda(String second, String third, j_2 first, V2.a_2 fourth, int index) {
+    public DispatchPairLambda(String second, String third, Pair first, Function0 fourth, int index) {
         this.kind = 4;
         this.second = second;
         this.third = third;
@@ -88,7 +92,7 @@ public final class DispatchPairLambda implements V2.e_2 {
         this.index = index;
     }
 
-    public DispatchPairLambda(SoundState first, SoundPrefs second, V2.a_2 fourth, V2.a_2 third, int index) {
+    public DispatchPairLambda(SoundState first, SoundPrefs second, Function0 fourth, Function0 third, int index) {
         this.kind = 5;
         this.first = first;
         this.second = second;

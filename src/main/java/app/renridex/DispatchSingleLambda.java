@@ -6,37 +6,36 @@
  */
 package app.renridex;
 
-import F.d0_2;
-
-import V2.c_2;
-
 import android.content.Context;
+
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 
 import app.renridex.core.Current;
 import app.renridex.core.Status;
 
-import g3.t_2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class DispatchSingleLambda implements c_2 {
+public final class DispatchSingleLambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     /**
      * Holds a Context for kind 0 but a String for kind 1.
      */
     public final Object context;
-    public final d0_2 first;
-    public final d0_2 second;
-    public final d0_2 third;
+    public final MutableState first;
+    public final MutableState second;
+    public final MutableState third;
     /**
      * status and current hold t_2 and F.b0_2 for kind 0, or Status and Current for kind 1.
      */
     public final Object status;
-    public final d0_2 fourth;
+    public final MutableState fourth;
     public final Object current;
 
     /**
      * Always sets kind 1.
      */
-    public DispatchSingleLambda(String context, Status status, Current current, d0_2 first, d0_2 second, d0_2 third, d0_2 fourth) {
+    public DispatchSingleLambda(String context, Status status, Current current, MutableState first, MutableState second, MutableState third, MutableState fourth) {
         this.kind = 1;
         this.context = context;
         this.status = status;
@@ -52,16 +51,18 @@ public final class DispatchSingleLambda implements c_2 {
         // Any kind other than 0, not just 1, falls through to onRefresh.
         switch (this.kind) {
             case 0:
-                return DriveSyncUiKt.onSignInResult((Context) this.context, this.first, this.second, this.third, (t_2) this.status, this.fourth, (F.b0_2) this.current, (e.a_2) p1);
+                DriveSyncUiKt.onSignInResult((Context) this.context, this.first, this.second, this.third, (CoroutineScope) this.status, this.fourth, (MutableIntState) this.current, (androidx.activity.result.ActivityResult) p1);
+                return kotlin.Unit.INSTANCE;
             default:
-                return MainActivityKt.onRefresh((String) this.context, (Status) this.status, (Current) this.current, this.first, this.second, this.third, this.fourth, (String) p1);
+                MainActivityKt.onRefresh((Current) this.current, this.second, this.third, (String) p1);
+                return kotlin.Unit.INSTANCE;
         }
     }
 
     /**
      * Always sets kind 0. Its parameter order matches the onSignInResult argument order.
      */
-    public DispatchSingleLambda(Context context, d0_2 first, d0_2 second, d0_2 third, t_2 status, d0_2 fourth, F.b0_2 current) {
+    public DispatchSingleLambda(Context context, MutableState first, MutableState second, MutableState third, CoroutineScope status, MutableState fourth, MutableIntState current) {
         this.kind = 0;
         this.context = context;
         this.first = first;

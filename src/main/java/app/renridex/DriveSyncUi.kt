@@ -9,7 +9,10 @@
  */
 package app.renridex
 
+import android.content.Context
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.border
@@ -26,6 +29,8 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -42,6 +47,7 @@ import androidx.compose.ui.unit.dp
 import app.renridex.core.SyncFile
 import app.renridex.core.migrate
 import com.google.android.gms.auth.api.identity.AuthorizationResult
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -52,87 +58,29 @@ fun DriveRows(now: Long) {
     val scope = rememberCoroutineScope()
     // tick carries no meaning of its own; the status is read straight from DriveSync on each pass,
     // so changing tick is what makes a new pass happen.
-    var tick by remember { mutableIntStateOf(0) }
-    var busy by remember { mutableStateOf(false) }
-    var msg by remember { mutableStateOf<String?>(null) }
+    val tickState = remember { mutableIntStateOf(0) }
+    var tick by tickState
+    val busyState = remember { mutableStateOf(false) }
+    val busy by busyState
+    val msgState = remember { mutableStateOf<String?>(null) }
+    var msg by msgState
     // Seeded once from the stored share address, or empty when there is none, so the placeholder
     // shows.
-    var email by remember { mutableStateOf(DriveSync.sharedWith(context) ?: "") }
+    val emailState = remember { mutableStateOf(DriveSync.sharedWith(context) ?: "") }
+    var email by emailState
     // Holds the picked file id, its peeked contents and the access token while the confirm dialog
     // is open; null means no dialog.
-    var offer by remember { mutableStateOf<Triple<String, SyncFile, String?>?>(null) }
+    val offerState = remember { mutableStateOf<Triple<String, SyncFile, String?>?>(null) }
+    var offer by offerState
     var confirmOff by remember { mutableStateOf(false) }
     // Read so that bumping tick recomposes the rows.
     tick
     // Kept across the trip to the consent screen so the launcher callback knows whether access was
     // asked for picking a file or for turning on.
-    var picking by remember { mutableStateOf(false) }
-
-    // Runs one Drive step off the UI, then shows its message (or the error) and refreshes.
-    fun work(block: suspend () -> String?) {
-        busy = true
-        msg = null
-        scope.launch {
-            // A step returning null leaves no message, and a thrown exception becomes its message,
-            // with a fallback when it has none. Catching here means busy is always reset.
-            val result = runCatching { block() }.getOrElse { it.message ?: "Something went wrong" }
-            busy = false
-            msg = result
-            // Bumped after the step so the status and buttons reflect whatever the step changed in
-            // DriveSync.
-            tick++
-        }
-    }
-
-    fun afterTurnOn() {
-        work { withContext(Dispatchers.IO) { DriveSync.turnOn(context) } }
-    }
-
-    fun afterPick(r: AuthorizationResult) {
-        // A null id means the result named no chosen file, so nothing is peeked.
-        val id = DriveSync.pickedFileId(r)
-        if (id == null) {
-            msg = "No file was picked."
-            return
-        }
-        work {
-            val peeked = withContext(Dispatchers.IO) { DriveSync.peek(context, id, r.accessToken) }
-            // A failed peek ends the step early, with its error as the message.
-            val file = peeked.getOrElse { return@work it.message ?: "Couldn't read that file" }
-            // When the partner's file wins, pairing would set this phone's data aside. So the step
-            // stores the offer and returns null, and the dialog below finishes it. Otherwise it
-            // pairs at once and its returned string is shown.
-            if (DriveSync.partnerWins(context, file)) {
-                offer = Triple(id, file, r.accessToken)
-                null
-            } else withContext(Dispatchers.IO) { DriveSync.pair(context, id, file, r.accessToken) }
-        }
-    }
+    val pickingState = remember { mutableStateOf(false) }
 
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { res ->
-        val r = runCatching { DriveSync.resultFrom(context, res.data) }.getOrNull()
-        if (r == null) {
-            msg = "Google sign-in was cancelled."
-            return@rememberLauncherForActivityResult
-        }
-        // picking was set by ask before the launch, so this follows the same branch the direct
-        // path in ask would take.
-        if (picking) afterPick(r) else afterTurnOn()
-    }
-
-    // Asks Google for Drive access; the consent screen goes through the launcher.
-    fun ask(pick: Boolean) {
-        picking = pick
-        msg = null
-        // The callback gives an error, or an intent that needs the user's consent, or a ready
-        // result when access is already granted. The ready result skips the launcher.
-        DriveSync.begin(context, pick) { intent, r, err ->
-            if (err != null) msg = err
-            else if (intent != null) launcher.launch(IntentSenderRequest.Builder(intent.intentSender).build())
-            else if (r != null) {
-                if (pick) afterPick(r) else afterTurnOn()
-            }
-        }
+        onSignInResult(context, msgState, pickingState, offerState, scope, busyState, tickState, res)
     }
 
     val on = DriveSync.on(context)
@@ -151,7 +99,9 @@ fun DriveRows(now: Long) {
     if (!on) {
         // With a home server connected, no turn-on button is offered, matching the status text
         // above.
-        if (!Bridge.on(context)) Pill(if (busy) "Turning on..." else "Turn on sync", true) { if (!busy) ask(false) }
+        if (!Bridge.on(context)) Pill(if (busy) "Turning on..." else "Turn on sync", true) {
+            onTurnOnClick(busyState, context, pickingState, msgState, launcher, offerState, scope, tickState)
+        }
     } else {
         // Sync is on.
         Text("Share with the other parent", Modifier.padding(top = 6.dp), style = body(15.5f, FontWeight.SemiBold))
@@ -172,22 +122,16 @@ fun DriveRows(now: Long) {
                         inner()
                     })
             }
-            Pill("Share", false) {
-                // The only check on the address is that it contains an @. A tap while busy does
-                // nothing.
-                if (!busy && email.contains("@")) {
-                    work { withContext(Dispatchers.IO) { DriveSync.share(context, email) } }
-                }
-            }
+            Pill("Share", false) { save(busyState, emailState, context, scope, msgState, tickState) }
         }
         // Once paired, the pick button is hidden.
         if (!DriveSync.paired(context)) {
-            Pill("Pick the other parent's file", true) { if (!busy) ask(true) }
+            Pill("Pick the other parent's file", true) {
+                onPickFileClick(busyState, context, pickingState, msgState, launcher, offerState, scope, tickState)
+            }
         }
         Row(Modifier.padding(top = 10.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Pill(if (busy) "Syncing..." else "Sync now", false) {
-                if (!busy) work { withContext(Dispatchers.IO) { DriveSync.syncNow(context) } }
-            }
+            Pill(if (busy) "Syncing..." else "Sync now", false) { onSyncNowClick(busyState, context, scope, msgState, tickState) }
             // Turning off takes two steps; this only opens the confirm dialog.
             Pill("Turn off", false) { confirmOff = true }
         }
@@ -199,7 +143,7 @@ fun DriveRows(now: Long) {
         val sleeps = try { migrate(file.base).children.sumOf { it.data.sleeps.size } } catch (_: Throwable) { 0 }
         AlertDialog(onDismissRequest = { offer = null },
             confirmButton = { TextButton(onClick = { offer = null
-                work { withContext(Dispatchers.IO) { DriveSync.pair(context, id, file, token) } } }) { Text("Share") } },
+                work(busyState, msgState, scope, tickState) { withContext(Dispatchers.IO) { DriveSync.pair(context, id, file, token) } } }) { Text("Share") } },
             dismissButton = { TextButton(onClick = { offer = null }) { Text("Cancel") } },
             title = { Text("Use the other phone's data?") },
             text = { Text("That phone started first, with $sleeps sleep${if (sleeps == 1) "" else "s"}. This phone's earlier data (${Store.data.value.sleeps.size} sleeps) is set aside, and both phones show the same from now on. Anything you log here from now on is kept. Save a backup file first if you want to keep this phone's data.") })
@@ -211,6 +155,137 @@ fun DriveRows(now: Long) {
             title = { Text("Turn off sync?") },
             text = { Text("This phone stops syncing through Google Drive.") })
     }
+}
+
+// DriveRows' steps. Each takes the rows' states, so the rows and their Java function objects share them.
+
+// Runs one Drive step off the UI, then shows its message (or the error) and refreshes.
+internal fun work(
+    busyState: MutableState<Boolean>, msgState: MutableState<String?>, scope: CoroutineScope, tickState: MutableIntState,
+    block: suspend () -> String?,
+) {
+    var busy by busyState
+    var msg by msgState
+    var tick by tickState
+    busy = true
+    msg = null
+    scope.launch {
+        // A step returning null leaves no message, and a thrown exception becomes its message,
+        // with a fallback when it has none. Catching here means busy is always reset.
+        val result = runCatching { block() }.getOrElse { it.message ?: "Something went wrong" }
+        busy = false
+        msg = result
+        // Bumped after the step so the status and buttons reflect whatever the step changed in
+        // DriveSync.
+        tick++
+    }
+}
+
+internal fun afterTurnOn(
+    context: Context, busyState: MutableState<Boolean>, msgState: MutableState<String?>, scope: CoroutineScope, tickState: MutableIntState,
+) = work(busyState, msgState, scope, tickState) { withContext(Dispatchers.IO) { DriveSync.turnOn(context) } }
+
+internal fun afterPick(
+    context: Context, r: AuthorizationResult, busyState: MutableState<Boolean>, msgState: MutableState<String?>,
+    offerState: MutableState<Triple<String, SyncFile, String?>?>, scope: CoroutineScope, tickState: MutableIntState,
+) {
+    var msg by msgState
+    var offer by offerState
+    // A null id means the result named no chosen file, so nothing is peeked.
+    val id = DriveSync.pickedFileId(r)
+    if (id == null) {
+        msg = "No file was picked."
+        return
+    }
+    work(busyState, msgState, scope, tickState) {
+        val peeked = withContext(Dispatchers.IO) { DriveSync.peek(context, id, r.accessToken) }
+        // A failed peek ends the step early, with its error as the message.
+        val file = peeked.getOrElse { return@work it.message ?: "Couldn't read that file" }
+        // When the partner's file wins, pairing would set this phone's data aside. So the step
+        // stores the offer and returns null, and the dialog below finishes it. Otherwise it
+        // pairs at once and its returned string is shown.
+        if (DriveSync.partnerWins(context, file)) {
+            offer = Triple(id, file, r.accessToken)
+            null
+        } else withContext(Dispatchers.IO) { DriveSync.pair(context, id, file, r.accessToken) }
+    }
+}
+
+/** The consent screen's answer, from the rows' launcher. */
+internal fun onSignInResult(
+    context: Context, msgState: MutableState<String?>, pickingState: MutableState<Boolean>,
+    offerState: MutableState<Triple<String, SyncFile, String?>?>, scope: CoroutineScope,
+    busyState: MutableState<Boolean>, tickState: MutableIntState, res: ActivityResult,
+) {
+    var msg by msgState
+    val picking by pickingState
+    val r = runCatching { DriveSync.resultFrom(context, res.data) }.getOrNull()
+    if (r == null) {
+        msg = "Google sign-in was cancelled."
+        return
+    }
+    // picking was set by ask before the launch, so this follows the same branch the direct
+    // path in ask would take.
+    if (picking) afterPick(context, r, busyState, msgState, offerState, scope, tickState)
+    else afterTurnOn(context, busyState, msgState, scope, tickState)
+}
+
+// Asks Google for Drive access; the consent screen goes through the launcher.
+internal fun ask(
+    pick: Boolean, context: Context, pickingState: MutableState<Boolean>, msgState: MutableState<String?>,
+    launcher: ActivityResultLauncher<IntentSenderRequest>, offerState: MutableState<Triple<String, SyncFile, String?>?>,
+    scope: CoroutineScope, busyState: MutableState<Boolean>, tickState: MutableIntState,
+) {
+    var picking by pickingState
+    var msg by msgState
+    picking = pick
+    msg = null
+    // The callback gives an error, or an intent that needs the user's consent, or a ready
+    // result when access is already granted. The ready result skips the launcher.
+    DriveSync.begin(context, pick) { intent, r, err ->
+        if (err != null) msg = err
+        else if (intent != null) launcher.launch(IntentSenderRequest.Builder(intent.intentSender).build())
+        else if (r != null) {
+            if (pick) afterPick(context, r, busyState, msgState, offerState, scope, tickState)
+            else afterTurnOn(context, busyState, msgState, scope, tickState)
+        }
+    }
+}
+
+internal fun onTurnOnClick(
+    busy: MutableState<Boolean>, context: Context, picking: MutableState<Boolean>, msg: MutableState<String?>,
+    launcher: ActivityResultLauncher<IntentSenderRequest>, offer: MutableState<Triple<String, SyncFile, String?>?>,
+    scope: CoroutineScope, tick: MutableIntState,
+) {
+    if (!busy.value) ask(false, context, picking, msg, launcher, offer, scope, busy, tick)
+}
+
+internal fun onPickFileClick(
+    busy: MutableState<Boolean>, context: Context, picking: MutableState<Boolean>, msg: MutableState<String?>,
+    launcher: ActivityResultLauncher<IntentSenderRequest>, offer: MutableState<Triple<String, SyncFile, String?>?>,
+    scope: CoroutineScope, tick: MutableIntState,
+) {
+    if (!busy.value) ask(true, context, picking, msg, launcher, offer, scope, busy, tick)
+}
+
+/** The Share button. */
+internal fun save(
+    busyState: MutableState<Boolean>, emailState: MutableState<String>, context: Context, scope: CoroutineScope,
+    msgState: MutableState<String?>, tickState: MutableIntState,
+) {
+    val busy by busyState
+    val email by emailState
+    // The only check on the address is that it contains an @. A tap while busy does
+    // nothing.
+    if (!busy && email.contains("@")) {
+        work(busyState, msgState, scope, tickState) { withContext(Dispatchers.IO) { DriveSync.share(context, email) } }
+    }
+}
+
+internal fun onSyncNowClick(
+    busy: MutableState<Boolean>, context: Context, scope: CoroutineScope, msg: MutableState<String?>, tick: MutableIntState,
+) {
+    if (!busy.value) work(busy, msg, scope, tick) { withContext(Dispatchers.IO) { DriveSync.syncNow(context) } }
 }
 
 internal fun ago(t: Long, now: Long): String {

@@ -34,6 +34,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -94,17 +95,7 @@ fun DropNapSheet(
                         when (d.napped) {
                             true -> Box(mod.background(th.nap, shape))
                             false -> Box(mod.background(th.ink.copy(alpha = .10f), shape))
-                            null -> Canvas(mod) {
-                                drawRoundRect(
-                                    color = C.ink.copy(alpha = .20f),
-                                    cornerRadius = CornerRadius(7.dp.toPx()),
-                                    style = Stroke(
-                                        width = 1.5.dp.toPx(),
-                                        pathEffect = PathEffect.dashPathEffect(
-                                            floatArrayOf(3.dp.toPx(), 3.dp.toPx())),
-                                    ),
-                                )
-                            }
+                            null -> Canvas(mod) { drawDashedOutline(this) }
                         }
                     }
                 }
@@ -233,4 +224,17 @@ fun dropNapRead(tr: DropNapTrend): String {
     // This is reached whenever the nap-day bedtime is not later, which includes the case where it
     // is earlier.
     return "Bedtime was about the same either way."
+}
+
+/** An unknown day's bar: a dashed outline. */
+internal fun drawDashedOutline(d: DrawScope) = with(d) {
+    drawRoundRect(
+        color = C.ink.copy(alpha = .20f),
+        cornerRadius = CornerRadius(7.dp.toPx()),
+        style = Stroke(
+            width = 1.5.dp.toPx(),
+            pathEffect = PathEffect.dashPathEffect(
+                floatArrayOf(3.dp.toPx(), 3.dp.toPx())),
+        ),
+    )
 }

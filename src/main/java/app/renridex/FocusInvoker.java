@@ -5,21 +5,18 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.focus.FocusState;
 
-import V2.c_2;
-
-import W.t_2;
-
-public final class FocusInvoker implements c_2 {
+public final class FocusInvoker implements kotlin.jvm.functions.Function1 {
     public final int kind;
-    public final d0_2 state;
+    public final MutableState state;
     /**
      * Passed as the second d0_2 in every branch, regardless of its name.
      */
-    public final d0_2 tmpEnabled$delegate;
+    public final MutableState tmpEnabled$delegate;
 
-    public FocusInvoker(d0_2 mutableState, d0_2 mutableState2, int i) {
+    public FocusInvoker(MutableState mutableState, MutableState mutableState2, int i) {
         this.kind = i;
         this.state = mutableState;
         this.tmpEnabled$delegate = mutableState2;
@@ -29,29 +26,40 @@ public final class FocusInvoker implements c_2 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return SettingsScreenKt$onFocusLost$1.onFocusChange(this.state, this.tmpEnabled$delegate, (t_2) obj);
+                FocusState focus = (FocusState) obj;
+                if ((Boolean) this.tmpEnabled$delegate.getValue() && !focus.isFocused()) ((kotlin.jvm.functions.Function0) this.state.getValue()).invoke();
+                this.tmpEnabled$delegate.setValue(focus.isFocused());
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return MainActivityKt.onInputChange(this.state, this.tmpEnabled$delegate, (String) obj);
+                MainActivityKt.onInputChange(this.state, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 2:
                 // Same call shape as the other cases: both stored d0_2 objects first, then the
                 // text.
                 String newText = (String) obj;
-                d0_2 value = this.state;
-                d0_2 dismissState = this.tmpEnabled$delegate;
-                return MainActivityKt.onEntryChange(value, dismissState, newText);
+                MutableState value = this.state;
+                MutableState dismissState = this.tmpEnabled$delegate;
+                MainActivityKt.onEntryChange(value, dismissState, newText);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return ReportsScreenKt.onIndexSelected(this.state, this.tmpEnabled$delegate, ((Integer) obj).intValue());
+                this.state.setValue(false);
+                this.tmpEnabled$delegate.setValue(((Integer) obj).intValue());
+                return kotlin.Unit.INSTANCE;
             case 4:
                 // Kept boxed, so a null Double reaches onLevel without an unboxing error, unlike
                 // the Integer and Boolean branches.
                 Double level = (Double) obj;
 
-                return SoundsMeterKt.onLevel(this.state, this.tmpEnabled$delegate, level);
+                SoundsMeterKt.onLevel(this.state, this.tmpEnabled$delegate, level);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return SoundsMeterKt.onToggle(this.state, this.tmpEnabled$delegate, ((Boolean) obj).booleanValue());
+                SoundsMeterKt.onToggle(this.state, this.tmpEnabled$delegate, ((Boolean) obj).booleanValue());
+                return kotlin.Unit.INSTANCE;
             // Kind 6 and every unlisted value land here.
             default:
-                return UnlockSheetKt.onTextChange(this.state, this.tmpEnabled$delegate, (String) obj);
+                this.state.setValue(kotlin.text.StringsKt.take((String) obj, 80));
+                this.tmpEnabled$delegate.setValue(null);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,16 +4,16 @@
  */
 package app.renridex;
 
-public final class HomeComposable implements V2.e_2 {
+public final class HomeComposable implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String text;
-    public final V2.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
     public final int changed;
 
     /**
      * Argument order is text, action, changed, kind. The int that selects the branch comes last.
      */
-    public HomeComposable(String str, V2.a_2 action, int i, int i2) {
+    public HomeComposable(String str, kotlin.jvm.functions.Function0 action, int i, int i2) {
         this.kind = i2;
         this.text = str;
         this.action = action;
@@ -22,16 +22,18 @@ public final class HomeComposable implements V2.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        F.l_2 composer = (F.l_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         int i = (Integer) obj2;
         switch (this.kind) {
             case 0:
                 HomeKt.AddBtn(this.text, this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 1:
-                return SoundsMeterKt.recomposeButton(this.text, this.action, this.changed, composer, i);
+                SoundsMeterKt.MeterButton(this.text, this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return SoundsMeterKt.recomposeChip(this.text, this.action, this.changed, composer, i);
+                SoundsMeterKt.MeterChip(this.text, this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             // Kind 3 and any unlisted value select WelcomeKt.WelcomeButton.
             default:
                 WelcomeKt.WelcomeButton(this.text, this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));

@@ -5,7 +5,7 @@
  */
 package app.renridex;
 
-public final class IntPairLambda implements V2.e_2 {
+public final class IntPairLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final int value;
 
@@ -25,11 +25,14 @@ public final class IntPairLambda implements V2.e_2 {
                 MainActivityKt.RenridexApp((androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.value | 1));
                 return kotlin.Unit.INSTANCE;
             case 2:
-                return SettingsScreenKt.restartSettingsSection(this.value, (F.l_2) p1, ((Integer) p2).intValue());
+                SettingsScreenKt.Check((androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.value | 1));
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return SoundsMeterKt.restartMeter(this.value, (F.l_2) p1, ((Integer) p2).intValue());
+                SoundsMeterKt.Sources((androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.value | 1));
+                return kotlin.Unit.INSTANCE;
             default:
-                return SoundsSheetKt.restartSoundsSheet(this.value, (F.l_2) p1, ((Integer) p2).intValue());
+                SoundsSheetKt.Chevron((androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.value | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

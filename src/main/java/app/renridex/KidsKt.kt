@@ -37,6 +37,7 @@ import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -94,13 +95,18 @@ fun AddChildSheet(
     val context = LocalContext.current
     // The form fields live only while the sheet is in composition, so closing and reopening the
     // sheet starts from an empty form.
-    var name by remember { mutableStateOf("") }
-    var sex by remember { mutableStateOf<String?>(null) }
-    var born by remember { mutableStateOf<String?>(null) }
-    var twin by remember { mutableStateOf(false) }
+    val nameState = remember { mutableStateOf("") }
+    var name by nameState
+    val sexState = remember { mutableStateOf<String?>(null) }
+    var sex by sexState
+    val bornState = remember { mutableStateOf<String?>(null) }
+    var born by bornState
+    val twinState = remember { mutableStateOf(false) }
+    var twin by twinState
     // Holds the sheet's own validation message, kept apart from the caller's error so that each
     // can be cleared on its own.
-    var problem by remember { mutableStateOf<String?>(null) }
+    val problemState = remember { mutableStateOf<String?>(null) }
+    val problem by problemState
     ModalBottomSheet(
         onDismissRequest = onClose,
         sheetState = sheetState,
@@ -181,20 +187,33 @@ fun AddChildSheet(
             }
             Box(
                 Modifier.fillMaxWidth().heightIn(min = 58.dp).background(C.moon, RoundedCornerShape(16.dp)).clickable {
-                    // A name of only spaces counts as blank. A valid name goes to onAdd untrimmed:
-                    // "  Ada " is passed as typed, while the button reads "Add Ada".
-                    if (name.isBlank()) {
-                        problem = "Add a name"
-                    } else {
-                        problem = null
-                        onAdd(name, sex, born, twin)
-                    }
+                    onAddClick(onAdd, nameState, problemState, sexState, bornState, twinState)
                 },
                 contentAlignment = Alignment.Center
             ) {
                 Text(if (!name.isBlank()) "Add " + name.trim() else "Add", style = num(19f, C.moonInk, 0f))
             }
         }
+    }
+}
+
+/** The add sheet's Add button. */
+internal fun onAddClick(
+    onAdd: (String, String?, String?, Boolean) -> Unit, nameState: MutableState<String>, problemState: MutableState<String?>,
+    sexState: MutableState<String?>, bornState: MutableState<String?>, twinState: MutableState<Boolean>,
+) {
+    val name by nameState
+    var problem by problemState
+    val sex by sexState
+    val born by bornState
+    val twin by twinState
+    // A name of only spaces counts as blank. A valid name goes to onAdd untrimmed:
+    // "  Ada " is passed as typed, while the button reads "Add Ada".
+    if (name.isBlank()) {
+        problem = "Add a name"
+    } else {
+        problem = null
+        onAdd(name, sex, born, twin)
     }
 }
 

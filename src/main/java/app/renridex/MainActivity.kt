@@ -55,6 +55,7 @@ import app.renridex.core.iso
 import app.renridex.core.msOf
 import app.renridex.core.viewOf
 import app.renridex.home.Btn
+import app.renridex.home.byLine
 import app.renridex.home.joinable
 import app.renridex.home.who
 import app.renridex.home.Kid
@@ -153,10 +154,7 @@ fun RenridexApp() {
     val adjusting = remember(cur?.start) { mutableStateOf(false) }
 
     if (welcome.value) {
-        WelcomeScreen(nowMs, { importTextAction(importing) }) { msg ->
-            welcome.value = false
-            toast.value = msg?.let { Toast(it) }
-        }
+        WelcomeScreen(nowMs, { importTextAction(importing) }) { onEntryChange(welcome, toast, it) }
     } else {
         val kids = remember(doc, nowMs) { kidsOf(doc, nowMs, zone) }
         val child = Store.childId()
@@ -214,6 +212,7 @@ fun RenridexApp() {
             { run(note, toast, sleepAction(it, me.value), "Saved"); if (note.value == null) sleepSheet.value = null },
             s.id?.let { id -> { sleepSheet.value = null; deleting.value = d.sleeps.first { it.id == id } } },
             { sleepSheet.value = null },
+            byLine = d.sleeps.firstOrNull { it.id == s.id }?.let { byLine(it) { id -> onQueryChange(data, id) } } ?: "",
             joins = s.id?.let { joinable(d.sleeps, it, nowMs) } ?: emptyList(),
             onJoin = { w -> run(note, toast, Act.merge(s.id!!, w), "Joined"); sleepSheet.value = null })
     }
@@ -232,7 +231,7 @@ fun RenridexApp() {
     finding.value?.let { key ->
         remember(d, nowMs) { computeInsights(d.sleeps, d.settings, nowMs, zone, d.feeds)?.let { findingView(it.patterns, key) } }
     }?.let { v ->
-        FindingSheet(v, note.value, { g -> note.value = Store.act(Act.settings { put("wakeGoal", g) }) }, { finding.value = null })
+        FindingSheet(v, note.value, { onInputChange(note, it) }, { finding.value = null })
     }
     if (kidsOpen.value) {
         val child = Store.childId()
@@ -294,7 +293,7 @@ fun RenridexApp() {
         )
     }
     if (sounds.value) SoundsSheet { sounds.value = false }
-    if (importing.value) ImportDialog { importing.value = false; if (Bridge.on(context)) welcome.value = false }
+    if (importing.value) ImportDialog { exportDataAction(context, importing, welcome) }
 }
 
 /** Runs [action]; a refusal goes to [note], a change shows [msg] in a toast that can undo it. */
@@ -308,6 +307,23 @@ internal fun undoSayAction(note: MutableState<String?>, toast: MutableState<Toas
 }
 
 internal fun dismissToastAction(toast: MutableState<Toast?>) { toast.value = null }
+
+/** The welcome is done; [msg], if any, shows in a toast. */
+internal fun onEntryChange(welcome: MutableState<Boolean>, toast: MutableState<Toast?>, msg: String?) {
+    welcome.value = false
+    toast.value = msg?.let { Toast(it) }
+}
+
+/** The home server dialog closed: a connection skips the welcome. */
+internal fun exportDataAction(context: Context, importing: MutableState<Boolean>, welcome: MutableState<Boolean>) {
+    importing.value = false; if (Bridge.on(context)) welcome.value = false
+}
+
+/** The finding sheet's wake-up goal. */
+internal fun onInputChange(note: MutableState<String?>, goal: String?) { note.value = Store.act(Act.settings { put("wakeGoal", goal) }) }
+
+/** A parent's name for the sleep sheet's "logged by" line. */
+internal fun onQueryChange(data: State<NapsData>, id: String?): String? = napsForKey(data.value, id)
 internal fun closeDialogAction(dialog: MutableState<Boolean>) { dialog.value = false }
 internal fun closeSettingsAction(settings: MutableState<Boolean>) { settings.value = false }
 internal fun onDismiss(deleting: MutableState<Sleep?>) { deleting.value = null }

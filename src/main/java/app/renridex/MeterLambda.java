@@ -5,21 +5,19 @@
  */
 package app.renridex;
 
-import F.G_2;
-import F.d0_2;
-
-import V2.c_2;
-
 import android.content.Context;
 
-public final class MeterLambda implements c_2 {
+import androidx.compose.runtime.DisposableEffectScope;
+import androidx.compose.runtime.MutableState;
+
+public final class MeterLambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Context context;
-    public final d0_2 first;
-    public final d0_2 second;
-    public final d0_2 third;
+    public final MutableState first;
+    public final MutableState second;
+    public final MutableState third;
 
-    public MeterLambda(Context context, d0_2 first, d0_2 second, d0_2 third, int kind) {
+    public MeterLambda(Context context, MutableState first, MutableState second, MutableState third, int kind) {
         this.kind = kind;
         this.context = context;
         this.first = first;
@@ -33,11 +31,13 @@ public final class MeterLambda implements c_2 {
         // null Boolean throws NullPointerException on unboxing.
         switch (this.kind) {
             case 0:
-                return MainActivityKt.exportDataAction(this.context, this.first, this.second, this.third, (String) p1);
+                MainActivityKt.exportDataAction(this.context, this.first, this.second);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return SettingsScreenKt.onNotifyToggled(this.context, this.first, this.second, this.third, ((Boolean) p1).booleanValue());
+                SettingsScreenKt.onNotifyToggled(this.context, this.first, this.second, this.third, ((Boolean) p1).booleanValue());
+                return kotlin.Unit.INSTANCE;
             default:
-                return SoundsMeterKt.startLoudnessListener(this.context, this.first, this.second, this.third, (G_2) p1);
+                return SoundsMeterKt.startLoudnessListener(this.context, this.first, this.second, this.third, (DisposableEffectScope) p1);
         }
     }
 }

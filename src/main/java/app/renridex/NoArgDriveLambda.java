@@ -7,30 +7,33 @@
  */
 package app.renridex;
 
-import F.d0_2;
-
-import V2.c_2;
-
 import android.content.Context;
 
-import g3.t_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableLongState;
+import androidx.compose.runtime.MutableState;
 
-public final class NoArgDriveLambda implements V2.a_2 {
+import kotlin.jvm.functions.Function1;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class NoArgDriveLambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final d0_2 first;
+    public final MutableState first;
     public final Object second;
-    public final d0_2 third;
-    public final d0_2 fourth;
+    public final MutableState third;
+    public final MutableState fourth;
     public final Object fifth;
     public final Object sixth;
     public final Object state;
-    public final d0_2 context;
+    public final MutableState context;
 
     /**
      * Meant for kinds 0 and 1. Passing 2 or more sends the Context through the FeedDraft cast in
      * the default branch, which throws ClassCastException.
      */
-    public NoArgDriveLambda(d0_2 first, Context second, d0_2 third, d0_2 fourth, c.i_2 fifth, d0_2 sixth, t_2 state, F.b0_2 context, int kind) {
+    public NoArgDriveLambda(MutableState first, Context second, MutableState third, MutableState fourth, ActivityResultLauncher fifth, MutableState sixth, CoroutineScope state, MutableIntState context, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -45,7 +48,7 @@ public final class NoArgDriveLambda implements V2.a_2 {
     /**
      * Parameter order mirrors the saveDraft argument order, not the field declaration order.
      */
-    public NoArgDriveLambda(c_2 sixth, FeedDraft second, Integer fifth, Long state, F.c0_2 context, d0_2 first, d0_2 third, d0_2 fourth) {
+    public NoArgDriveLambda(Function1 sixth, FeedDraft second, Integer fifth, Long state, MutableLongState context, MutableState first, MutableState third, MutableState fourth) {
         this.kind = 2;
         this.sixth = sixth;
         this.second = second;
@@ -62,11 +65,16 @@ public final class NoArgDriveLambda implements V2.a_2 {
         // Kinds 0 and 1 take identical arguments and differ only in the handler called.
         switch (this.kind) {
             case 0:
-                return DriveSyncUiKt.onTurnOnClick(this.first, (Context) this.second, this.third, this.fourth, (c.i_2) this.fifth, (d0_2) this.sixth, (t_2) this.state, (F.b0_2) this.context);
+                DriveSyncUiKt.onTurnOnClick(this.first, (Context) this.second, this.third, this.fourth, (ActivityResultLauncher) this.fifth, (MutableState) this.sixth, (CoroutineScope) this.state, (MutableIntState) this.context);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return DriveSyncUiKt.onPickFileClick(this.first, (Context) this.second, this.third, this.fourth, (c.i_2) this.fifth, (d0_2) this.sixth, (t_2) this.state, (F.b0_2) this.context);
+                DriveSyncUiKt.onPickFileClick(this.first, (Context) this.second, this.third, this.fourth, (ActivityResultLauncher) this.fifth, (MutableState) this.sixth, (CoroutineScope) this.state, (MutableIntState) this.context);
+                return kotlin.Unit.INSTANCE;
             default:
-                return FeedSheetKt$FeedSheet$1.saveDraft((c_2) this.sixth, (FeedDraft) this.second, (Integer) this.fifth, (Long) this.state, (F.c0_2) this.context, this.first, this.third, this.fourth);
+                // The save button: the draft from the sheet's fields, for onSave.
+                ((Function1) this.sixth).invoke(new FeedDraft(((FeedDraft) this.second).getId(), ((MutableLongState) this.context).getLongValue(),
+                        (String) this.first.getValue(), (String) this.third.getValue(), (Integer) this.fifth, (Long) this.state, (String) this.fourth.getValue()));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -76,7 +76,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.em
@@ -240,7 +242,8 @@ internal fun dur(min: Long?): String = dur(min?.toDouble())
 
 /** --- compact section card --- */
 @Composable
-private fun Card(
+@JvmName("Card")
+internal fun Card(
   modifier: Modifier = Modifier,
   contentModifier: Modifier = Modifier,
   shape: Shape = RoundedCornerShape(18.dp),
@@ -318,19 +321,23 @@ internal fun ListView(
         }
 
         Card {
-            for (s in daySleeps) {
-                val startMs = msOf(s.start)
-                val at = local(startMs, clock)
-                // Dividing by 60000.0 keeps fractional minutes, so 90 seconds becomes 1.5.
-                val minutes = (endMs(s, nowMs) - startMs) / 60000.0
-                // The minute is zero-padded, so 7:05 does not read as 7:5.
-                Text(
-                    String.format("%d:%02d", at.hour, at.minute) + " · ${s.kind} · ${dur(minutes)}",
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .clickable { onSleepTap(s) },
-                    style = body(14f)
-                )
+            // The rows stack, with a dashed line between two sleeps.
+            Column {
+                for (s in daySleeps) {
+                    if (s !== daySleeps.first()) Canvas(Modifier.fillMaxWidth().height(1.dp)) { drawDashedLines(this) }
+                    val startMs = msOf(s.start)
+                    val at = local(startMs, clock)
+                    // Dividing by 60000.0 keeps fractional minutes, so 90 seconds becomes 1.5.
+                    val minutes = (endMs(s, nowMs) - startMs) / 60000.0
+                    // The minute is zero-padded, so 7:05 does not read as 7:5.
+                    Text(
+                        String.format("%d:%02d", at.hour, at.minute) + " · ${s.kind} · ${dur(minutes)}",
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .clickable { onSleepTap(s) },
+                        style = body(14f)
+                    )
+                }
             }
         }
         i++
@@ -538,12 +545,7 @@ fun ReportsScreen(
                 ) {
                     // A left-pointing chevron: two rounded strokes meet at 35% of the width,
                     // halfway down.
-                    Canvas(Modifier.size(18.dp)) {
-                        val w = 2.dp.toPx()
-                        val mid = Offset(size.width * 0.35f, size.height * 0.5f)
-                        drawLine(C.ink, Offset(size.width * 0.65f, size.height * 0.2f), mid, w, StrokeCap.Round)
-                        drawLine(C.ink, mid, Offset(size.width * 0.65f, size.height * 0.8f), w, StrokeCap.Round)
-                    }
+                    Canvas(Modifier.size(18.dp)) { drawCanvas(this) }
                 }
                 // Falls back to a generic title when the baby name is null or blank.
                 val title = if (!baby.isNullOrBlank()) "$baby's sleep" else "Sleep reports"
@@ -746,6 +748,14 @@ internal fun go(
     selectedDay.value = null
 }
 
+/** The close button's chevron. */
+internal fun drawCanvas(d: DrawScope) = with(d) {
+    val w = 2.dp.toPx()
+    val mid = Offset(size.width * 0.35f, size.height * 0.5f)
+    drawLine(C.ink, Offset(size.width * 0.65f, size.height * 0.2f), mid, w, StrokeCap.Round)
+    drawLine(C.ink, mid, Offset(size.width * 0.65f, size.height * 0.8f), w, StrokeCap.Round)
+}
+
 @Composable
 internal fun Sec(label: String) = Text(
     label.uppercase(),
@@ -794,7 +804,7 @@ internal data class TileData(
 
 /** A tile: an optional dot naming the series, the headline value and an optional delta line. */
 @Composable
-private fun Tile(data: TileData, modifier: Modifier) {
+internal fun Tile(data: TileData, modifier: Modifier) {
     Card(modifier = modifier, shape = RoundedCornerShape(14.dp), color = C.raise) {
         Column(modifier = Modifier.padding(14.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -1222,6 +1232,7 @@ internal fun WeekView(report: Report, now: Long, zone: TimeZone, onDay: (String)
                         style = body(12f, FontWeight.SemiBold, C.mut),
                     )
                     Box(Modifier.fillMaxWidth().height((1440 * px).dp).background(C.deep, RoundedCornerShape(6.dp))) {
+                        Canvas(Modifier.matchParentSize()) { drawGridLines(this) }
                         // A sleep across midnight shows in both days, cut at the day's edges.
                         for (s in report.sleeps) {
                             val from = maxOf(msOf(s.start), start)
@@ -1255,6 +1266,7 @@ internal fun DayTable(days: List<ReportDay>, compact: Boolean, onDay: (String) -
                     Text(h, Modifier.weight(if (i == 0) 1.4f else 1f), style = body(12f, FontWeight.SemiBold, C.mut))
                 }
             }
+            Canvas(Modifier.fillMaxWidth().height(1.dp)) { drawHeaderLine(this) }
             for (d in rows) {
                 Row(Modifier.fillMaxWidth().clickable { onDay(d.date) }.padding(vertical = 6.dp)) {
                     listOf("${wd(d.date)} ${monthDay(d.date)}", dur(d.totalMinutes), "${d.naps}", dur(d.napMinutes), dur(d.nightMinutes))
@@ -1262,6 +1274,7 @@ internal fun DayTable(days: List<ReportDay>, compact: Boolean, onDay: (String) -
                 }
             }
             if (!compact) {
+                Canvas(Modifier.fillMaxWidth().height(1.dp)) { drawFooterLine(this) }
                 Text(
                     if (open) "Show less" else "Show all ${days.size} days",
                     Modifier.clickable { open = !open }.padding(vertical = 8.dp),
@@ -1270,4 +1283,18 @@ internal fun DayTable(days: List<ReportDay>, compact: Boolean, onDay: (String) -
             }
         }
     }
+}
+
+/** The day table's rule under its header, and above its show-all row. */
+internal fun drawHeaderLine(d: DrawScope) = d.drawLine(C.soft, Offset.Zero, Offset(d.size.width, 0f), d.size.height)
+internal fun drawFooterLine(d: DrawScope) = d.drawLine(C.line, Offset.Zero, Offset(d.size.width, 0f), d.size.height)
+
+/** The dashed line between a list day's sleeps. */
+internal fun drawDashedLines(d: DrawScope) = with(d) {
+    drawLine(C.line, Offset.Zero, Offset(size.width, 0f), size.height, pathEffect = PathEffect.dashPathEffect(floatArrayOf(4.dp.toPx(), 4.dp.toPx())))
+}
+
+/** The week's day columns: a line every six hours. */
+internal fun drawGridLines(d: DrawScope) = with(d) {
+    for (q in 1..3) drawLine(C.line, Offset(0f, size.height * q / 4), Offset(size.width, size.height * q / 4), 1.dp.toPx())
 }

@@ -5,16 +5,16 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-public final class ReportsValueAction implements V2.a_2 {
-    public final d0_2 state;
+public final class ReportsValueAction implements kotlin.jvm.functions.Function0 {
+    public final MutableState state;
     public final int kind;
 
     /**
      * kind is the last parameter. The state is the only value handed to each handler.
      */
-    public ReportsValueAction(d0_2 mutableState, int i) {
+    public ReportsValueAction(MutableState mutableState, int i) {
         this.kind = i;
         this.state = mutableState;
     }
@@ -22,18 +22,24 @@ public final class ReportsValueAction implements V2.a_2 {
     @Override
     public final Object invoke() {
         switch (this.kind) {
+            // The message strip's tap and the summary's back both clear their state.
             case 0:
-                return ReportsScreenKt.onDismiss(this.state);
             case 1:
-                return ReportsScreenKt.onClose(this.state);
+                this.state.setValue(null);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return SoundsMeterKt.onOpen(this.state);
+                SoundsMeterKt.onOpen(this.state);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return SoundsMeterKt.onClose(this.state);
+                SoundsMeterKt.onClose(this.state);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return SoundsSheetKt.onDismiss(this.state);
+                SoundsSheetKt.onDismiss(this.state);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return UnlockSheetKt.onDismiss(this.state);
+                // The unlock sheet's "I have a key" shows the key entry.
+                this.state.setValue(true);
+                return kotlin.Unit.INSTANCE;
             case 6:
                 WelcomeKt.onOpen(this.state);
                 return kotlin.Unit.INSTANCE;

@@ -7,24 +7,22 @@
  */
 package app.renridex;
 
-import F.d0_2;
-
-import V2.c_2;
-
 import android.content.Context;
 
-public final class RouteInvoker implements c_2 {
+import androidx.compose.runtime.MutableState;
+
+public final class RouteInvoker implements kotlin.jvm.functions.Function1 {
     /**
      * Selects the branch in invoke: 0 to 19 each name a case, and every other value, negative or
      * larger, falls to the default branch.
      */
     public final int kind;
-    public final d0_2 state;
+    public final MutableState state;
 
     /**
      * The state comes first and the kind last, the reverse of the field order.
      */
-    public RouteInvoker(d0_2 mutableState, int i) {
+    public RouteInvoker(MutableState mutableState, int i) {
         this.kind = i;
         this.state = mutableState;
     }
@@ -35,33 +33,44 @@ public final class RouteInvoker implements c_2 {
         // ClassCastException only when invoke runs, not at construction.
         switch (this.kind) {
             case 0:
-                return SettingsScreenKt$SettingsScreen$5$8.onResult(this.state, (B3.e_2) obj);
+                SettingsScreenKt.patch(this.state, new ChartInvoker(2, obj));
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return SettingsScreenKt$TextRow$1.onTextChange(this.state, (String) obj);
+                this.state.setValue(obj);
+                return kotlin.Unit.INSTANCE;
             case 2:
                 {
                     // Unboxing throws NullPointerException on a null argument. For example, Long
                     // 5000 arrives as the primitive 5000 and is passed to onTimeChange.
                     long value = (Long) obj;
-                    return SleepSheetKt$SleepSheet$2.onTimeChange(this.state, value);
+                    this.state.setValue(value);
+                    return kotlin.Unit.INSTANCE;
                 }
             case 3:
-                return SleepSheetKt$SleepSheet$2.onInputChange(this.state, (String) obj);
+                // Tapping the selected kind again reports null, which keeps the kind.
+                this.state.setValue(obj != null ? obj : this.state.getValue());
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return SleepSheetKt$SleepSheet$2.onEntryChange(this.state, (String) obj);
+                this.state.setValue(obj);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return SleepSheetKt$SleepSheet$2.onFieldChange(this.state, (String) obj);
+                this.state.setValue(obj);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return SleepSheetKt$SleepSheet$2.onValueChange(this.state, (String) obj);
+                this.state.setValue(obj);
+                return kotlin.Unit.INSTANCE;
             case 7:
-                return DriveSyncUiKt.onTextChange(this.state, (String) obj);
+                this.state.setValue(obj);
+                return kotlin.Unit.INSTANCE;
             case 8:
                 MainActivityKt.onTextChange(this.state, (String) obj);
                 return kotlin.Unit.INSTANCE;
             case 9:
-                return ReportsScreenKt.onTextChange(this.state, (String) obj);
+                this.state.setValue(obj);
+                return kotlin.Unit.INSTANCE;
             case 10:
-                return ReportsScreenKt.onInputChange(this.state, (String) obj);
+                this.state.setValue(obj);
+                return kotlin.Unit.INSTANCE;
             case 11:
                 return ShareKt.shareWith(this.state, (Context) obj);
             case 12:

@@ -7,8 +7,6 @@
  */
 package app.renridex;
 
-import V2.c_2;
-
 import app.renridex.core.Comfort;
 import app.renridex.core.DropNapTrend;
 import app.renridex.core.NapsData;
@@ -17,7 +15,7 @@ import app.renridex.home.PatternsView;
 import java.util.List;
 
 /** Composable content lambdas capturing two values; {@code kind} selects the body. */
-public final class ScreenLambda implements V2.e_2 {
+public final class ScreenLambda implements kotlin.jvm.functions.Function2 {
     /**
      * Selects the target in invoke; 0 to 6 each name one target, and every other value, including
      * negative ones, falls to the default branch.
@@ -41,11 +39,11 @@ public final class ScreenLambda implements V2.e_2 {
     public Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0:
-                return ReportsScreenKt.tileContent(
+                ReportsScreenKt.Tile(
                         ((TileData) first),
-                        ((R.r_2) second),
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                        ((androidx.compose.ui.Modifier) second),
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             case 1:
                 HomeKt.DropHint(((DropNapTrend) first), (kotlin.jvm.functions.Function0) second, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
@@ -67,11 +65,11 @@ public final class ScreenLambda implements V2.e_2 {
             // Reached for kind 7 and for any unlisted kind; if the captures have another shape,
             // the casts below throw.
             default:
-                return SoundsMeterKt.matchViewContent(
-                        ((r.x_2) first),
-                        ((V2.a_2) second),
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                SoundsMeterKt.MatchView(
+                        ((androidx.compose.foundation.layout.ColumnScope) first),
+                        ((kotlin.jvm.functions.Function0) second),
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

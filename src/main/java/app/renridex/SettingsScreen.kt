@@ -58,6 +58,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.Role
@@ -259,7 +260,7 @@ internal fun <T> ChoiceRow(label: String, support: String?, options: List<Pair<T
         DropdownMenu(expanded.value, { closeDropdown(expanded) }, containerColor = C.card) {
             options.forEach { (v, text) ->
                 DropdownMenuItem({ Text(text, style = body(15f)) }, { onOptionPicked(onSelect, v, expanded) },
-                    trailingIcon = if (v == selected) { { Canvas(Modifier.size(18.dp)) { drawCheck(this) } } } else null)
+                    trailingIcon = if (v == selected) { { Check() } } else null)
             }
         }
     }
@@ -406,7 +407,13 @@ internal fun drawIcon(icon: Ic, d: DrawScope) = d.drawIcon(C.soft) { c ->
 
 internal fun drawChevron(d: DrawScope) = d.drawIcon(C.mut) { chev(it) }
 
+@Composable
+internal fun Check() = Canvas(Modifier.size(18.dp)) { drawCheck(this) }
+
 internal fun drawCheck(d: DrawScope) = d.drawIcon(C.moon) { c ->
     drawLine(c, Offset(5f, 12.5f), Offset(10f, 17.5f), 2.2f, StrokeCap.Round)
     drawLine(c, Offset(10f, 17.5f), Offset(19f, 7f), 2.2f, StrokeCap.Round)
 }
+
+/** Places a measured row at its layout's origin. */
+internal fun measure(placeable: Placeable, scope: Placeable.PlacementScope) = with(scope) { placeable.place(0, 0) }

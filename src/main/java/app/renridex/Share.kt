@@ -38,6 +38,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -280,7 +281,8 @@ fun SummaryScreen(data: NapsData, days: Int, nowMs: Long, zone: TimeZone, onClos
     val html = remember(days, data, nowMs / MIN) { summaryHtml(data, days, nowMs, zone) }
     // Holds the WebView built by the AndroidView factory, so the print button can reach it; it
     // stays null until the view exists.
-    var webView by remember { mutableStateOf<WebView?>(null) }
+    val webViewState = remember { mutableStateOf<WebView?>(null) }
+    val webView by webViewState
     // System back closes the summary in the same way as the on-screen back circle.
     BackHandler(onBack = onClose)
     // The header supplies its own status-bar inset, because the column fills the whole screen.
@@ -318,20 +320,24 @@ fun SummaryScreen(data: NapsData, days: Int, nowMs: Long, zone: TimeZone, onClos
         // Only the factory creates the view; update runs again when html changes, which reloads
         // the page in the same WebView.
         AndroidView(
-            factory = { c ->
-                WebView(c).apply {
-                    // File access is turned on so the page can load the bundled font files named
-                    // in SUMMARY_CSS.
-                    settings.allowFileAccess = true
-                    // A white background matches the paper styling and avoids a flash of the app's
-                    // dark background while the page loads.
-                    setBackgroundColor(android.graphics.Color.WHITE)
-                }.also { webView = it }
-            },
+            factory = { c -> shareWith(webViewState, c) },
             modifier = Modifier.fillMaxWidth().weight(1f).navigationBarsPadding(),
             update = { it.loadDataWithBaseURL("file:///android_res/", html, "text/html", "utf-8", null) },
         )
     }
+}
+
+/** The summary's WebView, kept in [webViewState] for the print button. */
+internal fun shareWith(webViewState: MutableState<WebView?>, c: Context): WebView {
+    var webView by webViewState
+    return WebView(c).apply {
+        // File access is turned on so the page can load the bundled font files named
+        // in SUMMARY_CSS.
+        settings.allowFileAccess = true
+        // A white background matches the paper styling and avoids a flash of the app's
+        // dark background while the page loads.
+        setBackgroundColor(android.graphics.Color.WHITE)
+    }.also { webView = it }
 }
 
 private fun widthHint(): Modifier = Modifier.width(0.dp)
@@ -710,7 +716,7 @@ fun summaryTitle(set: Settings, r: Report): String {
  * Callers pass only sleeps with a non-blank note, which the !! relies on; the date is the local
  * day on which the sleep started.
  */
-private fun summaryNoteItem(tz: TimeZone, t: Sleep): String {
+internal fun summaryNoteItem(tz: TimeZone, t: Sleep): String {
     val date = monthDay(local(msOf(t.start), tz).date.toString())
     return """<li><b>$date</b><span>${escapeHtml(t.note!!)}</span></li>"""
 }

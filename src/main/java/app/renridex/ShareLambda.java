@@ -6,24 +6,26 @@
  */
 package app.renridex;
 
-import V2.c_2;
-
 import app.renridex.core.NapsData;
 
-import p3.F_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+
+import kotlinx.datetime.TimeZone;
 
 /** Sheet content lambdas; each constructor fixes the kind of its capture shape. */
-public final class ShareLambda implements V2.e_2 {
+public final class ShareLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String text;
     public final long millis;
-    public final F_2 handle;
+    public final TimeZone handle;
     public final Object subject;
-    public final H2.e_2 callback;
-    public final V2.a_2 action;
+    public final kotlin.Function callback;
+    public final Function0 action;
     public final int slot;
 
-    public ShareLambda(String text, long millis, F_2 handle, String subject, V2.g_2 callback, V2.a_2 action, int slot) {
+    public ShareLambda(String text, long millis, TimeZone handle, String subject, Function4 callback, Function0 action, int slot) {
         kind = 0;
         this.text = text;
         this.millis = millis;
@@ -38,7 +40,7 @@ public final class ShareLambda implements V2.e_2 {
      * Kind 1 shape; the default branch of invoke handles it and passes the subject first, ahead of
      * text, millis and handle.
      */
-    public ShareLambda(NapsData subject, String text, long millis, F_2 handle, c_2 callback, V2.a_2 action, int slot) {
+    public ShareLambda(NapsData subject, String text, long millis, TimeZone handle, Function1 callback, Function0 action, int slot) {
         kind = 1;
         this.subject = subject;
         this.text = text;
@@ -53,17 +55,19 @@ public final class ShareLambda implements V2.e_2 {
     public Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0:
-                return KidsKt.addChildSheetContent(
+                KidsKt.AddChildSheet(
                         text, millis, handle,
                         ((String) subject),
-                        ((V2.g_2) callback), action, slot,
-                        (F.l_2) p1, (Integer) p2);
+                        ((Function4) callback), action,
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             default:
-                return ShareKt.shareSheetUnit(
+                ShareKt.ShareSheet(
                         ((NapsData) subject),
                         text, millis, handle,
-                        ((c_2) callback), action, slot,
-                        (F.l_2) p1, (Integer) p2);
+                        ((Function1) callback), action,
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

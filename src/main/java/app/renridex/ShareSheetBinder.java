@@ -4,16 +4,16 @@
  */
 package app.renridex;
 
-public final class ShareSheetBinder implements V2.e_2 {
+public final class ShareSheetBinder implements kotlin.jvm.functions.Function2 {
     public final int kind;
-    public final V2.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
     public final int changed;
 
     /**
      * The first int is stored as changed and the second as kind, so swapping them silently picks
      * the wrong branch.
      */
-    public ShareSheetBinder(int i, int i2, V2.a_2 action) {
+    public ShareSheetBinder(int i, int i2, kotlin.jvm.functions.Function0 action) {
         this.kind = i2;
         this.action = action;
         this.changed = i;
@@ -21,13 +21,15 @@ public final class ShareSheetBinder implements V2.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        F.l_2 composer = (F.l_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         int i = (Integer) obj2;
         switch (this.kind) {
             case 0:
-                return ShareKt.recomposeSheet(this.action, this.changed, composer, i);
+                ShareKt.BackCircle(this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             default:
-                return SoundsSheetKt.recomposeSheet(this.action, this.changed, composer, i);
+                SoundsSheetKt.SoundsSheet(this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -7,19 +7,23 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import androidx.compose.ui.Modifier;
 
 import app.renridex.core.NapsData;
 
-import p3.F_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.datetime.TimeZone;
 
 /** Composable content lambdas with two int arguments; each constructor fixes the kind. */
-public final class SlotLambda implements V2.e_2 {
+public final class SlotLambda implements Function2 {
     public final int kind;
     public final long millis;
     public final Object first;
     public final Object second;
-    public final H2.e_2 callback;
+    public final kotlin.Function callback;
     public final int slot;
     public final int count;
 
@@ -27,7 +31,7 @@ public final class SlotLambda implements V2.e_2 {
      * Kind 2 shape; the default branch of invoke handles it and forwards it to
      * WelcomeKt.WelcomeScreen.
      */
-    public SlotLambda(long millis, V2.a_2 first, String second, c_2 callback, int slot, int count) {
+    public SlotLambda(long millis, Function0 first, String second, Function1 callback, int slot, int count) {
         kind = 2;
         this.millis = millis;
         this.first = first;
@@ -41,7 +45,7 @@ public final class SlotLambda implements V2.e_2 {
      * Kind 0 shape; the V2.e_2 callback is stored in the H2.e_2 field and cast back to V2.e_2 for
      * cardContent.
      */
-    public SlotLambda(R.r_2 first, R.r_2 second, long millis, V2.e_2 callback, int slot, int count) {
+    public SlotLambda(Modifier first, Modifier second, long millis, Function2 callback, int slot, int count) {
         kind = 0;
         this.first = first;
         this.second = second;
@@ -51,7 +55,7 @@ public final class SlotLambda implements V2.e_2 {
         this.count = count;
     }
 
-    public SlotLambda(NapsData first, int slot, long millis, F_2 second, V2.a_2 callback, int count) {
+    public SlotLambda(NapsData first, int slot, long millis, TimeZone second, Function0 callback, int count) {
         kind = 1;
         this.first = first;
         this.slot = slot;
@@ -65,27 +69,28 @@ public final class SlotLambda implements V2.e_2 {
     public Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0:
-                return ReportsScreenKt.cardContent(
-                        ((R.r_2) first),
-                        ((R.r_2) second),
+                // Card's shape, before the colour, keeps its default.
+                ReportsScreenKt.Card(
+                        ((Modifier) first),
+                        ((Modifier) second), null,
                         millis,
-                        ((V2.e_2) callback),
-                        slot, count,
-                        (F.l_2) p1, (Integer) p2);
+                        ((Function2) callback),
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot & 0x7f | 1), (count & 3) | 4 | ((count & 4) << 1));
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return ShareKt.summaryScreenUnit(
+                ShareKt.SummaryScreen(
                         ((NapsData) first),
                         slot, millis,
-                        ((F_2) second),
-                        ((V2.a_2) callback),
-                        count,
-                        (F.l_2) p1, (Integer) p2);
+                        ((TimeZone) second),
+                        ((Function0) callback),
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(count | 1));
+                return kotlin.Unit.INSTANCE;
             default:
                 WelcomeKt.WelcomeScreen(
                         millis,
-                        ((V2.a_2) first),
+                        ((Function0) first),
                         ((String) second),
-                        ((c_2) callback),
+                        ((Function1) callback),
                         (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1), count);
                 return kotlin.Unit.INSTANCE;
         }

@@ -31,6 +31,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -48,6 +49,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /// A slim tappable banner with the trial nudge and an unlock link.
@@ -99,9 +101,12 @@ fun UnlockBody(
     // These remember calls have no keys, so keyEntry and key only seed the first composition.
     // Later changes to those parameters are ignored while this body stays in the composition.
     var showKeyEntry by remember { mutableStateOf(keyEntry) }
-    var busy by remember { mutableStateOf(false) }
-    var keyText by remember { mutableStateOf(key ?: "") }
-    var keyError by remember { mutableStateOf<String?>(null) }
+    val busyState = remember { mutableStateOf(false) }
+    val busy by busyState
+    val keyTextState = remember { mutableStateOf(key ?: "") }
+    var keyText by keyTextState
+    val keyErrorState = remember { mutableStateOf<String?>(null) }
+    var keyError by keyErrorState
     val scope = rememberCoroutineScope()
     // Bought, Partner and Home count as unlocked, while Trial and Ended show the pitch. The same
     // flag chooses the heading, the body copy, the close label and whether the footer appears.
@@ -231,19 +236,7 @@ fun UnlockBody(
                                     C.moon.copy(alpha = 0.4f)
                                 else C.moon,
                                 RoundedCornerShape(16.dp))
-                            .clickable(enabled = enabled) {
-                                // busy is set on the tap itself, before the coroutine starts, so
-                                // the button is disabled from the next recomposition and a second
-                                // tap can't start a parallel check.
-                                busy = true
-                                scope.launch {
-                                    // onKey's result becomes the error directly, so returning null
-                                    // on success also removes any earlier message. busy is cleared
-                                    // only after onKey returns.
-                                    keyError = onKey(keyText)
-                                    busy = false
-                                }
-                            },
+                            .clickable(enabled = enabled) { startKeySubmit(scope, busyState, onKey, keyTextState, keyErrorState) },
                         contentAlignment = Alignment.Center) {
                         Text(if (busy) "Checking..." else "Unlock",
                             style = num(18f, C.moonInk, 0f))
@@ -324,4 +317,25 @@ fun unlockRow(s: Unlock.State): String = when (s) {
         if (s.daysLeft <= 1) "Free trial, last day"
         else "Free trial, ${s.daysLeft} days left"
     Unlock.State.Ended -> "Free trial ended"
+}
+
+/** The key's Unlock button: checks the key through [onKey], whose answer is the error or null. */
+internal fun startKeySubmit(
+    scope: CoroutineScope, busyState: MutableState<Boolean>, onKey: suspend (String) -> String?,
+    keyTextState: MutableState<String>, keyErrorState: MutableState<String?>,
+) {
+    var busy by busyState
+    val keyText by keyTextState
+    var keyError by keyErrorState
+    // busy is set on the tap itself, before the coroutine starts, so
+    // the button is disabled from the next recomposition and a second
+    // tap can't start a parallel check.
+    busy = true
+    scope.launch {
+        // onKey's result becomes the error directly, so returning null
+        // on success also removes any earlier message. busy is cleared
+        // only after onKey returns.
+        keyError = onKey(keyText)
+        busy = false
+    }
 }

@@ -17,6 +17,8 @@ import androidx.compose.ui.test.performTextInput
 import app.renridex.core.applyDocAction
 import app.renridex.core.msOf
 import app.renridex.core.openSleep
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -157,6 +159,16 @@ class RootScreenTest {
         rule.onNodeWithText("Delete").performSemanticsAction(SemanticsActions.OnClick)
         tap("Delete")
         assertEquals(0, Store.data.value.sleeps.size)
+    }
+
+    @Test fun aSleepOpensWithTheParentWhoLoggedIt() {
+        home {
+            Store.act(Act.settings { put("parents", JsonArray(listOf(JsonPrimitive("Sam")))) })
+            val sam = Store.data.value.settings.parents.single().id
+            Store.act(Act.start(sam), System.currentTimeMillis() - 40 * min); Store.act(Act.stop(sam))
+        }
+        tap("Nap 1")
+        shows("Logged by Sam")
     }
 
     @Test fun theReportsIconOpensReports() {
