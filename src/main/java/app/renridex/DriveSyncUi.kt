@@ -157,7 +157,7 @@ fun DriveRows(now: Long) {
     }
 }
 
-// DriveRows' steps. Each takes the rows' states, so the rows and their Java function objects share them.
+// DriveRows' steps, on the rows' states.
 
 // Runs one Drive step off the UI, then shows its message (or the error) and refreshes.
 internal fun work(

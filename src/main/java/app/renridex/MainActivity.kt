@@ -324,6 +324,7 @@ internal fun onInputChange(note: MutableState<String?>, goal: String?) { note.va
 
 /** A parent's name for the sleep sheet's "logged by" line. */
 internal fun onQueryChange(data: State<NapsData>, id: String?): String? = napsForKey(data.value, id)
+
 internal fun closeDialogAction(dialog: MutableState<Boolean>) { dialog.value = false }
 internal fun closeSettingsAction(settings: MutableState<Boolean>) { settings.value = false }
 internal fun onDismiss(deleting: MutableState<Sleep?>) { deleting.value = null }
