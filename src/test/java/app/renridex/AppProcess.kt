@@ -9,6 +9,8 @@ import org.robolectric.manifest.AndroidManifest
 import org.robolectric.pluginapi.Sdk
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.pluginapi.config.ConfigurationStrategy.Configuration
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.TimeUnit
 import javax.inject.Named
 
 /**
@@ -18,7 +20,7 @@ import javax.inject.Named
  * environment, named in META-INF/services, turns it on. Robolectric keeps the libraries' classes
  * from test to test, so each start first clears what the last test's process left in App
  * Startup's and WorkManager's singletons, which a new process would not have, and closes that
- * process's WorkManager databases.
+ * process's WorkManager databases once its threads are done.
  */
 class AppProcess : AndroidSandbox.TestEnvironmentSpec(Environment::class.java) {
     class Environment(
@@ -31,7 +33,13 @@ class AppProcess : AndroidSandbox.TestEnvironmentSpec(Environment::class.java) {
             fun take(c: Class<*>, name: String) = c.getDeclaredField(name).run { isAccessible = true; get(null).also { set(null, null) } }
             take(AppInitializer::class.java, "sInstance")
             listOf(take(WorkManagerImpl::class.java, "sDelegatedInstance"), take(WorkManagerImpl::class.java, "sDefaultInstance"))
-                .filterIsInstance<WorkManagerImpl>().distinct().forEach { it.workDatabase.close() }
+                .filterIsInstance<WorkManagerImpl>().distinct().forEach { wm ->
+                    // Its threads finish first: closing the database under a task still opening it
+                    // deadlocks on Room's locks. A task that doesn't finish keeps its database.
+                    val pools = listOf(wm.configuration.executor, wm.configuration.taskExecutor).filterIsInstance<ExecutorService>()
+                    pools.forEach { it.shutdown() }
+                    if (pools.all { it.awaitTermination(10, TimeUnit.SECONDS) }) wm.workDatabase.close()
+                }
             super.setUpApplicationState(tmpDirName, configuration, appManifest)
         }
     }
