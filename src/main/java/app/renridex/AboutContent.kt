@@ -39,7 +39,7 @@ internal class AboutContent(
                     ?: if (checking.value) "Checking sleepapp.example..."
                     else "From sleepapp.example, checked twice a day",
                 sub = if (release != null) "Update" else "Check",
-                onTap = { checkOrOpenUpdate(release, checking, scope) },
+                onTap = { checkOrOpenUpdate(release, checking, scope, context) },
             )
         }
         LinkRow(
@@ -77,18 +77,19 @@ internal class AboutContent(
             context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@sleepapp.example")))
         }
     }
+}
 
-    private fun checkOrOpenUpdate(
-        release: Updates.Release?,
-        checking: MutableState<Boolean>,
-        scope: kotlinx.coroutines.CoroutineScope,
-    ) {
-        if (release != null) {
-            Updates.open(context, release)
-        } else if (!checking.value) {
-            checking.value = true
-            scope.launch { CheckUpdatesAction(context, checking).run() }
-        }
+/** The updates row's tap: a ready release opens, else one check starts. */
+internal fun checkOrOpenUpdate(
+    release: Updates.Release?,
+    checking: MutableState<Boolean>,
+    scope: kotlinx.coroutines.CoroutineScope,
+    context: Context,
+) {
+    if (release != null) {
+        Updates.open(context, release)
+    } else if (!checking.value) {
+        checking.value = true
+        scope.launch { CheckUpdatesAction(context, checking).run() }
     }
-
 }

@@ -25,11 +25,14 @@ class AlertReceiver : BroadcastReceiver() {
         thread { receiveAlert(app, childKey, child, pending) }
     }
 
-    /** Shows the alert, then releases the pending broadcast. */
-    private fun receiveAlert(ctx: Context, childKey: String, child: String?, pending: PendingResult) =
-        try {
-            Notify.fire(ctx, childKey, child)
-        } finally {
-            pending.finish()
-        }
+    companion object {
+        /** Shows the alert, then releases the pending broadcast. */
+        @JvmStatic
+        fun receiveAlert(ctx: Context, childKey: String, child: String?, pending: PendingResult) =
+            try {
+                Notify.fire(ctx, childKey, child)
+            } finally {
+                pending.finish()
+            }
+    }
 }

@@ -19,7 +19,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import android.content.Context
+import android.net.Uri
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -36,25 +39,19 @@ import app.renridex.home.dateLabel
 @Composable
 fun BackupRows(id: Long) {
     val c = LocalContext.current
-    var msg by remember { mutableStateOf<String?>(null) }
-    var pending by remember { mutableStateOf<Doc?>(null) }
+    val msgState = remember { mutableStateOf<String?>(null) }
+    var msg by msgState
+    val pendingState = remember { mutableStateOf<Doc?>(null) }
+    var pending by pendingState
     // Read once at first composition and read again only after a save, so the label does not query
     // storage on every recomposition.
-    var lastSaved by remember { mutableStateOf(Backup.lastSaved(c)) }
+    val lastSavedState = remember { mutableStateOf(Backup.lastSaved(c)) }
+    val lastSaved by lastSavedState
 
-    val save = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/json")) { uri ->
-        if (uri != null) {
-            // A non-null result from Backup.write is shown as the message in place of the success
-            // text.
-            msg = Backup.write(c, uri) ?: "Backup saved."
-            lastSaved = Backup.lastSaved(c)
-        }
-    }
+    val save = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/json")) { saveBackupFile(c, msgState, lastSavedState, it) }
     // A parsed file is only held here, not applied. Nothing changes until Restore is tapped in the
     // dialog below.
-    val open = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        if (uri != null) Backup.read(c, uri).onSuccess { pending = it }.onFailure { msg = "That file isn't a Renridex backup." }
-    }
+    val open = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { readBackupFile(c, pendingState, msgState, it) }
 
     Text("Android also backs this app up to your Google account by itself, when backup is on in the phone's settings. A new phone gets it back when you install Renridex.", modifier = Modifier.padding(vertical = 10.dp), style = body(13.5f, color = C.mut))
     // A lastSaved of zero or less means no save time is known, so the row shows where a file can
@@ -79,6 +76,25 @@ fun BackupRows(id: Long) {
             confirmButton = { TextButton(onClick = { Store.replaceAll(doc); pending = null; msg = "Restored." }) { Text("Restore") } },
             dismissButton = { TextButton(onClick = { pending = null }) { Text("Cancel") } })
     }
+}
+
+/** The save picker's file: all data written to it. */
+internal fun saveBackupFile(c: Context, msgState: MutableState<String?>, lastSavedState: MutableState<Long>, uri: Uri?) {
+    var msg by msgState
+    var lastSaved by lastSavedState
+    if (uri != null) {
+        // A non-null result from Backup.write is shown as the message in place of the success
+        // text.
+        msg = Backup.write(c, uri) ?: "Backup saved."
+        lastSaved = Backup.lastSaved(c)
+    }
+}
+
+/** The restore picker's file, parsed and held in pending. */
+internal fun readBackupFile(c: Context, pendingState: MutableState<Doc?>, msgState: MutableState<String?>, uri: Uri?) {
+    var pending by pendingState
+    var msg by msgState
+    if (uri != null) Backup.read(c, uri).onSuccess { pending = it }.onFailure { msg = "That file isn't a Renridex backup." }
 }
 
 @Composable

@@ -7,23 +7,24 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 
-import p3.F_2;
+import kotlinx.datetime.TimeZone;
 
 /** Callback thunks capturing a time in millis; each constructor fixes the kind. */
-public final class ClockThunk implements V2.a_2 {
+public final class ClockThunk implements Function0 {
     public final int kind;
     public final long millis;
     public final Object source;
     public final Object target;
     public final Object extra;
 
-    public ClockThunk(long millis, F_2 source, Context target, d0_2 extra) {
+    public ClockThunk(long millis, TimeZone source, Context target, MutableState extra) {
         kind = 0;
         this.millis = millis;
         this.source = source;
@@ -36,7 +37,7 @@ public final class ClockThunk implements V2.a_2 {
      * MainActivityKt.load in that same order; swapping the arguments still compiles but gives each
      * state the other's role.
      */
-    public ClockThunk(long millis, F_2 source, d0_2 extra, d0_2 target) {
+    public ClockThunk(long millis, TimeZone source, MutableState extra, MutableState target) {
         kind = 2;
         this.millis = millis;
         this.source = source;
@@ -47,7 +48,7 @@ public final class ClockThunk implements V2.a_2 {
     /**
      * Kind 3 has no case label; the default branch of invoke handles it.
      */
-    public ClockThunk(String source, long millis, Context target, c_2 extra) {
+    public ClockThunk(String source, long millis, Context target, Function1 extra) {
         kind = 3;
         this.source = source;
         this.millis = millis;
@@ -55,7 +56,7 @@ public final class ClockThunk implements V2.a_2 {
         this.extra = extra;
     }
 
-    public ClockThunk(c_2 target, Blk extra, long millis, F_2 source) {
+    public ClockThunk(Function1 target, Blk extra, long millis, TimeZone source) {
         kind = 1;
         this.target = target;
         this.extra = extra;
@@ -67,29 +68,30 @@ public final class ClockThunk implements V2.a_2 {
     public Object invoke() {
         switch (kind) {
             case 0:
-                return KidsKt$AddChildSheet$1.showDatePicker(
+                KidsKt.showDatePicker(
                         millis,
-                        ((F_2) source),
+                        ((TimeZone) source),
                         ((Context) target),
-                        ((d0_2) extra));
+                        ((MutableState) extra));
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return ReportsScreenKt$WeekView$1.callStub(
-                        ((c_2) target),
-                        ((Blk) extra),
+                return ((Function1) target).invoke(ReportsScreenKt.sleepTip(
+                        ((Blk) extra).getS(),
                         millis,
-                        ((F_2) source));
+                        ((TimeZone) source)));
             case 2:
-                return MainActivityKt.load(
+                MainActivityKt.load(
                         millis,
-                        ((F_2) source),
-                        ((d0_2) extra),
-                        ((d0_2) target));
+                        ((TimeZone) source),
+                        ((MutableState) extra),
+                        ((MutableState) target));
+                return kotlin.Unit.INSTANCE;
             default:
                 WelcomeKt.base64(
                         ((String) source),
                         millis,
                         ((Context) target),
-                        ((c_2) extra));
+                        ((Function1) extra));
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -5,13 +5,13 @@
  */
 package app.renridex;
 
-import state.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import functions.ItemCallback;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 
-public final class ContextArgFunction implements ItemCallback {
+public final class ContextArgFunction implements Function1 {
     public final int kind;
     public final Context context;
     public final MutableState target;
@@ -29,19 +29,25 @@ public final class ContextArgFunction implements ItemCallback {
                 // Kinds 0 and 1 expect a Boolean. A null or any other type throws at this cast and
                 // unboxing.
                 boolean statusEnabled = ((Boolean) value).booleanValue();
-                return SettingsScreenKt$SettingsScreen$5$13.onStatusChanged(this.context, this.target, statusEnabled);
+                Notify.INSTANCE.setStatus(this.context, statusEnabled);
+                this.target.setValue(statusEnabled);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 boolean alertsEnabled = ((Boolean) value).booleanValue();
-                return SettingsScreenKt$SettingsScreen$5$13.onAlertsChanged(this.context, this.target, alertsEnabled);
+                Notify.INSTANCE.setAlerts(this.context, alertsEnabled);
+                this.target.setValue(alertsEnabled);
+                return kotlin.Unit.INSTANCE;
             case 2:
                 MutableState linkState = this.target;
                 String url = (String) value;
-                return MainActivityKt.onOpenLink(this.context, linkState, url);
+                MainActivityKt.onSavePreferences(this.context, linkState, url);
+                return kotlin.Unit.INSTANCE;
             // Every kind other than 0, 1 and 2 treats the argument as a filename and exports it.
             default:
                 MutableState exportState = this.target;
                 String filename = (String) value;
-                return MainActivityKt.exportFileAction(this.context, exportState, filename);
+                MainActivityKt.onSavePreferences(this.context, exportState, filename);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,21 +4,21 @@
  */
 package app.renridex;
 
-import callbacks.Callback0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.StateCell;
+import androidx.compose.runtime.MutableState;
 
-public final class DeferredAction implements Callback0 {
+public final class DeferredAction implements Function0 {
     /**
      * Given by the caller; only 0 is singled out, and every other value selects the share action.
      */
     public final int variant;
     public final String label;
-    public final StateCell showExport;
-    public final StateCell exportId;
-    public final StateCell formatState;
+    public final MutableState showExport;
+    public final MutableState exportId;
+    public final MutableState formatState;
 
-    public DeferredAction(int variant, StateCell showExport, StateCell exportId, String label, StateCell formatState) {
+    public DeferredAction(int variant, MutableState showExport, MutableState exportId, String label, MutableState formatState) {
         this.variant = variant;
         this.label = label;
         this.showExport = showExport;
@@ -33,7 +33,8 @@ public final class DeferredAction implements Callback0 {
                 DeleteFeedButtonKt.deleteFeed(label, showExport, exportId, formatState);
                 return kotlin.Unit.INSTANCE;
             default:
-                return MainActivityKt.shareDocAction(label, showExport, exportId, formatState);
+                MainActivityKt.shareDocAction(label, showExport, exportId, formatState);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

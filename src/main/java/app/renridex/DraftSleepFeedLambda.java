@@ -5,24 +5,24 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
-public final class DraftSleepFeedLambda implements c_2 {
+public final class DraftSleepFeedLambda implements Function1 {
     // selects which lambda body invoke runs
     public final int classId;
-    public final d0_2 firstState;
-    public final d0_2 secondState;
-    public final d0_2 thirdState;
-    public final d0_2 fourthState;
-    public final d0_2 fifthState;
+    public final MutableState firstState;
+    public final MutableState secondState;
+    public final MutableState thirdState;
+    public final MutableState fourthState;
+    public final MutableState fifthState;
 
     /**
      * classId comes last, after the five states; firstState through fifthState keep the argument
      * order, which both targets rely on by position.
      */
-    public DraftSleepFeedLambda(d0_2 mutableState, d0_2 mutableState2, d0_2 mutableState3, d0_2 mutableState4, d0_2 mutableState5, int i) {
+    public DraftSleepFeedLambda(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, int i) {
         this.classId = i;
         this.firstState = mutableState;
         this.secondState = mutableState2;
@@ -35,14 +35,16 @@ public final class DraftSleepFeedLambda implements c_2 {
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
-                d0_2 mutableState = this.fifthState;
+                MutableState mutableState = this.fifthState;
                 SleepDraft sleepDraft = (SleepDraft) obj;
-                return MainActivityKt.saveDraftAction(this.firstState, this.secondState, this.thirdState, this.fourthState, mutableState, sleepDraft);
+                MainActivityKt.saveDraftAction(this.firstState, this.secondState, this.thirdState, this.fourthState, sleepDraft);
+                return kotlin.Unit.INSTANCE;
             default:
-                d0_2 mutableState2 = this.fifthState;
+                MutableState mutableState2 = this.fifthState;
                 // A SleepDraft passed under a non-zero classId fails here on the cast.
                 FeedDraft feedDraft = (FeedDraft) obj;
-                return MainActivityKt.onSaveFeed(this.firstState, this.secondState, this.thirdState, this.fourthState, mutableState2, feedDraft);
+                MainActivityKt.onSaveFeed(this.firstState, this.secondState, this.thirdState, this.fourthState, feedDraft);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

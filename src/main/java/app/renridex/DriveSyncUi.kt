@@ -26,6 +26,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -60,7 +61,8 @@ fun DriveRows(now: Long) {
     var email by remember { mutableStateOf(DriveSync.sharedWith(context) ?: "") }
     // Holds the picked file id, its peeked contents and the access token while the confirm dialog
     // is open; null means no dialog.
-    var offer by remember { mutableStateOf<Triple<String, SyncFile, String?>?>(null) }
+    val pendingPick = remember { mutableStateOf<Triple<String, SyncFile, String?>?>(null) }
+    var offer by pendingPick
     var confirmOff by remember { mutableStateOf(false) }
     // Read so that bumping tick recomposes the rows.
     tick
@@ -197,7 +199,7 @@ fun DriveRows(now: Long) {
     offer?.let { (id, file, token) ->
         // Sleeps in the other phone's file, 0 if it can't be read.
         val sleeps = try { migrate(file.base).children.sumOf { it.data.sleeps.size } } catch (_: Throwable) { 0 }
-        AlertDialog(onDismissRequest = { offer = null },
+        AlertDialog(onDismissRequest = { clearPendingPick(pendingPick) },
             confirmButton = { TextButton(onClick = { offer = null
                 work { withContext(Dispatchers.IO) { DriveSync.pair(context, id, file, token) } } }) { Text("Share") } },
             dismissButton = { TextButton(onClick = { offer = null }) { Text("Cancel") } },
@@ -212,6 +214,9 @@ fun DriveRows(now: Long) {
             text = { Text("This phone stops syncing through Google Drive.") })
     }
 }
+
+/** The other phone's offer, dismissed. */
+internal fun clearPendingPick(offer: MutableState<Triple<String, SyncFile, String?>?>) { offer.value = null }
 
 internal fun ago(t: Long, now: Long): String {
     // Whole minutes, floored. For example, 125 minutes gives "2 h 5 min ago" and 30 seconds gives

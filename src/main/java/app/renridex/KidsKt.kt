@@ -12,6 +12,7 @@
 package app.renridex
 
 import android.app.DatePickerDialog
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -37,6 +38,7 @@ import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -78,6 +80,20 @@ fun childAddAction(name: String, sex: String?, birthDate: String?, twinOf: Strin
     }
 }
 
+/** The add sheet's birth date: a date picker that writes the picked day to born. */
+internal fun showDatePicker(now: Long, zone: TimeZone, context: Context, bornState: MutableState<String?>) {
+    var born by bornState
+    // The picker opens on the picked date, or on today in the given zone,
+    // by splitting a yyyy-MM-dd string on dashes. For example,
+    // "2024-03-09" gives [2024, 3, 9], and 3 - 1 = 2 is passed as the
+    // month.
+    val old = (born ?: local(now, zone).date.toString()).split("-").map { it.toInt() }
+    // DatePickerDialog months run from 0.
+    DatePickerDialog(context, { _, y, m, d ->
+        born = "$y-${(m + 1).toString().padStart(2, '0')}-${d.toString().padStart(2, '0')}"
+    }, old[0], old[1] - 1, old[2]).show()
+}
+
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AddChildSheet(
@@ -96,7 +112,8 @@ fun AddChildSheet(
     // sheet starts from an empty form.
     var name by remember { mutableStateOf("") }
     var sex by remember { mutableStateOf<String?>(null) }
-    var born by remember { mutableStateOf<String?>(null) }
+    val bornState = remember { mutableStateOf<String?>(null) }
+    val born by bornState
     var twin by remember { mutableStateOf(false) }
     // Holds the sheet's own validation message, kept apart from the caller's error so that each
     // can be cleared on its own.
@@ -134,15 +151,7 @@ fun AddChildSheet(
                     Text("Birth date", style = body(12.5f, FontWeight.SemiBold, C.mut))
                     Box(
                         Modifier.fillMaxWidth().heightIn(min = 52.dp).background(C.deep, RoundedCornerShape(12.dp)).clickable {
-                            // The picker opens on the picked date, or on today in the given zone,
-                            // by splitting a yyyy-MM-dd string on dashes. For example,
-                            // "2024-03-09" gives [2024, 3, 9], and 3 - 1 = 2 is passed as the
-                            // month.
-                            val old = (born ?: local(now, zone).date.toString()).split("-").map { it.toInt() }
-                            // DatePickerDialog months run from 0.
-                            DatePickerDialog(context, { _, y, m, d ->
-                                born = "$y-${(m + 1).toString().padStart(2, '0')}-${d.toString().padStart(2, '0')}"
-                            }, old[0], old[1] - 1, old[2]).show()
+                            showDatePicker(now, zone, context, bornState)
                         }.padding(horizontal = 14.dp),
                         contentAlignment = Alignment.CenterStart
                     ) {

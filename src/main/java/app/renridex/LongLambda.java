@@ -4,15 +4,15 @@
  */
 package app.renridex;
 
-import F.c0_2;
+import androidx.compose.runtime.MutableLongState;
 
-import V2.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class LongLambda implements a_2 {
+public final class LongLambda implements Function0 {
     public final int kind;
-    public final c0_2 state;
+    public final MutableLongState state;
 
-    public LongLambda(c0_2 state, int kind) {
+    public LongLambda(MutableLongState state, int kind) {
         this.kind = kind;
         this.state = state;
     }
@@ -21,9 +21,9 @@ public final class LongLambda implements a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return Long.valueOf(MainActivityKt.getLongValue(this.state));
+                return Long.valueOf(this.state.getLongValue());
             default:
-                return Long.valueOf(MainActivityKt.sleepDurationOf(this.state));
+                return Long.valueOf(this.state.getLongValue());
         }
     }
 }

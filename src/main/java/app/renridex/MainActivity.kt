@@ -43,6 +43,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import app.renridex.core.Current
+import app.renridex.core.Feed
 import app.renridex.core.NapsData
 import app.renridex.core.Parent
 import app.renridex.core.Sleep
@@ -114,7 +115,7 @@ fun RenridexApp() {
     LaunchedEffect(Unit) { while (true) { delay(15_000); now.longValue = System.currentTimeMillis() } }
     // Each start sends the day's check-in and looks for a newer release.
     LaunchedEffect(Unit) { Checkin.maybeSend(context); Updates.check(context) }
-    val release by Updates.ready.collectAsState()
+    val release = Updates.ready.collectAsState()
     val me = remember { mutableStateOf(Store.me(context)) }
     val note = remember { mutableStateOf<String?>(null) }
     val toast = remember { mutableStateOf<Toast?>(null) }
@@ -164,32 +165,32 @@ fun RenridexApp() {
             onButton = { kidTapAction(child, st, st.where, context, data, me, note, toast, wokeEarlier, askLock, it) },
             onWhere = { onRefresh(cur, note, toast, it) },
             onMe = { onSavePreferences(context, me, it) },
-            onSettings = { settings.value = true },
-            onUnlock = { unlocking.value = true },
+            onSettings = { onToggle(settings) },
+            onUnlock = { checkUpdateAction(unlocking) },
             onKindThanks = { onTextChange(rated, it) },
             onSince = { onExpand(adjusting) },
             onKid = { setKidAction(phone, both, kidsOpen, it) },
-            onKids = { kidsOpen.value = true },
+            onKids = { resetLockAction(kidsOpen) },
             onToggleKid = { onFilterChanged(kids, me, toast, it) },
             onAllKids = { confirmKidsAction(kids, me, toast, it) },
-            onUpdate = { release?.let { Updates.open(context, it) } },
-            onRow = { sleepSheet.value = draftOf(it) },
+            onUpdate = { restoreBackupAction(release, context) },
+            onRow = { openSleepSheetAction(sleepSheet, it) },
             onAddSleep = { load(nowMs, zone, sleepSheet, note) },
-            onNoNap = { run(note, toast, Act.noNap(me.value), "No nap today: an earlier bedtime") },
-            onNoNapUndo = { run(note, toast, Act.noNapUndo(), "The nap is back in the plan") },
+            onNoNap = { startNapAction(note, toast, me) },
+            onNoNapUndo = { updateNotifyAction(note, toast) },
             onStillTrying = { storePreferenceAction(phone, trying, dayKey(nowMs, zone)) },
-            onDropNap = { dropping.value = true },
+            onDropNap = { startUndoAction(dropping) },
             onFinding = { key, _ -> finding.value = key },
-            onFeedSheet = { f, kind -> feedSheet.value = feedDraft(f, kind, st.feed.nextSide, nowMs) },
-            onReports = { reports.value = true },
+            onFeedSheet = { f, kind -> feedEditAction(f, kind, st, nowMs, feedSheet) },
+            onReports = { openFeedAction(reports) },
             onSounds = { sounds.value = true },
-            onLogFeed = { kind, side, ml -> run(note, toast, Act.feed(me.value, kind, side, ml), "Feed logged") },
+            onLogFeed = { kind, side, ml -> onSubmitNap(note, toast, me, kind, side, ml) },
         )
         if (settings.value) {
             SettingsScreen(d, nowMs, me.value, kids, { onSavePreferences(context, me, it) }, { importTextAction(importing) },
-                cb.onUnlock, cb.onSounds, { addingKid.value = true }, { deleteKidAction(removingKid) }) { closeSettingsAction(settings) }
+                cb.onUnlock, cb.onSounds, { renameKidAction(addingKid) }, { deleteKidAction(removingKid) }) { closeSettingsAction(settings) }
         } else if (reports.value) {
-            ReportsScreen(d, zone, nowMs, onItemClick = { sleepSheet.value = draftOf(it) }, onClose = { reports.value = false })
+            ReportsScreen(d, zone, nowMs, onItemClick = { openSleepSheetAction(sleepSheet, it) }, onClose = { cancelShareAction(reports) })
         } else if (both.value && kids.isNotEmpty()) {
             val cards = kids.map { kidCard(it, buildStatus(viewOf(doc, it.id)!!, nowMs, zone), nowMs, zone) }
             BackHandler { setKidAction(phone, both, kidsOpen, child) }
@@ -202,7 +203,7 @@ fun RenridexApp() {
             HomeScreen(
                 d, nowMs, zone, me.value, me.value == null && !Store.meAsked(context), cur?.where ?: st.where, note.value, cb,
                 bedtimeMode = LookPref.get(context), kids = kids, updateLabel = trialBanner(unlock),
-                updateLine = release?.let { "Renridex ${it.name} is ready to install" },
+                updateLine = release.value?.let { "Renridex ${it.name} is ready to install" },
                 rated = rated.value, toast = toast.value, quietOff = trying.value == dayKey(nowMs, zone),
                 sound = SoundChip(sound.playing, sound.paused, Noise.name(sound.sound)),
             )
@@ -211,17 +212,17 @@ fun RenridexApp() {
 
     sleepSheet.value?.let { s ->
         SleepSheet(s, "Sleep", nowMs, zone, who(d, me.value).the, note.value,
-            { run(note, toast, sleepAction(it, me.value), "Saved"); if (note.value == null) sleepSheet.value = null },
-            s.id?.let { id -> { sleepSheet.value = null; deleting.value = d.sleeps.first { it.id == id } } },
-            { sleepSheet.value = null },
+            { saveDraftAction(note, toast, me, sleepSheet, it) },
+            s.id?.let { id -> { submitTextAction(sleepSheet, data, id, deleting) } },
+            { sleepEditAction(sleepSheet, note) },
             joins = s.id?.let { joinable(d.sleeps, it, nowMs) } ?: emptyList(),
-            onJoin = { w -> run(note, toast, Act.merge(s.id!!, w), "Joined"); sleepSheet.value = null })
+            onJoin = { onSaveSleepDraft(s, note, toast, sleepSheet, it) })
     }
     feedSheet.value?.let { f ->
         FeedSheet(f, d.settings.feedUnit, null, nowMs, zone, note.value,
-            { run(note, toast, feedAction(it, me.value), "Feed saved"); if (note.value == null) feedSheet.value = null },
-            f.id?.let { id -> { feedSheet.value = null; feedDeleting.value = id } },
-            { feedSheet.value = null })
+            { onSaveFeed(note, toast, me, feedSheet, it) },
+            f.id?.let { id -> { pickImportAction(feedSheet, feedDeleting, id) } },
+            { showTimerAction(feedSheet, note) })
     }
     if (dropping.value) st.guidance?.napTrend?.let { tr ->
         val choose = { patch: JsonObjectBuilder.() -> Unit -> runAndClose({ note.value = Store.act(Act.settings(patch)) }, dropping) }
@@ -232,22 +233,22 @@ fun RenridexApp() {
     finding.value?.let { key ->
         remember(d, nowMs) { computeInsights(d.sleeps, d.settings, nowMs, zone, d.feeds)?.let { findingView(it.patterns, key) } }
     }?.let { v ->
-        FindingSheet(v, note.value, { g -> note.value = Store.act(Act.settings { put("wakeGoal", g) }) }, { finding.value = null })
+        FindingSheet(v, note.value, { g -> note.value = Store.act(Act.settings { put("wakeGoal", g) }) }, { onToggleEnabled(finding, note) })
     }
     if (kidsOpen.value) {
         val child = Store.childId()
         KidsSheet(kidsOf(doc, nowMs, zone), child, both.value, nowMs, zone, note.value,
             { setKidAction(phone, both, kidsOpen, it) }, { storePrefsAction(phone, both, kidsOpen) },
-            { selectKidAction(me, note, toast, it) }, { kidsOpen.value = false; addingKid.value = true }, { kidsOpen.value = false })
+            { selectKidAction(me, note, toast, it) }, { onSwipe(kidsOpen, addingKid) }, { selectStartAction(kidsOpen, note) })
     }
     if (addingKid.value) {
         AddChildSheet(d.settings.babyName, nowMs, zone, note.value, { name, sex, born, twin ->
             addChildAction(note, toast, addingKid, childAddAction(name, sex, born, if (twin) Store.childId() else null), name)
-        }, { addingKid.value = false })
+        }, { openDatePickerAction(addingKid, note) })
     }
     if (removingKid.value) {
         val name = d.settings.babyName ?: "Baby"
-        RemoveChildSheet(name, note.value, { removeChildAction(note, toast, removingKid, Store.childId(), name) }, { removingKid.value = false })
+        RemoveChildSheet(name, note.value, { shareDocAction(name, note, toast, removingKid) }, { confirmEditAction(removingKid, note) })
     }
     deleting.value?.let { s ->
         AlertDialog(
@@ -267,7 +268,7 @@ fun RenridexApp() {
     }
     if (adjusting.value && cur != null) {
         AlertDialog(
-            onDismissRequest = { adjusting.value = false },
+            onDismissRequest = { onCloseSleep(adjusting) },
             confirmButton = { DismissAdjusting(adjusting) },
             title = { FellAsleep(msOf(cur.start), zone) },
             text = { TimePillsContent(msOf(cur.start), zone, cur, context, note, toast) },
@@ -275,7 +276,7 @@ fun RenridexApp() {
     }
     if (wokeEarlier.value && cur != null) {
         AlertDialog(
-            onDismissRequest = { wokeEarlier.value = false },
+            onDismissRequest = { hideNapAction(wokeEarlier) },
             confirmButton = { WokeEarlierContent(wokeEarlier) },
             title = { Text("When did ${who(d, me.value).the} wake up?") },
             text = { WokeUpPills(nowMs, msOf(cur.start), zone, me, note, toast, wokeEarlier) },
@@ -283,7 +284,7 @@ fun RenridexApp() {
     }
     // The unlock sheet, which home's trial banner and the settings' unlock row open through unlocking.
     if (unlocking.value) UnlockSheet(unlock, Unlock.price.collectAsState().value, Unlock.note.collectAsState().value,
-        { openStoreAction(context) }, { Unlock.enterKey(context, it) }) { unlocking.value = false }
+        { openStoreAction(context) }, { Unlock.enterKey(context, it) }) { dismissUpdateAction(unlocking) }
     if (askLock.value) {
         AlertDialog(
             onDismissRequest = { finishLockAction(phone, context, askLock) },
@@ -293,8 +294,8 @@ fun RenridexApp() {
             text = { Text("Asleep or awake, for how long, and what's next, without opening the app.") },
         )
     }
-    if (sounds.value) SoundsSheet { sounds.value = false }
-    if (importing.value) ImportDialog { importing.value = false; if (Bridge.on(context)) welcome.value = false }
+    if (sounds.value) SoundsSheet { pauseTimerAction(sounds) }
+    if (importing.value) ImportDialog { onSubmitUrl(context, importing, welcome) }
 }
 
 /** Runs [action]; a refusal goes to [note], a change shows [msg] in a toast that can undo it. */
@@ -446,6 +447,83 @@ internal fun finishLockAction(phone: SharedPreferences, context: Context, askLoc
 
 /** The unlock sheet's buy: the web page or Google Play, as Unlock chooses. */
 internal fun openStoreAction(context: Context) = Unlock.buy(context as Activity)
+
+// Home's icons and banners open the settings screen, the unlock, kids and drop-nap sheets and the
+// reports; the settings' add row opens the add-a-child sheet. The reports screen, the unlock and
+// sounds sheets and the two time dialogs close through the handlers after them.
+internal fun onToggle(settings: MutableState<Boolean>) { settings.value = true }
+internal fun checkUpdateAction(unlocking: MutableState<Boolean>) { unlocking.value = true }
+internal fun resetLockAction(kidsOpen: MutableState<Boolean>) { kidsOpen.value = true }
+internal fun startUndoAction(dropping: MutableState<Boolean>) { dropping.value = true }
+internal fun openFeedAction(reports: MutableState<Boolean>) { reports.value = true }
+internal fun renameKidAction(addingKid: MutableState<Boolean>) { addingKid.value = true }
+internal fun cancelShareAction(reports: MutableState<Boolean>) { reports.value = false }
+internal fun dismissUpdateAction(unlocking: MutableState<Boolean>) { unlocking.value = false }
+internal fun pauseTimerAction(sounds: MutableState<Boolean>) { sounds.value = false }
+internal fun onCloseSleep(adjusting: MutableState<Boolean>) { adjusting.value = false }
+internal fun hideNapAction(wokeEarlier: MutableState<Boolean>) { wokeEarlier.value = false }
+
+// A sheet that shows the note closes with it, so a refusal it showed doesn't stay behind on home.
+internal fun clearSleepAction(sleepSheet: MutableState<SleepDraft?>) { sleepSheet.value = null }
+internal fun sleepEditAction(sleepSheet: MutableState<SleepDraft?>, note: MutableState<String?>) { clearSleepAction(sleepSheet); note.value = null }
+internal fun tapFeedAction(feedSheet: MutableState<FeedDraft?>) { feedSheet.value = null }
+internal fun showTimerAction(feedSheet: MutableState<FeedDraft?>, note: MutableState<String?>) { tapFeedAction(feedSheet); note.value = null }
+internal fun onSelectionChanged(finding: MutableState<String?>) { finding.value = null }
+internal fun onToggleEnabled(finding: MutableState<String?>, note: MutableState<String?>) { onSelectionChanged(finding); note.value = null }
+internal fun confirmDeleteAction(removingKid: MutableState<Boolean>) { removingKid.value = false }
+internal fun confirmEditAction(removingKid: MutableState<Boolean>, note: MutableState<String?>) { confirmDeleteAction(removingKid); note.value = null }
+internal fun selectStartAction(kidsOpen: MutableState<Boolean>, note: MutableState<String?>) { kidsOpen.value = false; note.value = null }
+internal fun openDatePickerAction(addingKid: MutableState<Boolean>, note: MutableState<String?>) { addingKid.value = false; note.value = null }
+
+/** The kids sheet's add row: the add-a-child sheet in its place. */
+internal fun onSwipe(kidsOpen: MutableState<Boolean>, addingKid: MutableState<Boolean>) { kidsOpen.value = false; addingKid.value = true }
+
+/** Home's update line: installs the ready release. */
+internal fun restoreBackupAction(release: State<Updates.Release?>, context: Context) { release.value?.let { Updates.open(context, it) } }
+
+// Home's no-nap answer and its undo.
+internal fun startNapAction(note: MutableState<String?>, toast: MutableState<Toast?>, me: MutableState<String?>) =
+    run(note, toast, Act.noNap(me.value), "No nap today: an earlier bedtime")
+internal fun updateNotifyAction(note: MutableState<String?>, toast: MutableState<Toast?>) = run(note, toast, Act.noNapUndo(), "The nap is back in the plan")
+
+/** The dock's feed choices: a feed logged now. */
+internal fun onSubmitNap(note: MutableState<String?>, toast: MutableState<Toast?>, me: MutableState<String?>, kind: String, side: String?, ml: Long?) =
+    run(note, toast, Act.feed(me.value, kind, side, ml), "Feed logged")
+
+/** Opens the sleep sheet on [s]: home's today rows and the reports' sleeps. */
+internal fun openSleepSheetAction(sleepSheet: MutableState<SleepDraft?>, s: Sleep) { sleepSheet.value = draftOf(s) }
+
+/** Opens the feed sheet on [f], or on a new feed of [kind] with the side that's next. */
+internal fun feedEditAction(f: Feed?, kind: String, st: Status, now: Long, feedSheet: MutableState<FeedDraft?>) {
+    feedSheet.value = feedDraft(f, kind, st.feed.nextSide, now)
+}
+
+// The sleep sheet's save, delete and join, and the feed sheet's save and delete. A save or join
+// that is refused keeps its sheet open with the note.
+internal fun saveDraftAction(note: MutableState<String?>, toast: MutableState<Toast?>, me: MutableState<String?>, sleepSheet: MutableState<SleepDraft?>, draft: SleepDraft) {
+    run(note, toast, sleepAction(draft, me.value), "Saved"); if (note.value == null) sleepSheet.value = null
+}
+internal fun submitTextAction(sleepSheet: MutableState<SleepDraft?>, data: State<NapsData>, id: String, deleting: MutableState<Sleep?>) {
+    sleepSheet.value = null; deleting.value = data.value.sleeps.first { it.id == id }
+}
+internal fun onSaveSleepDraft(s: SleepDraft, note: MutableState<String?>, toast: MutableState<Toast?>, sleepSheet: MutableState<SleepDraft?>, with: String) {
+    run(note, toast, Act.merge(s.id!!, with), "Joined"); sleepSheet.value = null
+}
+internal fun onSaveFeed(note: MutableState<String?>, toast: MutableState<Toast?>, me: MutableState<String?>, feedSheet: MutableState<FeedDraft?>, draft: FeedDraft) {
+    run(note, toast, feedAction(draft, me.value), "Feed saved"); if (note.value == null) feedSheet.value = null
+}
+internal fun pickImportAction(feedSheet: MutableState<FeedDraft?>, feedDeleting: MutableState<String?>, id: String) {
+    feedSheet.value = null; feedDeleting.value = id
+}
+
+/** The remove sheet's confirm, for the viewed child. */
+internal fun shareDocAction(name: String, note: MutableState<String?>, toast: MutableState<Toast?>, removing: MutableState<Boolean>) =
+    removeChildAction(note, toast, removing, Store.childId(), name)
+
+/** The home-server dialog closed; once connected, the welcome isn't needed. */
+internal fun onSubmitUrl(context: Context, importing: MutableState<Boolean>, welcome: MutableState<Boolean>) {
+    importing.value = false; if (Bridge.on(context)) welcome.value = false
+}
 
 /** Which parent this phone is, and the home server. */
 @Composable

@@ -4,17 +4,17 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import V2.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class MainLambda implements a_2 {
+public final class MainLambda implements Function0 {
     public final int kind;
-    public final d0_2 first;
-    public final d0_2 second;
-    public final d0_2 third;
+    public final MutableState first;
+    public final MutableState second;
+    public final MutableState third;
 
-    public MainLambda(d0_2 first, d0_2 second, d0_2 third, int kind) {
+    public MainLambda(MutableState first, MutableState second, MutableState third, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -25,9 +25,11 @@ public final class MainLambda implements a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return MainActivityKt.startNapAction(this.first, this.second, this.third);
+                MainActivityKt.startNapAction(this.first, this.second, this.third);
+                return kotlin.Unit.INSTANCE;
             default:
-                return MainActivityKt.deleteSleepAction(this.first, this.second, this.third);
+                DeleteSleepContentKt.deleteSleep((app.renridex.core.Sleep) this.third.getValue(), this.first, this.second, this.third);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -55,37 +55,41 @@ object Meter {
       rec.release()
       return onLevel(-1.0)
     }
-    val t = Thread {
-      val weight = AWeight(RATE)
-      val pcm = ShortArray(4800) // 100 ms blocks at RATE
-      try {
-        rec.startRecording()
-        while (running === Thread.currentThread()) {
-          val n = rec.read(pcm, 0, pcm.size)
-          // Zero or a negative error code from read reports -1.0 once and ends the loop.
-          if (n <= 0) {
-            onLevel(-1.0)
-            break
-          }
-          var ss = 0.0
-          for (i in 0 until n) {
-            // Dividing by 32768 scales samples to [-1, 1), so levels are relative to full scale.
-            val x = weight.next(pcm[i] / 32768.0)
-            ss += x * x
-          }
-          // Rechecked after the block so a level computed after stop is dropped.
-          if (running === Thread.currentThread()) onLevel(ss / n)
-        }
-      } catch (e: Exception) {
-        onLevel(-1.0)
-      } finally {
-        // stop is wrapped because it can throw if recording never started; release always runs.
-        runCatching { rec.stop() }
-        rec.release()
-      }
-    }
+    val t = Thread { recordLevels(rec, onLevel) }
     running = t
     t.start()
+  }
+
+  /** The recording thread's loop: reads [rec] until stop() and hands each block's level to [onLevel]. */
+  @JvmStatic
+  fun recordLevels(rec: AudioRecord, onLevel: (Double) -> Unit) {
+    val weight = AWeight(RATE)
+    val pcm = ShortArray(4800) // 100 ms blocks at RATE
+    try {
+      rec.startRecording()
+      while (running === Thread.currentThread()) {
+        val n = rec.read(pcm, 0, pcm.size)
+        // Zero or a negative error code from read reports -1.0 once and ends the loop.
+        if (n <= 0) {
+          onLevel(-1.0)
+          break
+        }
+        var ss = 0.0
+        for (i in 0 until n) {
+          // Dividing by 32768 scales samples to [-1, 1), so levels are relative to full scale.
+          val x = weight.next(pcm[i] / 32768.0)
+          ss += x * x
+        }
+        // Rechecked after the block so a level computed after stop is dropped.
+        if (running === Thread.currentThread()) onLevel(ss / n)
+      }
+    } catch (e: Exception) {
+      onLevel(-1.0)
+    } finally {
+      // stop is wrapped because it can throw if recording never started; release always runs.
+      runCatching { rec.stop() }
+      rec.release()
+    }
   }
 
   /**

@@ -7,11 +7,11 @@
  */
 package app.renridex;
 
-import F.Y0_2;
-import F.d0_2;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.MutableState;
 
-import V2.a_2;
-import V2.c_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 import android.media.AudioRecord;
@@ -25,9 +25,9 @@ import app.renridex.home.DockButton;
 import app.renridex.home.Joinable;
 import app.renridex.home.Kid;
 
-import g3.t_2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class MultiLambda implements a_2 {
+public final class MultiLambda implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -42,7 +42,7 @@ public final class MultiLambda implements a_2 {
      * This overload fixes kind to 13 and stores the callback in first and the AudioRecord in
      * second, matching the order in which case 13 reads them back.
      */
-    public MultiLambda(AudioRecord audioRecord, c_2 callback) {
+    public MultiLambda(AudioRecord audioRecord, Function1 callback) {
         this.kind = 13;
         this.second = audioRecord;
         this.first = callback;
@@ -54,11 +54,11 @@ public final class MultiLambda implements a_2 {
         // can be reused with different second values across those kinds.
         switch (this.kind) {
             case 0:
-                return ReportsScreenKt$DayView$5.onBlockTap((c_2) this.first, (Blk) this.second);
+                return ((Function1) this.first).invoke(((Blk) this.second).getS());
             case 1:
-                return ReportsScreenKt$ListView$3.onSleepTapped((c_2) this.first, (Sleep) this.second);
+                return ((Function1) this.first).invoke((Sleep) this.second);
             case 2:
-                return SleepSheetKt$SleepSheet$2.joinPick((c_2) this.first, (Joinable) this.second);
+                return ((Function1) this.first).invoke(((Joinable) this.second).getId());
             case 3:
                 HomeKt.rowClick((HomeCallbacks) this.first, (Sleep) this.second);
                 return kotlin.Unit.INSTANCE;
@@ -82,18 +82,22 @@ public final class MultiLambda implements a_2 {
                 HomeKt.feedSheetClick((HomeCallbacks) this.first, (Feed) this.second);
                 return kotlin.Unit.INSTANCE;
             case 11:
-                MainActivityKt.importDialogAction((c_2) this.first, (d0_2) this.second);
+                MainActivityKt.importDialogAction((Function1) this.first, (MutableState) this.second);
                 return kotlin.Unit.INSTANCE;
             case 12:
-                return MainActivityKt.restoreBackupAction((Y0_2) this.first, (Context) this.second);
+                MainActivityKt.restoreBackupAction((State) this.first, (Context) this.second);
+                return kotlin.Unit.INSTANCE;
             case 13:
-                return Meter.recordLevels((AudioRecord) this.second, (c_2) this.first);
+                Meter.recordLevels((AudioRecord) this.second, (Function1) this.first);
+                return kotlin.Unit.INSTANCE;
             case 14:
-                return ShareKt.printSummary((d0_2) this.first, (Context) this.second);
+                ShareKt.printSummary((MutableState) this.first, (Context) this.second);
+                return kotlin.Unit.INSTANCE;
             // Every kind of 15 or more, and every kind below 0, calls SoundsMeterKt.resetTrim with
             // first cast to Context.
             default:
-                return SoundsMeterKt.resetTrim((Context) this.first, (a_2) this.second);
+                SoundsMeterKt.resetTrim((Context) this.first, (Function0) this.second);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -7,11 +7,15 @@
  */
 package app.renridex;
 
-import C.o1_2;
+import androidx.compose.material3.SheetState;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.MutableIntState;
+import androidx.activity.result.ActivityResultLauncher;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,13 +26,13 @@ import app.renridex.core.Parent;
 import app.renridex.core.ReportDay;
 import app.renridex.core.Sleep;
 
-import g3.t_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.List;
 
-import p3.F_2;
+import kotlinx.datetime.TimeZone;
 
-public final class NoArgCallLambda implements V2.a_2 {
+public final class NoArgCallLambda implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -38,7 +42,7 @@ public final class NoArgCallLambda implements V2.a_2 {
     /**
      * Always sets kind 0. fourth precedes third so that case 0 can pass them in that order.
      */
-    public NoArgCallLambda(Context first, d0_2 second, F.b0_2 fourth, d0_2 third) {
+    public NoArgCallLambda(Context first, MutableState second, MutableIntState fourth, MutableState third) {
         this.kind = 0;
         this.first = first;
         this.second = second;
@@ -50,7 +54,7 @@ public final class NoArgCallLambda implements V2.a_2 {
      * For kinds that pass the d0_2 holder last, such as 2, 4 and 5. Parameters run first, third,
      * fourth, then second.
      */
-    public NoArgCallLambda(Object first, Object third, Object fourth, d0_2 second, int kind) {
+    public NoArgCallLambda(Object first, Object third, Object fourth, MutableState second, int kind) {
         this.kind = kind;
         this.first = first;
         this.third = third;
@@ -74,39 +78,49 @@ public final class NoArgCallLambda implements V2.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return DriveSyncUiKt$DriveRows$10.onDriveRowClick((Context) this.first, (d0_2) this.second, (F.b0_2) this.fourth, (d0_2) this.third);
+                ((MutableState) this.second).setValue(false);
+                DriveSync.INSTANCE.turnOff((Context) this.first);
+                ((MutableIntState) this.fourth).setIntValue(((MutableIntState) this.fourth).getIntValue() + 1);
+                ((MutableState) this.third).setValue("Sync is off.");
+                return kotlin.Unit.INSTANCE;
             case 1:
-                DeleteSleepContentKt.deleteSleep((Sleep) this.first, (d0_2) this.second, (d0_2) this.third, (d0_2) this.fourth);
+                DeleteSleepContentKt.deleteSleep((Sleep) this.first, (MutableState) this.second, (MutableState) this.third, (MutableState) this.fourth);
                 return kotlin.Unit.INSTANCE;
             case 2:
-                RequestNotifyPermissionKt.requestNotifyPermission((Context) this.first, (c.i_2) this.third, (SharedPreferences) this.fourth, (d0_2) this.second);
+                RequestNotifyPermissionKt.requestNotifyPermission((Context) this.first, (ActivityResultLauncher) this.third, (SharedPreferences) this.fourth, (MutableState) this.second);
                 return kotlin.Unit.INSTANCE;
             case 3:
-                return ReportsScreenKt$NightChart$2.showNightTip((c_2) this.first, (Night) this.second, (ReportDay) this.third, (F_2) this.fourth);
+                return ((Function1) this.first).invoke(((ReportDay) this.third).getDate());
             case 4:
-                return SettingsScreenKt$Parents$1.saveNameOnFocusLost((Parent) this.first, (c_2) this.third, (List) this.fourth, (d0_2) this.second);
+                ParentsRowKt.saveNameOnFocusLost((Parent) this.first, (Function1) this.third, (List) this.fourth, (MutableState) this.second);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return SettingsScreenKt$SettingsScreen$5$22.checkOrOpenUpdate((Context) this.first, (t_2) this.third, (F.Y0_2) this.fourth, (d0_2) this.second);
+                AboutContentKt.checkOrOpenUpdate((Updates.Release) ((State) this.fourth).getValue(), (MutableState) this.second, (CoroutineScope) this.third, (Context) this.first);
+                return kotlin.Unit.INSTANCE;
             case 6:
                 // fourth must be a BroadcastReceiver.PendingResult from the Android broadcast API.
                 // It is handed to fireAlert together with the context and two strings.
-                return AlertReceiver.fireAlert((Context) this.first, (String) this.second, (String) this.third, (BroadcastReceiver.PendingResult) this.fourth);
+                AlertReceiver.receiveAlert((Context) this.first, (String) this.second, (String) this.third, (BroadcastReceiver.PendingResult) this.fourth);
+                return kotlin.Unit.INSTANCE;
             case 7:
-                return MainActivityKt.storePrefsAction((SharedPreferences) this.first, (d0_2) this.second, (d0_2) this.third, (d0_2) this.fourth);
+                MainActivityKt.storePrefsAction((SharedPreferences) this.first, (MutableState) this.second, (MutableState) this.third);
+                return kotlin.Unit.INSTANCE;
             case 8:
                 // Reads second before first, matching the kind-8 constructor, which takes the
                 // String first and stores it in fourth.
-                return MainActivityKt.submitTextAction((d0_2) this.second, (F.Y0_2) this.first, (String) this.fourth, (d0_2) this.third);
+                MainActivityKt.submitTextAction((MutableState) this.second, (State) this.first, (String) this.fourth, (MutableState) this.third);
+                return kotlin.Unit.INSTANCE;
             default:
                 // Kind 9, and any kind not matched above, reaches onSheetAction.
-                return SoundsSheetKt.onSheetAction((t_2) this.first, (V2.a_2) this.third, (d0_2) this.second, (o1_2) this.fourth);
+                SoundsSheetKt.onSheetAction((CoroutineScope) this.first, (Function0) this.third, (MutableState) this.second, (SheetState) this.fourth);
+                return kotlin.Unit.INSTANCE;
         }
     }
 
     /**
      * Always sets kind 9. Its parameter order equals the onSheetAction argument order.
      */
-    public NoArgCallLambda(t_2 first, V2.a_2 third, d0_2 second, o1_2 fourth) {
+    public NoArgCallLambda(CoroutineScope first, Function0 third, MutableState second, SheetState fourth) {
         this.kind = 9;
         this.first = first;
         this.third = third;
@@ -114,7 +128,7 @@ public final class NoArgCallLambda implements V2.a_2 {
         this.fourth = fourth;
     }
 
-    public NoArgCallLambda(String fourth, d0_2 second, d0_2 first, d0_2 third) {
+    public NoArgCallLambda(String fourth, MutableState second, MutableState first, MutableState third) {
         this.kind = 8;
         this.second = second;
         this.first = first;

@@ -5,14 +5,15 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
-public final class NoArgPanelLambda implements V2.a_2 {
+public final class NoArgPanelLambda implements Function0 {
     public final int kind;
-    public final d0_2 first;
-    public final d0_2 second;
+    public final MutableState first;
+    public final MutableState second;
 
-    public NoArgPanelLambda(d0_2 first, d0_2 second, int kind) {
+    public NoArgPanelLambda(MutableState first, MutableState second, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -24,21 +25,29 @@ public final class NoArgPanelLambda implements V2.a_2 {
         // calls advanceStep.
         switch (this.kind) {
             case 0:
-                return MainActivityKt.openDatePickerAction(this.first, this.second);
+                MainActivityKt.openDatePickerAction(this.first, this.second);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return MainActivityKt.updateNotifyAction(this.first, this.second);
+                MainActivityKt.updateNotifyAction(this.first, this.second);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return MainActivityKt.sleepEditAction(this.first, this.second);
+                MainActivityKt.sleepEditAction(this.first, this.second);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return MainActivityKt.onSwipe(this.first, this.second);
+                MainActivityKt.onSwipe(this.first, this.second);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return MainActivityKt.selectStartAction(this.first, this.second);
+                MainActivityKt.selectStartAction(this.first, this.second);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return MainActivityKt.confirmEditAction(this.first, this.second);
+                MainActivityKt.confirmEditAction(this.first, this.second);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return MainActivityKt.showTimerAction(this.first, this.second);
+                MainActivityKt.showTimerAction(this.first, this.second);
+                return kotlin.Unit.INSTANCE;
             case 7:
-                return MainActivityKt.onToggleEnabled(this.first, this.second);
+                MainActivityKt.onToggleEnabled(this.first, this.second);
+                return kotlin.Unit.INSTANCE;
             case 8:
                 MainActivityKt.undoSayAction(this.first, this.second);
                 return kotlin.Unit.INSTANCE;

@@ -6,13 +6,14 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
-public final class NoArgRouterLambda implements V2.a_2 {
+public final class NoArgRouterLambda implements Function0 {
     public final int kind;
-    public final d0_2 first;
+    public final MutableState first;
 
-    public NoArgRouterLambda(d0_2 first, int kind) {
+    public NoArgRouterLambda(MutableState first, int kind) {
         this.kind = kind;
         this.first = first;
     }
@@ -25,7 +26,8 @@ public final class NoArgRouterLambda implements V2.a_2 {
             case 0:
                 // Returns whatever the target returns, so the caller sees each action's own
                 // result.
-                return DriveSyncUiKt.clearPendingPick(this.first);
+                DriveSyncUiKt.clearPendingPick(this.first);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 // Kinds 1 to 3 all go to HomeKt with the same holder; only the called function
                 // differs.
@@ -40,64 +42,84 @@ public final class NoArgRouterLambda implements V2.a_2 {
             case 4:
                 // Kinds 4 through 27 form the MainActivityKt block, each passing the lone holder
                 // unchanged.
-                return MainActivityKt.onToggle(this.first);
+                MainActivityKt.onToggle(this.first);
+                return kotlin.Unit.INSTANCE;
             case 5:
                 MainActivityKt.dismissToastAction(this.first);
                 return kotlin.Unit.INSTANCE;
             case 6:
-                return MainActivityKt.deleteKidAction(this.first);
+                MainActivityKt.deleteKidAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 7:
                 MainActivityKt.closeDialogAction(this.first);
                 return kotlin.Unit.INSTANCE;
             case 8:
-                return MainActivityKt.renameKidAction(this.first);
+                MainActivityKt.renameKidAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 9:
-                return MainActivityKt.checkUpdateAction(this.first);
+                MainActivityKt.checkUpdateAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 10:
-                return MainActivityKt.dismissUpdateAction(this.first);
+                MainActivityKt.dismissUpdateAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 11:
-                return MainActivityKt.cancelShareAction(this.first);
+                MainActivityKt.cancelShareAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 12:
                 MainActivityKt.onClearField(this.first);
                 return kotlin.Unit.INSTANCE;
             case 13:
-                return MainActivityKt.clearSleepAction(this.first);
+                MainActivityKt.clearSleepAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 14:
                 MainActivityKt.onDismiss(this.first);
                 return kotlin.Unit.INSTANCE;
             case 15:
-                return MainActivityKt.onCloseSleep(this.first);
+                MainActivityKt.onCloseSleep(this.first);
+                return kotlin.Unit.INSTANCE;
             case 16:
-                return MainActivityKt.openFeedAction(this.first);
+                MainActivityKt.openFeedAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 17:
-                return MainActivityKt.startUndoAction(this.first);
+                MainActivityKt.startUndoAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 18:
-                return MainActivityKt.closeSettingsAction(this.first);
+                MainActivityKt.closeSettingsAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 19:
-                return MainActivityKt.tapFeedAction(this.first);
+                MainActivityKt.tapFeedAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 20:
-                return MainActivityKt.hideNapAction(this.first);
+                MainActivityKt.hideNapAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 21:
-                return MainActivityKt.confirmDeleteAction(this.first);
+                MainActivityKt.confirmDeleteAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 22:
                 MainActivityKt.onExpand(this.first);
                 return kotlin.Unit.INSTANCE;
             case 23:
-                return MainActivityKt.onSelectionChanged(this.first);
+                MainActivityKt.onSelectionChanged(this.first);
+                return kotlin.Unit.INSTANCE;
             case 24:
                 MainActivityKt.importTextAction(this.first);
                 return kotlin.Unit.INSTANCE;
             case 25:
-                return MainActivityKt.resetLockAction(this.first);
+                MainActivityKt.resetLockAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 26:
-                return MainActivityKt.pauseTimerAction(this.first);
+                MainActivityKt.pauseTimerAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 27:
-                return MainActivityKt.dismissNapAction(this.first);
+                MainActivityKt.dismissNapAction(this.first);
+                return kotlin.Unit.INSTANCE;
             case 28:
                 // Kind 28 and the default branch are the two ReportsScreenKt entries.
-                return ReportsScreenKt.reportsDetailAction(this.first);
+                ReportsScreenKt.reportsDetailAction(this.first);
+                return kotlin.Unit.INSTANCE;
             default:
-                return ReportsScreenKt.openHistoryFromClick(this.first);
+                ReportsScreenKt.openHistoryFromClick(this.first);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

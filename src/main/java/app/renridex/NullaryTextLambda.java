@@ -5,20 +5,21 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
-public final class NullaryTextLambda implements V2.a_2 {
+public final class NullaryTextLambda implements Function0 {
     // selects which lambda body invoke runs
     public final int classId;
     public final String text;
-    public final d0_2 firstState;
-    public final d0_2 secondState;
+    public final MutableState firstState;
+    public final MutableState secondState;
 
     /**
      * Both targets receive the states in firstState, secondState order, and text is fixed at
      * construction rather than read at invoke time.
      */
-    public NullaryTextLambda(String str, d0_2 mutableState, d0_2 mutableState2, int i) {
+    public NullaryTextLambda(String str, MutableState mutableState, MutableState mutableState2, int i) {
         this.classId = i;
         this.text = str;
         this.firstState = mutableState;
@@ -29,13 +30,15 @@ public final class NullaryTextLambda implements V2.a_2 {
     public final Object invoke() {
         switch (this.classId) {
             case 0:
-                d0_2 mutableState = this.firstState;
-                d0_2 mutableState2 = this.secondState;
-                return MainActivityKt.pickImportAction(mutableState, mutableState2, this.text);
+                MutableState mutableState = this.firstState;
+                MutableState mutableState2 = this.secondState;
+                MainActivityKt.pickImportAction(mutableState, mutableState2, this.text);
+                return kotlin.Unit.INSTANCE;
             default:
-                d0_2 mutableState3 = this.firstState;
-                d0_2 mutableState4 = this.secondState;
-                return ReportsScreenKt.onFilterTextChanged(mutableState3, mutableState4, this.text);
+                MutableState mutableState3 = this.firstState;
+                MutableState mutableState4 = this.secondState;
+                ReportsScreenKt.onFilterTextChanged(mutableState3, mutableState4, this.text);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

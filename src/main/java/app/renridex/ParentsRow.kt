@@ -17,6 +17,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -41,7 +42,8 @@ internal fun ParentsRow(
 ) {
     // The keys reset the draft when this row shows another entry or the stored name changes;
     // without them a stale draft would survive recomposition.
-    var name by remember(parent.id, parent.name) { mutableStateOf(parent.name) }
+    val nameState = remember(parent.id, parent.name) { mutableStateOf(parent.name) }
+    var name by nameState
     Row(
         modifier = Modifier.fillMaxWidth().heightIn(min = 52.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -50,14 +52,7 @@ internal fun ParentsRow(
             value = name,
             onValueChange = { name = it },
             modifier = Modifier.weight(1f).onFocusLost {
-                // Skips the save when the draft equals the stored name, so moving focus through
-                // the field without typing writes nothing.
-                if (name != parent.name) {
-                    // Matching is by equality on the first element, and list order is kept; e.g.
-                    // cur [(a,Mum),(b,Dad)] with draft "Mama" for id a gives [(a,Mama),(b,Dad)].
-                    // Every pair sharing that id is renamed.
-                    onSave(toJson(cur.map { if (it.first == parent.id) Pair(it.first, name) else it }))
-                }
+                saveNameOnFocusLost(parent, { onSave(toJson(it)) }, cur, nameState)
             },
             textStyle = body(15.5f, FontWeight.Medium),
             keyboardOptions = KeyboardOptions(
@@ -80,5 +75,23 @@ internal fun ParentsRow(
             modifier = Modifier.clickable { onSave(toJson(cur.filter { it.first != parent.id })) }.padding(8.dp),
             style = body(13.5f, FontWeight.SemiBold, C.coral),
         )
+    }
+}
+
+/** The name field's commit on focus loss: the list with this entry renamed goes to onSave. */
+internal fun saveNameOnFocusLost(
+    parent: Parent,
+    onSave: (List<Pair<String?, String>>) -> Unit,
+    cur: List<Pair<String?, String>>,
+    nameState: MutableState<String>,
+) {
+    val name by nameState
+    // Skips the save when the draft equals the stored name, so moving focus through
+    // the field without typing writes nothing.
+    if (name != parent.name) {
+        // Matching is by equality on the first element, and list order is kept; e.g.
+        // cur [(a,Mum),(b,Dad)] with draft "Mama" for id a gives [(a,Mama),(b,Dad)].
+        // Every pair sharing that id is renamed.
+        onSave(cur.map { if (it.first == parent.id) Pair(it.first, name) else it })
     }
 }

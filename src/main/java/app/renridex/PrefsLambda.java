@@ -4,25 +4,25 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
 import android.content.SharedPreferences;
 
-public final class PrefsLambda implements c_2 {
+public final class PrefsLambda implements Function1 {
     public final int kind;
     /**
      * Holds a SharedPreferences for kind 0 and a SleepDraft for every other kind. The wrong type
      * for the kind fails the cast in invoke.
      */
     public final Object prefs;
-    public final d0_2 first;
-    public final d0_2 second;
-    public final d0_2 third;
-    public final d0_2 fourth;
+    public final MutableState first;
+    public final MutableState second;
+    public final MutableState third;
+    public final MutableState fourth;
 
-    public PrefsLambda(Object prefs, d0_2 first, d0_2 second, d0_2 third, d0_2 fourth, int kind) {
+    public PrefsLambda(Object prefs, MutableState first, MutableState second, MutableState third, MutableState fourth, int kind) {
         this.kind = kind;
         this.prefs = prefs;
         this.first = first;
@@ -36,9 +36,11 @@ public final class PrefsLambda implements c_2 {
         switch (this.kind) {
             case 0:
                 // p1 must be a String or null; any other type throws ClassCastException.
-                return MainActivityKt.onSavePreferences((SharedPreferences) this.prefs, this.first, this.second, this.third, this.fourth, (String) p1);
+                MainActivityKt.setKidAction((SharedPreferences) this.prefs, this.first, this.second, (String) p1);
+                return kotlin.Unit.INSTANCE;
             default:
-                return MainActivityKt.onSaveSleepDraft((SleepDraft) this.prefs, this.first, this.second, this.third, this.fourth, (String) p1);
+                MainActivityKt.onSaveSleepDraft((SleepDraft) this.prefs, this.first, this.second, this.third, (String) p1);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -466,10 +466,13 @@ fun ReportsScreen(
     // Tab, range and selected date use rememberSaveable, so they survive recreation; the share
     // sheet, summary and message states below use plain remember and reset instead.
     var tab by rememberSaveable { mutableStateOf(startTab) }
-    var range by rememberSaveable { mutableStateOf(startRange) }
+    val rangeState = rememberSaveable { mutableStateOf(startRange) }
+    val range by rangeState
     var selDate by rememberSaveable { mutableStateOf(today) }
-    var dayOfDetail by remember { mutableStateOf<String?>(null) }
-    var showShare by remember { mutableStateOf(false) }
+    val detail = remember { mutableStateOf<String?>(null) }
+    var dayOfDetail by detail
+    val share = remember { mutableStateOf(false) }
+    var showShare by share
     var summaryDays by remember { mutableStateOf<Int?>(null) }
     // The report is rebuilt at most once per minute of the clock
     val minute = now / 60000L
@@ -514,7 +517,7 @@ fun ReportsScreen(
         return
     }
     // Back first dismisses an open message and only closes the screen when none is shown.
-    BackHandler { if (dayOfDetail != null) dayOfDetail = null else onClose() }
+    BackHandler { runAndDismiss(onClose, detail) }
     val top = WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
     val bottom = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
     // The Box layers the share sheet and message strip over the scrolling column.
@@ -572,7 +575,7 @@ fun ReportsScreen(
                         .clip(CircleShape)
                         .background(C.card)
                         .border(1.dp, C.line, CircleShape)
-                        .clickable { showShare = true }
+                        .clickable { reportsDetailAction(share) }
                         .semantics { contentDescription = "Share" },
                     Alignment.Center
                 ) {
@@ -627,8 +630,7 @@ fun ReportsScreen(
                                 .background(if (on) dusk() else C.card)
                                 .border(1.dp, if (on) dusk() else C.chipline, CircleShape)
                                 .clickable {
-                                    range = r
-                                    dayOfDetail = null
+                                    onFilterTextChanged(rangeState, detail, r)
                                 },
                             Alignment.Center
                         ) {
@@ -705,7 +707,7 @@ fun ReportsScreen(
                     // SummaryScreen on the next recomposition.
                     summaryDays = days
                 },
-                { showShare = false },
+                { openHistoryFromClick(share) },
             )
         }
 
@@ -724,6 +726,24 @@ fun ReportsScreen(
             }
         }
     }
+}
+
+// The reports screen's share button and the share sheet's close.
+internal fun reportsDetailAction(share: MutableState<Boolean>) { share.value = true }
+internal fun openHistoryFromClick(share: MutableState<Boolean>) { share.value = false }
+
+/** A trends range chip: the range changes and the message goes. */
+internal fun onFilterTextChanged(rangeState: MutableState<String>, detail: MutableState<String?>, r: String) {
+    var range by rangeState
+    var dayOfDetail by detail
+    range = r
+    dayOfDetail = null
+}
+
+/** Back: first dismisses an open message, then closes the screen. */
+internal fun runAndDismiss(onClose: () -> Unit, detail: MutableState<String?>) {
+    var dayOfDetail by detail
+    if (dayOfDetail != null) dayOfDetail = null else onClose()
 }
 
 /*

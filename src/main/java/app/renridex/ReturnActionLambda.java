@@ -4,18 +4,19 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
-public final class ReturnActionLambda implements V2.a_2 {
+public final class ReturnActionLambda implements Function0 {
     // selects which lambda body invoke runs
     public final int classId;
-    public final V2.a_2 action;
-    public final d0_2 state;
+    public final Function0 action;
+    public final MutableState state;
 
     /**
      * classId is the last parameter.
      */
-    public ReturnActionLambda(V2.a_2 speechCallback, d0_2 mutableState, int i) {
+    public ReturnActionLambda(Function0 speechCallback, MutableState mutableState, int i) {
         this.classId = i;
         this.action = speechCallback;
         this.state = mutableState;
@@ -25,9 +26,11 @@ public final class ReturnActionLambda implements V2.a_2 {
     public final Object invoke() {
         switch (this.classId) {
             case 0:
-                return MainActivityKt.runAndClose(this.action, this.state);
+                MainActivityKt.runAndClose(this.action, this.state);
+                return kotlin.Unit.INSTANCE;
             default:
-                return ReportsScreenKt.runAndDismiss(this.action, this.state);
+                ReportsScreenKt.runAndDismiss(this.action, this.state);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -38,6 +38,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -271,6 +272,23 @@ fun ShareSheet(
     }
 }
 
+/** The summary's print button: the WebView's page to the print framework. */
+internal fun printSummary(webViewState: MutableState<WebView?>, context: Context) {
+    val webView by webViewState
+    // The null check makes a tap before the WebView exists do nothing.
+    val view = webView
+    if (view != null) {
+        // The page's <title> comes from summaryTitle; the fixed fallback
+        // covers a page that has not loaded yet or has a blank title.
+        val title = view.title?.takeIf { it.isNotBlank() } ?: "Renridex sleep summary"
+        val printManager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
+        // The print framework lets the user choose a printer or save as PDF,
+        // and the adapter lays out the WebView's current page using the @media
+        // print rules in SUMMARY_CSS.
+        printManager.print(title, view.createPrintDocumentAdapter(title), PrintAttributes.Builder().build())
+    }
+}
+
 /** The printable summary, shown in a WebView with a print / save-as-PDF action. */
 @Composable
 fun SummaryScreen(data: NapsData, days: Int, nowMs: Long, zone: TimeZone, onClose: () -> Unit) {
@@ -280,7 +298,7 @@ fun SummaryScreen(data: NapsData, days: Int, nowMs: Long, zone: TimeZone, onClos
     val html = remember(days, data, nowMs / MIN) { summaryHtml(data, days, nowMs, zone) }
     // Holds the WebView built by the AndroidView factory, so the print button can reach it; it
     // stays null until the view exists.
-    var webView by remember { mutableStateOf<WebView?>(null) }
+    val webViewState = remember { mutableStateOf<WebView?>(null) }
     // System back closes the summary in the same way as the on-screen back circle.
     BackHandler(onBack = onClose)
     // The header supplies its own status-bar inset, because the column fills the whole screen.
@@ -296,18 +314,7 @@ fun SummaryScreen(data: NapsData, days: Int, nowMs: Long, zone: TimeZone, onClos
             Box(
                 Modifier.heightIn(min = 44.dp).clip(RoundedCornerShape(12.dp)).background(C.moon)
                     .clickable {
-                        // The null check makes a tap before the WebView exists do nothing.
-                        val view = webView
-                        if (view != null) {
-                            // The page's <title> comes from summaryTitle; the fixed fallback
-                            // covers a page that has not loaded yet or has a blank title.
-                            val title = view.title?.takeIf { it.isNotBlank() } ?: "Renridex sleep summary"
-                            val printManager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
-                            // The print framework lets the user choose a printer or save as PDF,
-                            // and the adapter lays out the WebView's current page using the @media
-                            // print rules in SUMMARY_CSS.
-                            printManager.print(title, view.createPrintDocumentAdapter(title), PrintAttributes.Builder().build())
-                        }
+                        printSummary(webViewState, context)
                     }
                     .padding(horizontal = 16.dp),
                 contentAlignment = Alignment.Center,
@@ -326,7 +333,7 @@ fun SummaryScreen(data: NapsData, days: Int, nowMs: Long, zone: TimeZone, onClos
                     // A white background matches the paper styling and avoids a flash of the app's
                     // dark background while the page loads.
                     setBackgroundColor(android.graphics.Color.WHITE)
-                }.also { webView = it }
+                }.also { webViewState.value = it }
             },
             modifier = Modifier.fillMaxWidth().weight(1f).navigationBarsPadding(),
             update = { it.loadDataWithBaseURL("file:///android_res/", html, "text/html", "utf-8", null) },

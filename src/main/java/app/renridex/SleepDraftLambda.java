@@ -4,17 +4,18 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
 import app.renridex.core.Sleep;
 
-public final class SleepDraftLambda implements c_2 {
+public final class SleepDraftLambda implements Function1 {
     public final long timestamp;
-    public final F.Y0_2 currentState;
-    public final d0_2 firstState;
-    public final d0_2 secondState;
+    public final State currentState;
+    public final MutableState firstState;
+    public final MutableState secondState;
     // selects which lambda body invoke runs
     public final int classId;
 
@@ -22,7 +23,7 @@ public final class SleepDraftLambda implements c_2 {
      * The trailing int is classId, and the three d0_2 arguments fill currentState, firstState and
      * secondState in that order; both targets receive them in that same order.
      */
-    public SleepDraftLambda(long j, d0_2 readableState, d0_2 mutableState, d0_2 mutableState2, int i) {
+    public SleepDraftLambda(long j, MutableState readableState, MutableState mutableState, MutableState mutableState2, int i) {
         this.classId = i;
         this.timestamp = j;
         this.currentState = readableState;
@@ -34,15 +35,17 @@ public final class SleepDraftLambda implements c_2 {
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
-                d0_2 mutableState = this.secondState;
+                MutableState mutableState = this.secondState;
                 // The argument must be a Sleep; anything else throws ClassCastException before the
                 // call.
                 Sleep sleep = (Sleep) obj;
-                return MainActivityKt.onSaveSleep(this.timestamp, this.currentState, this.firstState, mutableState, sleep);
+                MainActivityKt.openSleepSheetAction(this.firstState, sleep);
+                return kotlin.Unit.INSTANCE;
             default:
-                d0_2 mutableState2 = this.secondState;
+                MutableState mutableState2 = this.secondState;
                 Sleep sleep2 = (Sleep) obj;
-                return MainActivityKt.openSleepSheetAction(this.timestamp, this.currentState, this.firstState, mutableState2, sleep2);
+                MainActivityKt.openSleepSheetAction(this.firstState, sleep2);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,28 +4,28 @@
  */
 package app.renridex;
 
-import F.Y0_2;
-import F.d0_2;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.MutableState;
 
-import V2.f_2;
+import kotlin.jvm.functions.Function3;
 
 import app.renridex.core.Status;
 
-public final class StatusCallback3 implements f_2 {
+public final class StatusCallback3 implements Function3 {
     public final Status status;
     /**
      * first is declared as Y0_2, but the constructor receives it as d0_2; the assignment compiles
      * because d0_2 is assignable to Y0_2.
      */
-    public final Y0_2 first;
-    public final d0_2 second;
-    public final d0_2 third;
+    public final State first;
+    public final MutableState second;
+    public final MutableState third;
     public final long time;
-    public final d0_2 fourth;
-    public final d0_2 fifth;
-    public final d0_2 sixth;
+    public final MutableState fourth;
+    public final MutableState fifth;
+    public final MutableState sixth;
 
-    public StatusCallback3(Status status, d0_2 first, d0_2 second, d0_2 third, long time, d0_2 fourth, d0_2 fifth, d0_2 sixth) {
+    public StatusCallback3(Status status, MutableState first, MutableState second, MutableState third, long time, MutableState fourth, MutableState fifth, MutableState sixth) {
         this.status = status;
         this.first = first;
         this.second = second;
@@ -39,6 +39,7 @@ public final class StatusCallback3 implements f_2 {
     @Override
     public final Object invoke(Object text, Object detail, Object amount) {
         Long l = (Long) amount;
-        return MainActivityKt.onSubmitNap(this.status, this.first, this.second, this.third, this.time, this.fourth, this.fifth, this.sixth, (String) text, (String) detail, l);
+        MainActivityKt.onSubmitNap(this.second, this.third, this.fourth, (String) text, (String) detail, l);
+        return kotlin.Unit.INSTANCE;
     }
 }

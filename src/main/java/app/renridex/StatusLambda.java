@@ -4,16 +4,16 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import V2.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.renridex.core.Feed;
 import app.renridex.core.Status;
 
-import p3.F_2;
+import kotlinx.datetime.TimeZone;
 
-public final class StatusLambda implements a_2 {
+public final class StatusLambda implements Function0 {
     public final int kind;
     public final long start;
     /**
@@ -22,10 +22,10 @@ public final class StatusLambda implements a_2 {
      */
     public final Object status;
     public final Object name;
-    public final d0_2 onFirst;
-    public final d0_2 onSecond;
+    public final MutableState onFirst;
+    public final MutableState onSecond;
 
-    public StatusLambda(long start, Status status, String name, d0_2 onFirst, d0_2 onSecond) {
+    public StatusLambda(long start, Status status, String name, MutableState onFirst, MutableState onSecond) {
         this.kind = 0;
         this.start = start;
         this.status = status;
@@ -38,7 +38,7 @@ public final class StatusLambda implements a_2 {
      * Each constructor hard-codes kind, so the overload chosen decides the routine: this one gives
      * 1, the first constructor gives 0 and the Feed one gives 2.
      */
-    public StatusLambda(String name, long start, F_2 source, d0_2 onFirst, d0_2 onSecond) {
+    public StatusLambda(String name, long start, TimeZone source, MutableState onFirst, MutableState onSecond) {
         this.kind = 1;
         this.name = name;
         this.start = start;
@@ -47,7 +47,7 @@ public final class StatusLambda implements a_2 {
         this.onSecond = onSecond;
     }
 
-    public StatusLambda(Feed feed, Status status, long start, d0_2 onFirst, d0_2 onSecond) {
+    public StatusLambda(Feed feed, Status status, long start, MutableState onFirst, MutableState onSecond) {
         this.kind = 2;
         this.name = feed;
         this.status = status;
@@ -60,11 +60,14 @@ public final class StatusLambda implements a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return MainActivityKt.setStatusAction(this.start, (Status) this.status, (String) this.name, this.onFirst, this.onSecond);
+                MainActivityKt.onRefresh(((Status) this.status).getCurrent(), this.onFirst, this.onSecond, (String) this.name);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return MainActivityKt.onSaveNap((String) this.name, this.start, (F_2) this.status, this.onFirst, this.onSecond);
+                MainActivityKt.load(this.start, (TimeZone) this.status, this.onFirst, this.onSecond);
+                return kotlin.Unit.INSTANCE;
             default:
-                return MainActivityKt.feedEditAction((Feed) this.name, (Status) this.status, this.start, this.onFirst, this.onSecond);
+                MainActivityKt.feedEditAction((Feed) this.name, ((Feed) this.name).getKind(), (Status) this.status, this.start, this.onFirst);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -5,20 +5,20 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 import android.net.Uri;
 
-public final class UriActionLambda implements c_2 {
+public final class UriActionLambda implements Function1 {
     public final int kind;
     public final Context context;
-    public final d0_2 first;
-    public final d0_2 second;
+    public final MutableState first;
+    public final MutableState second;
 
-    public UriActionLambda(Context context, d0_2 first, d0_2 second, int kind) {
+    public UriActionLambda(Context context, MutableState first, MutableState second, int kind) {
         this.kind = kind;
         this.context = context;
         this.first = first;
@@ -33,16 +33,20 @@ public final class UriActionLambda implements c_2 {
         switch (this.kind) {
             case 0:
                 Uri uri = (Uri) arg;
-                return BackupKt.saveBackupFile(this.context, this.first, this.second, uri);
+                BackupKt.saveBackupFile(this.context, this.first, this.second, uri);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 Uri source = (Uri) arg;
-                return BackupKt.readBackupFile(this.context, this.first, this.second, source);
+                BackupKt.readBackupFile(this.context, this.first, this.second, source);
+                return kotlin.Unit.INSTANCE;
             case 2:
                 String url = (String) arg;
-                return MainActivityKt.onSubmitUrl(this.context, this.first, this.second, url);
+                MainActivityKt.onSubmitUrl(this.context, this.first, this.second);
+                return kotlin.Unit.INSTANCE;
             case 3:
                 String text = (String) arg;
-                return MainActivityKt.shareKidAction(this.context, this.first, this.second, text);
+                MainActivityKt.setKidAction(this.context.getSharedPreferences("phone", Context.MODE_PRIVATE), this.first, this.second, text);
+                return kotlin.Unit.INSTANCE;
             default:
                 boolean booleanValue = ((Boolean) arg).booleanValue();
                 WelcomeKt.applyNotificationSettings(this.context, this.first, this.second, booleanValue);

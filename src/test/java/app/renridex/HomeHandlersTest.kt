@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
@@ -147,6 +148,16 @@ class HomeHandlersTest {
         Store.doc.value.children.forEach { assertNotNull(openSleep(viewOf(Store.doc.value, it.id)!!)) }
         rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         shows("Where?")
+    }
+
+    @Test fun aRefusalInASheetGoesWithTheSheet() {
+        home()
+        tap("Sleep")
+        repeat(13) { rule.onAllNodesWithText("\u2212 5")[1].performSemanticsAction(SemanticsActions.OnClick) }
+        tap("Add sleep")
+        shows("End must be after start")
+        rule.onNodeWithContentDescription("Close sheet").performSemanticsAction(SemanticsActions.OnClick)
+        gone("End must be after start")
     }
 
     @Test fun aChildExtraOpensThatChild() {
