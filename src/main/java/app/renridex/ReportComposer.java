@@ -6,16 +6,13 @@
  */
 package app.renridex;
 
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function2;
-import androidx.compose.runtime.Composer;
+import V2.c_2;
 
 import app.renridex.core.Report;
 
-import kotlinx.datetime.TimeZone;
+import p3.F_2;
 
-public final class ReportComposer implements Function2 {
+public final class ReportComposer implements V2.e_2 {
     public final int kind;
     public final Object subject;
     public final long millis;
@@ -23,15 +20,15 @@ public final class ReportComposer implements Function2 {
      * Holds the F_2 source for kinds 0 and 1 and a V2.a_2 action for kind 2.
      */
     public final Object helper;
-    public final Function1 callback;
-    public final kotlin.Function otherCallback;
+    public final c_2 callback;
+    public final H2.e_2 otherCallback;
     public final int changed;
 
     /**
      * The caller-supplied kind selects the branch. Kinds 0 and 1 read the slots as Report and F_2,
      * which is what this constructor stores.
      */
-    public ReportComposer(Report report, long j, TimeZone source, Function1 callback, Function1 otherCallback, int i, int i2) {
+    public ReportComposer(Report report, long j, F_2 source, c_2 callback, c_2 otherCallback, int i, int i2) {
         this.kind = i2;
         this.subject = report;
         this.millis = j;
@@ -45,7 +42,7 @@ public final class ReportComposer implements Function2 {
      * Fixes kind 2. The first action lands in helper and the second in otherCallback, and the
      * time-row branch passes them in that order after the callback.
      */
-    public ReportComposer(String str, long j, Function1 callback, Function0 action, Function0 otherAction, int i) {
+    public ReportComposer(String str, long j, c_2 callback, V2.a_2 action, V2.a_2 otherAction, int i) {
         this.kind = 2;
         this.subject = str;
         this.millis = j;
@@ -72,11 +69,11 @@ public final class ReportComposer implements Function2 {
                 }
             default:
                 {
-                    Composer composer = (Composer) obj;
+                    F.l_2 composer = (F.l_2) obj;
                     int i = (Integer) obj2;
                     // The subject is cast to String here because only the second constructor
                     // stores a String in it.
-                    return MainActivityKt.recomposeTimeRow((String) this.subject, this.millis, this.callback, (Function0) this.helper, (Function0) this.otherCallback, this.changed, composer, i);
+                    return MainActivityKt.recomposeTimeRow((String) this.subject, this.millis, this.callback, (V2.a_2) this.helper, (V2.a_2) this.otherCallback, this.changed, composer, i);
                 }
         }
     }
