@@ -141,7 +141,7 @@ fun DriveRows(now: Long) {
     offer?.let { (id, file, token) ->
         // Sleeps in the other phone's file, 0 if it can't be read.
         val sleeps = try { migrate(file.base).children.sumOf { it.data.sleeps.size } } catch (_: Throwable) { 0 }
-        AlertDialog(onDismissRequest = { offer = null },
+        AlertDialog(onDismissRequest = { clearPendingPick(offerState) },
             confirmButton = { TextButton(onClick = { offer = null
                 work(busyState, msgState, scope, tickState) { withContext(Dispatchers.IO) { DriveSync.pair(context, id, file, token) } } }) { Text("Share") } },
             dismissButton = { TextButton(onClick = { offer = null }) { Text("Cancel") } },
@@ -287,6 +287,8 @@ internal fun onSyncNowClick(
 ) {
     if (!busy.value) work(busy, msg, scope, tick) { withContext(Dispatchers.IO) { DriveSync.syncNow(context) } }
 }
+/** The other phone's offer, dismissed. */
+internal fun clearPendingPick(offer: MutableState<Triple<String, SyncFile, String?>?>) { offer.value = null }
 
 internal fun ago(t: Long, now: Long): String {
     // Whole minutes, floored. For example, 125 minutes gives "2 h 5 min ago" and 30 seconds gives

@@ -272,6 +272,23 @@ fun ShareSheet(
     }
 }
 
+/** The summary's print button: the WebView's page to the print framework. */
+internal fun printSummary(webViewState: MutableState<WebView?>, context: Context) {
+    val webView by webViewState
+    // The null check makes a tap before the WebView exists do nothing.
+    val view = webView
+    if (view != null) {
+        // The page's <title> comes from summaryTitle; the fixed fallback
+        // covers a page that has not loaded yet or has a blank title.
+        val title = view.title?.takeIf { it.isNotBlank() } ?: "Renridex sleep summary"
+        val printManager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
+        // The print framework lets the user choose a printer or save as PDF,
+        // and the adapter lays out the WebView's current page using the @media
+        // print rules in SUMMARY_CSS.
+        printManager.print(title, view.createPrintDocumentAdapter(title), PrintAttributes.Builder().build())
+    }
+}
+
 /** The printable summary, shown in a WebView with a print / save-as-PDF action. */
 @Composable
 fun SummaryScreen(data: NapsData, days: Int, nowMs: Long, zone: TimeZone, onClose: () -> Unit) {
@@ -298,18 +315,7 @@ fun SummaryScreen(data: NapsData, days: Int, nowMs: Long, zone: TimeZone, onClos
             Box(
                 Modifier.heightIn(min = 44.dp).clip(RoundedCornerShape(12.dp)).background(C.moon)
                     .clickable {
-                        // The null check makes a tap before the WebView exists do nothing.
-                        val view = webView
-                        if (view != null) {
-                            // The page's <title> comes from summaryTitle; the fixed fallback
-                            // covers a page that has not loaded yet or has a blank title.
-                            val title = view.title?.takeIf { it.isNotBlank() } ?: "Renridex sleep summary"
-                            val printManager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
-                            // The print framework lets the user choose a printer or save as PDF,
-                            // and the adapter lays out the WebView's current page using the @media
-                            // print rules in SUMMARY_CSS.
-                            printManager.print(title, view.createPrintDocumentAdapter(title), PrintAttributes.Builder().build())
-                        }
+                        printSummary(webViewState, context)
                     }
                     .padding(horizontal = 16.dp),
                 contentAlignment = Alignment.Center,
