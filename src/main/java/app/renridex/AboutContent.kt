@@ -70,7 +70,7 @@ internal class AboutContent(
         openWeb(context, "https://sleepapp.example/privacy.html")
     }
 
-    private fun emailSupport() {
+    fun emailSupport() {
         // runCatching absorbs a failure to start the mail activity, such as no app handling
         // mailto, so the tap does nothing instead of crashing.
         runCatching {

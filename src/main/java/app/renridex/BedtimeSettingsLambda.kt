@@ -9,6 +9,7 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.renridex.core.Settings
+import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.put
 
 internal class BedtimeSettingsLambda(
@@ -23,13 +24,7 @@ internal class BedtimeSettingsLambda(
             // saved until both ends are chosen.
             pickTime(context, settings.bedtimeEarliest, "18:30", "Bedtime goal, from") { a ->
                 pickTime(context, settings.bedtimeLatest, "19:30", "Bedtime goal, to") { b ->
-                    patch(error) {
-                        // The two picks are ordered before saving, so picking the later time first
-                        // still stores the earlier one as bedtimeEarliest and the later one as
-                        // bedtimeLatest.
-                        put("bedtimeEarliest", minOf(a, b))
-                        put("bedtimeLatest", if (a < b) b else a)
-                    }
+                    setBedtimeGoal(a, error, b)
                 }
             }
         }
@@ -60,4 +55,15 @@ internal class BedtimeSettingsLambda(
             }
         }
     }
+}
+
+/** The bedtime goal's second pick [b], after [a]: one patch. */
+internal fun setBedtimeGoal(a: String, error: MutableState<String?>, b: String) = patch(error) { applyBedtimeGoal(a, b) }
+
+internal fun JsonObjectBuilder.applyBedtimeGoal(a: String, b: String) {
+    // The two picks are ordered before saving, so picking the later time first
+    // still stores the earlier one as bedtimeEarliest and the later one as
+    // bedtimeLatest.
+    put("bedtimeEarliest", minOf(a, b))
+    put("bedtimeLatest", if (a < b) b else a)
 }

@@ -5,21 +5,21 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 
-public final class BooleanSettingsLambda implements c_2 {
+public final class BooleanSettingsLambda implements Function1 {
     // selects which lambda body invoke runs
     public final int classId;
     public final Context context;
-    public final d0_2 firstState;
-    public final c.i_2 promptLauncher;
-    public final d0_2 secondState;
+    public final MutableState firstState;
+    public final androidx.activity.result.ActivityResultLauncher promptLauncher;
+    public final MutableState secondState;
 
-    public BooleanSettingsLambda(Context context, d0_2 mutableState, c.i_2 promptLauncher, d0_2 mutableState2, int i) {
+    public BooleanSettingsLambda(Context context, MutableState mutableState, androidx.activity.result.ActivityResultLauncher promptLauncher, MutableState mutableState2, int i) {
         this.classId = i;
         this.context = context;
         this.firstState = mutableState;
@@ -35,9 +35,11 @@ public final class BooleanSettingsLambda implements c_2 {
         boolean z = ((Boolean) obj).booleanValue();
         switch (i) {
             case 0:
-                return SettingsScreenKt$SettingsScreen$5$13.onStatusRequested(this.context, this.firstState, this.promptLauncher, this.secondState, z);
+                StatusAlertRows.Companion.statusRequest(this.context, this.firstState, this.promptLauncher, this.secondState, z);
+                return kotlin.Unit.INSTANCE;
             default:
-                return SettingsScreenKt$SettingsScreen$5$13.onAlertsRequested(this.context, this.firstState, this.promptLauncher, this.secondState, z);
+                StatusAlertRows.Companion.alertsRequest(this.context, this.firstState, this.promptLauncher, this.secondState, z);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

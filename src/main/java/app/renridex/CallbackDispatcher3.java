@@ -5,14 +5,12 @@
  */
 package app.renridex;
 
-import callbacks.Callback3;
+import androidx.compose.ui.layout.Measurable;
+import androidx.compose.ui.layout.MeasureScope;
 
-import layout.MeasureContext;
-import layout.MeasureTarget;
+import androidx.compose.ui.unit.Constraints;
 
-import unit.SizeLimits;
-
-public final class CallbackDispatcher3 implements Callback3 {
+public final class CallbackDispatcher3 implements kotlin.jvm.functions.Function3 {
     public final int variant;
 
     public CallbackDispatcher3(int variant) {
@@ -25,9 +23,10 @@ public final class CallbackDispatcher3 implements Callback3 {
             case 0:
                 return kotlin.Unit.INSTANCE; // the default onLogFeed: nothing to do
             case 1:
-                return ReportsScreenKt.unboundedWidthPolicy((MeasureContext) firstInput, (MeasureTarget) secondInput, (SizeLimits) thirdInput);
+                return ReportsScreenKt.unboundedWidthPolicy((MeasureScope) firstInput, (Measurable) secondInput, (Constraints) thirdInput);
+            // The settings screen's measure lambda is the same unbounded-width layout.
             default:
-                return SettingsScreenKt.measureLayout((MeasureContext) firstInput, (MeasureTarget) secondInput, (SizeLimits) thirdInput);
+                return ReportsScreenKt.unboundedWidthPolicy((MeasureScope) firstInput, (Measurable) secondInput, (Constraints) thirdInput);
         }
     }
 }

@@ -6,10 +6,10 @@
  */
 package app.renridex;
 
-import F.G_2;
-import F.d0_2;
+import androidx.compose.runtime.DisposableEffectScope;
+import androidx.compose.runtime.MutableState;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,10 +20,10 @@ import app.renridex.home.Kid;
 
 import java.util.List;
 
-public final class ContextActionLambda implements c_2 {
+public final class ContextActionLambda implements Function1 {
     // selects which lambda body invoke runs
     public final int classId;
-    public final d0_2 state;
+    public final MutableState state;
     public final Object primary;
     public final Object secondary;
 
@@ -31,14 +31,14 @@ public final class ContextActionLambda implements c_2 {
      * Fixes classId at 3, matching selectKidAction, and puts the three states into state, primary
      * and secondary in that order.
      */
-    public ContextActionLambda(d0_2 mutableState, d0_2 mutableState2, d0_2 mutableState3) {
+    public ContextActionLambda(MutableState mutableState, MutableState mutableState2, MutableState mutableState3) {
         this.classId = 3;
         this.state = mutableState;
         this.primary = mutableState2;
         this.secondary = mutableState3;
     }
 
-    public ContextActionLambda(Object obj, d0_2 mutableState, Object obj2, int i) {
+    public ContextActionLambda(Object obj, MutableState mutableState, Object obj2, int i) {
         this.classId = i;
         this.primary = obj;
         this.state = mutableState;
@@ -49,7 +49,7 @@ public final class ContextActionLambda implements c_2 {
      * The first argument goes to secondary and the c_2 to primary, the reverse of the other
      * Object-first constructors. Cases 0, 2 and the default read them back that way.
      */
-    public ContextActionLambda(Object obj, c_2 item, d0_2 mutableState, int i) {
+    public ContextActionLambda(Object obj, Function1 item, MutableState mutableState, int i) {
         this.classId = i;
         this.secondary = obj;
         this.primary = item;
@@ -60,7 +60,7 @@ public final class ContextActionLambda implements c_2 {
      * Like the constructor at the top taking two Objects, this keeps the first object in primary
      * and the second in secondary; only the position of the state argument differs.
      */
-    public ContextActionLambda(Object obj, Object obj2, d0_2 mutableState, int i) {
+    public ContextActionLambda(Object obj, Object obj2, MutableState mutableState, int i) {
         this.classId = i;
         this.primary = obj;
         this.secondary = obj2;
@@ -71,19 +71,24 @@ public final class ContextActionLambda implements c_2 {
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
-                return SettingsScreenKt$Parents$2.addParentOnDone((c_2) this.primary, (List) this.secondary, this.state, (w.X_2) obj);
+                SettingsScreenKt.addParentOnDone((Function1) this.primary, (List) this.secondary, this.state);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 Settings s = (Settings) this.primary;
                 Context c = (Context) this.secondary;
                 String str = (String) obj;
-                return SettingsScreenKt$SettingsScreen$5$11.pickBedtimeLatest(s, this.state, c, str);
+                SettingsScreenKt.pickTime(c, s.getBedtimeLatest(), "19:30", "Bedtime goal, to", (Function1) new SwitchFunction(str, this.state, 2));
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return SettingsScreenKt$TextRow$1.onKeyboardActionDone((String) this.secondary, (c_2) this.primary, this.state, (w.X_2) obj);
+                // Done sends the draft when it differs from the value.
+                if (!this.secondary.equals(this.state.getValue())) ((Function1) this.primary).invoke(this.state.getValue());
+                return kotlin.Unit.INSTANCE;
             case 3:
-                d0_2 mutableState = (d0_2) this.primary;
-                d0_2 mutableState2 = (d0_2) this.secondary;
+                MutableState mutableState = (MutableState) this.primary;
+                MutableState mutableState2 = (MutableState) this.secondary;
                 Kid k = (Kid) obj;
-                return MainActivityKt.selectKidAction(this.state, mutableState, mutableState2, k);
+                MainActivityKt.selectKidAction(this.state, mutableState, mutableState2, k);
+                return kotlin.Unit.INSTANCE;
             case 4:
                 SharedPreferences prefs = (SharedPreferences) this.primary;
                 Context c2 = (Context) this.secondary;
@@ -93,18 +98,19 @@ public final class ContextActionLambda implements c_2 {
                 return kotlin.Unit.INSTANCE;
             case 5:
                 SharedPreferences prefs2 = (SharedPreferences) this.primary;
-                d0_2 mutableState3 = (d0_2) this.secondary;
+                MutableState mutableState3 = (MutableState) this.secondary;
                 String idToFindAndSetState = (String) obj;
-                return MainActivityKt.setKidAction(prefs2, this.state, mutableState3, idToFindAndSetState);
+                MainActivityKt.setKidAction(prefs2, this.state, mutableState3, idToFindAndSetState);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                androidx.lifecycle.u_2 lifecycleOwner = (androidx.lifecycle.u_2) this.primary;
+                androidx.lifecycle.LifecycleOwner lifecycleOwner = (androidx.lifecycle.LifecycleOwner) this.primary;
                 Context viewToAddToLifecycleOwner = (Context) this.secondary;
-                G_2 it = (G_2) obj;
+                DisposableEffectScope it = (DisposableEffectScope) obj;
                 return SettingsScreenKt.observeResume(lifecycleOwner, viewToAddToLifecycleOwner, this.state, it);
             // Reached for classId 7 and any other unmatched value; the argument must be a Uri.
             default:
                 Context c3 = (Context) this.secondary;
-                c_2 item = (c_2) this.primary;
+                Function1 item = (Function1) this.primary;
                 Uri file = (Uri) obj;
                 WelcomeKt.importBackup(c3, item, this.state, file);
                 return kotlin.Unit.INSTANCE;

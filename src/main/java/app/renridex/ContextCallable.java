@@ -6,11 +6,11 @@
  */
 package app.renridex;
 
-import functions.SpeechCallback;
+import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
 
-public final class ContextCallable implements SpeechCallback {
+public final class ContextCallable implements Function0 {
     public final int kind;
     public final Context context;
 
@@ -25,35 +25,42 @@ public final class ContextCallable implements SpeechCallback {
         // or above, falls to the default and opens the output picker, so an out-of-range kind
         // never throws here.
         switch (this.kind) {
+            // The settings dialog's and the data page's home-server pills.
             case 0:
+            case 6:
                 Bridge.INSTANCE.kick(this.context);
                 return kotlin.Unit.INSTANCE;
             case 1:
+            case 7:
                 Bridge.INSTANCE.disconnect(this.context);
                 return kotlin.Unit.INSTANCE;
             case 2:
-                return SettingsScreenKt$SettingsScreen$5$15.openDeveloperFirstStep(this.context);
+                NowBar.INSTANCE.openDeveloper(this.context);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return SettingsScreenKt$SettingsScreen$5$15.openBuildNumber(this.context);
+                NowBar.INSTANCE.openBuildNumber(this.context);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return SettingsScreenKt$SettingsScreen$5$15.openDeveloperLiveNotifications(this.context);
+                NowBar.INSTANCE.openDeveloper(this.context);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return SettingsScreenKt$SettingsScreen$5$16.sendTestAlert(this.context);
-            case 6:
-                return SettingsScreenKt$SettingsScreen$5$21.kickBridge(this.context);
-            case 7:
-                return SettingsScreenKt$SettingsScreen$5$21.disconnectBridge(this.context);
+                Notify.INSTANCE.test(this.context);
+                return kotlin.Unit.INSTANCE;
             case 8:
-                return SettingsScreenKt$SettingsScreen$5$22.openGuide(this.context);
+                SettingsScreenKt.openWeb(this.context, "https://sleepapp.example/guide.html");
+                return kotlin.Unit.INSTANCE;
             case 9:
-                return SettingsScreenKt$SettingsScreen$5$22.openPrivacy(this.context);
+                SettingsScreenKt.openWeb(this.context, "https://sleepapp.example/privacy.html");
+                return kotlin.Unit.INSTANCE;
             case 10:
                 MainActivityKt.openStoreAction(this.context);
                 return kotlin.Unit.INSTANCE;
             case 11:
-                return SoundService$poll$1.syncNow(this.context);
+                Bridge.INSTANCE.syncNow(this.context);
+                return kotlin.Unit.INSTANCE;
             default:
-                return SoundsSheetKt.openOutputPicker(this.context);
+                SoundsSheetKt.openOutputPicker(this.context);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,18 +4,16 @@
  */
 package app.renridex;
 
-import functions.SpeechCallback;
-
-import sounds.SoundsState;
+import androidx.compose.foundation.layout.ColumnScope;
 
 import android.content.Context;
 
-public final class ContextPairCallable implements SpeechCallback {
+public final class ContextPairCallable implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final SoundsState first;
+    public final ColumnScope first;
     public final Context context;
 
-    public ContextPairCallable(SoundsState settings, Context context, int kind) {
+    public ContextPairCallable(ColumnScope settings, Context context, int kind) {
         this.kind = kind;
         this.first = settings;
         this.context = context;
@@ -27,9 +25,11 @@ public final class ContextPairCallable implements SpeechCallback {
         // email.
         switch (this.kind) {
             case 0:
-                return SettingsScreenKt$SettingsScreen$5$13.openExactAlarmSettings(this.first, this.context);
+                StatusAlertRows.Companion.exactAlarmAction(this.first, this.context);
+                return kotlin.Unit.INSTANCE;
             default:
-                return SettingsScreenKt$SettingsScreen$5$22.emailSupport(this.first, this.context);
+                new AboutContent(this.context, this.first).emailSupport();
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

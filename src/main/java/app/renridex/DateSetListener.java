@@ -4,9 +4,9 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
@@ -29,13 +29,13 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
         // unchanged.
         switch (this.kind) {
             case 0:
-                SettingsScreenKt.onDateSet((c_2) this.target, datePicker, year, month, day);
+                WelcomeKt.onDatePicked((Function1) this.target, datePicker, year, month, day);
                 return;
             case 1:
-                WelcomeKt.onDatePicked((c_2) this.target, datePicker, year, month, day);
+                WelcomeKt.onDatePicked((Function1) this.target, datePicker, year, month, day);
                 return;
             default:
-                KidsKt$AddChildSheet$1.onDateSet((d0_2) this.target, datePicker, year, month, day);
+                ((MutableState) this.target).setValue(String.format(java.util.Locale.ROOT, "%d-%02d-%02d", year, month + 1, day));
                 return;
         }
     }

@@ -75,19 +75,7 @@ private class DayViewLambda(
                             .offset(y = y.dp)
                             .fillMaxWidth()
                             .height(1.dp)
-                            .drawBehind {
-                                // full hours every third line are solid, the rest dashed and fainter
-                                val minor = h % 3 != 0
-                                // The dash intervals are raw pixels, 6 on and 6 off, so they do
-                                // not scale with density.
-                                drawLine(
-                                    color = C.line.copy(alpha = if (minor) 0.6f else 1f),
-                                    start = Offset.Zero,
-                                    end = Offset(size.width, 0f),
-                                    strokeWidth = 1.dp.toPx(),
-                                    pathEffect = if (minor) PathEffect.dashPathEffect(floatArrayOf(6f, 6f)) else null,
-                                )
-                            }
+                            .drawBehind { drawHourLine(h) }
                     )
                     // Labels appear at hours 0, 3, 6 and so on up to 24, which makes nine labels.
                     if (h % 3 == 0) {
@@ -271,4 +259,19 @@ internal fun DrawScope.drawBlockBackground(c: Color, b: Blk) {
             x += 16.dp.toPx() * 1.41f
         }
     }
+}
+
+// The grid line of hour [h] along the top edge.
+internal fun DrawScope.drawHourLine(h: Int) {
+    // full hours every third line are solid, the rest dashed and fainter
+    val minor = h % 3 != 0
+    // The dash intervals are raw pixels, 6 on and 6 off, so they do
+    // not scale with density.
+    drawLine(
+        color = C.line.copy(alpha = if (minor) 0.6f else 1f),
+        start = Offset.Zero,
+        end = Offset(size.width, 0f),
+        strokeWidth = 1.dp.toPx(),
+        pathEffect = if (minor) PathEffect.dashPathEffect(floatArrayOf(6f, 6f)) else null,
+    )
 }

@@ -7,15 +7,15 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import V2.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class DocLambda implements a_2 {
+public final class DocLambda implements Function0 {
     public final int kind;
-    public final d0_2 doc;
+    public final MutableState doc;
 
-    public DocLambda(d0_2 doc, int kind) {
+    public DocLambda(MutableState doc, int kind) {
         this.kind = kind;
         this.doc = doc;
     }
@@ -27,11 +27,14 @@ public final class DocLambda implements a_2 {
         // number paired with the same target wherever instances are created.
         switch (this.kind) {
             case 0:
-                return BackupKt$BackupRows$4$3.clearPending(this.doc);
+                this.doc.setValue(null);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return DriveSyncUiKt$DriveRows$11.onClick(this.doc);
+                this.doc.setValue(false);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return DriveSyncUiKt$DriveRows$8$3.onClick(this.doc);
+                this.doc.setValue(null);
+                return kotlin.Unit.INSTANCE;
             case 3:
                 this.doc.setValue(null);
                 return kotlin.Unit.INSTANCE;
@@ -45,52 +48,75 @@ public final class DocLambda implements a_2 {
                 this.doc.setValue(null);
                 return kotlin.Unit.INSTANCE;
             case 7:
-                return ReportsScreenKt$DayTable$1.toggleOpen(this.doc);
+                this.doc.setValue(!(Boolean) this.doc.getValue());
+                return kotlin.Unit.INSTANCE;
             case 8:
-                return SettingsScreenKt$ChoiceRow$1.openDropdown(this.doc);
+                SettingsScreenKt.openDropdown(this.doc);
+                return kotlin.Unit.INSTANCE;
             case 9:
-                return SettingsScreenKt$ChoiceRow$1.closeDropdown(this.doc);
+                SettingsScreenKt.closeDropdown(this.doc);
+                return kotlin.Unit.INSTANCE;
             case 10:
-                return SettingsScreenKt$SettingsScreen$5$11.clearWakeGoal(this.doc);
+                SettingsScreenKt.patch(this.doc, new TextActionLambda(null, 1));
+                return kotlin.Unit.INSTANCE;
             case 11:
-                return SettingsScreenKt$SettingsScreen$5$4.openBabyPage(this.doc);
+                SettingsScreenKt.openBabyPage(this.doc);
+                return kotlin.Unit.INSTANCE;
             case 12:
-                return SettingsScreenKt$SettingsScreen$5$5.openFamilyPage(this.doc);
+                this.doc.setValue("family");
+                return kotlin.Unit.INSTANCE;
             case 13:
-                return SettingsScreenKt$SettingsScreen$5$5.openSchedulePage(this.doc);
+                this.doc.setValue("schedule");
+                return kotlin.Unit.INSTANCE;
             case 14:
-                return SettingsScreenKt$SettingsScreen$5$5.openAlertsPage(this.doc);
+                this.doc.setValue("alerts");
+                return kotlin.Unit.INSTANCE;
             case 15:
-                return SettingsScreenKt$SettingsScreen$5$5.openFeedsPage(this.doc);
+                this.doc.setValue("feeds");
+                return kotlin.Unit.INSTANCE;
             case 16:
-                return SettingsScreenKt$SettingsScreen$5$5.openLookPage(this.doc);
+                this.doc.setValue("look");
+                return kotlin.Unit.INSTANCE;
             case 17:
-                return SettingsScreenKt$SettingsScreen$5$6.openDataPage(this.doc);
+                this.doc.setValue("data");
+                return kotlin.Unit.INSTANCE;
             case 18:
-                return SettingsScreenKt$SettingsScreen$5$6.openAboutPage(this.doc);
+                this.doc.setValue("about");
+                return kotlin.Unit.INSTANCE;
             case 19:
-                return SettingsScreenKt$SettingsScreen$5$7.onClearDueDate(this.doc);
+                SettingsScreenKt.patch(this.doc, new TextActionLambda(null, 5));
+                return kotlin.Unit.INSTANCE;
             case 20:
-                return SoundsMeterKt$MeterView$9.dismissSources(this.doc);
+                SoundsMeterKt.dismissSources(this.doc);
+                return kotlin.Unit.INSTANCE;
             case 21:
-                return SoundsSheetKt$SoundsSheet$2.showMeter(this.doc);
+                this.doc.setValue("meter");
+                return kotlin.Unit.INSTANCE;
             case 22:
-                return SoundsSheetKt$SoundsSheet$2.showOptions(this.doc);
+                this.doc.setValue("options");
+                return kotlin.Unit.INSTANCE;
             case 23:
-                return SoundsSheetKt$SoundsSheet$2.showPlayerFromMeter(this.doc);
+                this.doc.setValue("player");
+                return kotlin.Unit.INSTANCE;
             case 24:
-                return SoundsSheetKt$SoundsSheet$2.showMatch(this.doc);
+                this.doc.setValue("match");
+                return kotlin.Unit.INSTANCE;
             case 25:
-                return SoundsSheetKt$SoundsSheet$2.showMeterFromMatch(this.doc);
+                this.doc.setValue("meter");
+                return kotlin.Unit.INSTANCE;
             case 26:
-                return SoundsSheetKt$SoundsSheet$2.showPlayer(this.doc);
+                this.doc.setValue("player");
+                return kotlin.Unit.INSTANCE;
             case 27:
-                return BackupKt.clearDoc(this.doc);
+                this.doc.setValue(null);
+                return kotlin.Unit.INSTANCE;
             case 28:
-                return DriveSyncUiKt.dismissConfirm(this.doc);
+                this.doc.setValue(false);
+                return kotlin.Unit.INSTANCE;
             // Any kind of 29 or above, and any negative kind, reaches DriveSyncUiKt.showOffer.
             default:
-                return DriveSyncUiKt.showOffer(this.doc);
+                this.doc.setValue(true);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

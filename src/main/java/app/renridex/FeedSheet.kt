@@ -182,7 +182,7 @@ fun FeedSheet(
  * the note and, through NumField, for numbers.
  */
 @Composable
-private fun Field(
+internal fun Field(
     label: String,
     value: String,
     hint: String,

@@ -12,6 +12,7 @@
 package app.renridex
 
 import android.app.TimePickerDialog
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -47,6 +48,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.renridex.home.FBlock
+import app.renridex.home.FGoal
 import app.renridex.home.FFact
 import app.renridex.home.FMeter
 import app.renridex.home.FindingView
@@ -240,27 +242,7 @@ fun FindingSheet(
                             Modifier
                                 .heightIn(min = 44.dp)
                                 .border(1.5.dp, C.chipline, RoundedCornerShape(12.dp))
-                                .clickable {
-                                    // the platform clock picker, pre-set to the current goal
-                                    val parts = goal.target.split(":").mapNotNull { it.toIntOrNull() }
-                                    // If the stored target doesn't parse, the picker opens at
-                                    // 7:00. A target whose minute part is missing or not a number
-                                    // opens at that hour and 0 minutes.
-                                    val initH = parts.getOrElse(0) { 7 }
-                                    val initM = parts.getOrElse(1) { 0 }
-                                    // The false argument opens the picker in 12-hour mode to match
-                                    // the label. The chosen time is sent back zero-padded, so 7
-                                    // and 5 become "07:05".
-                                    TimePickerDialog(
-                                        ctx,
-                                        { _, h, min ->
-                                            onGoal("${h.toString().padStart(2, '0')}:${min.toString().padStart(2, '0')}")
-                                        },
-                                        initH,
-                                        initM,
-                                        false,
-                                    ).show()
-                                }
+                                .clickable { showTimePicker(goal, ctx, onGoal) }
                                 .padding(horizontal = 14.dp),
                             contentAlignment = Alignment.Center,
                         ) {
@@ -410,4 +392,27 @@ private fun goalClock(s: String): String {
     // am", "12:00" becomes "12:00 pm", and "13:45" becomes "1:45 pm".
     val h12 = h % 12
     return "${if (h12 == 0) 12 else h12}:${min.toString().padStart(2, '0')} ${if (h < 12) "am" else "pm"}"
+}
+
+/** The wake-up goal's tap: the platform clock picker. */
+internal fun showTimePicker(goal: FGoal, ctx: Context, onGoal: (String?) -> Unit) {
+    // the platform clock picker, pre-set to the current goal
+    val parts = goal.target.split(":").mapNotNull { it.toIntOrNull() }
+    // If the stored target doesn't parse, the picker opens at
+    // 7:00. A target whose minute part is missing or not a number
+    // opens at that hour and 0 minutes.
+    val initH = parts.getOrElse(0) { 7 }
+    val initM = parts.getOrElse(1) { 0 }
+    // The false argument opens the picker in 12-hour mode to match
+    // the label. The chosen time is sent back zero-padded, so 7
+    // and 5 become "07:05".
+    TimePickerDialog(
+        ctx,
+        { _, h, min ->
+            onGoal("${h.toString().padStart(2, '0')}:${min.toString().padStart(2, '0')}")
+        },
+        initH,
+        initM,
+        false,
+    ).show()
 }

@@ -5,13 +5,14 @@
  */
 package app.renridex;
 
-import actions.ParamsBuilder;
+import androidx.compose.ui.graphics.drawscope.DrawScope;
 
-import drawing.DrawTarget;
+import kotlinx.serialization.json.JsonElementBuildersKt;
+import kotlinx.serialization.json.JsonObjectBuilder;
 
-import functions.ItemCallback;
+import kotlin.jvm.functions.Function1;
 
-public final class FlagFunction implements ItemCallback {
+public final class FlagFunction implements Function1 {
     public final int kind;
     public final boolean flag;
 
@@ -24,9 +25,11 @@ public final class FlagFunction implements ItemCallback {
     public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:
-                return SettingsScreenKt$SettingsScreen$5$17.applyLogFeeds(this.flag, (ParamsBuilder) value);
+                JsonElementBuildersKt.put((JsonObjectBuilder) value, "logFeeds", this.flag);
+                return kotlin.Unit.INSTANCE;
             default:
-                return SoundsSheetKt.drawSpeaker(this.flag, (DrawTarget) value);
+                SoundsSheetKt.drawSpeaker(this.flag, (DrawScope) value);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

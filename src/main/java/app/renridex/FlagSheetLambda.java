@@ -5,17 +5,17 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
-public final class FlagSheetLambda implements V2.e_2 {
+public final class FlagSheetLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String first;
     public final String second;
     public final boolean flag;
-    public final c_2 callback;
+    public final Function1 callback;
     public final int index;
 
-    public FlagSheetLambda(String first, String second, boolean flag, c_2 callback, int index, int kind) {
+    public FlagSheetLambda(String first, String second, boolean flag, Function1 callback, int index, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -29,9 +29,11 @@ public final class FlagSheetLambda implements V2.e_2 {
         // Kind 2, and any value other than 0 or 1, calls WelcomeKt.WelcomeSwitch.
         switch (this.kind) {
             case 0:
-                return SettingsScreenKt.switchRow(this.first, this.second, this.flag, this.callback, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+                SettingsScreenKt.SwitchRow2(this.first, this.second, this.flag, this.callback, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return SoundsSheetKt.switchRow(this.first, this.second, this.flag, this.callback, this.index, (F.l_2) p1, ((Integer) p2).intValue());
+                SoundsSheetKt.SwitchRow(this.first, this.second, this.flag, this.callback, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return kotlin.Unit.INSTANCE;
             default:
                 WelcomeKt.WelcomeSwitch(this.first, this.second, this.flag, this.callback, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
                 return kotlin.Unit.INSTANCE;

@@ -5,13 +5,14 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
-import a0.d_2;
+import androidx.compose.ui.graphics.drawscope.DrawScope;
 
-import B3.B_2;
+import kotlinx.serialization.json.JsonElementBuildersKt;
+import kotlinx.serialization.json.JsonObjectBuilder;
 
-public final class IntLambda implements c_2 {
+public final class IntLambda implements Function1 {
     public final int kind;
     public final int value;
 
@@ -23,14 +24,17 @@ public final class IntLambda implements c_2 {
     @Override
     public final Object invoke(Object arg) {
         switch (this.kind) {
+            // The trends view's line is a grid line like the day view's hour lines.
             case 0:
-                return ReportsScreenKt$DayView$5.drawHourLine(this.value, (d_2) arg);
             case 1:
-                return ReportsScreenKt$TrendsView$8.drawSeparator(this.value, (d_2) arg);
+                DayViewLambdaKt.drawHourLine((DrawScope) arg, this.value);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return SettingsScreenKt$SettingsScreen$5$10.applyQuietMinutes(this.value, (B_2) arg);
+                JsonElementBuildersKt.put((JsonObjectBuilder) arg, "quietMinutes", this.value);
+                return kotlin.Unit.INSTANCE;
             default:
-                return SettingsScreenKt$SettingsScreen$5$10.applyNoNapEarlier(this.value, (B_2) arg);
+                JsonElementBuildersKt.put((JsonObjectBuilder) arg, "noNapEarlier", this.value);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,9 +4,12 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
-public final class IntegerActionLambda implements c_2 {
+import kotlinx.serialization.json.JsonElementBuildersKt;
+import kotlinx.serialization.json.JsonObjectBuilder;
+
+public final class IntegerActionLambda implements Function1 {
     // selects which lambda body invoke runs
     public final int classId;
     public final Integer value;
@@ -20,9 +23,11 @@ public final class IntegerActionLambda implements c_2 {
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
-                return SettingsScreenKt$SettingsScreen$5$12.patchNapCap(value, (B3.B_2) obj);
+                JsonElementBuildersKt.put((JsonObjectBuilder) obj, "napCap", value);
+                return kotlin.Unit.INSTANCE;
             default:
-                return SettingsScreenKt$SettingsScreen$5$12.patchLastNapCap(value, (B3.B_2) obj);
+                JsonElementBuildersKt.put((JsonObjectBuilder) obj, "lastNapCap", value);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

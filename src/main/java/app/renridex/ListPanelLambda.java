@@ -4,22 +4,22 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
 /** Composable content lambdas capturing a list and a callback. */
-public final class ListPanelLambda implements V2.e_2 {
+public final class ListPanelLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final List items;
-    public final c_2 callback;
+    public final Function1 callback;
     public final int slot;
 
     /**
      * Arguments come as items, callback, slot, kind, which is not the field order; slot and kind
      * are both ints, so mixing them up still compiles.
      */
-    public ListPanelLambda(List items, c_2 callback, int slot, int kind) {
+    public ListPanelLambda(List items, Function1 callback, int slot, int kind) {
         this.kind = kind;
         this.items = items;
         this.callback = callback;
@@ -30,17 +30,17 @@ public final class ListPanelLambda implements V2.e_2 {
     public Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0:
-                return ReportsScreenKt.barChart(
+                ReportsScreenKt.BarChart(
                         items,
                         callback,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
             default:
-                return SettingsScreenKt.parents(
+                SettingsScreenKt.Parents(
                         items,
                         callback,
-                        slot,
-                        (F.l_2) p1, (Integer) p2);
+                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

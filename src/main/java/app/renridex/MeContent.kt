@@ -19,7 +19,9 @@ internal class MeContent(
         val options = settings.parents.map { parent -> Pair(parent.id, parent.name) }
         // Keyed on me because the comparison needs the current choice; picking the selected parent
         // again sends null.
-        val onMeChange = remember(onMe, me) { { v: String -> onMe(if (v == me) null else v) } }
+        val onMeChange = remember(onMe, me) { { v: String -> onMeChange(onMe, me, v) } }
         SegRow("This phone is", "Each sleep shows who logged it. Only this phone remembers.", options, me ?: "", onMeChange)
     }
 }
+
+internal fun onMeChange(onMe: (String?) -> Unit, me: String?, v: String) = onMe(if (v == me) null else v)

@@ -7,10 +7,10 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import V2.a_2;
-import V2.c_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,7 +25,7 @@ import app.renridex.home.Kid;
 
 import java.util.List;
 
-public final class MixedLambda implements a_2 {
+public final class MixedLambda implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -35,7 +35,7 @@ public final class MixedLambda implements a_2 {
      * Stores the d0_2 state in second, not third, so the positional argument named third lands in
      * the third field while the state always occupies second.
      */
-    public MixedLambda(Object first, Object third, d0_2 state, int kind) {
+    public MixedLambda(Object first, Object third, MutableState state, int kind) {
         this.kind = kind;
         this.first = first;
         this.third = third;
@@ -56,34 +56,52 @@ public final class MixedLambda implements a_2 {
         // per case.
         switch (this.kind) {
             case 0:
-                return BackupKt$BackupRows$4$2.restoreAll((Doc) this.first, (d0_2) this.second, (d0_2) this.third);
+                // Restore: the backup replaces the doc, the dialog closes and the row says so.
+                Store.INSTANCE.replaceAll((Doc) this.first, false);
+                ((MutableState) this.second).setValue(null);
+                ((MutableState) this.third).setValue("Restored.");
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return FindingSheetKt$FindingSheet$1.showTimePicker((FGoal) this.first, (Context) this.second, (c_2) this.third);
+                FindingSheetKt.showTimePicker((FGoal) this.first, (Context) this.second, (Function1) this.third);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                SettingsDialogContentKt.selectParent((c_2) this.first, (Parent) this.second, (String) this.third);
+                SettingsDialogContentKt.selectParent((Function1) this.first, (Parent) this.second, (String) this.third);
                 return kotlin.Unit.INSTANCE;
             case 3:
-                return SettingsScreenKt$ChoiceRow$1$2$1$3.onOptionPicked((c_2) this.first, this.third, (d0_2) this.second);
+                SettingsScreenKt.onOptionPicked((Function1) this.first, this.third, (MutableState) this.second);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return SettingsScreenKt$Parents$1.removeParent((c_2) this.first, (List) this.second, (Parent) this.third);
+                SettingsScreenKt.removeParent((Function1) this.first, (List) this.second, (Parent) this.third);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return SettingsScreenKt$Parents$2.addParentOnClick((c_2) this.first, (List) this.third, (d0_2) this.second);
+                SettingsScreenKt.addParentOnClick((Function1) this.first, (List) this.third, (MutableState) this.second);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return SettingsScreenKt$SettingsScreen$5$3$1.onKidClick((Kid) this.first, (String) this.third, (d0_2) this.second);
+                SettingsScreenKt.onKidClick((Kid) this.first, (String) this.third, (MutableState) this.second);
+                return kotlin.Unit.INSTANCE;
             case 7:
-                return SettingsScreenKt$TextRow$1.onDoneClicked((String) this.first, (c_2) this.third, (d0_2) this.second);
+                // Leaving the field sends the draft when it differs from the value.
+                if (!this.first.equals(((MutableState) this.second).getValue())) ((Function1) this.third).invoke(((MutableState) this.second).getValue());
+                return kotlin.Unit.INSTANCE;
             case 8:
-                return MainActivityKt.onStatusChanged((Status) this.first, (Current) this.third, (d0_2) this.second);
+                // Home's timer: the fell-asleep fix opens (shown while a sleep runs).
+                MainActivityKt.onExpand((MutableState) this.second);
+                return kotlin.Unit.INSTANCE;
             case 9:
-                return MainActivityKt.storePreferenceAction((SharedPreferences) this.first, (d0_2) this.second, (String) this.third);
+                MainActivityKt.storePreferenceAction((SharedPreferences) this.first, (MutableState) this.second, (String) this.third);
+                return kotlin.Unit.INSTANCE;
             case 10:
-                return RefreshReceiver.runRefresh((RefreshReceiver) this.first, (BroadcastReceiver.PendingResult) this.second, (Context) this.third);
+                // A failed refresh is dropped; the broadcast is released either way.
+                try { Notify.INSTANCE.refresh((Context) this.third); } catch (Throwable e) { } finally { ((BroadcastReceiver.PendingResult) this.second).finish(); }
+                return kotlin.Unit.INSTANCE;
             case 11:
-                return SoundsMeterKt.applyVolume((SoundState) this.first, (Double) this.second, (SoundPrefs) this.third);
+                SoundsMeterKt.applyVolume((SoundState) this.first, (Double) this.second, (SoundPrefs) this.third);
+                return kotlin.Unit.INSTANCE;
             case 12:
-                return SoundsSheetKt.togglePlayback((SoundState) this.first, (Context) this.second, (SoundPrefs) this.third);
+                SoundsSheetKt.togglePlayback((SoundState) this.first, (Context) this.second, (SoundPrefs) this.third);
+                return kotlin.Unit.INSTANCE;
             default:
-                WelcomeKt.finishWelcome((Context) this.first, (c_2) this.third, (d0_2) this.second);
+                WelcomeKt.finishWelcome((Context) this.first, (Function1) this.third, (MutableState) this.second);
                 return kotlin.Unit.INSTANCE;
         }
     }

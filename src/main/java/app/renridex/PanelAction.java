@@ -4,10 +4,10 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
-public final class PanelAction implements V2.a_2 {
-    public final c_2 callback;
+public final class PanelAction implements kotlin.jvm.functions.Function0 {
+    public final Function1 callback;
     public final int kind;
     public final String text;
 
@@ -15,7 +15,7 @@ public final class PanelAction implements V2.a_2 {
      * kind is the last parameter but is assigned first. The callback and text never change after
      * construction.
      */
-    public PanelAction(c_2 callback, String str, int i) {
+    public PanelAction(Function1 callback, String str, int i) {
         this.kind = i;
         this.callback = callback;
         this.text = str;
@@ -29,7 +29,7 @@ public final class PanelAction implements V2.a_2 {
             case 1:
                 return this.callback.invoke(this.text);
             case 2:
-                return SettingsScreenKt$SegRow$1.onSegmentClick(this.callback, this.text);
+                return this.callback.invoke(this.text);
             // Kind 3 and any other unlisted value reach onOptionClick.
             default:
                 WelcomeKt.onOptionClick(this.callback, this.text);

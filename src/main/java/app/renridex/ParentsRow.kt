@@ -77,7 +77,7 @@ internal fun ParentsRow(
         // equals parent.id.
         Text(
             "Remove",
-            modifier = Modifier.clickable { onSave(toJson(cur.filter { it.first != parent.id })) }.padding(8.dp),
+            modifier = Modifier.clickable { removeParent(onSave, cur, parent) }.padding(8.dp),
             style = body(13.5f, FontWeight.SemiBold, C.coral),
         )
     }

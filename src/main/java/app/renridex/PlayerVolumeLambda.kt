@@ -22,6 +22,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 internal class PlayerVolumeLambda(private val prefs: SoundPrefs, private val volume: MutableFloatState) {
+    /** A slider move. */
+    val applyVolume: (Float) -> Unit = {
+        volume.floatValue = it
+        prefs.volume = it
+        SoundService.volume(it)
+    }
+
     @Composable
     operator fun invoke(scope: BoxWithConstraintsScope) {
         // A small mark at 60% of the slider's travel
@@ -32,11 +39,7 @@ internal class PlayerVolumeLambda(private val prefs: SoundPrefs, private val vol
         )
         // With the default 0..1 slider range, volume and the stored preference stay between 0 and
         // 1.
-        Slider(volume.floatValue, {
-                volume.floatValue = it
-                prefs.volume = it
-                SoundService.volume(it)
-            },
+        Slider(volume.floatValue, applyVolume,
             Modifier.fillMaxWidth(),
             colors = SliderDefaults.colors(
                 thumbColor = C.moon,

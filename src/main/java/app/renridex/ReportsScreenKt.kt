@@ -92,7 +92,12 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.text.Placeholder
 import androidx.compose.ui.text.PlaceholderVerticalAlign
 import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.layout
+import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.constrainWidth
 import java.util.Locale
 import kotlin.math.ceil
@@ -131,7 +136,7 @@ private fun d(v: Long?): Double? = v?.toDouble()
 private fun time(iso: String, tz: TimeZone): String = time(msOf(iso), tz)
 internal fun dur(min: Long?): String = dur(min?.toDouble())
 
-@Composable private fun BarChart(data: List<ReportDay>, onDay: (ReportDay) -> Unit) {
+@Composable internal fun BarChart(data: List<ReportDay>, onDay: (ReportDay) -> Unit) {
   // A floor of 1080 minutes keeps short days from filling the chart and avoids dividing by zero on
   // empty data. If the longest day is 900 minutes, peak stays 1080 and a 540-minute day fills half
   // the height.
@@ -576,15 +581,7 @@ fun ReportsScreen(
                         .semantics { contentDescription = "Share" },
                     Alignment.Center
                 ) {
-                    // An upward arrow: a vertical shaft from 15% to 70% of the height, plus two
-                    // strokes angled down from the tip.
-                    Canvas(Modifier.size(20.dp)) {
-                        val w = 2.dp.toPx()
-                        val tip = Offset(size.width * 0.5f, size.height * 0.15f)
-                        drawLine(C.ink, tip, Offset(size.width * 0.5f, size.height * 0.7f), w, StrokeCap.Round)
-                        drawLine(C.ink, tip, Offset(size.width * 0.3f, size.height * 0.35f), w, StrokeCap.Round)
-                        drawLine(C.ink, tip, Offset(size.width * 0.7f, size.height * 0.35f), w, StrokeCap.Round)
-                    }
+                    Canvas(Modifier.size(20.dp)) { drawShareArrow() }
                 }
             }
             Row(
@@ -1084,7 +1081,11 @@ private fun xLabel(s: String, i: Int, total: Int): String {
 }
 
 /** Measures the content without a width limit and centres it in the width the constraints allow. */
-private fun Modifier.wrapContentWidthUnbounded(): Modifier = layout { m, constraints ->
+private fun Modifier.wrapContentWidthUnbounded(): Modifier = layout { m, constraints -> unboundedWidthPolicy(m, constraints) }
+
+// The constraints come boxed, as the layout lambda gets them.
+@JvmName("unboundedWidthPolicy")
+internal fun MeasureScope.unboundedWidthPolicy(m: Measurable, boxed: Constraints?): MeasureResult = boxed!!.let { constraints ->
     val placeable = m.measure(constraints.copy(minWidth = 0, maxWidth = Int.MAX_VALUE))
     val width = constraints.constrainWidth(placeable.width)
     layout(width, placeable.height) {
@@ -1270,4 +1271,14 @@ internal fun DayTable(days: List<ReportDay>, compact: Boolean, onDay: (String) -
             }
         }
     }
+}
+
+// An upward arrow: a vertical shaft from 15% to 70% of the height, plus two
+// strokes angled down from the tip.
+internal fun DrawScope.drawShareArrow() {
+    val w = 2.dp.toPx()
+    val tip = Offset(size.width * 0.5f, size.height * 0.15f)
+    drawLine(C.ink, tip, Offset(size.width * 0.5f, size.height * 0.7f), w, StrokeCap.Round)
+    drawLine(C.ink, tip, Offset(size.width * 0.3f, size.height * 0.35f), w, StrokeCap.Round)
+    drawLine(C.ink, tip, Offset(size.width * 0.7f, size.height * 0.35f), w, StrokeCap.Round)
 }

@@ -5,15 +5,16 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
 import app.renridex.core.Sleep;
 
-import a0.d_2;
+import androidx.compose.ui.graphics.drawscope.DrawScope;
 
-import y0.r_2;
+import androidx.compose.ui.semantics.SemanticsPropertiesKt;
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
 
-public final class ScreenFunctionSwitch implements c_2 {
+public final class ScreenFunctionSwitch implements Function1 {
     public final int kind;
 
     public ScreenFunctionSwitch(int kind) {
@@ -26,27 +27,36 @@ public final class ScreenFunctionSwitch implements c_2 {
         // String. Any kind above 9 reaches SoundsSheetKt.drawChevron.
         switch (this.kind) {
             case 0:
-                return ReportsScreenKt.onSleepSelected((Sleep) arg);
+                return kotlin.Unit.INSTANCE; // the reports screen's default onItemClick: nothing to do
             case 1:
-                return ReportsScreenKt.openSettingsFromModifier((r_2) arg);
+                SemanticsPropertiesKt.setContentDescription((SemanticsPropertyReceiver) arg, "Share");
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return ReportsScreenKt.openDetailFromClick((d_2) arg);
+                ReportsScreenKt.drawShareArrow((DrawScope) arg);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return SettingsScreenKt.drawChevron((d_2) arg);
+                SettingsScreenKt.drawChevron((DrawScope) arg);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return SettingsScreenKt.drawCheck((d_2) arg);
+                SettingsScreenKt.drawCheck((DrawScope) arg);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return ShareKt.drawBackCircleIcon((d_2) arg);
+                ShareKt.drawBackCircleIcon((DrawScope) arg);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return SleepSheetKt.ignoreText((String) arg);
+                return kotlin.Unit.INSTANCE; // the sleep sheet's default onJoin: nothing to do
             case 7:
-                return SoundsMeterKt.drawMeterChevron((d_2) arg);
+                SoundsMeterKt.drawMeterChevron((DrawScope) arg);
+                return kotlin.Unit.INSTANCE;
             case 8:
-                return SoundsMeterKt.drawBackChevron((d_2) arg);
+                SoundsMeterKt.drawBackChevron((DrawScope) arg);
+                return kotlin.Unit.INSTANCE;
             case 9:
-                return SoundsSheetKt.drawVolumeIcon((d_2) arg);
+                SoundsSheetKt.drawVolumeIcon((DrawScope) arg);
+                return kotlin.Unit.INSTANCE;
             default:
-                return SoundsSheetKt.drawChevron((d_2) arg);
+                SettingsScreenKt.drawChevron((DrawScope) arg);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

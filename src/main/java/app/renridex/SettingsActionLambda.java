@@ -4,24 +4,24 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
 import android.content.Context;
 
 import app.renridex.core.Settings;
 
-public final class SettingsActionLambda implements V2.a_2 {
+public final class SettingsActionLambda implements kotlin.jvm.functions.Function0 {
     // selects which lambda body invoke runs
     public final int classId;
     public final Context context;
-    public final d0_2 state;
+    public final MutableState state;
     public final Settings settings;
 
     /**
      * Arguments arrive as settings, state, context and classId, and every target takes the first
      * three in that same order.
      */
-    public SettingsActionLambda(Settings s, d0_2 mutableState, Context c, int i) {
+    public SettingsActionLambda(Settings s, MutableState mutableState, Context c, int i) {
         this.classId = i;
         this.settings = s;
         this.state = mutableState;
@@ -32,14 +32,19 @@ public final class SettingsActionLambda implements V2.a_2 {
     public final Object invoke() {
         switch (this.classId) {
             case 0:
-                return SettingsScreenKt$SettingsScreen$5$11.pickBedtimeEarliest(this.settings, this.state, this.context);
+                // The goal's second picker opens from the first one's pick.
+                SettingsScreenKt.pickTime(this.context, this.settings.getBedtimeEarliest(), "18:30", "Bedtime goal, from", new ContextActionLambda(this.settings, this.state, this.context, 1));
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return SettingsScreenKt$SettingsScreen$5$11.pickBedtimeModeFrom(this.settings, this.state, this.context);
+                SettingsScreenKt.pickTime(this.context, this.settings.getBedtimeModeFrom(), "19:00", null, new StringCallbackLambda(this.state, 15));
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return SettingsScreenKt$SettingsScreen$5$11.pickEarliestWake(this.settings, this.state, this.context);
+                SettingsScreenKt.pickTime(this.context, this.settings.getEarliestWake(), "06:00", null, new StringCallbackLambda(this.state, 16));
+                return kotlin.Unit.INSTANCE;
             // classId 3 and any unmatched value open pickWakeGoal.
             default:
-                return SettingsScreenKt$SettingsScreen$5$11.pickWakeGoal(this.settings, this.state, this.context);
+                SettingsScreenKt.pickTime(this.context, this.settings.getWakeGoal(), "07:00", null, new StringCallbackLambda(this.state, 17));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -9,18 +9,16 @@ import android.content.Context;
 
 import app.renridex.core.Settings;
 
-import callbacks.Callback0;
+import androidx.compose.runtime.MutableState;
 
-import runtime.StateCell;
-
-public final class SettingsLambda implements Callback0 {
+public final class SettingsLambda implements kotlin.jvm.functions.Function0 {
     public final Settings settings;
-    public final StateCell selectedDate;
+    public final MutableState selectedDate;
     public final int variant;
     public final long anchorDate;
     public final Context context;
 
-    public SettingsLambda(Settings settings, StateCell selectedDate, long anchorDate, Context context, int variant) {
+    public SettingsLambda(Settings settings, MutableState selectedDate, long anchorDate, Context context, int variant) {
         this.variant = variant;
         this.settings = settings;
         this.selectedDate = selectedDate;
@@ -33,9 +31,12 @@ public final class SettingsLambda implements Callback0 {
         // Both branches receive identical arguments, so only variant decides which picker appears.
         switch (variant) {
             case 0:
-                return SettingsScreenKt$SettingsScreen$5$7.openBirthDatePicker(settings, selectedDate, anchorDate, context);
+                SettingsScreenKt.pickDate(anchorDate, context, settings.getBirthDate(), new StringCallbackLambda(selectedDate, 29));
+                return kotlin.Unit.INSTANCE;
             default:
-                return SettingsScreenKt$SettingsScreen$5$7.openDueDatePicker(settings, selectedDate, anchorDate, context);
+                // With no due date yet, the picker starts from the birth date.
+                SettingsScreenKt.pickDate(anchorDate, context, settings.getDueDate() != null ? settings.getDueDate() : settings.getBirthDate(), new StringCallbackLambda(selectedDate, 28));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

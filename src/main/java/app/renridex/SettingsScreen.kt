@@ -302,6 +302,21 @@ internal fun Parents(parents: List<Parent>, onChange: (JsonElement) -> Unit) {
     ParentsAdd(onChange, cur, ::parentsJson)
 }
 
+/** Parents' remove: the list without [parent]. */
+internal fun removeParent(onSave: (JsonElement) -> Unit, cur: List<Pair<String?, String>>, parent: Parent) =
+    onSave(parentsJson(cur.filter { it.first != parent.id }))
+
+/** Parents' add row, Done on the keyboard: a name that isn't blank joins the list. */
+internal fun addParentOnDone(onSave: (JsonElement) -> Unit, cur: List<Pair<String?, String>>, name: MutableState<String>) {
+    if (name.value.isNotBlank()) addParentOnClick(onSave, cur, name)
+}
+
+/** Parents' add row, "Add": [name] joins the list, without an id, and the field clears. */
+internal fun addParentOnClick(onSave: (JsonElement) -> Unit, cur: List<Pair<String?, String>>, name: MutableState<String>) {
+    onSave(parentsJson(cur + Pair(null, name.value)))
+    name.value = ""
+}
+
 /** Known people keep their id; a new one goes without and gets one from the reducer. */
 private fun parentsJson(list: List<Pair<String?, String>>): JsonElement =
     JsonArray(list.map { (id, name) -> buildJsonObject { put("id", id); put("name", name) } })

@@ -46,6 +46,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.scale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -187,18 +188,20 @@ fun BackCircle(onClick: () -> Unit) {
         contentAlignment = Alignment.Center,
     ) {
         // The arrow is drawn on a 24-unit grid, scaled to the canvas.
-        Canvas(Modifier.size(18.dp)) {
-            // The pivot at the origin keeps grid point (0,0) at the canvas corner, so a point like
-            // (4,12) lands at 4/24 and 12/24 of the 18 dp box.
-            scale(size.width / 24f, size.height / 24f, pivot = Offset.Zero) {
-                // The shaft runs right to left along the middle row and ends at the tip (4,12).
-                drawLine(C.soft, Offset(20f, 12f), Offset(4f, 12f), strokeWidth = 2.4f)
-                // The two head strokes both end at the same tip as the shaft, forming the
-                // left-pointing chevron.
-                drawLine(C.soft, Offset(11f, 5f), Offset(4f, 12f), strokeWidth = 2.4f)
-                drawLine(C.soft, Offset(4f, 12f), Offset(11f, 19f), strokeWidth = 2.4f)
-            }
-        }
+        Canvas(Modifier.size(18.dp)) { drawBackCircleIcon() }
+    }
+}
+
+internal fun DrawScope.drawBackCircleIcon() {
+    // The pivot at the origin keeps grid point (0,0) at the canvas corner, so a point like
+    // (4,12) lands at 4/24 and 12/24 of the 18 dp box.
+    scale(size.width / 24f, size.height / 24f, pivot = Offset.Zero) {
+        // The shaft runs right to left along the middle row and ends at the tip (4,12).
+        drawLine(C.soft, Offset(20f, 12f), Offset(4f, 12f), strokeWidth = 2.4f)
+        // The two head strokes both end at the same tip as the shaft, forming the
+        // left-pointing chevron.
+        drawLine(C.soft, Offset(11f, 5f), Offset(4f, 12f), strokeWidth = 2.4f)
+        drawLine(C.soft, Offset(4f, 12f), Offset(11f, 19f), strokeWidth = 2.4f)
     }
 }
 
@@ -551,10 +554,12 @@ private fun top(xs: List<String?>, labels: Map<String, String>): String {
     return counts.entries
         .sortedByDescending { it.value }
         .take(2)
-        .joinToString(", ") {
-            "${escapeHtml(labels[it.key] ?: it.key)} (${Math.round(it.value * 100.0 / total)}%)"
-        }
+        .joinToString(", ") { formatTopEntry(labels, total, it) }
 }
+
+/** One of top's entries: its label and its share of [total]. */
+internal fun formatTopEntry(labels: Map<String, String>, total: Int, it: Map.Entry<String, Int>) =
+    "${escapeHtml(labels[it.key] ?: it.key)} (${Math.round(it.value * 100.0 / total)}%)"
 
 /** The baby's day as an inline-SVG bar chart: one track per day, naps/night/feeds inside it.
  *  All in the report's local zone (the report was built with it), so marks land in local hours. */

@@ -4,9 +4,10 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class SheetSettingsLambda implements V2.e_2 {
+public final class SheetSettingsLambda implements kotlin.jvm.functions.Function2 {
     // selects which lambda body invoke runs
     public final int classId;
     public final Object payload;
@@ -14,7 +15,7 @@ public final class SheetSettingsLambda implements V2.e_2 {
      * Declared as H2.e_2 but cast to c_2 in case 0 and to V2.a_2 in the default, so the stored
      * object must implement whichever type its classId needs.
      */
-    public final H2.e_2 action;
+    public final kotlin.Function action;
     public final int changed;
     public final int defaults;
     public final String title;
@@ -24,7 +25,7 @@ public final class SheetSettingsLambda implements V2.e_2 {
     /**
      * The three trailing ints are changed, defaults and classId, in that order.
      */
-    public SheetSettingsLambda(String string, String string2, String string3, Object obj, H2.e_2 function, int i, int i2, int i3) {
+    public SheetSettingsLambda(String string, String string2, String string3, Object obj, kotlin.Function function, int i, int i2, int i3) {
         this.classId = i3;
         this.title = string;
         this.subtitle = string2;
@@ -39,17 +40,19 @@ public final class SheetSettingsLambda implements V2.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.classId) {
             case 0:
-                F.l_2 composer = (F.l_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int intValue = ((Integer) obj2).intValue();
                 // In this branch payload must be a w.Z_2, or the cast throws.
-                w.Z_2 field = (w.Z_2) this.payload;
-                return FeedSheetKt.fieldWrapper(this.title, this.subtitle, this.detail, field, (c_2) this.action, this.changed, this.defaults, composer, intValue);
+                androidx.compose.foundation.text.KeyboardOptions field = (androidx.compose.foundation.text.KeyboardOptions) this.payload;
+                FeedSheetKt.Field(this.title, this.subtitle, this.detail, field, (Function1) this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                return kotlin.Unit.INSTANCE;
             default:
-                F.l_2 composer2 = (F.l_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int intValue2 = ((Integer) obj2).intValue();
-                V2.a_2 callback = (V2.a_2) this.payload;
-                V2.a_2 speech = (V2.a_2) this.action;
-                return SettingsScreenKt.linkRow(this.title, this.subtitle, this.detail, callback, speech, this.changed, this.defaults, composer2, intValue2);
+                Function0 callback = (Function0) this.payload;
+                Function0 speech = (Function0) this.action;
+                SettingsScreenKt.LinkRow(this.title, this.subtitle, this.detail, callback, speech, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -63,9 +63,9 @@ internal class StatusAlertRows(
     }
 
 
-    private companion object {
+    companion object {
         /** Choose the phone setting. */
-        private fun statusRequest(context: Context, on: MutableState<Boolean>, ask: ActivityResultLauncher<String>, pending: MutableState<PendingToggle?>, want: Boolean) =
+        fun statusRequest(context: Context, on: MutableState<Boolean>, ask: ActivityResultLauncher<String>, pending: MutableState<PendingToggle?>, want: Boolean) =
             turnOn(context, ask, pending, "status", want) { applied -> statusChange(context, on, applied) }
 
         /** Apply the phone setting. */
@@ -75,7 +75,7 @@ internal class StatusAlertRows(
         }
 
         /** Choose the alerts setting. */
-        private fun alertsRequest(context: Context, on: MutableState<Boolean>, ask: ActivityResultLauncher<String>, pending: MutableState<PendingToggle?>, want: Boolean) =
+        fun alertsRequest(context: Context, on: MutableState<Boolean>, ask: ActivityResultLauncher<String>, pending: MutableState<PendingToggle?>, want: Boolean) =
             turnOn(context, ask, pending, "alerts", want) { applied -> alertsChange(context, on, applied) }
 
         /** Apply the alerts setting. */
@@ -85,7 +85,7 @@ internal class StatusAlertRows(
         }
 
         /** Allow exact alarms. */
-        private fun exactAlarmAction(thisColumn: ColumnScope, context: Context) {
+        fun exactAlarmAction(thisColumn: ColumnScope, context: Context) {
             // runCatching drops any exception from startActivity, so if the settings screen cannot
             // be opened, nothing visible happens.
             runCatching {

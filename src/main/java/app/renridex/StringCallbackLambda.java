@@ -7,19 +7,22 @@
  */
 package app.renridex;
 
-import F.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
-public final class StringCallbackLambda implements c_2 {
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonNull;
+
+public final class StringCallbackLambda implements Function1 {
     // selects which lambda body invoke runs
     public final int classId;
-    public final d0_2 state;
+    public final MutableState state;
 
     /**
      * Only the single state is captured; each handler receives it first and the new value second.
      */
-    public StringCallbackLambda(d0_2 mutableState, int i) {
+    public StringCallbackLambda(MutableState mutableState, int i) {
         this.classId = i;
         this.state = mutableState;
     }
@@ -28,23 +31,33 @@ public final class StringCallbackLambda implements c_2 {
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
-                return FeedSheetKt$FeedSheet$1.setKind(this.state, (String) obj);
+                // A null pick keeps the kind.
+                this.state.setValue(obj != null ? obj : this.state.getValue());
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return FeedSheetKt$FeedSheet$1.setSide(this.state, (String) obj);
+                this.state.setValue((String) obj);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return FeedSheetKt$FeedSheet$1.setMinutes(this.state, (String) obj);
+                this.state.setValue((String) obj);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return FeedSheetKt$FeedSheet$1.setAmount(this.state, (String) obj);
+                this.state.setValue((String) obj);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return FeedSheetKt$FeedSheet$1.setNote(this.state, (String) obj);
+                this.state.setValue((String) obj);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return KidsKt$AddChildSheet$1.onNameChange(this.state, (String) obj);
+                if (((String) obj).length() <= 30) this.state.setValue(obj);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return KidsKt$AddChildSheet$1.onSelectionChange(this.state, (String) obj);
+                // "Not saying" (the empty key) is no sex.
+                this.state.setValue(obj == null || ((String) obj).isEmpty() ? null : obj);
+                return kotlin.Unit.INSTANCE;
             case 7:
                 // Unlike its neighbours, this case expects a Boolean, so a String argument fails
                 // here.
-                return KidsKt$AddChildSheet$1.onTwinToggle(this.state, ((Boolean) obj).booleanValue());
+                this.state.setValue(((Boolean) obj).booleanValue());
+                return kotlin.Unit.INSTANCE;
             // Cases 8 and 9 share the MainActivityKt$ImportDialog$4 group and differ only in the
             // handler they call.
             case 8:
@@ -54,53 +67,74 @@ public final class StringCallbackLambda implements c_2 {
                 this.state.setValue((String) obj);
                 return kotlin.Unit.INSTANCE;
             case 10:
-                return SettingsScreenKt$Parents$1.onNameChanged(this.state, (String) obj);
+                this.state.setValue((String) obj);
+                return kotlin.Unit.INSTANCE;
             case 11:
-                return SettingsScreenKt$Parents$2.onNameTextChanged(this.state, (String) obj);
+                this.state.setValue((String) obj);
+                return kotlin.Unit.INSTANCE;
             case 12:
-                return SettingsScreenKt$SettingsScreen$5$10.updateNapMode(this.state, (String) obj);
+                SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 0));
+                return kotlin.Unit.INSTANCE;
             case 13:
                 // The value is unboxed before the call, so the handler receives a primitive and a
                 // null input throws NullPointerException.
                 int intValue = ((Integer) obj).intValue();
-                return SettingsScreenKt$SettingsScreen$5$10.updateQuietMinutes(this.state, intValue);
+                SettingsScreenKt.patch(this.state, new IntLambda(intValue, 2));
+                return kotlin.Unit.INSTANCE;
             case 14:
                 int intValue2 = ((Integer) obj).intValue();
-                return SettingsScreenKt$SettingsScreen$5$10.updateNoNapEarlier(this.state, intValue2);
+                SettingsScreenKt.patch(this.state, new IntLambda(intValue2, 3));
+                return kotlin.Unit.INSTANCE;
             case 15:
-                return SettingsScreenKt$SettingsScreen$5$11.updateBedtimeModeFrom(this.state, (String) obj);
+                SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 3));
+                return kotlin.Unit.INSTANCE;
             case 16:
-                return SettingsScreenKt$SettingsScreen$5$11.updateEarliestWake(this.state, (String) obj);
+                SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 2));
+                return kotlin.Unit.INSTANCE;
             case 17:
-                return SettingsScreenKt$SettingsScreen$5$11.updateWakeGoal(this.state, (String) obj);
+                SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 1));
+                return kotlin.Unit.INSTANCE;
             case 18:
                 // Passed as a boxed Integer, so a null reaches onNapCapChanged unchanged, unlike
                 // cases 13 and 14.
-                return SettingsScreenKt$SettingsScreen$5$12.onNapCapChanged(this.state, (Integer) obj);
+                SettingsScreenKt.patch(this.state, new IntegerActionLambda((Integer) obj, 0));
+                return kotlin.Unit.INSTANCE;
             case 19:
-                return SettingsScreenKt$SettingsScreen$5$12.onLastNapCapChanged(this.state, (Integer) obj);
+                SettingsScreenKt.patch(this.state, new IntegerActionLambda((Integer) obj, 1));
+                return kotlin.Unit.INSTANCE;
             case 20:
-                return SettingsScreenKt$SettingsScreen$5$16.onNapLeadChanged(this.state, (Integer) obj);
+                // A null minute turns the alert off.
+                SettingsScreenKt.alerts(this.state, "napLead", obj == null ? JsonNull.INSTANCE : JsonElementKt.JsonPrimitive((Integer) obj));
+                return kotlin.Unit.INSTANCE;
             case 21:
-                return SettingsScreenKt$SettingsScreen$5$16.onBedtimeChanged(this.state, ((Boolean) obj).booleanValue());
+                SettingsScreenKt.alerts(this.state, "bedtime", JsonElementKt.JsonPrimitive((Boolean) obj));
+                return kotlin.Unit.INSTANCE;
             case 22:
-                return SettingsScreenKt$SettingsScreen$5$16.onWakeNudgeChanged(this.state, ((Boolean) obj).booleanValue());
+                SettingsScreenKt.alerts(this.state, "wakeNudge", JsonElementKt.JsonPrimitive((Boolean) obj));
+                return kotlin.Unit.INSTANCE;
             case 23:
-                return SettingsScreenKt$SettingsScreen$5$16.onLongNapChanged(this.state, (Integer) obj);
+                SettingsScreenKt.alerts(this.state, "longNap", obj == null ? JsonNull.INSTANCE : JsonElementKt.JsonPrimitive((Integer) obj));
+                return kotlin.Unit.INSTANCE;
             case 24:
-                return SettingsScreenKt$SettingsScreen$5$17.patchLogFeeds(this.state, ((Boolean) obj).booleanValue());
+                SettingsScreenKt.patch(this.state, new FlagFunction(0, ((Boolean) obj).booleanValue()));
+                return kotlin.Unit.INSTANCE;
             case 25:
-                return SettingsScreenKt$SettingsScreen$5$17.patchFeedUnit(this.state, (String) obj);
+                SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 4));
+                return kotlin.Unit.INSTANCE;
             case 26:
-                return SettingsScreenKt$SettingsScreen$5$7.onBabyNameChange(this.state, (String) obj);
+                SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 7));
+                return kotlin.Unit.INSTANCE;
             case 27:
-                return SettingsScreenKt$SettingsScreen$5$7.onBabySexChange(this.state, (String) obj);
+                SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 8));
+                return kotlin.Unit.INSTANCE;
             case 28:
-                return SettingsScreenKt$SettingsScreen$5$7.onDueDateChange(this.state, (String) obj);
+                SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 5));
+                return kotlin.Unit.INSTANCE;
             // classId 29 and any value outside 0–28 reach onBirthDateChange, with the argument
             // cast to String.
             default:
-                return SettingsScreenKt$SettingsScreen$5$7.onBirthDateChange(this.state, (String) obj);
+                SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 6));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

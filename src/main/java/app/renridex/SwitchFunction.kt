@@ -5,16 +5,15 @@
  */
 package app.renridex
 
-import B3.B_2
-import B3.m_2
-import F.a0_2
-import F.d0_2
-import V2.a_2
-import V2.c_2
-import a0.d_2
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import app.renridex.core.Insights
+import kotlin.jvm.internal.Ref
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObjectBuilder
 
 /**
  * One-argument callback that picks its handler by [caseId] and passes the
@@ -24,7 +23,7 @@ class SwitchFunction(
     val caseId: Int,
     val arg0: Any?,
     val arg1: Any?,
-) : c_2 {
+) : (Any?) -> Any? {
     /**
      * Parameters arrive in reverse order (arg1, arg0, caseId) and are reordered for the primary
      * constructor, so positional calls to this form must list caseId last.
@@ -33,17 +32,17 @@ class SwitchFunction(
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p0: Any?): Any? = when (caseId) {
-        0 -> (p0 as d_2).drawOrb(arg0 as SkyLook, arg1 as String)
+        0 -> (p0 as DrawScope).drawOrb(arg0 as SkyLook, arg1 as String)
         // Cases 1, 2 and 7 pass arg1 ahead of arg0 to their handlers, unlike the other cases.
-        1 -> applyBedtimeGoal(arg1 as String, arg0 as String, p0 as B_2)
-        2 -> setBedtimeGoal(arg1 as String, arg0 as d0_2<String?>, p0 as String)
-        3 -> SettingsMe.onMeChange(arg0 as c_2, arg1 as String, p0 as String)
-        4 -> PlayerVolume.applyVolume(arg0 as SoundPrefs, arg1 as a0_2, p0 as Float)
+        1 -> (p0 as JsonObjectBuilder).applyBedtimeGoal(arg1 as String, arg0 as String)
+        2 -> setBedtimeGoal(arg1 as String, arg0 as MutableState<String?>, p0 as String)
+        3 -> onMeChange(arg0 as (String?) -> Unit, arg1 as String?, p0 as String)
+        4 -> PlayerVolumeLambda(arg0 as SoundPrefs, arg1 as MutableFloatState).applyVolume(p0 as Float)
         5 -> openInsight(arg0 as HomeCallbacks, arg1 as Insights, p0 as String)
-        6 -> applyTogetherAction(arg0 as SharedPreferences, arg1 as d0_2<String>, p0 as String)
-        7 -> alertsPatch(arg1 as String, arg0 as m_2, p0 as B_2)
-        8 -> formatTopEntry(arg0 as Map<String, Int>, arg1 as kotlin.jvm.internal.v_2, p0 as Map.Entry<String, Int>)
-        9 -> setTurnDown(arg0 as Context, arg1 as a_2, p0 as Boolean)
-        else -> onAutoStartChanged(arg0 as SoundPrefs, arg1 as a_2, p0 as Boolean)
+        6 -> storePreferenceAction(arg0 as SharedPreferences, arg1 as MutableState<String?>, p0 as String)
+        7 -> alertsPatch(arg1 as String, arg0 as JsonElement, p0 as JsonObjectBuilder)
+        8 -> formatTopEntry(arg0 as Map<String, String>, (arg1 as Ref.IntRef).element, p0 as Map.Entry<String, Int>)
+        9 -> setTurnDown(arg0 as Context, arg1 as () -> Unit, p0 as Boolean)
+        else -> onAutoStartChanged(arg0 as SoundPrefs, arg1 as () -> Unit, p0 as Boolean)
     }
 }

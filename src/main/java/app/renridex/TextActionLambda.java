@@ -5,11 +5,14 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function1;
 
 import android.webkit.WebView;
 
-public final class TextActionLambda implements c_2 {
+import kotlinx.serialization.json.JsonElementBuildersKt;
+import kotlinx.serialization.json.JsonObjectBuilder;
+
+public final class TextActionLambda implements Function1 {
     // selects which lambda body invoke runs
     public final int classId;
     public final String text;
@@ -26,34 +29,48 @@ public final class TextActionLambda implements c_2 {
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
-                return SettingsScreenKt$SettingsScreen$5$10.applyNapMode(text, (B3.B_2) obj);
+                JsonElementBuildersKt.put((JsonObjectBuilder) obj, "napMode", text);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return SettingsScreenKt$SettingsScreen$5$11.applyWakeGoal(text, (B3.B_2) obj);
+                JsonElementBuildersKt.put((JsonObjectBuilder) obj, "wakeGoal", text);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return SettingsScreenKt$SettingsScreen$5$11.applyEarliestWake(text, (B3.B_2) obj);
+                JsonElementBuildersKt.put((JsonObjectBuilder) obj, "earliestWake", text);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return SettingsScreenKt$SettingsScreen$5$11.applyBedtimeModeFrom(text, (B3.B_2) obj);
+                JsonElementBuildersKt.put((JsonObjectBuilder) obj, "bedtimeModeFrom", text);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return SettingsScreenKt$SettingsScreen$5$17.applyFeedUnit(text, (B3.B_2) obj);
+                JsonElementBuildersKt.put((JsonObjectBuilder) obj, "feedUnit", text);
+                return kotlin.Unit.INSTANCE;
             // Cases 5 to 8 all call into the same SettingsScreen$5$7 group and differ only in
             // which patch they use.
             case 5:
-                return SettingsScreenKt$SettingsScreen$5$7.patchDueDate(text, (B3.B_2) obj);
+                JsonElementBuildersKt.put((JsonObjectBuilder) obj, "dueDate", text);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return SettingsScreenKt$SettingsScreen$5$7.patchBirthDate(text, (B3.B_2) obj);
+                JsonElementBuildersKt.put((JsonObjectBuilder) obj, "birthDate", text);
+                return kotlin.Unit.INSTANCE;
             case 7:
-                return SettingsScreenKt$SettingsScreen$5$7.patchBabyName(text, (B3.B_2) obj);
+                // A blank name is no name.
+                String name = kotlin.text.StringsKt.trim((CharSequence) text).toString();
+                JsonElementBuildersKt.put((JsonObjectBuilder) obj, "babyName", name.isEmpty() ? null : name);
+                return kotlin.Unit.INSTANCE;
             case 8:
-                return SettingsScreenKt$SettingsScreen$5$7.patchBabySex(text, (B3.B_2) obj);
+                JsonElementBuildersKt.put((JsonObjectBuilder) obj, "babySex", text.isEmpty() ? null : text);
+                return kotlin.Unit.INSTANCE;
             case 9:
                 androidx.compose.ui.semantics.SemanticsPropertiesKt.setContentDescription((androidx.compose.ui.semantics.SemanticsPropertyReceiver) obj, text);
                 return kotlin.Unit.INSTANCE;
             case 10:
-                return MainActivityKt.applySetting(text, (B3.B_2) obj);
+                // The finding sheet's wake-up goal.
+                JsonElementBuildersKt.put((JsonObjectBuilder) obj, "wakeGoal", text);
+                return kotlin.Unit.INSTANCE;
             // classId 11 and any value outside 0–10 reach this branch, which casts the argument to
             // WebView.
             default:
-                return ShareKt.loadSummaryHtml(text, (WebView) obj);
+                ((WebView) obj).loadDataWithBaseURL("file:///android_res/", text, "text/html", "utf-8", null);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

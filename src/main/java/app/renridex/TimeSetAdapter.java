@@ -4,16 +4,16 @@
  */
 package app.renridex;
 
-import functions.ItemCallback;
+import kotlin.jvm.functions.Function1;
 
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
 public final class TimeSetAdapter implements TimePickerDialog.OnTimeSetListener {
     public final int kind;
-    public final ItemCallback target;
+    public final Function1 target;
 
-    public TimeSetAdapter(ItemCallback itemCallback, int kind) {
+    public TimeSetAdapter(Function1 itemCallback, int kind) {
         this.kind = kind;
         this.target = itemCallback;
     }
@@ -22,8 +22,9 @@ public final class TimeSetAdapter implements TimePickerDialog.OnTimeSetListener 
     public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
         // Kind 0 goes to the finding sheet; any other kind reaches the settings handler.
         switch (this.kind) {
+            // Both send the pick as "HH:mm".
             case 0:
-                FindingSheetKt$FindingSheet$1.onTimePicked(this.target, timePicker, hourOfDay, minute);
+                SettingsScreenKt.onTimeSet(this.target, timePicker, hourOfDay, minute);
                 return;
             default:
                 SettingsScreenKt.onTimeSet(this.target, timePicker, hourOfDay, minute);
