@@ -9,6 +9,8 @@ import org.robolectric.manifest.AndroidManifest
 import org.robolectric.pluginapi.Sdk
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.pluginapi.config.ConfigurationStrategy.Configuration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import javax.inject.Named
 
 /**
@@ -31,7 +33,13 @@ class AppProcess : AndroidSandbox.TestEnvironmentSpec(Environment::class.java) {
             fun take(c: Class<*>, name: String) = c.getDeclaredField(name).run { isAccessible = true; get(null).also { set(null, null) } }
             take(AppInitializer::class.java, "sInstance")
             listOf(take(WorkManagerImpl::class.java, "sDelegatedInstance"), take(WorkManagerImpl::class.java, "sDefaultInstance"))
-                .filterIsInstance<WorkManagerImpl>().distinct().forEach { it.workDatabase.close() }
+                .filterIsInstance<WorkManagerImpl>().distinct().forEach { wm ->
+                    // Its start-up work (which opens the database) finishes first: closing under it deadlocks.
+                    val idle = CountDownLatch(1)
+                    wm.workTaskExecutor.serialTaskExecutor.execute { idle.countDown() }
+                    idle.await(10, TimeUnit.SECONDS)
+                    wm.workDatabase.close()
+                }
             super.setUpApplicationState(tmpDirName, configuration, appManifest)
         }
     }

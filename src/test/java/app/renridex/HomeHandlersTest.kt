@@ -1,6 +1,8 @@
 package app.renridex
 
+import android.app.TimePickerDialog
 import android.content.Context
+import android.content.DialogInterface
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
@@ -28,6 +30,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
@@ -113,6 +116,24 @@ class HomeHandlersTest {
         home(today.minusYears(2).minusDays(200)) { for (i in 0L..7L) night(today.minusDays(i), 7) }
         tap("Naps")
         shows("Nap lengths")
+    }
+
+    @Test fun lateMorningsSetAWakeUpGoalFromTheirFinding() {
+        // Eight days of a 1-2 pm nap and a night to 10 am.
+        home(today.minusYears(2)) {
+            for (i in 0L..7L) {
+                val day = today.minusDays(i + 1)
+                Store.act(buildJsonObject { put("type", "add"); put("kind", "nap"); put("start", iso(at(day, 13, 0))); put("end", iso(at(day, 14, 0))) })
+                night(today.minusDays(i), 10)
+            }
+        }
+        rule.onNode(hasText("Late mornings", substring = true) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        // The goal box shows the app's suggestion, an hour before the usual wake-up.
+        tap("9:00 am")
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(8, 30)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("08:30", Store.data.value.settings.wakeGoal)
     }
 
     @Test fun theKidsSheetTogglesOneChildAndAddsAnother() {

@@ -101,6 +101,8 @@ class ReportsShareTest {
 
     @Test fun theShareSheetExportsAndSummarisesThePickedRange() {
         val app = reports {
+            // Three of Ada's sleeps: two in the crib, one held.
+            Store.data.value.sleeps.take(3).zip(listOf("crib", "crib", "held")).forEach { (s, w) -> Store.act(Act.where(s.id, w)) }
             Store.act(buildJsonObject { put("type", "childAdd"); put("name", "Bo") })
             log(2, Store.doc.value.children.last().id)
         }
@@ -120,5 +122,6 @@ class ReportsShareTest {
         val html = shadowOf(rule.activity.window.decorView.webView()!!).lastLoadDataWithBaseURL.data
         assertTrue(html.contains("${md(today.minusDays(13))} to ${md(today)}, ${today.year} · 14 days"))
         assertTrue(html.contains("<b>8h 00m</b>"))
+        assertTrue(html.contains("<dd>crib (67%), held (33%)</dd>"))
     }
 }
