@@ -22,6 +22,9 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.material3.AlertDialog
@@ -568,6 +571,16 @@ fun ImportDialog(onDone: (String?) -> Unit) {
         title = { Text("Connect to home server") },
         text = { ImportDialogFields(url, key, problem)() },
     )
+}
+
+/** A time with its picker and nudges, then its two answers: [onCancel] and [onSave]. */
+@Composable
+internal fun TimeRow(label: String, value: Long, onChange: (Long) -> Unit, onCancel: () -> Unit, onSave: () -> Unit) = Column {
+    TimeCol(label, value, System.currentTimeMillis(), Store.zone, false, Modifier.fillMaxWidth(), onChange)
+    Row(Modifier.align(Alignment.End)) {
+        TextButton(onClick = onCancel) { Text("Cancel") }
+        TextButton(onClick = onSave) { Text("Save") }
+    }
 }
 
 // The dialog can't close while a connect run is in flight.

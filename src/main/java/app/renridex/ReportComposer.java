@@ -6,13 +6,14 @@
  */
 package app.renridex;
 
-import V2.c_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import app.renridex.core.Report;
 
-import p3.F_2;
+import kotlinx.datetime.TimeZone;
 
-public final class ReportComposer implements V2.e_2 {
+public final class ReportComposer implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object subject;
     public final long millis;
@@ -20,15 +21,15 @@ public final class ReportComposer implements V2.e_2 {
      * Holds the F_2 source for kinds 0 and 1 and a V2.a_2 action for kind 2.
      */
     public final Object helper;
-    public final c_2 callback;
-    public final H2.e_2 otherCallback;
+    public final Function1 callback;
+    public final kotlin.Function otherCallback;
     public final int changed;
 
     /**
      * The caller-supplied kind selects the branch. Kinds 0 and 1 read the slots as Report and F_2,
      * which is what this constructor stores.
      */
-    public ReportComposer(Report report, long j, F_2 source, c_2 callback, c_2 otherCallback, int i, int i2) {
+    public ReportComposer(Report report, long j, TimeZone source, Function1 callback, Function1 otherCallback, int i, int i2) {
         this.kind = i2;
         this.subject = report;
         this.millis = j;
@@ -42,7 +43,7 @@ public final class ReportComposer implements V2.e_2 {
      * Fixes kind 2. The first action lands in helper and the second in otherCallback, and the
      * time-row branch passes them in that order after the callback.
      */
-    public ReportComposer(String str, long j, c_2 callback, V2.a_2 action, V2.a_2 otherAction, int i) {
+    public ReportComposer(String str, long j, Function1 callback, Function0 action, Function0 otherAction, int i) {
         this.kind = 2;
         this.subject = str;
         this.millis = j;
@@ -69,11 +70,11 @@ public final class ReportComposer implements V2.e_2 {
                 }
             default:
                 {
-                    F.l_2 composer = (F.l_2) obj;
-                    int i = (Integer) obj2;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     // The subject is cast to String here because only the second constructor
                     // stores a String in it.
-                    return MainActivityKt.recomposeTimeRow((String) this.subject, this.millis, this.callback, (V2.a_2) this.helper, (V2.a_2) this.otherCallback, this.changed, composer, i);
+                    MainActivityKt.TimeRow((String) this.subject, this.millis, this.callback, (Function0) this.helper, (Function0) this.otherCallback, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }
