@@ -1,6 +1,6 @@
 /*
  * Collects a name in a local draft and appends it to cur as a pair with a null first element when
- * Done is pressed or Add is tapped. The new list goes through toJson to onSave, and the draft is
+ * Done is pressed or Add is tapped. The new list goes to onSave as JSON, and the draft is
  * cleared. Blank drafts are never saved: Done ignores them and Add is only shown for non-blank
  * text. Each save builds on the cur passed in, so the caller must pass the updated list back
  * before the next add.
@@ -35,11 +35,11 @@ import kotlinx.serialization.json.JsonElement
 internal fun ParentsAdd(
     onSave: (JsonElement) -> Unit,
     cur: List<Pair<String?, String>>,
-    toJson: (List<Pair<String?, String>>) -> JsonElement,
 ) {
     // Not keyed, so the draft lasts while this composable stays composed, regardless of changes to
     // cur.
-    var name by remember { mutableStateOf("") }
+    val nameState = remember { mutableStateOf("") }
+    var name by nameState
     Row(
         modifier = Modifier.fillMaxWidth().heightIn(min = 52.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -53,15 +53,10 @@ internal fun ParentsAdd(
                 capitalization = KeyboardCapitalization.Words,
                 imeAction = ImeAction.Done,
             ),
-            keyboardActions = KeyboardActions(onDone = {
-                if (name.isNotBlank()) {
-                    // Appends at the end; e.g. cur [(a,Mum)] and "Nan" gives [(a,Mum),(null,Nan)].
-                    // The name is not trimmed, so surrounding spaces are saved.
-                    onSave(toJson(cur + Pair(null, name)))
-                    // Clearing brings the placeholder back and hides the Add label.
-                    name = ""
-                }
-            }),
+            // Appends at the end; e.g. cur [(a,Mum)] and "Nan" gives [(a,Mum),(null,Nan)].
+            // The name is not trimmed, so surrounding spaces are saved. Clearing brings the
+            // placeholder back and hides the Add label.
+            keyboardActions = KeyboardActions(onDone = { addParentOnDone(onSave, cur, nameState) }),
             singleLine = true,
             cursorBrush = SolidColor(C.moon),
             decorationBox = { inner -> ParentsAddPlaceholder(name, inner) },
@@ -73,8 +68,7 @@ internal fun ParentsAdd(
                 modifier = Modifier.clickable {
                     // Same append and clear as Done, for users who tap instead of using the
                     // keyboard action.
-                    onSave(toJson(cur + Pair(null, name)))
-                    name = ""
+                    addParentOnClick(onSave, cur, nameState)
                 }.padding(8.dp),
                 style = body(14f, FontWeight.Bold, C.acc),
             )

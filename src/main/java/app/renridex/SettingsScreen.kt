@@ -304,7 +304,7 @@ internal fun TextRow(title: String, value: String, hint: String, onDone: (String
 internal fun Parents(parents: List<Parent>, onChange: (JsonElement) -> Unit) {
     val cur = parents.map { Pair<String?, String>(it.id, it.name) }
     parents.forEach { ParentsRow(it, onChange, cur, ::parentsJson) }
-    ParentsAdd(onChange, cur, ::parentsJson)
+    ParentsAdd(onChange, cur)
 }
 
 /** Parents' remove: the list without [parent]. */
