@@ -72,11 +72,14 @@ class DriveSyncTest {
         off { DriveSync.pair(ben, id, file, r.accessToken) }
         assertTrue(DriveSync.paired(ben))
 
-        // Ann starts a sleep: Store records it and kicks a sync.
+        // Ann starts a sleep: Store records it and kicks a sync. Turning on may have synced already
+        // (the periodic work's first run), so the wait is for a sync after this one.
         val benDoc = Store.doc.value
+        val synced = DriveSync.lastSync(ann)
+        Thread.sleep(5)
         assertNull(Store.act(buildJsonObject { put("type", "start") }))
         val until = System.currentTimeMillis() + 10_000
-        while (DriveSync.lastSync(ann) == 0L && DriveSync.lastError(ann) == null && System.currentTimeMillis() < until) Thread.sleep(20)
+        while (DriveSync.lastSync(ann) == synced && DriveSync.lastError(ann) == null && System.currentTimeMillis() < until) Thread.sleep(20)
         assertNull(DriveSync.lastError(ann))
         val annDoc = Store.doc.value
         Store.replaceAll(benDoc)
