@@ -106,7 +106,7 @@ object Notify {
     /**
      * The default is emptySet(), so the !! never sees null.
      */
-    private fun shown(c: Context): Set<String> = prefs(c).getStringSet("shown", emptySet())!!
+    private fun shown(c: Context): Set<String> = prefs(c).getString("shownKeys", null)?.split('\n')?.toSet() ?: prefs(c).getStringSet("shown", emptySet())!!
     /**
      * The new key is added at the end so the trim keeps it. A key already present does not grow
      * the set.
@@ -114,7 +114,7 @@ object Notify {
     private fun markShown(c: Context, key: String) {
         // Keep a rolling window of the last 40 keys.
         val s = (shown(c) + key).toList().takeLast(40).toSet()
-        prefs(c).edit().putStringSet("shown", s).apply()
+        prefs(c).edit().putString("shownKeys", s.joinToString("\n")).apply()
     }
 
     /**

@@ -103,13 +103,13 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
                     .fillMaxWidth()
                     .height(15.dp)
             ) {
-                // The rect fills the whole 15dp canvas, with height held to at least 1px. It is
+                // The rect is a 1dp line along the top of the 15dp canvas, at least 1px. It is
                 // offset 34dp so it lines up under the tracks.
                 Canvas(Modifier.fillMaxWidth().height(15.dp)) {
                     drawRect(
                         color = C.ink,
                         topLeft = Offset.Zero,
-                        size = size.copy(height = maxOf(1f, size.height)),
+                        size = size.copy(height = maxOf(1f, 1.dp.toPx())),
                     )
                 }
             }

@@ -692,8 +692,9 @@ class SoundService : Service() {
           // of normal.
           if (ends > 0 && !paused) {
             val left = ends - now
+            if (left > 0) ended = false
             if (left <= 0) {
-              // finish is posted only once. Later blocks keep the target at zero until the
+              // finish is posted once per timer. Later blocks keep the target at zero until the
               // now-stopping engine reaches silence.
               if (!ended) {
                 ended = true

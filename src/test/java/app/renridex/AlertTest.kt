@@ -46,4 +46,19 @@ class AlertTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(openSleep(Store.data.value))
     }
+
+    @Test fun aShownAlertStaysShownWhileFewerThanFortyFireAfterIt() {
+        Store.act(Act.settings { put("alerts", buildJsonObject { put("longNap", 90) }) })
+        Store.act(buildJsonObject { put("type", "start"); put("kind", "nap"); put("id", "s_nap1") }, System.currentTimeMillis() - 100 * 60_000L)
+        Notify.setAlerts(app, true)
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        fun longAlarm() = alarms.scheduledAlarms.singleOrNull { shadowOf(it.operation).savedIntent.action == "app.renridex.ALERT.long" }
+        val key = shadowOf(longAlarm()!!.operation).savedIntent.getStringExtra("key")!!
+        // 40 older keys, then the long-nap alert, then 39 more: it is still one of the last 40
+        repeat(40) { Notify.fire(app, "test:$it", null) }
+        Notify.fire(app, key, null)
+        repeat(39) { Notify.fire(app, "test:${40 + it}", null) }
+        Notify.update(app)
+        assertNull(longAlarm())
+    }
 }

@@ -6,9 +6,15 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import app.renridex.core.buildStatus
 import app.renridex.home.Btn
+import app.renridex.home.days
+import app.renridex.home.stripModel
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.toInstant
 import kotlinx.serialization.json.put
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -69,5 +75,15 @@ class HomeScreenTest {
         tap("Resume")
         shows("Asleep · nap 1")
         shows("Pause")
+    }
+
+    @Test fun stripHourLabelsSitOnWholeHoursInAHalfHourZone() {
+        val kolkata = kotlinx.datetime.TimeZone.of("Asia/Kolkata")
+        val noon = LocalDateTime(2026, 3, 10, 12, 0).toInstant(kolkata).toEpochMilliseconds()
+        val data = Store.data.value
+        val strip = stripModel(buildStatus(data, noon, kolkata), days(data.sleeps, noon), noon, kolkata)!!
+        // the strip runs from 7 am to 7:40 pm, 760 minutes: 9 am is 120 minutes in
+        assertEquals("9 am", strip.ticks[0].second)
+        assertEquals(120 * 100.0 / 760, strip.ticks[0].first, 0.001)
     }
 }

@@ -160,7 +160,7 @@ private fun feedFromHuckleberry(
     // The end time takes precedence; without one, the summed side totals are used, and a zero sum
     // means no length.
     val length: Long? = if (end != null) jsRound((end - start).toDouble() / H_MIN)
-        else (leftTotal + rightTotal).takeIf { it != 0 }?.toLong()
+        else (leftTotal + rightTotal).takeIf { it != 0 }?.let { jsRound(it / 60.0) }
     val minutes = length?.let { minOf(H_MAX_MINUTES.toLong(), it).toInt() }
     return Feed(id, iso(start), "breast", side, minutes, null, note = note?.takeIf { it.isNotEmpty() })
 }

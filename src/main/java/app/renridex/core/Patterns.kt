@@ -138,7 +138,7 @@ fun computePatterns(
         val low = n21.filter { it.first < SHORT_FIRST && it.gap >= LONG_GAP }
         // Both limits must hold. With 21 nights the share test needs at least 9 false-start
         // nights, since 0.4 × 21 = 8.4.
-        if (low.size >= 3 && low.size >= n21.size * 0.4) {
+        if (low.size >= 3 && low.size >= n21.size * 0.4 && n21.any { it.settled != null }) {
             // settled holds minutes after noon for the first 90-minute stretch; nights without
             // such a stretch drop out of this median.
             val sl = med(n21.mapNotNull { it.settled })!!
@@ -666,7 +666,7 @@ private fun clockP(d: Double): String {
 }
 
 // Minutes after midnight as HH:MM.
-private fun dayP(d: Double): String = pad2(floor(d / 60).toLong()) + ":" + pad2(d.jsRound() % 60)
+private fun dayP(d: Double): String = d.jsRound().let { pad2(it / 60) + ":" + pad2(it % 60) }
 
 /**
  * Adds "hot" only when set, to mark the value to highlight.

@@ -25,15 +25,18 @@ import app.renridex.core.mlToOz
 import app.renridex.core.msOf
 import app.renridex.core.viewOf
 import kotlinx.datetime.DatePeriod
+import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.atStartOfDayIn
 import kotlinx.datetime.minus
+import kotlinx.datetime.offsetAt
 import kotlinx.datetime.plus
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.floor
 
@@ -179,9 +182,10 @@ fun stripModel(
     }
     val ticks = mutableListOf<Pair<Double, String>>()
     var first = startMs
-    // The first tick is the first whole epoch hour at or after startMs. Ticks then step by one
+    // The first tick is the first whole local hour at or after startMs. Ticks then step by one
     // hour but stop an hour before the end.
-    if (startMs % HOUR != 0L) first += HOUR - startMs.mod(HOUR)
+    val offset = zone.offsetAt(Instant.fromEpochMilliseconds(startMs)).totalSeconds * 1000L
+    if ((startMs + offset) % HOUR != 0L) first += HOUR - (startMs + offset).mod(HOUR)
     var t = first
     while (t <= endMs - 60 * 60_000L) {
         val h = local(t, zone).hour
@@ -197,7 +201,7 @@ fun stripModel(
     val nx = x(now)
     val bedX: Double? = targetMs?.let { x(it) }
     // The now label gives way when bedtime sits close to it
-    val nowX: Double? = if (bedX != null && bedX - nx <= 14) null else minOf(nx, 88.0)
+    val nowX: Double? = if (bedX != null && abs(bedX - nx) <= 14) null else minOf(nx, 88.0)
     // Reads "6:30 / 7:00" when the planned bedtime has a no-nap alternative; short() drops am/pm.
     val bedLabel: Pair<Double, String>? = targetMs?.let { bedMs ->
         bedX!! to (baby?.ifNoNap?.let { short(msOf(it), zone) + " / " } ?: "") + short(bedMs, zone)

@@ -31,6 +31,12 @@ class ImportExportTest {
         assertEquals(listOf(0, 2, 0), listOf(again.added, again.skippedExisting, again.feedsAdded))
     }
 
+    @Test fun breastfeedWithoutEndTakesItsLengthFromTheSideTimes() {
+        // side times are minutes and seconds: 12:30 on the left is a 13-minute feed
+        val r = importHuckleberry(NapsData(), "Type,Start,End,Start Condition,Start Location\nFeed,2026-03-10 11:00,,12:30L,Breast\n", Z, at("12:00"))
+        assertEquals(listOf("left" to 13), r.data.feeds.map { it.side to it.minutes })
+    }
+
     @Test fun fileWithoutSleepColumnsIsRefused() {
         try { importHuckleberry(NapsData(), "Date,Weight\n2026-03-10,6.1\n", Z, at("12:00")); fail() } catch (e: ImportError) {
             assertEquals("This file doesn't look like a Huckleberry export (no Type, Start and End columns)", e.message)

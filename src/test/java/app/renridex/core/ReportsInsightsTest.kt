@@ -1,6 +1,7 @@
 package app.renridex.core
 
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
@@ -43,6 +44,20 @@ class ReportsInsightsTest {
         // median of the last 7 days' naps: the 03-03 morning nap falls outside, so 90s outnumber 60s
         assertEquals(90L to 90L, naps["typical"]!!.jsonPrimitive.long to naps["target"]!!.jsonPrimitive.long)
         assertNull(computeInsights(week, Settings(), now, Z))
+    }
+
+    @Test fun falseStartsWithoutALongStretchStillGiveAReport() {
+        // a nap each day, then nights of 40 minutes asleep, 50 awake, and 80-minute stretches only
+        val sleeps = (3..9).flatMap { d ->
+            listOf(nap("a$d", at("13:00", d), at("14:00", d)), nap("f$d", at("19:00", d), at("19:40", d), "night")) +
+                listOf("20:30", "22:30", "00:30", "02:30", "04:30").mapIndexed { i, t ->
+                    val day = if (i < 2) d else d + 1
+                    nap("s$d$i", at(t, day), at(t, day) + 80 * 60_000L, "night")
+                }
+        }
+        val p = computePatterns(sleeps, 10.0, at("12:00"), Z, null)
+        assertEquals(6L, p["nights"]!!.jsonPrimitive.long)
+        assertTrue(p["findings"]!!.jsonArray.none { it.jsonObject["id"]!!.jsonPrimitive.content == "falseStart" })
     }
 
     private fun ctx(state: String, since: Long, nowMs: Long, where: String? = null) =
