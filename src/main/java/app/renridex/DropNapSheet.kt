@@ -221,8 +221,7 @@ fun dropNapRead(tr: DropNapTrend): String {
         val s = "On days with a nap, bedtime ran later"
         return "$s${if (settleLonger) " and took longer" else ""}."
     }
-    // This is reached whenever the nap-day bedtime is not later, which includes the case where it
-    // is earlier.
+    if (wb < ob) return "On days with a nap, bedtime ran earlier."
     return "Bedtime was about the same either way."
 }
 

@@ -72,13 +72,13 @@ private const val LOOKBACK = 21
 private const val P_NIGHT_JOIN = 180
 
 /**
- * Builds the report from the sleeps, the baby's age in days, the current time in epoch
+ * Builds the report from the sleeps, the baby's age in weeks, the current time in epoch
  * milliseconds, the zone for local clock times and an optional goal wake-up time. The result has
  * the keys "naps", "findings", "nights", "chart", "captions", "tryThis" and "ticks".
  */
 fun computePatterns(
     sleepsIn: List<Sleep>,
-    ageDays: Double,
+    ageWeeks: Double,
     now: Long,
     zone: TimeZone,
     bedtime: String?,
@@ -92,9 +92,9 @@ fun computePatterns(
             b.substring(0, 2).toInt() * 60.0 + b.substring(3).toInt()
         } else null
     }
-    // ageDays must be at least 0, because first throws when no row matches. For example, 30 days
+    // ageWeeks must be at least 0, because first throws when no row matches. For example, 30 weeks
     // picks the 24 to 39 row.
-    val row = NAP_TABLE.first { ageDays >= it.from && ageDays < it.to }
+    val row = NAP_TABLE.first { ageWeeks >= it.from && ageWeeks < it.to }
     val nightsAll: List<NightRowP> = nightRows(sleepsIn, now, zone)
     // nightRows returns the nights in start order, so takeLast keeps the most recent ones.
     val n21 = nightsAll.takeLast(LOOKBACK)          // last fixed-window nights
