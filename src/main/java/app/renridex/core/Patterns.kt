@@ -69,7 +69,7 @@ private const val SETTLED = 90
 // Nights counted back from the most recent.
 private const val LOOKBACK = 21
 // Night sleeps at most this many minutes apart belong to one night.
-private const val P_NIGHT_JOIN = 180
+private const val NIGHT_JOIN = 180
 
 /**
  * Builds the report from the sleeps, the baby's age in weeks, the current time in epoch
@@ -81,11 +81,11 @@ fun computePatterns(
     ageWeeks: Double,
     now: Long,
     zone: TimeZone,
-    bedtime: String?,
+    wakeGoal: String?,
 ): JsonObject {
     // Goal wake-up time in minutes after midnight, used only when given as HH:MM.
-    val bedMin: Double? = run {
-        val b = bedtime
+    val goalMin: Double? = run {
+        val b = wakeGoal
         // Only an exact two-digit, colon, two-digit form is accepted, so "07:30" gives 450 and
         // "7:30" gives null.
         if (b != null && Pattern.compile("^\\d\\d:\\d\\d$").matcher(b).matches()) {
@@ -95,34 +95,34 @@ fun computePatterns(
     // ageWeeks must be at least 0, because first throws when no row matches. For example, 30 weeks
     // picks the 24 to 39 row.
     val row = NAP_TABLE.first { ageWeeks >= it.from && ageWeeks < it.to }
-    val nightsAll: List<NightRowP> = nightRows(sleepsIn, now, zone)
+    val nightsAll: List<NightRow> = nightRows(sleepsIn, now, zone)
     // nightRows returns the nights in start order, so takeLast keeps the most recent ones.
     val n21 = nightsAll.takeLast(LOOKBACK)          // last fixed-window nights
     val n7 = n21.takeLast(7)
     // Keeps only finished naps that started between seven days before now and now.
-    val naps21 = sleepsIn.filter { s ->
+    val naps7 = sleepsIn.filter { s ->
         s.kind == "nap" && s.end != null &&
         msOf(s.start) >= now - 7 * DAYMS &&    // naps of the last 7 days
         msOf(s.start) <= now
         }
-    val napDur = naps21.map { asleepMs(it, now) / 60000.0 }
-    val typNap = avgD(n7.map { it.daySleep })      // average day sleep over the last 7 nights
-    val napScored = med(napDur)                      // median nap length
+    val napDur = naps7.map { asleepMs(it, now) / 60000.0 }
+    val avgDaySleep = avgD(n7.map { it.daySleep })      // average day sleep over the last 7 nights
+    val medNap = med(napDur)                      // median nap length
     // With the 12 to 24 row (nap range 45 to 120), only naps longer than 130 minutes count.
     val longNaps = napDur.count { it > row.nap[1] + 10 }    // naps more than 10 min over the upper limit
 
     var target: Double? = null
-    if (napScored != null) {
+    if (medNap != null) {
         // Clamps the rounded median to the age's nap range. A median of 137 rounds to 135 and is
         // cut to 120; a median of 50 rounds to 45 and stays 45.
-        target = minOf(row.nap[1].toDouble(), maxOf(row.nap[0].toDouble(), round15(napScored)))
+        target = minOf(row.nap[1].toDouble(), maxOf(row.nap[0].toDouble(), round15(medNap)))
     }
 
     val napBlock = buildJsonObject {
         // numJ writes 4.0 as 4, so whole hours carry no decimal point.
         putJsonArray("range") { row.nap.forEach { add(it) } }; putJsonArray("day") { row.day.forEach { add(numJ(it)) } }
         put("count", row.naps)
-        put("typical", numJ(r0(napScored)?.toDouble())); put("daySleep", numJ(r0(typNap)?.toDouble()))
+        put("typical", numJ(r0(medNap)?.toDouble())); put("daySleep", numJ(r0(avgDaySleep)?.toDouble()))
         put("longNaps", longNaps)
         // n7 is empty exactly when n21 is, so the guard keeps med from being asked about an empty
         // list.
@@ -149,22 +149,22 @@ fun computePatterns(
                 put("body", (
                     "On ${low.size} of the last ${n21.size} nights the first sleep after bedtime lasted under an hour " +
                         "(typically ${hm(fh)}), then came about ${hm(gh)} awake. The first " +
-                        "long stretch usually started around ${t12(clockP(sl))}."
+                        "long stretch usually started around ${t12(eveningClock(sl))}."
                     ))
                 put("tip", ("Usual causes: the baby is put down before the body clock is ready for the night, " +
                         "is overtired, or the last nap ended too close to bedtime. The cards below show which " +
                         "of those the logs point to."))
                 put("stats", buildJsonObject {
                     put("nights", n21.size)
-                    // clockP turns minutes after noon back into a 24-hour "HH:MM" string, which
+                    // eveningClock turns minutes after noon back into a 24-hour "HH:MM" string, which
                     // the captions later quote.
-                    put("count", low.size); put("settled", clockP(sl))
+                    put("count", low.size); put("settled", eveningClock(sl))
                     put("first", r0(fh)); put("gap", r0(gh))
                 })
                 put("facts", JsonArray(listOf(
                     fact("First sleep", hm(fh), hot = true),
                     fact("Then awake", hm(gh)),
-                    fact("Long stretch from", t12(clockP(sl))),
+                    fact("Long stretch from", t12(eveningClock(sl))),
                 )))
                 put("why", "Put down before the body clock is ready for the night, overtired, or a last nap too close to bedtime.")
                 put("short", "A set wake-up time, daylight soon after, and a dim last hour before bed.")
@@ -201,11 +201,11 @@ fun computePatterns(
             // The cut is the split rounded to 15 minutes; it is shown as a clock time for bedtimes
             // and as a duration for windows.
             val cut = round15(cmp.split)
-            val cutWord = if (isBed) t12(clockP(cut)) else hm(cut)
+            val cutWord = if (isBed) t12(eveningClock(cut)) else hm(cut)
             val group = if (isBed) "bedtime ${if (dir == "later") "after" else "before"} $cutWord"
             else "a last wake window ${if (dir == "later") "over" else "under"} $cutWord"
             // Describes the other half, the one the advice steers away from.
-            val groupAward = if (isBed) "bedtime ${if (dir == "later") "before" else "after"} $cutWord"
+            val otherGroup = if (isBed) "bedtime ${if (dir == "later") "before" else "after"} $cutWord"
             else if (dir == "later") "shorter windows" else "longer windows"
             // Positive when the good half slept less over 24 hours. Above 45 minutes counts as a
             // real loss, and below -30 counts as a gain.
@@ -227,7 +227,7 @@ fun computePatterns(
                         "soon after, and a dim last hour before bed move it, after which bedtime can come " +
                         "earlier in 15-minute steps.")
                 dir == "later" -> if (isBed) {
-                    "Try starting bedtime closer to ${t12(clockP(round15(maxOf(good.from, cmp.split))))} " +
+                    "Try starting bedtime closer to ${t12(eveningClock(round15(maxOf(good.from, cmp.split))))} " +
                         "for a week, and keep the morning wake-up time fixed."
                 } else {
                     // Never empty: the upper half's keys are all at or above the split, because
@@ -236,7 +236,7 @@ fun computePatterns(
                     "Try a last wake window of about ${hm(round15(wUp))} for a week, for example by ending the last nap earlier."
                 }
                 isBed -> (
-                    "Try starting bedtime closer to ${t12(clockP(round15(minOf(good.to, cmp.split))))} " +
+                    "Try starting bedtime closer to ${t12(eveningClock(round15(minOf(good.to, cmp.split))))} " +
                         "for a week. Overtired babies often wake more early in the night.")
                 else -> (
                     "Try keeping the last wake window under $cutWord for a week. Overtired babies " +
@@ -258,7 +258,7 @@ fun computePatterns(
                 put("body", (
                     "Nights with $group averaged ${numS(r1(good.wakings))} wake-ups and " +
                         "${hm(good.awake)} awake, against ${numS(r1(bad.wakings))} and " +
-                        "${hm(bad.awake)} with $groupAward. The first sleep lasted " +
+                        "${hm(bad.awake)} with $otherGroup. The first sleep lasted " +
                         "${hm(good.first)} vs ${hm(bad.first)}.$costLine"
                 ))
                 put("tip", tip)
@@ -301,24 +301,24 @@ fun computePatterns(
             // A suggested goal is made only when the median wake-up is after 8:30. For example, a
             // median of 555 (9:15) rounds to 555, minus 60 gives 495, and the 450 floor leaves
             // 8:15.
-            val goalCol: Double? = if (mw > 8 * 60 + 30) maxOf(7 * 60 + 30.0, round15(mw) - 60.0) else null
-            val tg = bedMin ?: goalCol
+            val suggested: Double? = if (mw > 8 * 60 + 30) maxOf(7 * 60 + 30.0, round15(mw) - 60.0) else null
+            val tg = goalMin ?: suggested
             // With a target and a median more than 30 minutes later, the median is floored to the
             // half hour but kept no earlier than the target. For example, 555 and 495 give
             // max(495, 540) = 540, which is 9:00.
-            val rt = if (tg == null) round15(mw) else if (mw - tg > 30) maxOf(tg, 30 * kotlin.math.floor(mw / 30)) else tg
+            val rt = if (tg == null) round15(mw) else if (mw - tg > 30) maxOf(tg, 30 * floor(mw / 30)) else tg
             // Without a goal, mornings are late from 9:30; with a goal, they are late when more
             // than 30 minutes past it.
-            val late = if (bedMin == null) mw >= 9 * 60 + 30 else mw > bedMin + 30
+            val late = if (goalMin == null) mw >= 9 * 60 + 30 else mw > goalMin + 30
             // Set only when the wake-up time to aim for now is still later than the final target.
-            val goalM = if (tg != null && rt > tg) "${if (bedMin == null) "about" else "your goal of"} ${t12(dayP(tg))}" else null
+            val goalM = if (tg != null && rt > tg) "${if (goalMin == null) "about" else "your goal of"} ${t12(dayClock(tg))}" else null
             // Fires when wake-ups spread over two hours or more, or when mornings are late.
             if (wh - eh >= 120 || late) findings += buildJsonObject {
                 put("id", "mornings")
                 put("title", (if (wh - eh >= 120) "Mornings start at very different times"
-                    else if (bedMin == null) "Late mornings" else "Mornings later than your goal"))
-                put("body", ("Over the last ${wakes.size} days the day started between ${t12(dayP(eh))} and " +
-                    "${t12(dayP(wh))} (typically ${t12(dayP(mw))})."))
+                    else if (goalMin == null) "Late mornings" else "Mornings later than your goal"))
+                put("body", ("Over the last ${wakes.size} days the day started between ${t12(dayClock(eh))} and " +
+                    "${t12(dayClock(wh))} (typically ${t12(dayClock(mw))})."))
                 put("tip", (
                     "The morning wake-up sets the body clock that decides when the baby can fall asleep at " +
                         "night. Getting up at the same time each day (within about 30 min), " +
@@ -326,17 +326,17 @@ fun computePatterns(
                         "with daylight soon after, is the usual first step for late or broken evenings."
                         ))
                 put("stats", buildJsonObject {
-                    put("from", dayP(eh)); put("to", dayP(wh)); put("typical", dayP(mw))
+                    put("from", dayClock(eh)); put("to", dayClock(wh)); put("typical", dayClock(mw))
                     // fromMin and toMin are minutes after midnight, read back by the chart's
                     // "wake" band.
-                    put("fromMin", numJ(eh)); put("toMin", numJ(wh)); put("by", dayP(rt))
-                    put("goal", if (bedMin != null) dayP(bedMin) else null)
-                    put("suggested", if (goalCol != null) dayP(goalCol) else null)
-                    put("target", dayP(tg ?: rt))
+                    put("fromMin", numJ(eh)); put("toMin", numJ(wh)); put("by", dayClock(rt))
+                    put("goal", if (goalMin != null) dayClock(goalMin) else null)
+                    put("suggested", if (suggested != null) dayClock(suggested) else null)
+                    put("target", dayClock(tg ?: rt))
                 })
-                put("facts", JsonArray(listOf(fact("Earliest", t12(dayP(eh))), fact("Latest", t12(dayP(wh))), fact("Typical", t12(dayP(mw))))))
+                put("facts", JsonArray(listOf(fact("Earliest", t12(dayClock(eh))), fact("Latest", t12(dayClock(wh))), fact("Typical", t12(dayClock(mw))))))
                 put("why", "The morning wake-up sets the body clock that decides when the baby can fall asleep at night.")
-                put("short", ("Get up by ${t12(dayP(rt))} every day, within about 30 min, with daylight " +
+                put("short", ("Get up by ${t12(dayClock(rt))} every day, within about 30 min, with daylight " +
                     "soon after." + (if (goalM != null) " Then move it 15 min earlier every few days, " +
                     "toward $goalM." else "")))
             }
@@ -379,27 +379,27 @@ fun computePatterns(
     }
 
     // 5 More or less day sleep than usual for the age
-    if (n7.size >= 4 && typNap != null) {
+    if (n7.size >= 4 && avgDaySleep != null) {
         // Findings 5 and 6 sit outside the five-night block. The limits are the day range ±30
         // minutes: for the 24 to 39 row (2.5 to 3.5 hours), that means above 240 or below 120
         // minutes.
         val lo = numS(row.day[0]); val hi = numS(row.day[1])
         // Flags more day sleep than usual when the seven-night average tops the age's upper
         // day-sleep limit by more than 30 minutes.
-        if (typNap > row.day[1] * 60 + 30) findings += buildJsonObject {
+        if (avgDaySleep > row.day[1] * 60 + 30) findings += buildJsonObject {
             put("id", "lotsOfDaySleep"); put("title", "More day sleep than usual for this age")
-            put("body", ("About ${hm(typNap)} a day over the last ${n7.size} days. About " +
+            put("body", ("About ${hm(avgDaySleep)} a day over the last ${n7.size} days. About " +
                 "$lo to $hi hours is typical."))
             put("tip", ("Lots of day sleep can show up as a later, harder bedtime or long wakings at " +
                 "night. Try waking the baby after about ${hm(row.nap[1].toDouble())} of any nap."))
-            put("stats", buildJsonObject { put("daySleep", r0(typNap)) })
-        } else if (typNap < row.day[0] * 60 - 30) findings += buildJsonObject {
+            put("stats", buildJsonObject { put("daySleep", r0(avgDaySleep)) })
+        } else if (avgDaySleep < row.day[0] * 60 - 30) findings += buildJsonObject {
             put("id", "littleDaySleep"); put("title", "Less day sleep than usual for this age")
-            put("body", ("About ${hm(typNap)} a day over the last ${n7.size} days. About " +
+            put("body", ("About ${hm(avgDaySleep)} a day over the last ${n7.size} days. About " +
                 "$lo to $hi hours is typical."))
             put("tip", ("An overtired baby often wakes more at night. Try an earlier nap when the " +
                 "windows run long, or a short extra catnap late in the day."))
-            put("stats", buildJsonObject { put("daySleep", r0(typNap)) })
+            put("stats", buildJsonObject { put("daySleep", r0(avgDaySleep)) })
         }
     }
 
@@ -520,13 +520,13 @@ fun computePatterns(
 }
 
 // Splits the nights in two halves by the given key and averages each half.
-private fun compareBy(list: List<NightRowP>, key: String): Cmp? {
+private fun compareBy(list: List<NightRow>, key: String): Cmp? {
     // Needs eight nights. mid is half the count rounded down, so with an odd count the middle
     // night falls into neither half. For example, 9 nights give halves of 4 and drop index 4.
     if (list.size < 8) return null
     // The half's from and to are its lowest and highest key values, because the half is taken from
     // the sorted list.
-    fun sum(h: List<NightRowP>): Half = Half(
+    fun sum(h: List<NightRow>): Half = Half(
         h.size, avgD(h.map { it.awake })!!,
         avgD(h.map { it.wakings.toDouble() })!!, avgD(h.map { it.first })!!,
         avgD(h.map { it.total })!!, avgD(h.map { it.asleep })!!,
@@ -546,7 +546,7 @@ private fun compareBy(list: List<NightRowP>, key: String): Cmp? {
  * measures the nights that pass the morning and day-gap tests. Returns the measured nights in
  * start order.
  */
-fun nightRows(sleepsIn: List<Sleep>, now: Long, zone: TimeZone): List<NightRowP> {
+fun nightRows(sleepsIn: List<Sleep>, now: Long, zone: TimeZone): List<NightRow> {
     // Keeps only sleeps that have ended and started no later than now, sorted by start.
     val done = sleepsIn.filter { it.end != null && msOf(it.start) <= now }.sortedBy { msOf(it.start) }
 
@@ -569,7 +569,7 @@ fun nightRows(sleepsIn: List<Sleep>, now: Long, zone: TimeZone): List<NightRowP>
         }
         // A night sleep joins the current night when it starts within 180 minutes of its end. For
         // example, an end at 02:00 and a start at 04:30 (150 minutes later) are joined.
-        if (cur != null && a - cur.end <= P_NIGHT_JOIN * 60_000L) {
+        if (cur != null && a - cur.end <= NIGHT_JOIN * 60_000L) {
             cur.segs.add(Seg(a, b))
             cur.end = maxOf(cur.end, b)
             continue
@@ -580,7 +580,7 @@ fun nightRows(sleepsIn: List<Sleep>, now: Long, zone: TimeZone): List<NightRowP>
         naps = ArrayList()
     }
 
-    val rows = ArrayList<NightRowP>()
+    val rows = ArrayList<NightRow>()
     // Starts at 1 because each night is measured against the previous one, so the earliest night
     // never becomes a row.
     for (i in 1 until nights.size) {
@@ -618,7 +618,7 @@ fun nightRows(sleepsIn: List<Sleep>, now: Long, zone: TimeZone): List<NightRowP>
                 // is minutes after midnight of the end, and the total is day sleep plus night
                 // sleep.
                 rows.add(
-                    NightRowP(
+                    NightRow(
                         dow, segs, settledAt, bedtime, finalWindow, first, gap, settled,
                         n.segs.size - 1, span - asleep, asleep, span, n.naps.size, daySleep,
                         (lastNap.end - lastNap.start) / 60000.0,
@@ -634,7 +634,7 @@ fun nightRows(sleepsIn: List<Sleep>, now: Long, zone: TimeZone): List<NightRowP>
 /**
  * The same test finding 1 uses, applied per night for the chart marks and the ticks.
  */
-private fun NightRowP.falseStart(): Boolean = first < SHORT_FIRST && gap >= LONG_GAP
+private fun NightRow.falseStart(): Boolean = first < SHORT_FIRST && gap >= LONG_GAP
 
 // Median, or null when the list is empty.
 private fun med(list: List<Double>): Double? {
@@ -658,7 +658,7 @@ private fun avgD(list: List<Double>): Double? {
 private fun evening(t: Long, zone: TimeZone): Double { val l = local(t, zone); return (((l.hour + 12) % 24) * 60 + l.minute).toDouble() }
 
 // Minutes after noon as HH:MM on the 24-hour clock.
-private fun clockP(d: Double): String {
+private fun eveningClock(d: Double): String {
     // Shifting by 720 turns minutes after noon into minutes after midnight, so 450 becomes 1170,
     // which prints as 19:30.
     val v = (d.jsRound() + 720) % 1440
@@ -666,7 +666,7 @@ private fun clockP(d: Double): String {
 }
 
 // Minutes after midnight as HH:MM.
-private fun dayP(d: Double): String = d.jsRound().let { pad2(it / 60) + ":" + pad2(it % 60) }
+private fun dayClock(d: Double): String = d.jsRound().let { pad2(it / 60) + ":" + pad2(it % 60) }
 
 /**
  * Adds "hot" only when set, to mark the value to highlight.

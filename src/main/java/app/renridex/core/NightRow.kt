@@ -2,7 +2,7 @@ package app.renridex.core
 
 
 /** One row of night figures for a chart. */
-class NightRowP(
+class NightRow(
 
     /** Day label for the row. */
     val dow: String,
