@@ -3,4 +3,4 @@
  */
 package app.renridex.core
 
-internal class Leap(val n: Int, val a: Double, val b: Double, val name: String)
+internal class Leap(val n: Int, val fromWeek: Double, val toWeek: Double, val name: String)

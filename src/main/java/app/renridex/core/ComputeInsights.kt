@@ -149,11 +149,11 @@ fun groupNights(sorted: List<Sleep>, now: Long, zone: TimeZone): List<Night> {
             groups.add(cur)
         }
     }
-    // wakes holds each segment's length in minutes: asleep sums them, span runs from first start
+    // segMinutes holds each segment's length in minutes: asleep sums them, span runs from first start
     // to latest end, wakings counts the gaps between segments, and longest is the biggest. Every
     // group is created with one segment, so max always has a value.
     return groups.map { g ->
-        val wakes = g.segs.map { (it.end - it.start).toDouble() / 60_000L }
+        val segMinutes = g.segs.map { (it.end - it.start).toDouble() / 60_000L }
         val endHour = local(g.end, zone).hour
         // A night is complete only when no segment is running and it ends between 03:00 and 12:59
         // local time; otherwise its end is left null.
@@ -162,10 +162,10 @@ fun groupNights(sorted: List<Sleep>, now: Long, zone: TimeZone): List<Night> {
             date = g.date,
             bedtime = iso(g.start),
             wake = if (complete) iso(g.end) else null,
-            asleepMinutes = jsRound(wakes.sum()),
+            asleepMinutes = jsRound(segMinutes.sum()),
             spanMinutes = jsRound((g.end - g.start).toDouble() / 60_000L),
-            wakings = wakes.size - 1,
-            longestMinutes = jsRound(wakes.max()),
+            wakings = segMinutes.size - 1,
+            longestMinutes = jsRound(segMinutes.max()),
             open = g.open,
             complete = complete,
         )
@@ -277,8 +277,8 @@ fun computeInsights(
     val upcomingList = ArrayList<Upcoming>()
     for (l in LEAPS) {
         // Leap bounds are fractional weeks, so the Double sum is cut back to whole milliseconds.
-        val s = (dueMs + l.a * WEEK).toLong()
-        val e = (dueMs + l.b * WEEK).toLong()
+        val s = (dueMs + l.fromWeek * WEEK).toLong()
+        val e = (dueMs + l.toWeek * WEEK).toLong()
         // A leap is kept if it has not ended and starts within LOOKAHEAD, and the break stops at
         // the first one. At 13 weeks past the due date, leap 3 ended at 12.5 weeks, and leap 4,
         // starting at 14.5, is within the 17-week limit, so it is listed as not yet active.
@@ -291,10 +291,10 @@ fun computeInsights(
         break
     }
     // Transitions are counted from birth, not from the due date.
-    val bms = localDateMs(birth, zone)
+    val birthMs = localDateMs(birth, zone)
     for (t in TRANSITIONS) {
-        val s = bms + t.w0 * WEEK
-        val e = bms + t.w1 * WEEK
+        val s = birthMs + t.w0 * WEEK
+        val e = birthMs + t.w1 * WEEK
         if (e < now) continue
         // Only the first transition not yet ended is considered, and it is listed only if it
         // starts within eight weeks; the break runs either way, so at 5 weeks old nothing is
