@@ -34,10 +34,10 @@ fun buildStatus(d: NapsData, now: Long, zone: TimeZone): Status {
     // counts.
     val todayNaps = sleeps.filter { s -> s.kind == "nap" && (lastNightMs == null || msOf(s.start) > lastNightMs) }
     val todayMinutes = minutes(todayNaps.sumOf { s -> asleepMs(s, now) })
-    val dayStart = now - 86_400_000L
+    val windowStart = now - 86_400_000L
     // Sums only the asleep time that falls inside the window from now minus 24 hours (86,400,000
     // ms) to now.
-    val rolling24 = sleeps.sumOf { s -> asleepBetween(s, dayStart, now, now) }
+    val rolling24 = sleeps.sumOf { s -> asleepBetween(s, windowStart, now, now) }
     // Walking back from the newest sleep, count the night sleeps in the latest run of nights;
     // the first one counts as zero, so the result is the number of wakings in that night.
     var nightsWaking: Int? = null
@@ -48,19 +48,19 @@ fun buildStatus(d: NapsData, now: Long, zone: TimeZone): Status {
             nightsWaking = if (nightsWaking == null) 0 else nightsWaking + 1
         }
     }
-    val feedsLog = feedNaps(sleeps, d.feeds, now, zone)
-    val feeds = feedStatus(d.feeds, now, d.settings.feedUnit.ifEmpty { "ml" }, feedsLog)
+    val fedNaps = feedNaps(sleeps, d.feeds, now, zone)
+    val feeds = feedStatus(d.feeds, now, d.settings.feedUnit.ifEmpty { "ml" }, fedNaps)
     var guidance = computeGuidance(sleeps, d.settings, now, zone, d.noNap)
     guidance?.let { g ->
-        if (feedsLog != null && feedsLog.gain >= 15 && d.settings.logFeeds) {
-            val index = g.plan.orEmpty().indexOfFirst { x -> x.kind != "bedtime" }
+        if (fedNaps != null && fedNaps.gain >= 15 && d.settings.logFeeds) {
+            val index = g.plan.orEmpty().indexOfFirst { item -> item.kind != "bedtime" }
             if (index >= 0) {
                 val t = msOf(g.plan!![index].at)
                 val lastFeedTs = feeds.last?.let { msOf(it.at) }
                 if (lastFeedTs == null || t - lastFeedTs > 60 * 60000) {
                     val plan = g.plan!!.toMutableList()
                     plan[index] =
-                        plan[index].copy(feedFirst = FeedFirst(iso(t - 15 * 60000), iso(t - 60 * 60000), feedsLog.gain))
+                        plan[index].copy(feedFirst = FeedFirst(iso(t - 15 * 60000), iso(t - 60 * 60000), fedNaps.gain))
                     guidance = g.copy(plan = plan)
                 }
             }

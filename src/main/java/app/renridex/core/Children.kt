@@ -35,8 +35,8 @@ import kotlinx.datetime.TimeZone
  */
 
 /** The id of the child an action targets; null means the first child. */
-fun actionChild(a: JsonObject): String? {
-	val c = a["child"]
+fun actionChild(action: JsonObject): String? {
+	val c = action["child"]
 	// A non-string primitive such as a number yields null, so the action falls through to the
 	// first child.
 	if (c is JsonPrimitive) return if (c.isString) c.content else null
@@ -49,22 +49,22 @@ fun actionChild(a: JsonObject): String? {
 @Throws(ActionError::class)
 fun applyDocAction(
 	doc: Doc,
-	a: JsonObject,
+	action: JsonObject,
 	now: Long,
 	zone: TimeZone,
 	ids: IdSource = randomIds,
 ): Doc {
 	// Only adding and removing a child work on the child list; every other type goes to one
 	// child's engine.
-	when ((a["type"] as? JsonPrimitive)?.content) {
-		"childAdd" -> return childAdd(doc, a, now, zone, ids)
-		"childRemove" -> return childRemove(doc, a)
+	when ((action["type"] as? JsonPrimitive)?.content) {
+		"childAdd" -> return childAdd(doc, action, now, zone, ids)
+		"childRemove" -> return childRemove(doc, action)
 	}
-	val childId = actionChild(a)
+	val childId = actionChild(action)
 	val data = viewOf(doc, childId) ?: throw ActionError("Child not found")
 	// The engine gets the action without its child selector, in the shape it expects for a single
 	// child.
-	val next = applyAction(data, JsonObject(a - "child"), now, zone, ids)
+	val next = applyAction(data, JsonObject(action - "child"), now, zone, ids)
 	// Passing the same view that the engine ran on lets withView detect "no change" by comparing
 	// against exactly that input.
 	return withView(doc, childId, next, data)
@@ -74,18 +74,18 @@ fun applyDocAction(
 private fun base36(value: Long): String = value.toString(36)
 
 @Throws(ActionError::class)
-private fun childAdd(doc: Doc, a: JsonObject, now: Long, zone: TimeZone, ids: IdSource): Doc {
+private fun childAdd(doc: Doc, action: JsonObject, now: Long, zone: TimeZone, ids: IdSource): Doc {
 	// A non-string id counts as absent and is replaced with a generated one below.
-	var clientId: String? = (a["id"] as? JsonPrimitive)?.takeIf { it.isString }?.content
+	var clientId: String? = (action["id"] as? JsonPrimitive)?.takeIf { it.isString }?.content
 	// An id already in the document means this add was already applied.
 	if (clientId != null && doc.children.any { it.id == clientId }) return doc
 	// The limit is checked after the replay test, so re-sending an add that was already applied at
 	// the limit returns the document unchanged instead of failing.
 	if (doc.children.size >= CHILDREN_MAX) throw ActionError("Up to $CHILDREN_MAX children")
 	// The name is checked before anything is built, so a bad name leaves the document as it was.
-	val babyName = cleanName(a["name"])
+	val babyName = cleanName(action["name"])
 	// An explicit null twinOf is a twin of NOBODY, not an absent field.
-	val twinOfRaw = a["twinOf"]
+	val twinOfRaw = action["twinOf"]
 	val twinOfId = (twinOfRaw?.takeIf { it !is JsonNull } as? JsonPrimitive)?.content
 	val twinOf = if (twinOfId != null) doc.children.find { it.id == twinOfId } else null
 	// A twinOf that names no existing child is refused rather than stored as a dangling pointer.
@@ -100,24 +100,24 @@ private fun childAdd(doc: Doc, a: JsonObject, now: Long, zone: TimeZone, ids: Id
 	}
 	// A twin starts from the other twin's settings, so two cots need not be
 	// configured from scratch - but never its LEDGER.
-	val src = twinOf?.data?.settings
+	val twinSettings = twinOf?.data?.settings
 	val baseSettings: Settings =
-		if (src != null) {
+		if (twinSettings != null) {
 			// Only these fields are copied; the name comes from the action's patch, and the family
 			// fields are stripped by sliceOf.
 			Settings(
-				babySex = src.babySex,
-				birthDate = src.birthDate,
-				bedtimeEarliest = src.bedtimeEarliest,
-				bedtimeLatest = src.bedtimeLatest,
-				earliestWake = src.earliestWake,
-				bedtimeModeFrom = src.bedtimeModeFrom,
-				logFeeds = src.logFeeds,
-				dueDate = src.dueDate,
-				wakeGoal = src.wakeGoal,
-				napCap = src.napCap,
-				lastNapCap = src.lastNapCap,
-				alerts = src.alerts,
+				babySex = twinSettings.babySex,
+				birthDate = twinSettings.birthDate,
+				bedtimeEarliest = twinSettings.bedtimeEarliest,
+				bedtimeLatest = twinSettings.bedtimeLatest,
+				earliestWake = twinSettings.earliestWake,
+				bedtimeModeFrom = twinSettings.bedtimeModeFrom,
+				logFeeds = twinSettings.logFeeds,
+				dueDate = twinSettings.dueDate,
+				wakeGoal = twinSettings.wakeGoal,
+				napCap = twinSettings.napCap,
+				lastNapCap = twinSettings.lastNapCap,
+				alerts = twinSettings.alerts,
 			)
 		} else {
 			Settings()
@@ -134,32 +134,32 @@ private fun childAdd(doc: Doc, a: JsonObject, now: Long, zone: TimeZone, ids: Id
 	// patch.
 	val patch = buildJsonObject {
 		put("babyName", babyName)
-		a["sex"]?.let { put("babySex", it) }
-		a["birthDate"]?.let { put("birthDate", it) }
-		a["dueDate"]?.let { put("dueDate", it) }
+		action["sex"]?.let { put("babySex", it) }
+		action["birthDate"]?.let { put("birthDate", it) }
+		action["dueDate"]?.let { put("dueDate", it) }
 	}
-	val cb = patch["babySex"]
+	val sex = patch["babySex"]
 	// A null sex is allowed through, and any other value must be a primitive listed in SEXES.
-	if (cb != null && cb !is JsonNull && (cb as? JsonPrimitive)?.content !in SEXES) throw ActionError("Pick girl, boy or not saying")
-	val up = buildJsonObject {
+	if (sex != null && sex !is JsonNull && (sex as? JsonPrimitive)?.content !in SEXES) throw ActionError("Pick girl, boy or not saying")
+	val settingsAction = buildJsonObject {
 		put("type", "settings")
 		put("child", clientId)
 		put("patch", patch)
 	}
 	// The details are applied as an ordinary settings action on the grown document, so they go
 	// through the engine's own checks. If that throws, the caller still holds the unchanged doc.
-	return applyDocAction(grown, up, now, zone, ids)
+	return applyDocAction(grown, settingsAction, now, zone, ids)
 }
 
 /** The twinOf pointer is taken as given.
  */
-private fun childFrom(a: JsonObject): Child {
+private fun childFrom(json: JsonObject): Child {
 	// Without an id the child falls back to "c_1", the same value as FIRST_CHILD.
-	val id = (a["id"] as? JsonPrimitive)?.content ?: "c_1"
-	val rawTwin = a["twinOf"]
+	val id = (json["id"] as? JsonPrimitive)?.content ?: FIRST_CHILD
+	val rawTwin = json["twinOf"]
 	val twin = (rawTwin as? JsonPrimitive)?.takeIf { it.isString }?.content
 	// The document-level keys are removed so that only the child's own data is decoded.
-	val slice = napsJson.decodeFromJsonElement(NapsData.serializer(), JsonObject(a - "id" - "twinOf" - "version"))
+	val slice = napsJson.decodeFromJsonElement(NapsData.serializer(), JsonObject(json - "id" - "twinOf" - "version"))
 	return sliceOf(slice, id, twin)
 }
 
@@ -183,8 +183,8 @@ fun childOf(doc: Doc, id: String?): Child? {
 }
 
 @Throws(ActionError::class)
-private fun childRemove(doc: Doc, a: JsonObject): Doc {
-	val id = (a["id"] as? JsonPrimitive)?.content
+private fun childRemove(doc: Doc, action: JsonObject): Doc {
+	val id = (action["id"] as? JsonPrimitive)?.content
 	// An unknown id is reported before the last-child rule is applied.
 	doc.children.find { it.id == id } ?: throw ActionError("Child not found")
 	if (doc.children.size == 1) throw ActionError("The only child can't be removed")
@@ -213,7 +213,7 @@ private fun cleanName(v: JsonElement?): String {
 		.replace(Regex("\\s+"), " ")
 	if (s.isEmpty()) throw ActionError("Add a name")
 	// The length is counted after trimming and collapsing spaces.
-	if (s.length > 30) throw ActionError("Name is too long (30 characters at most)")
+	if (s.length > NAME_MAX) throw ActionError("Name is too long (30 characters at most)")
 	return s
 }
 
