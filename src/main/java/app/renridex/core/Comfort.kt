@@ -124,18 +124,18 @@ fun nightsOf(sleeps: List<Sleep>, now: Long): List<ComfortNight> {
     return nights
 }
 
-private fun baseline(ns: List<ComfortNight>): Base? {
+private fun baseline(ns: List<ComfortNight>): Baseline? {
     // With fewer than three nights there is no baseline, and roughness falls back to a fixed
     // wake-up count.
     if (ns.size < 3) return null
-    return Base(
+    return Baseline(
         ns.sumOf { it.wakings.toDouble() } / ns.size,
         ns.sumOf { it.awake.toDouble() } / ns.size,
         ns.sumOf { it.asleep.toDouble() } / ns.size
     )
 }
 
-private fun roughness(n: ComfortNight, b: Base?): Rough? {
+private fun roughness(n: ComfortNight, b: Baseline?): Rough? {
     if (b == null) {
         // Without a baseline, only four or more wakings make a night rough, and only the wakings
         // flag is set.
@@ -211,10 +211,10 @@ fun comfort(ctx: ComfortCtx): Comfort? {
     val p = ctx.baby.name ?: "the baby"
     val P = ctx.baby.name ?: "The baby"
     val their = ctx.baby.their ?: "their"
-    // nm is an optional ", name" suffix for the end of a sentence. cands is the opening subject
+    // nm is an optional ", name" suffix for the end of a sentence. you is the opening subject
     // with the parent's name when one is known.
     val nm = ctx.me?.let { ", ${it.name}" } ?: ""
-    val cands = ctx.me?.let { "${it.name}, you" } ?: "You"
+    val you = ctx.me?.let { "${it.name}, you" } ?: "You"
     val today = cDayKey(ctx.now, ctx.zone)
     val hour = local(ctx.now, ctx.zone).hour
     val sleeps = ctx.sleeps.sortedBy { it.start.msOf() }
@@ -268,7 +268,7 @@ fun comfort(ctx: ComfortCtx): Comfort? {
                 "$d in. Calling it is a fair choice: a short wake and an earlier next nap often works better than pushing on.")
             level == 2 -> listOf(
                 "$d of settling is hard work$nm. It's fine to put $p down somewhere safe and step out for two minutes.",
-                "$cands're doing everything right. Some ${if (nightLater) "nights" else "naps"} just fight back. A fresh pair of arms${if (ctx.partner != null) " (${ctx.partner.name}?)" else ""} often helps.")
+                "$you're doing everything right. Some ${if (nightLater) "nights" else "naps"} just fight back. A fresh pair of arms${if (ctx.partner != null) " (${ctx.partner.name}?)" else ""} often helps.")
             else -> listOf(
                 "Still settling after $d. That's tough$nm. A short break, a change of room$back can help.",
                 "$d and counting. Some sleeps just take longer, and it isn't something you're doing wrong. A minute of quiet$back can reset things.",
@@ -352,18 +352,18 @@ fun comfort(ctx: ComfortCtx): Comfort? {
             if (cost >= 20 && stretch <= 15) {
                 // A night sleep adds the lay-down line when holding and switches the bed or crib
                 // lines to going to bed.
-                val who = openS.kind == "night"
-                val has: List<String> = when (how) {
+                val atNight = openS.kind == "night"
+                val lines: List<String> = when (how) {
                     "holding" -> listOf(
                         "Asleep after ${cdur(cost)}. You did it$nm. Enjoy the snuggle and let your shoulders drop.",
                         "There it is. ${cdur(cost)} of patience paid off$nm. Settle in and breathe."
-                    ) + if (who) listOf(
+                    ) + if (atNight) listOf(
                         "$P is asleep on you after ${cdur(cost)}. If you start to nod off, lay $pron on $their back in $their own bed first."
                     ) else listOf()
                     "car" -> listOf("Asleep after ${cdur(cost)}. You did it$nm. Enjoy the quiet drive.")
                     "moving" -> listOf("Asleep after ${cdur(cost)}. You did it$nm. Enjoy the quiet stretch.")
                     "free" -> when {
-                        who -> listOf(
+                        atNight -> listOf(
                             "Asleep after ${cdur(cost)}. You did it$nm. Now get some sleep yourself.",
                             "There it is. ${cdur(cost)} of patience paid off$nm. Off to bed with you too."
                         )
@@ -379,7 +379,7 @@ fun comfort(ctx: ComfortCtx): Comfort? {
                     )
                 }
                 // The key includes where the baby sleeps, so moving the baby gives a fresh note.
-                return Comfort("won:${openS.id}:$how", pick(has, openS.id))
+                return Comfort("won:${openS.id}:$how", pick(lines, openS.id))
             }
         }
     }
@@ -423,14 +423,14 @@ fun comfort(ctx: ComfortCtx): Comfort? {
         val lasts = closed.takeLast(4)
         val rough = lastNight.let { roughness(it, b) }
         // each of the last four nights against the nights before it
-        val firm = lasts.filterIndexed { i, x ->
+        val roughNights = lasts.filterIndexed { i, night ->
             val prior = closed.subList(0, max(0, closed.size - 4 + i))
-            val bb = baseline(prior.takeLast(10))
-            roughness(x, bb) != null
+            val priorBase = baseline(prior.takeLast(10))
+            roughness(night, priorBase) != null
         }
         // A run needs exactly four ended nights, at least three of them rough, and last night
         // rough against the main baseline.
-        if (lasts.size == 4 && firm.size >= 3 && rough != null) {
+        if (lasts.size == 4 && roughNights.size >= 3 && rough != null) {
             val wk = ctx.ageWeeks
             // Applies from 12 weeks up to, but not including, 24, and floor shows 15.8 weeks as
             // 15.
@@ -438,7 +438,7 @@ fun comfort(ctx: ComfortCtx): Comfort? {
                 "At ${floor(wk).toLong()} weeks this is very often the 4-month sleep change, and it passes."
             } else "Patches like this often come with a new skill or a growth spurt, and they pass."
             return Comfort("run:$today", pick(listOf(
-                "That's ${firm.size} hard nights out of the last 4$nm. $milestone You're not doing anything wrong.",
+                "That's ${roughNights.size} hard nights out of the last 4$nm. $milestone You're not doing anything wrong.",
                 "A rough few nights in a row. $milestone Lower the bar for today; fed, safe and loved is plenty."
             ), today))
         }

@@ -4,12 +4,12 @@
  */
 package app.renridex.core;
 
-final class Base {
+final class Baseline {
     private final double wakings;
     private final double awake;
     private final double asleep;
 
-    public Base(double wakings, double awake, double asleep) {
+    public Baseline(double wakings, double awake, double asleep) {
         this.wakings = wakings;
         this.awake = awake;
         this.asleep = asleep;
