@@ -157,26 +157,26 @@ private fun applyFeed(base: Feed, fields: Map<String, JsonElement>, s: Settings,
 }
 
 /** The "Fed" action: log a feeding, stamped now unless a time came with it. */
-fun addFeed(d: NapsData, a: JsonObject, now: Long, ids: IdSource): NapsData {
+fun addFeed(d: NapsData, action: JsonObject, now: Long, ids: IdSource): NapsData {
     // The type and id keys belong to the action rather than the feed, so they are removed before
     // applyFeed would reject them as unknown fields.
-    val p = a.filterNot { it.key == "type" || it.key == "id" }.toMutableMap()
+    val fields = action.filterNot { it.key == "type" || it.key == "id" }.toMutableMap()
     // Defaulting the time here means "at" is always applied, so the empty placeholder time in the
     // base feed below is always overwritten.
-    if (nullish(p["at"])) p["at"] = JsonPrimitive(iso(now))
-    val kind = str(p["kind"])
+    if (nullish(fields["at"])) fields["at"] = JsonPrimitive(iso(now))
+    val kind = str(fields["kind"])
     // Checked up front because applyFeed only validates kind when the key is present, and the
     // placeholder base has an empty kind.
     if (kind !in FEED_KINDS) throw ActionError("Say whether it was breast or bottle")
     // Keep a well-formed id sent by the client unless it is already taken.
-    val hinted = str(a["id"])
+    val hinted = str(action["id"])
     val id = if (hinted != null && CLIENT_FEED_ID.matches(hinted) && d.feeds.none { it.id == hinted }) {
         hinted
     } else {
         ids.next("f_", now)
     }
     val empty = Feed(id = id, at = "", kind = "")
-    val f = applyFeed(empty, p, d.settings, now)
+    val f = applyFeed(empty, fields, d.settings, now)
     return d.copy(feeds = sortedFeeds(d.feeds + f))
 }
 
@@ -295,18 +295,18 @@ fun feedNaps(sleepsIn: List<Sleep>, feedsIn: List<Feed>, now: Long, zone: TimeZo
         val settle = n.settleAt ?: n.start
         val st = msOf(settle)
         val ns = msOf(n.start)
-        val gap = asleepMs(n, now).toDouble() / 60_000
+        val length = asleepMs(n, now).toDouble() / 60_000
         val withFeed = nearby.any { msOf(it.at) >= st - BEFORE_NAP * 60_000L && msOf(it.at) <= ns } ||
             n.how == "feeding"
-        (if (withFeed) fed else notFed) += gap
+        (if (withFeed) fed else notFed) += length
     }
     // Each group needs at least four naps, which also makes both medians below non-null.
     if (fed.size < 4 || notFed.size < 4) return null
-    val f = med(fed)!!
-    val p = med(notFed)!!
+    val fedMed = med(fed)!!
+    val notFedMed = med(notFed)!!
     // The gain comes from the unrounded medians: 72.4 and 50.2 minutes give 72, 50 and a gain of
     // 22.
-    return FeedNaps(jsRound(f), jsRound(p), fed.size, notFed.size, jsRound(f - p))
+    return FeedNaps(jsRound(fedMed), jsRound(notFedMed), fed.size, notFed.size, jsRound(fedMed - notFedMed))
 }
 
 // ---- night feeds ----
@@ -315,7 +315,7 @@ fun feedNaps(sleepsIn: List<Sleep>, feedsIn: List<Feed>, now: Long, zone: TimeZo
 private const val BEFORE_NAP = 60
 
 // Minutes since noon of the local time of [ms].
-private fun nightFeedsEv(zone: TimeZone, ms: Long): Double {
+private fun eveningMinutes(zone: TimeZone, ms: Long): Double {
     // Starting the scale at noon keeps a night's feeds in order across midnight: 23:30 gives 690
     // and 02:15 gives 855, so their median falls at night rather than midday.
     val c = local(ms, zone)
@@ -346,17 +346,17 @@ fun nightFeeds(sleepsIn: List<Sleep>, feedsIn: List<Feed>, now: Long, zone: Time
         // Feeds within ten minutes after bedtime or before wake-up are not counted; the rest stay
         // in time order, so the first is the night's first feed.
         val at = fs.map { msOf(it.at) }.filter { it > bed + 600_000L && it < wk - 600_000L }
-        val waking = sleeps.filter { it.kind == "night" && msOf(it.start) >= bed && msOf(it.start) < wk }
+        val segs = sleeps.filter { it.kind == "night" && msOf(it.start) >= bed && msOf(it.start) < wk }
         var wakings = 0
         var withFeed = 0
         // Each gap between consecutive night sleeps is one waking; it counts as fed when a feed
         // falls between ten minutes before that sleep ended and ten minutes after the next one
         // began.
-        for (i in 1 until waking.size) {
+        for (i in 1 until segs.size) {
             wakings += 1
-            val wak = msOf(waking[i - 1].end!!)
-            val nap = msOf(waking[i].start)
-            if (at.isNotEmpty() && at.any { it >= wak - 600_000L && it <= nap + 600_000L }) {
+            val woke = msOf(segs[i - 1].end!!)
+            val back = msOf(segs[i].start)
+            if (at.isNotEmpty() && at.any { it >= woke - 600_000L && it <= back + 600_000L }) {
                 withFeed += 1
             }
         }
@@ -373,13 +373,13 @@ fun nightFeeds(sleepsIn: List<Sleep>, feedsIn: List<Feed>, now: Long, zone: Time
     val withFirst = per.filter { it.first != null }
     // first and firstAt are set together, so every night in withFirst has both; the median clock
     // time is taken on the noon-based scale.
-    val tod = if (withFirst.isNotEmpty()) med(withFirst.map { nightFeedsEv(zone, it.firstAt!!) }) else null
+    val tod = if (withFirst.isNotEmpty()) med(withFirst.map { eveningMinutes(zone, it.firstAt!!) }) else null
     return NightFeeds(
         per.size,
         roundToTenth(per.sumOf { it.feeds.toDouble() } / per.size)!!,
         roundOrNull(med(withFirst.map { it.first!! })),
         tod?.let {
-            // Adds back the 12 hours removed by nightFeedsEv: 690 becomes 1410, printed as
+            // Adds back the 12 hours removed by eveningMinutes: 690 becomes 1410, printed as
             // "23:30".
             val m = (jsRound(it) + 12 * 60) % 1440
             "${(m / 60).toString().padStart(2, '0')}:${(m % 60).toString().padStart(2, '0')}"
@@ -397,7 +397,7 @@ private fun roundToTenth(v: Double?): Double? = v?.let { jsRound(it * 10) / 10.0
 
 // ---- findings ----
 
-private fun factF(label: String, value: String, hot: Boolean? = null): JsonObject = buildJsonObject {
+private fun fact(label: String, value: String, hot: Boolean? = null): JsonObject = buildJsonObject {
     put("label", label)
     put("value", value)
     // The "hot" key is only written when a flag is given.
@@ -432,10 +432,10 @@ fun feedFindings(sleeps: List<Sleep>, feeds: List<Feed>, ageWeeks: Double, now: 
             }
             put("body", "Over the last ${nf.nights} nights with feeds logged, about $perNight a night$first.$woke")
             put("facts", buildJsonArray {
-                add(factF("Feeds a night", perNight))
+                add(fact("Feeds a night", perNight))
                 if (nf.firstAt != null) {
-                    add(factF("First feed", nf.firstAt))
-                    add(factF("After bedtime", formatMinutes(nf.firstAfter!!.toDouble())))
+                    add(fact("First feed", nf.firstAt))
+                    add(fact("After bedtime", formatMinutes(nf.firstAfter!!.toDouble())))
                 }
             })
             put(
@@ -477,9 +477,9 @@ fun feedFindings(sleeps: List<Sleep>, feeds: List<Feed>, ageWeeks: Double, now: 
             put("facts", buildJsonArray {
                 // The hot flag marks the shorter of the two medians: the fed value when naps after
                 // a feed run shorter, otherwise the other one.
-                add(factF("After a feed", formatMinutes(naps.fed.toDouble()), !longer))
-                add(factF("Without", formatMinutes(naps.notFed.toDouble()), longer))
-                add(factF("Naps", "${naps.fedCount} \u00b7 ${naps.notFedCount}"))
+                add(fact("After a feed", formatMinutes(naps.fed.toDouble()), !longer))
+                add(fact("Without", formatMinutes(naps.notFed.toDouble()), longer))
+                add(fact("Naps", "${naps.fedCount} \u00b7 ${naps.notFedCount}"))
             })
             put(
                 "why",

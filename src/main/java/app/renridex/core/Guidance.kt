@@ -215,23 +215,22 @@ fun computeGuidance(sleepsIn: List<Sleep>, s: Settings, nowMs: Long, zone: TimeZ
         toddler = days >= 730,
     )
     if (out.toddler) {
-        val q = noNapOn(noNap, nowMs, zone)
-        out = out.copy(noNapToday = q)
+        out = out.copy(noNapToday = noNapOn(noNap, nowMs, zone))
         out = out.copy(napTrend = napTrend(sorted, noNap, s, days, nowMs, zone))
     }
 
     // Personal windows are learned only when sleeps start on at least 7 distinct local dates.
     val dayCount = sleeps.map { local(msOf(it.start), zone).date }.toSet().size
-    val perDay = mutableMapOf<Int, MutableList<Double>>()
+    val perSlot = mutableMapOf<Int, MutableList<Double>>()
     if (dayCount >= 7) {
         for (x in napSlots(sleeps)) {
-            if (isGood(x.sleep, nowMs)) perDay.getOrPut(x.slot) { mutableListOf() }.add(x.window)
+            if (isGood(x.sleep, nowMs)) perSlot.getOrPut(x.slot) { mutableListOf() }.add(x.window)
         }
     }
 
     // Personal wake window once a slot has enough good naps, otherwise the age default.
     fun windowFor(slot: Int): Pair<Double, String> {
-        val good = perDay[slot]
+        val good = perSlot[slot]
         if (good != null && good.size >= 3) {
             // A personal window is still held inside the age row's range.
             return Pair(clamp(median(good), row.wwMin.toDouble(), row.wwMax.toDouble()) * MINd, "personal")
@@ -252,11 +251,11 @@ fun computeGuidance(sleepsIn: List<Sleep>, s: Settings, nowMs: Long, zone: TimeZ
             val late = wake > minutesOf(s.bedtimeLatest) + 15 && wake > 12 * 60
             (lat != null && lat > 30) || late
         }
-        val tonight = jsRound(median(recent.map { it.naps.size.toDouble() })).toInt()
+        val usualNaps = jsRound(median(recent.map { it.naps.size.toDouble() })).toInt()
         // Needs at least 4 such days and a usual count above row.naps[0] and at least 2; a median
         // of 3 naps gives "May be ready for 2 naps".
-        if (badNightWake >= 4 && tonight > row.naps[0] && tonight >= 2) {
-            out = out.copy(hint = "May be ready for ${tonight - 1} nap${if (tonight - 1 == 1) "" else "s"}")
+        if (badNightWake >= 4 && usualNaps > row.naps[0] && usualNaps >= 2) {
+            out = out.copy(hint = "May be ready for ${usualNaps - 1} nap${if (usualNaps - 1 == 1) "" else "s"}")
         }
     }
 
@@ -395,8 +394,7 @@ fun computeGuidance(sleepsIn: List<Sleep>, s: Settings, nowMs: Long, zone: TimeZ
                         if (nowD > freeAt + 45 * MINd && nowD < earlier - 30 * MINd) {
                             out = out.copy(ask = "noNap", noNapBedtime = isoD(earlier))
                         } else if (out.napTrend?.inBetween == true && plan.isNotEmpty() && plan[0].kind != "bedtime") {
-                            val nf = plan[0].copy(maybe = true)
-                            plan[0] = nf
+                            plan[0] = plan[0].copy(maybe = true)
                             out = out.copy(maybeNap = true, noNapBedtime = isoD(earlier))
                         }
                         bedAt = bed

@@ -87,10 +87,10 @@ fun parseCsv(text: String): List<List<String>> {
 }
 
 /**
- * Mutable so later blocks can be folded into it: e, where and note grow during merging; kind stays
+ * Mutable so later blocks can be folded into it: end, where and note grow during merging; kind stays
  * empty until the block is kept as its own session.
  */
-private class Raw(val s: Long, var e: Long, var where: String?, var note: String?) {
+private class Raw(val start: Long, var end: Long, var where: String?, var note: String?) {
     var kind: String = ""
 }
 
@@ -127,7 +127,7 @@ private fun feedFromHuckleberry(
             // A number such as "1.2.3" fails to parse, becomes NaN and leaves the volume null.
             val amount = m.groupValues[1].toDoubleOrNull() ?: Double.NaN
             if (amount.isNaN()) null
-            else minOf(H_MAX_ML.toLong(), jsRound(if (m.groupValues[2].lowercase() == "oz") amount * 29.5735 else amount))
+            else minOf(H_MAX_ML.toLong(), jsRound(if (m.groupValues[2].lowercase() == "oz") amount * OZ else amount))
         } else null
         // The start condition becomes part of the note unless it is empty or just "breast milk";
         // the user's note follows, joined with a middle dot.
@@ -235,9 +235,9 @@ fun parseHuckleberry(textIn: String, settings: Settings, zone: TimeZone): HuckPa
     // The BOM is stripped so the first header still matches "type".
     val csv = parseCsv(textIn.removePrefix("\uFEFF"))
     val head = csv.getOrNull(0) ?: emptyList<String>()
-    val hc = head.map { it.trim().lowercase() }
+    val columns = head.map { it.trim().lowercase() }
     // A missing column gives -1; get then returns "" for it, and also for short rows.
-    fun col(name: String): Int = hc.indexOf(name)
+    fun col(name: String): Int = columns.indexOf(name)
     fun get(r: List<String>, idx: Int): String = if (idx < 0) "" else (r.getOrNull(idx)?.trim() ?: "")
     val iType = col("type"); val iStart = col("start"); val iEnd = col("end"); val iWhere = col("start location")
     val iNote = col("notes"); val iCondStart = col("start condition"); val iCondEnd = col("end condition")
@@ -247,11 +247,11 @@ fun parseHuckleberry(textIn: String, settings: Settings, zone: TimeZone): HuckPa
 
     val body = csv.drop(1)
     var stats = HuckStats(rows = body.size)
-    val night = mutableListOf<Raw>()
+    val blocks = mutableListOf<Raw>()
     val feeds = mutableListOf<Feed>()
     // These count bottle feeds per unit so the export's feeding unit can be inferred after the
     // loop.
-    var lOz = 0; var lMl = 0
+    var ozRows = 0; var mlRows = 0
 
     for (r in body) {
         val type = get(r, iType).lowercase()
@@ -261,7 +261,7 @@ fun parseHuckleberry(textIn: String, settings: Settings, zone: TimeZone): HuckPa
             // A sleep row needs both times and an end strictly after the start; anything else is
             // counted as skippedOpen. Notes are trimmed, capped at 500 characters, and empty
             // becomes null.
-            if (s != null && e != null && e > s) night += Raw(s, e, if (iWhere >= 0) mapWhere(r.getOrNull(iWhere)) else null, (r.getOrNull(iNote) ?: "").trim().take(500).ifEmpty { null })
+            if (s != null && e != null && e > s) blocks += Raw(s, e, if (iWhere >= 0) mapWhere(r.getOrNull(iWhere)) else null, (r.getOrNull(iNote) ?: "").trim().take(500).ifEmpty { null })
             else stats = stats.copy(skippedOpen = stats.skippedOpen + 1)
         } else if (type == "feed") {
             stats = stats.copy(feedRows = stats.feedRows + 1)
@@ -275,52 +275,52 @@ fun parseHuckleberry(textIn: String, settings: Settings, zone: TimeZone): HuckPa
             val feed = feedFromHuckleberry(get(r, iWhere), get(r, iCondStart), get(r, iCondEnd), get(r, iNote).take(500).ifEmpty { null }, at, if (end != null && end > at) end else null, "hf_" + at.toString(36))
             // The unit is counted here and then cleared on the stored feed, since it is carried
             // only through stats.
-            if (feed.unit == "oz") lOz++ else if (feed.unit == "ml") lMl++
+            if (feed.unit == "oz") ozRows++ else if (feed.unit == "ml") mlRows++
             feeds += feed.copy(unit = null)
         } else stats = stats.copy(skippedOther = stats.skippedOther + 1)
     }
     // Sorting is required because each block is compared only with the last kept session.
-    night.sortBy { it.s }
+    blocks.sortBy { it.start }
 
     // A block is a "nap" when it starts before the bedtime-mode start and at or after the
     // earliest wake, unless it continues a preceding night block; otherwise it is "night".
     // Overlapping blocks are merged as duplicates; blocks of the same kind separated by at
     // most SPLIT_GAP are merged as split sessions.
-    val napStart = minutesOf(settings.bedtimeModeFrom)
+    val nightFrom = minutesOf(settings.bedtimeModeFrom)
     // Both settings are turned into minute-of-day values and compared with each block's local
     // start.
-    val dayWakeStart = minutesOf(settings.earliestWake)
+    val dayFrom = minutesOf(settings.earliestWake)
     val sleeps = mutableListOf<Raw>()
-    for (r in night) {
+    for (r in blocks) {
         val prev = sleeps.lastOrNull()
         // Example: a night ends at 06:10 and the next block starts at 06:30 (t = 390, below 480).
         // The 20-minute gap is within NIGHT_CONTINUE, so the block is "night". It is still more
         // than SPLIT_GAP away, so it becomes a separate night session.
-        val t = localMinutes(r.s, zone)
+        val t = localMinutes(r.start, zone)
         // A daytime start within NIGHT_CONTINUE of a night block's end and before 08:00 stays
         // part of that night.
-        var kind = if (t < napStart && t >= dayWakeStart &&
-            (prev == null || prev.kind != "night" || r.s - prev.e > NIGHT_CONTINUE || t >= 480)) "nap" else "night"
+        var kind = if (t < nightFrom && t >= dayFrom &&
+            (prev == null || prev.kind != "night" || r.start - prev.end > NIGHT_CONTINUE || t >= 480)) "nap" else "night"
         // Touching or overlapping blocks merge whatever their kind; the earlier block keeps its
         // kind, and the first non-null location and note are kept.
-        if (prev != null && r.s <= prev.e) {
+        if (prev != null && r.start <= prev.end) {
             stats = stats.copy(mergedDupes = stats.mergedDupes + 1)
-            prev.e = maxOf(prev.e, r.e); prev.where = prev.where ?: r.where; prev.note = prev.note ?: r.note
-        } else if (prev != null && prev.kind == kind && r.s - prev.e <= SPLIT_GAP) {
+            prev.end = maxOf(prev.end, r.end); prev.where = prev.where ?: r.where; prev.note = prev.note ?: r.note
+        } else if (prev != null && prev.kind == kind && r.start - prev.end <= SPLIT_GAP) {
             // Merging a split extends only the end, so the session's start and id never change.
             stats = stats.copy(mergedSplits = stats.mergedSplits + 1)
-            prev.e = maxOf(prev.e, r.e); prev.where = prev.where ?: r.where; prev.note = prev.note ?: r.note
+            prev.end = maxOf(prev.end, r.end); prev.where = prev.where ?: r.where; prev.note = prev.note ?: r.note
         } else { r.kind = kind; sleeps += r }
     }
 
     // The id is derived from the start time, matching the feed scheme, so repeated imports produce
     // identical ids.
-    val outSleeps = sleeps.map { r -> Sleep("h_" + r.s.toString(36), r.kind, null, iso(r.s), iso(r.e), r.where, note = r.note) }
+    val outSleeps = sleeps.map { r -> Sleep("h_" + r.start.toString(36), r.kind, null, iso(r.start), iso(r.end), r.where, note = r.note) }
     feeds.sortBy { msOf(it.at) }
     // Feed unit inference is a majority vote, and ties go to "oz".
     stats = stats.copy(imported = outSleeps.size, from = outSleeps.firstOrNull()?.start,
         to = outSleeps.lastOrNull()?.end, feeds = feeds.size,
-        feedUnit = if (lOz == 0 && lMl == 0) null else if (lOz >= lMl) "oz" else "ml")
+        feedUnit = if (ozRows == 0 && mlRows == 0) null else if (ozRows >= mlRows) "oz" else "ml")
     return HuckParsed(outSleeps, feeds, stats)
 }
 

@@ -69,13 +69,13 @@ fun napDaysFor(
     nowMillis: Long,
     zone: TimeZone,
     days: Int = 14,
-): List<NapDayFull> {
+): List<NapDayDetail> {
     val nights = sleeps.filter { it.kind == "night" && it.end != null }
     val naps = sleeps.filter { it.kind == "nap" && it.end != null }
     val noNapDates = noNap.map { it.date }.toSet()
     val today = local(nowMillis, zone).date
 
-    val out = ArrayList<NapDayFull>()
+    val out = ArrayList<NapDayDetail>()
     // Counts down from `days` to 1, so rows run oldest first and today is never included.
     for (back in days downTo 1) {
         val date = today.minus(DatePeriod(days = back))
@@ -100,7 +100,7 @@ fun napDaysFor(
         val bedtime = bed?.let { evening(msOf(it.start), zone) }
         // The settle time is measured backwards from the night's start, in minutes.
         val settle = bed?.settleAt?.let { jsRound((msOf(bed.start) - msOf(it)).toDouble() / 60_000) }
-        out.add(NapDayFull(date.toString(), napped, bedtime, settle))
+        out.add(NapDayDetail(date.toString(), napped, bedtime, settle))
     }
     return out
 }
@@ -144,7 +144,7 @@ fun napTrend(
     )
 }
 
-private fun napTrendSide(days: List<NapDayFull>, napped: Boolean): NapSide? {
+private fun napTrendSide(days: List<NapDayDetail>, napped: Boolean): NapSide? {
     val group = days.filter { it.napped == napped }
     // A side needs at least two days; days missing a bedtime or settle time are left out of that
     // median.

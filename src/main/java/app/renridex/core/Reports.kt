@@ -62,7 +62,7 @@ private fun avgN(a: List<Double>): Double? =
 // One accumulator per day of the range. A wake window is the gap from the previous sleep's end
 // to a sleep starting that day; the gap between two consecutive night entries is skipped.
 private fun range(
-  items: List<Sleep>, nights: List<Night>, fromDate: LocalDate,
+  sleeps: List<Sleep>, nights: List<Night>, fromDate: LocalDate,
   days: Int, now: Long, feeds: List<Feed>, zone: TimeZone,
 ): Range {
   val accs = ArrayList<DayAcc>()
@@ -78,37 +78,37 @@ private fun range(
     // wake window can measure from a sleep that ended the day before.
     var prevEnd: Long? = null
     var prevKind: String? = null
-    for (t in items) {
-      val start = msOf(t.start)
+    for (sleep in sleeps) {
+      val start = msOf(sleep.start)
       // A sleep that is still open is treated as ending at now.
-      val end = t.end?.let { msOf(it) } ?: now
+      val end = sleep.end?.let { msOf(it) } ?: now
       // ms of the sleep that falls inside the day, converted to minutes
-      val overlapMin = asleepBetween(t, s, e, now) / 60_000.0
+      val overlapMin = asleepBetween(sleep, s, e, now) / 60_000.0
       acc.total += overlapMin
-      if (t.kind == "nap") acc.nap += overlapMin else acc.night += overlapMin
+      if (sleep.kind == "nap") acc.nap += overlapMin else acc.night += overlapMin
       // Nap minutes are split by overlap, but a nap is counted, sized and placed only on the day
       // it starts.
-      if (t.kind == "nap" && start >= s && start < e) {
+      if (sleep.kind == "nap" && start >= s && start < e) {
         // Active nap time (asleep minus pauses).
-        val napMin = asleepMs(t, now) / 60_000.0
+        val napMin = asleepMs(sleep, now) / 60_000.0
         acc.naps += 1
         acc.napLengths.add(jsRound(napMin))
         acc.napStarts.add(localMinutes(start, zone))
         // Active nap minutes per location.
-        val where = t.where ?: "unknown"
+        val where = sleep.where ?: "unknown"
         acc.napWhere[where] = (acc.napWhere[where] ?: 0.0) + napMin
         // Only finished naps feed the per-location and per-method length averages.
-        if (t.end != null) acc.napInfo.add(Triple(napMin, t.where, t.how))
+        if (sleep.end != null) acc.napInfo.add(Triple(napMin, sleep.where, sleep.how))
       }
       if (start >= s && start < e && prevEnd != null &&
-          !(t.kind == "night" && prevKind == "night")) {
+          !(sleep.kind == "night" && prevKind == "night")) {
         val ww = (start - prevEnd) / 60_000.0
         // A sleep ending at 13:00 followed by one starting at 15:30 records 150; gaps of zero or
         // less, or over 480, are dropped.
         if (ww > 0 && ww <= MAX_WAKE_WINDOW) acc.wakeWindows.add(jsRound(ww))
       }
       prevEnd = end
-      prevKind = t.kind
+      prevKind = sleep.kind
     }
     accs.add(acc)
   }
@@ -140,24 +140,24 @@ private fun summarize(
 
   // Group days by how many naps they had, take the most common count (ties go to fewer naps),
   // average each slot by position.
-  // `m` is the per-position accumulator: starts + lengths.
+  // `slots` is the per-position accumulator: starts + lengths.
   class Slot(val starts: MutableList<Int> = mutableListOf(), val lengths: MutableList<Long> = mutableListOf())
-  val byCount = completeDays.filter { it.napStarts.isNotEmpty() }
-  val countTally = byCount.groupingBy { it.napStarts.size }.eachCount()
+  val napDays = completeDays.filter { it.napStarts.isNotEmpty() }
+  val countTally = napDays.groupingBy { it.napStarts.size }.eachCount()
   // A tally of {2 naps: 3 days, 3 naps: 3 days} picks 2. With no nap days this is 0, so no day
   // matches below and there are no slots.
   val bestCount = countTally.entries.sortedWith(compareByDescending<Map.Entry<Int, Int>> { it.value }.thenBy { it.key }).firstOrNull()?.key ?: 0
-  val m = ArrayList<Slot>()
+  val slots = ArrayList<Slot>()
   completeDays.filter { it.napStarts.size == bestCount }.forEach { day ->
     day.napStarts.forEachIndexed { i, s ->
-      while (m.size <= i) m.add(Slot())
-      m[i].starts.add(s)
+      while (slots.size <= i) slots.add(Slot())
+      slots[i].starts.add(s)
       // napStarts and napLengths are always appended together, so index i refers to the same nap
       // in both lists.
-      m[i].lengths.add(day.napLengths[i])
+      slots[i].lengths.add(day.napLengths[i])
     }
   }
-  val napSlots = m.mapIndexed { i, slot ->
+  val napSlots = slots.mapIndexed { i, slot ->
     NapSlot(i + 1, slot.lengths.size,
             hhmmR(avgN(slot.starts.map { it.toDouble() })),
             rnd(avgN(slot.lengths.map { it.toDouble() })))

@@ -1,5 +1,5 @@
 /*
- * Implements IdSource by handing the action, generator, day and e to one replay prefix builder.
+ * Implements IdSource by handing the action, generator, prefix and time to one replay prefix builder.
  */
 package app.renridex.core
 
@@ -11,10 +11,10 @@ class SyncLogIdSource(
     val mode: Int,
 ) : IdSource {
     // mode 0 builds the log prefix id, any other mode the document prefix id
-    override fun next(day: String, e: Long): String =
+    override fun next(prefix: String, time: Long): String =
         when (mode) {
             // Negative modes also fall through to the document branch.
-            0 -> replayPrefixId(action, idGen, day, e)
-            else -> replayDocPrefixId(action, idGen, day, e)
+            0 -> replayPrefixId(action, idGen, prefix, time)
+            else -> replayDocPrefixId(action, idGen, prefix, time)
         }
 }

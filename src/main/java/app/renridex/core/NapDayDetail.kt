@@ -4,7 +4,7 @@
  */
 package app.renridex.core
 
-class NapDayFull(
+class NapDayDetail(
     val date: String,
     val napped: Boolean?,
     val bedtime: Int?,
