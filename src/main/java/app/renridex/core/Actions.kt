@@ -393,8 +393,7 @@ private fun edit(data: NapsData, id: String?, patch: JsonObject, nowMs: Long): N
     if (next.pauses != null) next = next.copy(pauses = clipPauses(next.pauses!!, next.start, next.end))
     // data still holds the unedited sleep, and check skips it by id.
     check(data, next, nowMs)
-    val edited = next
-    return data.copy(sleeps = sorted(data.sleeps.map { if (it.id == id) edited else it }))
+    return data.copy(sleeps = sorted(data.sleeps.map { if (it.id == id) next else it }))
 }
 
 private fun check(data: NapsData, next: Sleep, nowMs: Long) {
@@ -448,7 +447,7 @@ private fun merge(data: NapsData, action: JsonObject): NapsData {
     // Non-empty notes are joined with " · " and cut to 500 characters; if none are left, the note
     // is null.
     val note = listOfNotNull(a.note, b.note).filter { it.isNotEmpty() }
-        .joinToString(" · ").take(500).ifEmpty { null }
+        .joinToString(" · ").take(NOTE_MAX).ifEmpty { null }
     // The result keeps a's id, kind, start, settleAt and by; where and how fall back to b's
     // values.
     val merged = a.copy(
@@ -677,8 +676,7 @@ private fun settings(
             }
             "parents" -> {
                 // Ids of people already known are reused.
-                val next = parentsFrom(value, data.settings.parents, nowMs, source)
-                s = s.copy(parents = next)
+                s = s.copy(parents = parentsFrom(value, data.settings.parents, nowMs, source))
             }
             else -> throw ActionError("Unknown setting $key")
         }

@@ -40,7 +40,7 @@ fun dueAlerts(st: Status, alerts: Alerts, now: Long, zone: TimeZone): List<Alert
     val g = st.guidance
     val name = st.baby.name?.takeIf { it.isNotEmpty() }
     val who = name ?: "the baby"
-    val sex = when (st.baby.sex) { "girl" -> "her"; "boy" -> "him"; else -> "them" }
+    val them = when (st.baby.sex) { "girl" -> "her"; "boy" -> "him"; else -> "them" }
     val next = g?.next
     val since = st.since
 
@@ -83,14 +83,14 @@ fun dueAlerts(st: Status, alerts: Alerts, now: Long, zone: TimeZone): List<Alert
         && jsRound((now - msOf(cur!!.start)).toDouble() / 60_000) - cur.pausedMinutes >= longNap) {
         out += Alert("long:${cur.id}", "${if (name != null) "$name's nap" else "Nap"} is past ${durA(longNap.toLong())}",
             "Asleep since ${clockA(cur.start, zone)}." +
-                (g?.wakeBy?.let { " Wake by ${clockA(it, zone)} ${why(g)}." } ?: " No rush. Wake $sex when it suits you."))
+                (g?.wakeBy?.let { " Wake by ${clockA(it, zone)} ${why(g)}." } ?: " No rush. Wake $them when it suits you."))
     }
     val wakeBy = g?.wakeBy
     if (sleepingNap && alerts.wakeNudge && wakeBy != null) {
         val w = msOf(wakeBy)
         // Shows from 15 minutes before wakeBy to 30 minutes after, and the title changes once
         // wakeBy is reached.
-        if (now >= w - 15 * 60_000 && now < w + 30 * 60_000) {
+        if (now >= w - WAKE_LEAD * 60_000 && now < w + 30 * 60_000) {
             out += Alert("wake:${cur!!.id}", if (now < w) "Start waking $who soon" else "Time to wake $who",
                 "Wake by ${clockA(wakeBy, zone)} ${why(g)}.")
         }
@@ -136,7 +136,7 @@ fun upcomingAlerts(st: Status, alerts: Alerts, now: Long, zone: TimeZone): List<
     }
     val sleepingNap = st.state == "asleep" && cur?.kind == "nap"
     val wakeBy = g?.wakeBy
-    if (sleepingNap && alerts.wakeNudge && wakeBy != null) trig += "wake" to (msOf(wakeBy) - 15 * 60_000)
+    if (sleepingNap && alerts.wakeNudge && wakeBy != null) trig += "wake" to (msOf(wakeBy) - WAKE_LEAD * 60_000)
     val longNap = alerts.longNap
     if (sleepingNap && longNap != null) trig += "long" to (msOf(cur!!.start) + (longNap + cur.pausedMinutes) * 60_000L)
     // A trigger already in the past is checked at now, and one whose window has closed gives no

@@ -120,7 +120,7 @@ fun sleepsCsv(sleeps: List<Sleep>, settings: Settings, now: Long, zone: TimeZone
         val at = msOf(fe.at)
         // For example, 120 ml gives 120 / 29.5735 × 10 ≈ 40.58, which rounds to 41 and shows as
         // 4.1 oz.
-        val amount = fe.ml?.let { v -> if (oz) "${jsNum(jsRound(v / 29.5735 * 10) / 10.0)} oz" else "$v ml" } ?: ""
+        val amount = fe.ml?.let { v -> if (oz) "${jsNum(jsRound(v / OZ * 10) / 10.0)} oz" else "$v ml" } ?: ""
         // The end is the start plus the feed minutes, left blank when the minutes are null or
         // zero.
         listOf(
