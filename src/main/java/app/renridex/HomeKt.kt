@@ -738,13 +738,13 @@ internal fun Facts(facts: List<Fact>) {
                 Spacer(Modifier.width(12.dp))
             }
             Column(Modifier.weight(1f)) {
-                Text(f.k, maxLines = 1, style = body(12f, FontWeight.Medium, C.soft))
-                Text(f.v, softWrap = false, maxLines = 1, style = num(19f, Color.White))
-                // When s is empty, the third line is skipped, so column heights can differ; the
+                Text(f.label, maxLines = 1, style = body(12f, FontWeight.Medium, C.soft))
+                Text(f.value, softWrap = false, maxLines = 1, style = num(19f, Color.White))
+                // When sub is empty, the third line is skipped, so column heights can differ; the
                 // row takes the height of the tallest one.
-                if (f.s.isNotEmpty()) {
+                if (f.sub.isNotEmpty()) {
                     Text(
-                        f.s,
+                        f.sub,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = body(12f, FontWeight.Normal, C.soft)

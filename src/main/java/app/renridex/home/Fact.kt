@@ -1,10 +1,10 @@
 /*
- * Holds three strings, k, v and s, exactly as they are given.
+ * Holds three strings, label, value and sub, exactly as they are given.
  */
 package app.renridex.home
 
 class Fact(
-    val k: String,
-    val v: String,
-    val s: String,
+    val label: String,
+    val value: String,
+    val sub: String,
 )

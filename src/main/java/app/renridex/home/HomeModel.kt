@@ -14,6 +14,7 @@ import app.renridex.core.DropNapTrend
 import app.renridex.core.Feed
 import app.renridex.core.Insights
 import app.renridex.core.NapsData
+import app.renridex.core.OZ
 import app.renridex.core.PlanItem
 import app.renridex.core.Sleep
 import app.renridex.core.Status
@@ -111,13 +112,13 @@ fun stripModel(
     val noNapAsk = asking(st, skipNap) && guidance?.noNapBedtime != null
     // No planned blocks are drawn while asleep or while the no-nap question is open.
     val plan = if (st.state == "asleep" || noNapAsk) emptyList() else guidance?.plan ?: emptyList()
-    val baby = plan.firstOrNull { it.kind == "bedtime" }
+    val bedItem = plan.firstOrNull { it.kind == "bedtime" }
     // The bedtime mark is the no-nap bedtime when asking, otherwise the planned bedtime item,
     // falling back to guidance.bedtime; it may stay null.
     val targetMs = when {
         noNapAsk -> msOf(guidance!!.noNapBedtime!!)
-        baby == null -> guidance?.bedtime?.let { msOf(it.at) }
-        else -> msOf(baby.at)
+        bedItem == null -> guidance?.bedtime?.let { msOf(it.at) }
+        else -> msOf(bedItem.at)
     }
     // The end is bedtime (or 7 pm when unknown), but at least 30 minutes past now, plus 40 minutes
     // of margin. With bedtime at 7:30 pm and now at 2 pm, the end is 8:10 pm.
@@ -128,12 +129,12 @@ fun stripModel(
     // A width of at least 0.8 percent, so very short sleeps stay visible.
     fun w(a: Long, b: Long) = maxOf(0.8, x(b) - x(a))
     val marks = mutableListOf<StripMark>()
-    for (it in items) {
-        val end = it.end
+    for (item in items) {
+        val end = item.end
         // Only naps are drawn, and only those still open or ending after the strip start; the
         // start is clipped to startMs.
-        if (!it.night && (end == null || end >= startMs)) {
-            val from = maxOf(it.start, startMs)
+        if (!item.night && (end == null || end >= startMs)) {
+            val from = maxOf(item.start, startMs)
             val to = end ?: now
             // An open nap is drawn as LIVE, up to now.
             marks += StripMark(if (end == null) Mark.LIVE else Mark.SLEEP, x(from), w(from, to))
@@ -141,8 +142,8 @@ fun stripModel(
             val target = guidance?.typicalNap
             // Projects the rest of a typical nap: a nap begun at 1:00 with typicalNap 60, at 1:20,
             // gets a PLAN block from 1:20 to 2:00.
-            if (end == null && target != null && it.start + target * 60_000L > now) {
-                marks += StripMark(Mark.PLAN, x(now), w(now, it.start + target * 60_000L))
+            if (end == null && target != null && item.start + target * 60_000L > now) {
+                marks += StripMark(Mark.PLAN, x(now), w(now, item.start + target * 60_000L))
             }
         }
     }
@@ -166,7 +167,7 @@ fun stripModel(
         }
     }
     // Bedtime for a day without a nap
-    baby?.ifNoNap?.let { marks += StripMark(Mark.BED_ALT, x(msOf(it))) }
+    bedItem?.ifNoNap?.let { marks += StripMark(Mark.BED_ALT, x(msOf(it))) }
     // The now mark is always added; the wake-by mark is added only while asleep and while that
     // time is still ahead.
     marks += StripMark(Mark.NOW, x(now))
@@ -204,7 +205,7 @@ fun stripModel(
     val nowX: Double? = if (bedX != null && abs(bedX - nx) <= 14) null else minOf(nx, 88.0)
     // Reads "6:30 / 7:00" when the planned bedtime has a no-nap alternative; short() drops am/pm.
     val bedLabel: Pair<Double, String>? = targetMs?.let { bedMs ->
-        bedX!! to (baby?.ifNoNap?.let { short(msOf(it), zone) + " / " } ?: "") + short(bedMs, zone)
+        bedX!! to (bedItem?.ifNoNap?.let { short(msOf(it), zone) + " / " } ?: "") + short(bedMs, zone)
     }
     return Strip(marks, ticks, nowX, bedLabel)
 }
@@ -332,7 +333,7 @@ fun toUnit(ml: Long, unit: String): Double = if (unit == "oz") mlToOz(ml) else m
 /**
  * Oz are converted at 29.5735 ml each and rounded: 4 oz → 118.294 → 118.
  */
-fun fromUnit(d: Double, unit: String): Long = if (unit == "oz") jsRound(d * 29.5735) else jsRound(d)
+fun fromUnit(d: Double, unit: String): Long = if (unit == "oz") jsRound(d * OZ) else jsRound(d)
 
 /**
  * Empty when there is no amount.
@@ -532,7 +533,7 @@ fun topModel(st: Status, items: List<Item>, w: Who, now: Long, zone: TimeZone, s
     }
     // Next nap at 1:30 and now 1:05 give until 25: "Awake 2h · next nap in" with "25m". At until 0
     // the card reads "Awake 2h · nap is due" with "Now".
-    val (kicker, gap) = if (until <= 0) Pair(awakeFor + (if (what == "next nap") "nap" else what) + " is due", "Now")
+    val (kicker, big) = if (until <= 0) Pair(awakeFor + (if (what == "next nap") "nap" else what) + " is due", "Now")
         else Pair("$awakeFor$what in", left(until))
     val body = if (next.kind == "bedtime") {
         val routine = guidance.bedtime?.routineAt ?: next.earliest
@@ -548,7 +549,7 @@ fun topModel(st: Status, items: List<Item>, w: Who, now: Long, zone: TimeZone, s
     val facts = if (next.kind == "bedtime")
         listOfNotNull(dayFact, lastNightFact, Fact("Last 24 h", dur(st.last24hMinutes), ""))
     else listOfNotNull(bedFact, dayFact, lastNightFact)
-    return Top(Sky.DAY, "open", kicker, null, gap, null, msOf(next.at), body, false, facts)
+    return Top(Sky.DAY, "open", kicker, null, big, null, msOf(next.at), body, false, facts)
 }
 
 /**
@@ -751,22 +752,22 @@ fun todayRows(
 // ---------- Week -----------------------------------------------------------
 
 fun weekDays(sleeps: List<Sleep>, now: Long, zone: TimeZone): List<WeekDay> {
-    val tod = local(now, zone).date
+    val today = local(now, zone).date
     // Seven days from oldest to today.
     return (6 downTo 0).map { back ->
-        val day = tod.minus(DatePeriod(days = back))
+        val day = today.minus(DatePeriod(days = back))
         val s = day.atStartOfDayIn(zone).toEpochMilliseconds()
         val e = day.plus(DatePeriod(days = 1)).atStartOfDayIn(zone).toEpochMilliseconds()
         var total = 0.0
         var nap = 0.0
-        for (it in sleeps) {
-            val start = msOf(it.start)
-            val end = it.end?.let(::msOf) ?: now
+        for (sleep in sleeps) {
+            val start = msOf(sleep.start)
+            val end = sleep.end?.let(::msOf) ?: now
             // Minutes of each sleep that fall inside this local day. A night from 7 pm to 6 am
             // adds 5 hours to one day and 6 to the next.
             val ov = maxOf(0L, minOf(end, e) - maxOf(start, s)).toDouble() / 60_000L
             total += ov
-            if (it.kind == "nap") nap += ov
+            if (sleep.kind == "nap") nap += ov
         }
         // NARROW is indexed by the DayOfWeek ordinal, which starts at Monday; the current day
         // reads "Today".
@@ -823,46 +824,46 @@ fun stageAge(weeks: Long, birth: String?, now: Long, zone: TimeZone): String {
 }
 
 fun stageView(ins: Insights, age: String = "${ins.ageWeeks} weeks"): StageView {
-    val naps = ins.wakings
+    val wakings = ins.wakings
     val nap = ins.naps
     val nowStage = ins.upcoming.firstOrNull { it.now }
     // The first part is this week's wake-ups; the second is the current stage's title up to any
     // colon, with its end date.
-    val months = listOfNotNull(naps.thisWeek?.let { "${num1(it)} wake-ups a night" },
+    val stripSub = listOfNotNull(wakings.thisWeek?.let { "${num1(it)} wake-ups a night" },
         nowStage?.let { "${it.title.substringBefore(':')} until ${dateLabel(it.to)}" }).joinToString(" · ")
-    var nightBars: List<Pair<Double, Int>>? = null
-    var nightNote: String? = null
-    var wake = ""
-    if (naps.thisWeek != null) {
+    var wakeBars: List<Pair<Double, Int>>? = null
+    var wakeBig: String? = null
+    var wakeNote = ""
+    if (wakings.thisWeek != null) {
         val nightList = ins.nights
         // The bar scale is the largest waking count but at least 3: with a maximum of 4, two
         // wakings give 0.5. Unknown nights get -1.0, known ones at least 0.15, and entries from
         // index 7 on are flagged with 1.
-        val w = maxOf(3, nightList.mapNotNull { it.wakings }.maxOrNull() ?: 0).toDouble()
-        nightBars = nightList.mapIndexed { i, n ->
-            Pair(if (n.wakings == null) -1.0 else maxOf(0.15, n.wakings!! / w), if (i >= 7) 1 else 0)
+        val scale = maxOf(3, nightList.mapNotNull { it.wakings }.maxOrNull() ?: 0).toDouble()
+        wakeBars = nightList.mapIndexed { i, n ->
+            Pair(if (n.wakings == null) -1.0 else maxOf(0.15, n.wakings!! / scale), if (i >= 7) 1 else 0)
         }
-        nightNote = "${num1(naps.thisWeek!!)} a night"
+        wakeBig = "${num1(wakings.thisWeek!!)} a night"
         // Whether the stage title names the 4-month change, used for the closing sentence.
         val fourMonth = ins.stage.title.contains("4-month")
-        wake = buildString {
+        wakeNote = buildString {
             // The wakings trend gets a sentence only when a previous week exists.
-            if (naps.prevWeek != null && naps.trend != null) {
-                val t = naps.trend
-                append(if (t == "up") "Up from ${num1(naps.prevWeek!!)} the week before."
-                       else if (t == "down") "Down from ${num1(naps.prevWeek!!)} the week before."
+            if (wakings.prevWeek != null && wakings.trend != null) {
+                val t = wakings.trend
+                append(if (t == "up") "Up from ${num1(wakings.prevWeek!!)} the week before."
+                       else if (t == "down") "Down from ${num1(wakings.prevWeek!!)} the week before."
                        else "About the same as the week before.")
             }
             // Without an up or down trend, only this week's typical nap is stated.
             if (nap.thisWeek != null && nap.prevWeek != null && (nap.trend == "up" || nap.trend == "down"))
                 append(" Naps are ${if (nap.trend == "down") "shorter" else "longer"}: typically ${dur(nap.thisWeek!!)}, ${if (nap.trend == "down") "down" else "up"} from ${dur(nap.prevWeek!!)}.")
             else if (nap.thisWeek != null) append(" Typical nap: ${dur(nap.thisWeek!!)}.")
-            if (naps.trend == "up" && fourMonth) append(" That fits the 4-month change.")
+            if (wakings.trend == "up" && fourMonth) append(" That fits the 4-month change.")
         }.trim()
     }
     return StageView(ins.ageWeeks, ins.stage.title,
-        months.ifEmpty { "What this stage brings" },
-        ins.stage.body, ins.stage.tips, nightBars, nightNote, wake, ins.upcoming, age)
+        stripSub.ifEmpty { "What this stage brings" },
+        ins.stage.body, ins.stage.tips, wakeBars, wakeBig, wakeNote, ins.upcoming, age)
 }
 
 /**
@@ -945,8 +946,8 @@ fun findingView(p: JsonObject, id: String): FindingView? {
     val goal = if (id == "mornings" && fs != null) {
         val chosen = str(fs["goal"]); val suggested = str(fs["suggested"])
         // The effective goal is the chosen one, else the target, else "07:00".
-        val auto = chosen ?: str(fs["target"]) ?: "07:00"
-        FGoal(chosen, auto, suggested,
+        val target = chosen ?: str(fs["target"]) ?: "07:00"
+        FGoal(chosen, target, suggested,
             if (chosen != null) "Your own goal. The advice works toward it."
             else if (suggested != null)
                 "The app's suggestion: about an hour before the usual ${str(fs["typical"]) ?: "time"}, " +
@@ -997,12 +998,12 @@ fun patternsView(p: JsonObject, showCharts: Boolean = true): PatternsView {
     val tabs = findings.filter { f -> str(f["id"]) !in open &&
         (f.containsKey("table") || str(f["id"]) in listOf("falseStart", "mornings", "timeAwake")) }
         .map { str(it["id"])!! to str(it["title"])!! }
-    val c = obj(p["chart"])
+    val chart = obj(p["chart"])
     val charts: List<ChartRow>?
     val bandX: Pair<Double, Double>?
     val grid: List<Pair<Double, String>>
-    if (c != null) {
-        val nights = (c["nights"] as JsonArray).map { it as JsonObject }
+    if (chart != null) {
+        val nights = (chart["nights"] as JsonArray).map { it as JsonObject }
         // Each segment is a list of start minutes, end minutes and a flag.
         val segs = nights.map { n -> (n["segs"] as JsonArray).map { s -> (s as JsonArray).map { dbl(it)!! } } }
         val flat = segs.flatten()
@@ -1023,7 +1024,7 @@ fun patternsView(p: JsonObject, showCharts: Boolean = true): PatternsView {
         }
         grid = ticks.map { patternsPercent(lo, hi, it) to patternsHour(it) }
         // The wake band is kept as fractions of the span (0 to 1), not percents like the grid.
-        bandX = (c["wake"] as? JsonArray)?.let { Pair((dbl(it[0])!! - lo) / span, (dbl(it[1])!! - dbl(it[0])!!) / span) }
+        bandX = (chart["wake"] as? JsonArray)?.let { Pair((dbl(it[0])!! - lo) / span, (dbl(it[1])!! - dbl(it[0])!!) / span) }
         charts = nights.mapIndexed { i, n ->
             ChartRow(str(n["day"])!!, segs[i].map { s -> Triple(patternsPercent(lo, hi, s[0]), (s[1] - s[0]) / span * 100, s[2] == 1.0) })
         }
@@ -1037,17 +1038,17 @@ fun patternsView(p: JsonObject, showCharts: Boolean = true): PatternsView {
         m > days[1] * 60 + 30 -> Pair(false, "above usual")
         else -> Pair(true, "on track")
     } }
-    val nightsN = dbl(p["nights"])!!.toInt(); val wf = ArrayList<Triple<String, String, String>>()
+    val nightsN = dbl(p["nights"])!!.toInt(); val feedLines = ArrayList<Triple<String, String, String>>()
     if (showCharts) {
         findings.firstOrNull { str(it["id"]) == "nightFeeds" }?.let { f ->
-            val s = f["stats"] as JsonObject; val w = dbl(s["wakings"])!!.toLong(); val of = dbl(s["withFeed"])!!
-            wf += Triple("Night feeds: about ${num1(dbl(s["perNight"])!!)} a night",
+            val s = f["stats"] as JsonObject; val wakings = dbl(s["wakings"])!!.toLong(); val withFeed = dbl(s["withFeed"])!!
+            feedLines += Triple("Night feeds: about ${num1(dbl(s["perNight"])!!)} a night",
                 (str(s["firstAt"])?.let { ", the first near $it" } ?: "") +
-                    ".${if (w > 0) " ${w - of.toLong()} of $w wake-ups settled without one." else ""}", "nightFeeds")
+                    ".${if (wakings > 0) " ${wakings - withFeed.toLong()} of $wakings wake-ups settled without one." else ""}", "nightFeeds")
         }
         findings.firstOrNull { str(it["id"]) == "feedNaps" }?.let { f ->
             val s = f["stats"] as JsonObject
-            wf += Triple("${str(f["title"])}.",
+            feedLines += Triple("${str(f["title"])}.",
                 " ${dur(dbl(s["fed"])!!.toLong())} when fed in the hour before, " +
                     "${dur(dbl(s["notFed"])!!.toLong())} when not.", "feedNaps")
         }
@@ -1058,8 +1059,8 @@ fun patternsView(p: JsonObject, showCharts: Boolean = true): PatternsView {
         charts?.let { "Your last ${it.size} nights" } ?: "Naps and nights",
         charts, bandX, grid,
         caps.map { Triple(str(it["mark"])!!, str(it["lead"])!!, str(it["rest"])!!) } +
-            wf.map { Triple("feedm", it.first, it.second) },
-        caps.map { str(it["open"]) } + wf.map { it.third },
+            feedLines.map { Triple("feedm", it.first, it.second) },
+        caps.map { str(it["open"]) } + feedLines.map { it.third },
         if (nightsN < 5) "Log a few more full nights and patterns behind the wake-ups will show here." else
             "Nothing stands out in the last few weeks of nights.",
         str(p["tryThis"]), tabs, napsMin, chip)
@@ -1077,13 +1078,13 @@ fun joinable(sleeps: List<Sleep>, id: String, now: Long): List<Joinable> {
         val other = items.getOrNull(j) ?: return@mapNotNull null
         // Nights never join, so a nap next to a night gets no candidate on that side.
         if (other.night) return@mapNotNull null
-        val (a, b) = if (j < i) other to items[i] else items[i] to other
-        val end = a.end ?: return@mapNotNull null
+        val (earlier, later) = if (j < i) other to items[i] else items[i] to other
+        val end = earlier.end ?: return@mapNotNull null
         // The earlier item must have ended, and the gap must be at most 90 minutes.
-        if (b.start - end > 90 * 60_000L) return@mapNotNull null
+        if (later.start - end > 90 * 60_000L) return@mapNotNull null
         // Overlapping sleeps give a gap of 0; a nap ending at 1:00 and one starting at 1:20 give
         // 20.
-        Joinable(other.segs[0].id, other.n, other.start, other.end, (mins(end, b.start)).coerceAtLeast(0))
+        Joinable(other.segs[0].id, other.n, other.start, other.end, (mins(end, later.start)).coerceAtLeast(0))
     }
 }
 
@@ -1197,4 +1198,4 @@ fun left(m: Long) = if (m < 60) "${m}m" else "${m / 60}h ${pad(m % 60)}m"
 private fun pad(n: Long) = n.toString().padStart(2, '0')
 
 /** 0→"0", 0.5→"0.5", 1→"1", 2→"2": never "1.0" */
-fun num1(d: Double) = if (d == Math.floor(d)) d.toLong().toString() else d.toString()
+fun num1(d: Double) = if (d == floor(d)) d.toLong().toString() else d.toString()
