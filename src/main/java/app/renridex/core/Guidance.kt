@@ -287,18 +287,18 @@ fun computeGuidance(sleepsIn: List<Sleep>, s: Settings, nowMs: Long, zone: TimeZ
             val capD = capMin ?: napCap?.takeIf { it != 0 }?.toDouble()
             val capEnd = capD?.let { onset + it * MINd }
 
-            val bedMs = latest - row.wwMax * MINd
-            val bedSrc: String?
-            val bedAtStr: String?
-            if (bedMs > nowD && bedMs < endD + 30 * MINd && (capEnd == null || bedMs < capEnd)) {
-                bedAtStr = isoD(bedMs)
-                bedSrc = "bedtime"
+            val wakeForBed = latest - row.wwMax * MINd
+            val wakeByWhy: String?
+            val wakeBy: String?
+            if (wakeForBed > nowD && wakeForBed < endD + 30 * MINd && (capEnd == null || wakeForBed < capEnd)) {
+                wakeBy = isoD(wakeForBed)
+                wakeByWhy = "bedtime"
             } else if (capEnd != null) {
-                bedAtStr = isoD(capEnd)
-                bedSrc = if (capMin != null) "lastNap" else "cap"
+                wakeBy = isoD(capEnd)
+                wakeByWhy = if (capMin != null) "lastNap" else "cap"
             } else {
-                bedAtStr = null
-                bedSrc = null
+                wakeBy = null
+                wakeByWhy = null
             }
 
             // Adds a maximum wake window to the later of the predicted end and now, then keeps the
@@ -306,8 +306,8 @@ fun computeGuidance(sleepsIn: List<Sleep>, s: Settings, nowMs: Long, zone: TimeZ
             val base = clamp(max(endD, nowD) + row.wwMax * MINd, earliest, latest)
             return out.copy(
                 bedtime = Bedtime(isoD(base), isoD(base - 25 * MINd)),
-                wakeBy = bedAtStr,
-                wakeByWhy = bedSrc,
+                wakeBy = wakeBy,
+                wakeByWhy = wakeByWhy,
                 napCap = capMin?.toLong() ?: out.napCap,
                 lastNap = overLatest,
             )
