@@ -14,23 +14,23 @@ import kotlin.concurrent.thread
 /** Shows the notification for an alert broadcast. */
 class AlertReceiver : BroadcastReceiver() {
     override fun onReceive(ctx: Context, intent: Intent) {
-        val childKey = intent.getStringExtra("key") ?: return
+        val alertKey = intent.getStringExtra("key") ?: return
 
         val app = ctx.applicationContext
         Store.init(app)
         // goAsync keeps the broadcast alive while the notification is posted off the main thread.
         val pending = goAsync()
-        val child = intent.getStringExtra("child")
+        val childId = intent.getStringExtra("child")
 
-        thread { receiveAlert(app, childKey, child, pending) }
+        thread { receiveAlert(app, alertKey, childId, pending) }
     }
 
     companion object {
         /** Shows the alert, then releases the pending broadcast. */
         @JvmStatic
-        fun receiveAlert(ctx: Context, childKey: String, child: String?, pending: PendingResult) =
+        fun receiveAlert(ctx: Context, alertKey: String, childId: String?, pending: PendingResult) =
             try {
-                Notify.fire(ctx, childKey, child)
+                Notify.fire(ctx, alertKey, childId)
             } finally {
                 pending.finish()
             }

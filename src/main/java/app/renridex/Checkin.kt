@@ -62,7 +62,7 @@ object Checkin {
         try {
             // Refresh the unlock state before reporting it.
             Unlock.refresh(context)
-            val trigger = state(context)
+            val unlockState = state(context)
             // A failed package lookup leaves the version blank rather than stopping the ping.
             val version = runCatching {
                 context.packageManager.getPackageInfo(context.packageName, 0).versionName
@@ -71,8 +71,8 @@ object Checkin {
                 .put("id", id(context))
                 .put("v", version)
                 .put("store", "web")
-                .put("state", trigger.first)
-                .apply { trigger.second?.let { put("day", it) } }
+                .put("state", unlockState.first)
+                .apply { unlockState.second?.let { put("day", it) } }
 
             val connection = (URL(URL_PING).openConnection() as HttpURLConnection).apply {
                 requestMethod = "POST"

@@ -14,11 +14,11 @@ class RefreshReceiver : BroadcastReceiver() {
     override fun onReceive(ctx: Context, intent: Intent) {
         val app = ctx.applicationContext
         Store.init(app)
-        val pr = goAsync()
+        val pending = goAsync()
         thread {
             // runCatching swallows refresh failures so the thread doesn't crash, and finally still
             // calls finish to release the broadcast.
-            try { runCatching { Notify.refresh(app) } } finally { pr.finish() }
+            try { runCatching { Notify.refresh(app) } } finally { pending.finish() }
         }
     }
 }

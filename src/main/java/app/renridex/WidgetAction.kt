@@ -28,8 +28,8 @@ class WidgetAction : BroadcastReceiver() {
         // An unknown child id gives no view, and the tap is dropped.
         val data = viewOf(Store.doc.value, childId) ?: return
         // With an active pause, the tap resumes the sleep instead of ending it.
-        val result = if (activePause(openSleep(data)) != null) Act.resume(me) else Act.toggle(me)
+        val action = if (activePause(openSleep(data)) != null) Act.resume(me) else Act.toggle(me)
         // The action's fields are copied into a new object with "child" added.
-        Store.act(JsonObject(result + ("child" to JsonPrimitive(childId))))
+        Store.act(JsonObject(action + ("child" to JsonPrimitive(childId))))
     }
 }
