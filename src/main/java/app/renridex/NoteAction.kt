@@ -41,18 +41,18 @@ class NoteAction : BroadcastReceiver() {
         Store.act(scoped)
     }
     companion object {
-        fun pending(c: Context, b: Btn, child: String? = null, sub: Int = 0): PendingIntent {
-            // The action string differs per button and sub-slot, so Android keeps separate
-            // PendingIntents; extras are not compared. For example, ordinal 3 with sub 1 gives
+        fun pending(c: Context, b: Btn, child: String? = null, slot: Int = 0): PendingIntent {
+            // The action string differs per button and slot, so Android keeps separate
+            // PendingIntents; extras are not compared. For example, ordinal 3 with slot 1 gives
             // request code 223.
             val intent = Intent(c, NoteAction::class.java)
-                .setAction("app.renridex.NOTE." + b.name + if (sub > 0) ".$sub" else "")
+                .setAction("app.renridex.NOTE." + b.name + if (slot > 0) ".$slot" else "")
                 .putExtra("btn", b.name)
-            // A later call with the same button and sub-slot replaces this child through
+            // A later call with the same button and slot replaces this child through
             // FLAG_UPDATE_CURRENT.
             if (child != null) intent.putExtra("child", child)
-            // Request code distinct per button and sub-slot.
-            return PendingIntent.getBroadcast(c, 200 + b.ordinal + sub * 20, intent,
+            // Request code distinct per button and slot.
+            return PendingIntent.getBroadcast(c, 200 + b.ordinal + slot * 20, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
     }

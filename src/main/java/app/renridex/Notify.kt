@@ -182,11 +182,11 @@ object Notify {
                            childId: String, slot: Int, status: Status, prefix: String?) {
         // The "phone" pref holds a day key. stillTrying is true only if that key matches today's
         // in Store.zone.
-        val doc = viewOf(Store.doc.value, childId)!!
-        val rhythm = days(doc.sleeps, now)
+        val data = viewOf(Store.doc.value, childId)!!
+        val rhythm = days(data.sleeps, now)
         val stillTrying = c.getSharedPreferences("phone", Context.MODE_PRIVATE)
             .getString("stillTrying", null) == dayKey(now, Store.zone)
-        val top = topModel(status, rhythm, who(doc, Store.me(c)), now, Store.zone, stillTrying)
+        val top = topModel(status, rhythm, who(data, Store.me(c)), now, Store.zone, stillTrying)
         // Null when the status has no start time. The card then shows no chronometer, and the
         // clock depends on top.timer alone.
         val startMs = status.since?.let { msOf(it) }
@@ -253,7 +253,7 @@ object Notify {
         val since = eyebrow.substringAfter("Awake ")
         val base = if (since != eyebrow && since.contains(" · ")) since.substringAfter(" · ") else eyebrow
         // For example "Awake X · Nap in" with a known time becomes "Awake · Nap around " plus
-        // short_(around), and then "Awake · nap around …" after recasing. The recasing also
+        // short(around), and then "Awake · nap around …" after recasing. The recasing also
         // lowercases the time text.
         val moment = if (around != null && base.endsWith(" in")) "Awake · ${base.removeSuffix(" in")} around ${short(around, Store.zone)}"
                      else if (around != null && base != eyebrow) "Awake · $base" else eyebrow
