@@ -219,10 +219,10 @@ object DriveSync {
                 saveLog(context, remaining)
                 Store.takeServerData(doc, remaining.map { Bridge.Pending(it.at, it.action) })
             }
-            val e = prefs(context).edit().putLong("lastSync", System.currentTimeMillis()).remove("lastError")
+            val editor = prefs(context).edit().putLong("lastSync", System.currentTimeMillis()).remove("lastError")
             // The other phone wrote last: its name and its unlock are as it left them.
-            if (remote.dev != dev(context)) e.putString("partner", remote.dev).putString("partnerSeal", remote.seal?.takeIf { remote.unlocked })
-            e.apply()
+            if (remote.dev != dev(context)) editor.putString("partner", remote.dev).putString("partnerSeal", remote.seal?.takeIf { remote.unlocked })
+            editor.apply()
         }
         result.exceptionOrNull()?.let { e ->
             prefs(context).edit().putString("lastError", e.message ?: "Couldn't reach Google Drive").apply()

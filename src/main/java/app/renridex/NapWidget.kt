@@ -65,10 +65,10 @@ class NapWidget : AppWidgetProvider() {
                     // The chronometer base is on the elapsedRealtime clock, so the wall-clock
                     // start is converted to it. For example, if since is 15 minutes before now,
                     // the base is elapsedRealtime minus 900000 and the timer shows 15:00.
-                    val offset = (SystemClock.elapsedRealtime() - (now - since))
+                    val base = SystemClock.elapsedRealtime() - (now - since)
                     views.setChronometer(
                         R.id.w_timer,
-                        offset,
+                        base,
                         null,
                         true,
                     )
@@ -116,7 +116,7 @@ class NapWidget : AppWidgetProvider() {
 
         fun childOf(context: Context, widgetId: Int): String {
             val doc = Store.doc.value
-            val chosen = context.getSharedPreferences("widget", 0).getString("w_$widgetId", null)
+            val chosen = context.getSharedPreferences("widget", Context.MODE_PRIVATE).getString("w_$widgetId", null)
             // Falls back to the first child when no choice is stored or the stored id is no longer
             // in the document. first() throws if the document has no children.
             return doc.children.firstOrNull { it.id == chosen }?.id ?: doc.children.first().id
@@ -131,8 +131,8 @@ class NapWidget : AppWidgetProvider() {
 
     override fun onDeleted(context: Context, ids: IntArray) {
         // Removes the stored child choice of each deleted widget.
-        val sp = context.getSharedPreferences("widget", 0).edit()
-        ids.forEach { sp.remove("w_$it") }
-        sp.apply()
+        val editor = context.getSharedPreferences("widget", Context.MODE_PRIVATE).edit()
+        ids.forEach { editor.remove("w_$it") }
+        editor.apply()
     }
 }

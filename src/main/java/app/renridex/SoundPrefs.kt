@@ -10,33 +10,33 @@ import android.content.SharedPreferences
 
 /** Sound choices kept in the "sounds" preferences file. */
 internal class SoundPrefs(c: Context) {
-    private val p: SharedPreferences = c.getSharedPreferences("sounds", Context.MODE_PRIVATE)
+    private val prefs: SharedPreferences = c.getSharedPreferences("sounds", Context.MODE_PRIVATE)
 
     var sound: String
-        get() = p.getString("sound", "white")!!.takeIf(Noise::known) ?: "white"
+        get() = prefs.getString("sound", "white")!!.takeIf(Noise::known) ?: "white"
         set(v) {
-            p.edit().putString("sound", v).apply()
+            prefs.edit().putString("sound", v).apply()
         }
     var volume: Float
-        get() = p.getFloat("volume", 0.4f)
+        get() = prefs.getFloat("volume", 0.4f)
         set(v) {
-            p.edit().putFloat("volume", v).apply()
+            prefs.edit().putFloat("volume", v).apply()
         }
     var timer: String
-        get() = p.getString("timer", "wake")!!
+        get() = prefs.getString("timer", "wake")!!
         set(v) {
-            p.edit().putString("timer", v).apply()
+            prefs.edit().putString("timer", v).apply()
         }
 
     var autoStart: Boolean
-        get() = p.getBoolean("autoStart", false)
+        get() = prefs.getBoolean("autoStart", false)
         set(v) {
-            p.edit().putBoolean("autoStart", v).apply()
+            prefs.edit().putBoolean("autoStart", v).apply()
         }
 
     var turnDown: Boolean
-        get() = p.getBoolean("turnDown", true)
+        get() = prefs.getBoolean("turnDown", true)
         set(v) {
-            p.edit().putBoolean("turnDown", v).apply()
+            prefs.edit().putBoolean("turnDown", v).apply()
         }
 }
