@@ -72,5 +72,5 @@ object Loudness {
     }
 
     /** 6 dB under the given level, but not below [FLOOR]. */
-    fun asleepLevel(d: Double): Double = Math.max(FLOOR, d - 6)
+    fun asleepLevel(db: Double): Double = Math.max(FLOOR, db - 6)
 }

@@ -40,18 +40,18 @@ object Meter {
       else MediaRecorder.AudioSource.VOICE_RECOGNITION
     // The buffer is at least RATE / 5 * 2 = 19,200 bytes, which is 9,600 samples or 200 ms, twice
     // the read block.
-    val min24 = AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO,
+    val minBuffer = AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO,
                                              AudioFormat.ENCODING_PCM_16BIT)
     val rec =
       try {
         AudioRecord(source, RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
-                    maxOf(min24, RATE / 5 * 2))
+                    maxOf(minBuffer, RATE / 5 * 2))
       } catch (e: Exception) {
         null
       } ?: return onLevel(-1.0)
     // A negative minimum size or an uninitialized recorder both release the recorder and report
     // -1.0 instead of starting a thread.
-    if (min24 <= 0 || rec.state != AudioRecord.STATE_INITIALIZED) {
+    if (minBuffer <= 0 || rec.state != AudioRecord.STATE_INITIALIZED) {
       rec.release()
       return onLevel(-1.0)
     }

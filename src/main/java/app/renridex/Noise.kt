@@ -44,7 +44,7 @@ object Noise {
 
     // One-pole low-pass coefficient for the given cutoff frequency.
     internal fun coef(cutoff: Double, sr: Int) =
-        1.0 - Math.exp(-TAU * cutoff / sr.toDouble())
+        1.0 - Math.exp(-TAU * cutoff / sr)
 
     /**
      * Hard limit applied to every voice's final sample after gain.
@@ -137,7 +137,7 @@ object Noise {
                         // Taking the max stops a quieter new drop from cutting short a louder one
                         // that is still ringing.
                         drop = Math.max(drop, 0.15 + rnd.nextDouble() * rnd.nextDouble() * 0.85)
-                        // Per-sample factor exp(-dt/τ) with τ = 0.002 + 0.006·a() seconds.
+                        // Per-sample factor exp(-dt/τ) with τ = 0.002 + 0.006·rnd.nextDouble() seconds.
                         decay = Math.exp(-dt / (0.002 + rnd.nextDouble() * 0.006))
                     }
                     drop *= decay
@@ -243,9 +243,9 @@ object Noise {
                     t += dt; if (t > 3600.0) t -= 3600.0
                     lo += (w() - lo) * aLo
                     // The wobble scales the hiss by ±5% at 0.25 Hz.
-                    val hum = brown() * 0.6 + lo * 1.4 * (1.0 + 0.05 * Math.sin(TAU * 0.25 * t))
-                    val whine = 0.025 * Math.sin(TAU * 110.0 * t)
-                    return clip((hum + whine) * g)
+                    val air = brown() * 0.6 + lo * 1.4 * (1.0 + 0.05 * Math.sin(TAU * 0.25 * t))
+                    val hum = 0.025 * Math.sin(TAU * 110.0 * t)
+                    return clip((air + hum) * g)
                 }
             }
 

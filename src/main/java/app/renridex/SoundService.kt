@@ -214,16 +214,16 @@ class SoundService : Service() {
 
   /**
    * Resets playback state for a new request and reuses a live engine. An unknown sound falls back
-   * to "white" and the level is clamped to 0..1. Example: leave = 45 at time T gives endsAt = T +
+   * to "white" and the level is clamped to 0..1. Example: minutes = 45 at time T gives endsAt = T +
    * 2,700,000.
    */
-  private fun start(requested: String, level: Float, leave: Int, wake: Boolean) {
+  private fun start(requested: String, level: Float, minutes: Int, wake: Boolean) {
     sound = if (Noise.known(requested)) requested else "white"
     volume = level.coerceIn(0f, 1f)
     val now = System.currentTimeMillis()
     startedAt = now
     fadeMs = FADE_OUT_MS
-    endsAt = if (leave > 0) now + leave * 60_000L else 0L
+    endsAt = if (minutes > 0) now + minutes * 60_000L else 0L
     untilWake = wake
     val baby = BabyNow.of(Store.data.value)
     // If the baby is already not awake at start, the next "awake" reading can end an until-wake
