@@ -224,14 +224,14 @@ object Store {
     private fun undoFor(before: NapsData?, after: NapsData?): JsonObject? {
         if (before == null || after == null) return null
         // associateBy keeps the last item per id, so a duplicated id counts once.
-        val bs = before.sleeps.associateBy { it.id }; val asl = after.sleeps.associateBy { it.id }
-        val bf = before.feeds.associateBy { it.id }; val af = after.feeds.associateBy { it.id }
+        val sleepsBefore = before.sleeps.associateBy { it.id }; val sleepsAfter = after.sleeps.associateBy { it.id }
+        val feedsBefore = before.feeds.associateBy { it.id }; val feedsAfter = after.feeds.associateBy { it.id }
         // Covers sleeps edited or deleted by the action; each is restored in its before form.
         // dropS holds ids that exist only after.
-        val replaceS = bs.values.filter { asl[it.id] != it }
-        val dropS = asl.keys.filter { it !in bs }
-        val replaceF = bf.values.filter { af[it.id] != it }
-        val dropF = af.keys.filter { it !in bf }
+        val replaceS = sleepsBefore.values.filter { sleepsAfter[it.id] != it }
+        val dropS = sleepsAfter.keys.filter { it !in sleepsBefore }
+        val replaceF = feedsBefore.values.filter { feedsAfter[it.id] != it }
+        val dropF = feedsAfter.keys.filter { it !in feedsBefore }
         val settlingChanged = before.settling != after.settling
         val noNapChanged = before.noNap != after.noNap
         if (replaceS.isEmpty() && dropS.isEmpty() && replaceF.isEmpty() && dropF.isEmpty() && !settlingChanged && !noNapChanged) return null

@@ -43,8 +43,8 @@ object Updates {
      * then counts as newer.
      */
     private fun current(c: Context): Long = try {
-        val i = c.packageManager.getPackageInfo(c.packageName, 0)
-        if (Build.VERSION.SDK_INT >= 28) i.longVersionCode else @Suppress("DEPRECATION") i.versionCode.toLong()
+        val info = c.packageManager.getPackageInfo(c.packageName, 0)
+        if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else @Suppress("DEPRECATION") info.versionCode.toLong()
     } catch (_: Throwable) { 0L }
 
     // Pure: validate a feed body. Only links under the feed's own site are accepted.
