@@ -10,10 +10,10 @@ import androidx.compose.ui.layout.MeasureScope;
 
 import androidx.compose.ui.unit.Constraints;
 
-public final class CallbackDispatcher3 implements kotlin.jvm.functions.Function3 {
+public final class MeasurePolicyLambda implements kotlin.jvm.functions.Function3 {
     public final int variant;
 
-    public CallbackDispatcher3(int variant) {
+    public MeasurePolicyLambda(int variant) {
         this.variant = variant;
     }
 

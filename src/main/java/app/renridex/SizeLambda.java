@@ -10,11 +10,11 @@ import androidx.compose.ui.unit.IntSize;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class NavInvoker implements Function1 {
+public final class SizeLambda implements Function1 {
     public final int kind;
     public final MutableIntState state;
 
-    public NavInvoker(MutableIntState state, int i) {
+    public SizeLambda(MutableIntState state, int i) {
         this.kind = i;
         this.state = state;
     }
@@ -22,13 +22,13 @@ public final class NavInvoker implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // The cast happens before the switch, so a wrong argument type fails for every kind.
-        IntSize it = (IntSize) obj;
+        IntSize size = (IntSize) obj;
         switch (this.kind) {
             case 0:
-                PatternsTickLambdaKt.onLabelSize(this.state, it);
+                PatternsTickLambdaKt.onLabelSize(this.state, size);
                 return Unit.INSTANCE;
             default:
-                HomeKt.onDockSize(this.state, it);
+                HomeKt.onDockSize(this.state, size);
                 return Unit.INSTANCE;
         }
     }
