@@ -19,12 +19,12 @@ public final class BooleanSettingsLambda implements Function1 {
     public final androidx.activity.result.ActivityResultLauncher promptLauncher;
     public final MutableState secondState;
 
-    public BooleanSettingsLambda(Context context, MutableState mutableState, androidx.activity.result.ActivityResultLauncher promptLauncher, MutableState mutableState2, int i) {
-        this.classId = i;
+    public BooleanSettingsLambda(Context context, MutableState firstState, androidx.activity.result.ActivityResultLauncher promptLauncher, MutableState secondState, int classId) {
+        this.classId = classId;
         this.context = context;
-        this.firstState = mutableState;
+        this.firstState = firstState;
         this.promptLauncher = promptLauncher;
-        this.secondState = mutableState2;
+        this.secondState = secondState;
     }
 
     @Override
@@ -32,13 +32,13 @@ public final class BooleanSettingsLambda implements Function1 {
         int i = this.classId;
         // The Boolean is unboxed before the switch, so a non-Boolean or null argument fails for
         // every classId before any handler runs.
-        boolean z = ((Boolean) obj).booleanValue();
+        boolean want = ((Boolean) obj).booleanValue();
         switch (i) {
             case 0:
-                StatusAlertRows.Companion.statusRequest(this.context, this.firstState, this.promptLauncher, this.secondState, z);
+                StatusAlertRows.Companion.statusRequest(this.context, this.firstState, this.promptLauncher, this.secondState, want);
                 return kotlin.Unit.INSTANCE;
             default:
-                StatusAlertRows.Companion.alertsRequest(this.context, this.firstState, this.promptLauncher, this.secondState, z);
+                StatusAlertRows.Companion.alertsRequest(this.context, this.firstState, this.promptLauncher, this.secondState, want);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function0;
 
 public final class CallbackLambda implements Function0 {
     public final int kind;
-    public final ActivityResultLauncher holder;
+    public final ActivityResultLauncher launcher;
 
-    public CallbackLambda(ActivityResultLauncher holder, int kind) {
+    public CallbackLambda(ActivityResultLauncher launcher, int kind) {
         this.kind = kind;
-        this.holder = holder;
+        this.launcher = launcher;
     }
 
     @Override
@@ -22,10 +22,10 @@ public final class CallbackLambda implements Function0 {
         switch (this.kind) {
             case 0:
             case 1:
-                WelcomeKt.pickJsonBackup(this.holder);
+                WelcomeKt.pickJsonBackup(this.launcher);
                 return kotlin.Unit.INSTANCE;
             default:
-                WelcomeKt.pickCsvFile(this.holder);
+                WelcomeKt.pickCsvFile(this.launcher);
                 return kotlin.Unit.INSTANCE;
         }
     }

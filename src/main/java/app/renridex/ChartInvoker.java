@@ -27,9 +27,9 @@ public final class ChartInvoker implements Function1 {
     /**
      * Unlike most of the other dispatchers, kind is the first parameter here.
      */
-    public ChartInvoker(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ChartInvoker(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -31,40 +31,40 @@ public final class ContextActionLambda implements Function1 {
      * Fixes classId at 3, matching selectKidAction, and puts the three states into state, primary
      * and secondary in that order.
      */
-    public ContextActionLambda(MutableState mutableState, MutableState mutableState2, MutableState mutableState3) {
+    public ContextActionLambda(MutableState state, MutableState primary, MutableState secondary) {
         this.classId = 3;
-        this.state = mutableState;
-        this.primary = mutableState2;
-        this.secondary = mutableState3;
+        this.state = state;
+        this.primary = primary;
+        this.secondary = secondary;
     }
 
-    public ContextActionLambda(Object obj, MutableState mutableState, Object obj2, int i) {
-        this.classId = i;
-        this.primary = obj;
-        this.state = mutableState;
-        this.secondary = obj2;
+    public ContextActionLambda(Object primary, MutableState state, Object secondary, int classId) {
+        this.classId = classId;
+        this.primary = primary;
+        this.state = state;
+        this.secondary = secondary;
     }
 
     /**
      * The first argument goes to secondary and the c_2 to primary, the reverse of the other
      * Object-first constructors. Cases 0, 2 and the default read them back that way.
      */
-    public ContextActionLambda(Object obj, Function1 item, MutableState mutableState, int i) {
-        this.classId = i;
-        this.secondary = obj;
-        this.primary = item;
-        this.state = mutableState;
+    public ContextActionLambda(Object secondary, Function1 primary, MutableState state, int classId) {
+        this.classId = classId;
+        this.secondary = secondary;
+        this.primary = primary;
+        this.state = state;
     }
 
     /**
      * Like the constructor at the top taking two Objects, this keeps the first object in primary
      * and the second in secondary; only the position of the state argument differs.
      */
-    public ContextActionLambda(Object obj, Object obj2, MutableState mutableState, int i) {
-        this.classId = i;
-        this.primary = obj;
-        this.secondary = obj2;
-        this.state = mutableState;
+    public ContextActionLambda(Object primary, Object secondary, MutableState state, int classId) {
+        this.classId = classId;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.state = state;
     }
 
     @Override // V2.c_2
@@ -84,35 +84,35 @@ public final class ContextActionLambda implements Function1 {
                 if (!this.secondary.equals(this.state.getValue())) ((Function1) this.primary).invoke(this.state.getValue());
                 return kotlin.Unit.INSTANCE;
             case 3:
-                MutableState mutableState = (MutableState) this.primary;
-                MutableState mutableState2 = (MutableState) this.secondary;
-                Kid k = (Kid) obj;
-                MainActivityKt.selectKidAction(this.state, mutableState, mutableState2, k);
+                MutableState note = (MutableState) this.primary;
+                MutableState toast = (MutableState) this.secondary;
+                Kid kid = (Kid) obj;
+                MainActivityKt.selectKidAction(this.state, note, toast, kid);
                 return kotlin.Unit.INSTANCE;
             case 4:
                 SharedPreferences prefs = (SharedPreferences) this.primary;
                 Context c2 = (Context) this.secondary;
                 // Unboxing throws NullPointerException if a null Boolean is passed.
-                boolean z = ((Boolean) obj).booleanValue();
-                MainActivityKt.lockPromptAction(prefs, c2, this.state, z);
+                boolean granted = ((Boolean) obj).booleanValue();
+                MainActivityKt.lockPromptAction(prefs, c2, this.state, granted);
                 return kotlin.Unit.INSTANCE;
             case 5:
                 SharedPreferences prefs2 = (SharedPreferences) this.primary;
-                MutableState mutableState3 = (MutableState) this.secondary;
-                String idToFindAndSetState = (String) obj;
-                MainActivityKt.setKidAction(prefs2, this.state, mutableState3, idToFindAndSetState);
+                MutableState kidsOpen = (MutableState) this.secondary;
+                String kidId = (String) obj;
+                MainActivityKt.setKidAction(prefs2, this.state, kidsOpen, kidId);
                 return kotlin.Unit.INSTANCE;
             case 6:
                 androidx.lifecycle.LifecycleOwner lifecycleOwner = (androidx.lifecycle.LifecycleOwner) this.primary;
-                Context viewToAddToLifecycleOwner = (Context) this.secondary;
+                Context resumeContext = (Context) this.secondary;
                 DisposableEffectScope it = (DisposableEffectScope) obj;
-                return SettingsScreenKt.observeResume(lifecycleOwner, viewToAddToLifecycleOwner, this.state, it);
+                return SettingsScreenKt.observeResume(lifecycleOwner, resumeContext, this.state, it);
             // Reached for classId 7 and any other unmatched value; the argument must be a Uri.
             default:
                 Context c3 = (Context) this.secondary;
-                Function1 item = (Function1) this.primary;
+                Function1 onDone = (Function1) this.primary;
                 Uri file = (Uri) obj;
-                WelcomeKt.importBackup(c3, item, this.state, file);
+                WelcomeKt.importBackup(c3, onDone, this.state, file);
                 return kotlin.Unit.INSTANCE;
         }
     }

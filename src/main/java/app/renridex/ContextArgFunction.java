@@ -14,12 +14,12 @@ import android.content.Context;
 public final class ContextArgFunction implements Function1 {
     public final int kind;
     public final Context context;
-    public final MutableState target;
+    public final MutableState state;
 
-    public ContextArgFunction(Context context, MutableState mutableState, int kind) {
+    public ContextArgFunction(Context context, MutableState state, int kind) {
         this.kind = kind;
         this.context = context;
-        this.target = mutableState;
+        this.state = state;
     }
 
     @Override
@@ -30,21 +30,21 @@ public final class ContextArgFunction implements Function1 {
                 // unboxing.
                 boolean statusEnabled = ((Boolean) value).booleanValue();
                 Notify.INSTANCE.setStatus(this.context, statusEnabled);
-                this.target.setValue(statusEnabled);
+                this.state.setValue(statusEnabled);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 boolean alertsEnabled = ((Boolean) value).booleanValue();
                 Notify.INSTANCE.setAlerts(this.context, alertsEnabled);
-                this.target.setValue(alertsEnabled);
+                this.state.setValue(alertsEnabled);
                 return kotlin.Unit.INSTANCE;
             case 2:
-                MutableState linkState = this.target;
-                String url = (String) value;
-                MainActivityKt.onSavePreferences(this.context, linkState, url);
+                MutableState me = this.state;
+                String parentId = (String) value;
+                MainActivityKt.onSavePreferences(this.context, me, parentId);
                 return kotlin.Unit.INSTANCE;
             // Every kind other than 0, 1 and 2 treats the argument as a filename and exports it.
             default:
-                MutableState exportState = this.target;
+                MutableState exportState = this.state;
                 String filename = (String) value;
                 MainActivityKt.onSavePreferences(this.context, exportState, filename);
                 return kotlin.Unit.INSTANCE;

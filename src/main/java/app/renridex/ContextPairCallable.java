@@ -10,12 +10,12 @@ import android.content.Context;
 
 public final class ContextPairCallable implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final ColumnScope first;
+    public final ColumnScope column;
     public final Context context;
 
-    public ContextPairCallable(ColumnScope settings, Context context, int kind) {
+    public ContextPairCallable(ColumnScope column, Context context, int kind) {
         this.kind = kind;
-        this.first = settings;
+        this.column = column;
         this.context = context;
     }
 
@@ -25,10 +25,10 @@ public final class ContextPairCallable implements kotlin.jvm.functions.Function0
         // email.
         switch (this.kind) {
             case 0:
-                StatusAlertRows.Companion.exactAlarmAction(this.first, this.context);
+                StatusAlertRows.Companion.exactAlarmAction(this.column, this.context);
                 return kotlin.Unit.INSTANCE;
             default:
-                new AboutContent(this.context, this.first).emailSupport();
+                new AboutContent(this.context, this.column).emailSupport();
                 return kotlin.Unit.INSTANCE;
         }
     }

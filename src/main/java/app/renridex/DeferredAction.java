@@ -14,26 +14,26 @@ public final class DeferredAction implements Function0 {
      */
     public final int variant;
     public final String label;
-    public final MutableState showExport;
-    public final MutableState exportId;
-    public final MutableState formatState;
+    public final MutableState note;
+    public final MutableState toast;
+    public final MutableState removing;
 
-    public DeferredAction(int variant, MutableState showExport, MutableState exportId, String label, MutableState formatState) {
+    public DeferredAction(int variant, MutableState note, MutableState toast, String label, MutableState removing) {
         this.variant = variant;
         this.label = label;
-        this.showExport = showExport;
-        this.exportId = exportId;
-        this.formatState = formatState;
+        this.note = note;
+        this.toast = toast;
+        this.removing = removing;
     }
 
     @Override
     public final Object invoke() {
         switch (variant) {
             case 0:
-                DeleteFeedButtonKt.deleteFeed(label, showExport, exportId, formatState);
+                DeleteFeedButtonKt.deleteFeed(label, note, toast, removing);
                 return kotlin.Unit.INSTANCE;
             default:
-                MainActivityKt.shareDocAction(label, showExport, exportId, formatState);
+                MainActivityKt.shareDocAction(label, note, toast, removing);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function0;
 
 public final class DocLambda implements Function0 {
     public final int kind;
-    public final MutableState doc;
+    public final MutableState state;
 
-    public DocLambda(MutableState doc, int kind) {
+    public DocLambda(MutableState state, int kind) {
         this.kind = kind;
-        this.doc = doc;
+        this.state = state;
     }
 
     @Override
@@ -27,95 +27,95 @@ public final class DocLambda implements Function0 {
         // number paired with the same target wherever instances are created.
         switch (this.kind) {
             case 0:
-                this.doc.setValue(null);
+                this.state.setValue(null);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                this.doc.setValue(false);
+                this.state.setValue(false);
                 return kotlin.Unit.INSTANCE;
             case 2:
-                this.doc.setValue(null);
+                this.state.setValue(null);
                 return kotlin.Unit.INSTANCE;
             case 3:
-                this.doc.setValue(null);
+                this.state.setValue(null);
                 return kotlin.Unit.INSTANCE;
             case 4:
-                this.doc.setValue(false);
+                this.state.setValue(false);
                 return kotlin.Unit.INSTANCE;
             case 5:
-                this.doc.setValue(false);
+                this.state.setValue(false);
                 return kotlin.Unit.INSTANCE;
             case 6:
-                this.doc.setValue(null);
+                this.state.setValue(null);
                 return kotlin.Unit.INSTANCE;
             case 7:
-                this.doc.setValue(!(Boolean) this.doc.getValue());
+                this.state.setValue(!(Boolean) this.state.getValue());
                 return kotlin.Unit.INSTANCE;
             case 8:
-                SettingsScreenKt.openDropdown(this.doc);
+                SettingsScreenKt.openDropdown(this.state);
                 return kotlin.Unit.INSTANCE;
             case 9:
-                SettingsScreenKt.closeDropdown(this.doc);
+                SettingsScreenKt.closeDropdown(this.state);
                 return kotlin.Unit.INSTANCE;
             case 10:
-                SettingsScreenKt.patch(this.doc, new TextActionLambda(null, 1));
+                SettingsScreenKt.patch(this.state, new TextActionLambda(null, 1));
                 return kotlin.Unit.INSTANCE;
             case 11:
-                SettingsScreenKt.openBabyPage(this.doc);
+                SettingsScreenKt.openBabyPage(this.state);
                 return kotlin.Unit.INSTANCE;
             case 12:
-                this.doc.setValue("family");
+                this.state.setValue("family");
                 return kotlin.Unit.INSTANCE;
             case 13:
-                this.doc.setValue("schedule");
+                this.state.setValue("schedule");
                 return kotlin.Unit.INSTANCE;
             case 14:
-                this.doc.setValue("alerts");
+                this.state.setValue("alerts");
                 return kotlin.Unit.INSTANCE;
             case 15:
-                this.doc.setValue("feeds");
+                this.state.setValue("feeds");
                 return kotlin.Unit.INSTANCE;
             case 16:
-                this.doc.setValue("look");
+                this.state.setValue("look");
                 return kotlin.Unit.INSTANCE;
             case 17:
-                this.doc.setValue("data");
+                this.state.setValue("data");
                 return kotlin.Unit.INSTANCE;
             case 18:
-                this.doc.setValue("about");
+                this.state.setValue("about");
                 return kotlin.Unit.INSTANCE;
             case 19:
-                SettingsScreenKt.patch(this.doc, new TextActionLambda(null, 5));
+                SettingsScreenKt.patch(this.state, new TextActionLambda(null, 5));
                 return kotlin.Unit.INSTANCE;
             case 20:
-                SoundsMeterKt.dismissSources(this.doc);
+                SoundsMeterKt.dismissSources(this.state);
                 return kotlin.Unit.INSTANCE;
             case 21:
-                this.doc.setValue("meter");
+                this.state.setValue("meter");
                 return kotlin.Unit.INSTANCE;
             case 22:
-                this.doc.setValue("options");
+                this.state.setValue("options");
                 return kotlin.Unit.INSTANCE;
             case 23:
-                this.doc.setValue("player");
+                this.state.setValue("player");
                 return kotlin.Unit.INSTANCE;
             case 24:
-                this.doc.setValue("match");
+                this.state.setValue("match");
                 return kotlin.Unit.INSTANCE;
             case 25:
-                this.doc.setValue("meter");
+                this.state.setValue("meter");
                 return kotlin.Unit.INSTANCE;
             case 26:
-                this.doc.setValue("player");
+                this.state.setValue("player");
                 return kotlin.Unit.INSTANCE;
             case 27:
-                this.doc.setValue(null);
+                this.state.setValue(null);
                 return kotlin.Unit.INSTANCE;
             case 28:
-                this.doc.setValue(false);
+                this.state.setValue(false);
                 return kotlin.Unit.INSTANCE;
             // Any kind of 29 or above, and any negative kind, reaches DriveSyncUiKt.showOffer.
             default:
-                this.doc.setValue(true);
+                this.state.setValue(true);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -22,13 +22,13 @@ public final class DraftSleepFeedLambda implements Function1 {
      * classId comes last, after the five states; firstState through fifthState keep the argument
      * order, which both targets rely on by position.
      */
-    public DraftSleepFeedLambda(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, int i) {
-        this.classId = i;
-        this.firstState = mutableState;
-        this.secondState = mutableState2;
-        this.thirdState = mutableState3;
-        this.fourthState = mutableState4;
-        this.fifthState = mutableState5;
+    public DraftSleepFeedLambda(MutableState firstState, MutableState secondState, MutableState thirdState, MutableState fourthState, MutableState fifthState, int classId) {
+        this.classId = classId;
+        this.firstState = firstState;
+        this.secondState = secondState;
+        this.thirdState = thirdState;
+        this.fourthState = fourthState;
+        this.fifthState = fifthState;
     }
 
     @Override // V2.c_2

@@ -18,10 +18,10 @@ public final class FindingSheetLambda implements Function2 {
     public final FBlock block;
     public final int changed;
 
-    public FindingSheetLambda(FBlock block, int i, int i2) {
-        this.classId = i2;
+    public FindingSheetLambda(FBlock block, int changed, int classId) {
+        this.classId = classId;
         this.block = block;
-        this.changed = i;
+        this.changed = changed;
     }
 
     @Override

@@ -13,29 +13,29 @@ public final class FlagSheetLambda implements kotlin.jvm.functions.Function2 {
     public final String second;
     public final boolean flag;
     public final Function1 callback;
-    public final int index;
+    public final int changed;
 
-    public FlagSheetLambda(String first, String second, boolean flag, Function1 callback, int index, int kind) {
+    public FlagSheetLambda(String first, String second, boolean flag, Function1 callback, int changed, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
         this.flag = flag;
         this.callback = callback;
-        this.index = index;
+        this.changed = changed;
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(Object composer, Object force) {
         // Kind 2, and any value other than 0 or 1, calls WelcomeKt.WelcomeSwitch.
         switch (this.kind) {
             case 0:
-                SettingsScreenKt.SwitchRow2(this.first, this.second, this.flag, this.callback, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                SettingsScreenKt.SwitchRow2(this.first, this.second, this.flag, this.callback, (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 1:
-                SoundsSheetKt.SwitchRow(this.first, this.second, this.flag, this.callback, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                SoundsSheetKt.SwitchRow(this.first, this.second, this.flag, this.callback, (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             default:
-                WelcomeKt.WelcomeSwitch(this.first, this.second, this.flag, this.callback, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                WelcomeKt.WelcomeSwitch(this.first, this.second, this.flag, this.callback, (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -10,16 +10,16 @@ import androidx.compose.ui.focus.FocusState;
 
 public final class FocusInvoker implements kotlin.jvm.functions.Function1 {
     public final int kind;
-    public final MutableState state;
+    public final MutableState first;
     /**
      * Passed as the second d0_2 in every branch, regardless of its name.
      */
-    public final MutableState tmpEnabled$delegate;
+    public final MutableState second;
 
-    public FocusInvoker(MutableState mutableState, MutableState mutableState2, int i) {
-        this.kind = i;
-        this.state = mutableState;
-        this.tmpEnabled$delegate = mutableState2;
+    public FocusInvoker(MutableState first, MutableState second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -27,38 +27,38 @@ public final class FocusInvoker implements kotlin.jvm.functions.Function1 {
         switch (this.kind) {
             case 0:
                 FocusState focus = (FocusState) obj;
-                if ((Boolean) this.tmpEnabled$delegate.getValue() && !focus.isFocused()) ((kotlin.jvm.functions.Function0) this.state.getValue()).invoke();
-                this.tmpEnabled$delegate.setValue(focus.isFocused());
+                if ((Boolean) this.second.getValue() && !focus.isFocused()) ((kotlin.jvm.functions.Function0) this.first.getValue()).invoke();
+                this.second.setValue(focus.isFocused());
                 return kotlin.Unit.INSTANCE;
             case 1:
-                MainActivityKt.onInputChange(this.state, (String) obj);
+                MainActivityKt.onInputChange(this.first, (String) obj);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 // Same call shape as the other cases: both stored d0_2 objects first, then the
                 // text.
                 String newText = (String) obj;
-                MutableState value = this.state;
-                MutableState dismissState = this.tmpEnabled$delegate;
-                MainActivityKt.onEntryChange(value, dismissState, newText);
+                MutableState welcome = this.first;
+                MutableState toast = this.second;
+                MainActivityKt.onEntryChange(welcome, toast, newText);
                 return kotlin.Unit.INSTANCE;
             case 3:
-                this.state.setValue(false);
-                this.tmpEnabled$delegate.setValue(((Integer) obj).intValue());
+                this.first.setValue(false);
+                this.second.setValue(((Integer) obj).intValue());
                 return kotlin.Unit.INSTANCE;
             case 4:
                 // Kept boxed, so a null Double reaches onLevel without an unboxing error, unlike
                 // the Integer and Boolean branches.
                 Double level = (Double) obj;
 
-                SoundsMeterKt.onLevel(this.state, this.tmpEnabled$delegate, level);
+                SoundsMeterKt.onLevel(this.first, this.second, level);
                 return kotlin.Unit.INSTANCE;
             case 5:
-                SoundsMeterKt.onToggle(this.state, this.tmpEnabled$delegate, ((Boolean) obj).booleanValue());
+                SoundsMeterKt.onToggle(this.first, this.second, ((Boolean) obj).booleanValue());
                 return kotlin.Unit.INSTANCE;
             // Kind 6 and every unlisted value land here.
             default:
-                this.state.setValue(kotlin.text.StringsKt.take((String) obj, 80));
-                this.tmpEnabled$delegate.setValue(null);
+                this.first.setValue(kotlin.text.StringsKt.take((String) obj, 80));
+                this.second.setValue(null);
                 return kotlin.Unit.INSTANCE;
         }
     }

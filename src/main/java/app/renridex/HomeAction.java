@@ -14,10 +14,10 @@ public final class HomeAction implements Function0 {
     public final HomeCallbacks callbacks;
     public final KidCard card;
 
-    public HomeAction(HomeCallbacks homeCallbacks, KidCard kidCard, int i) {
-        this.kind = i;
-        this.callbacks = homeCallbacks;
-        this.card = kidCard;
+    public HomeAction(HomeCallbacks callbacks, KidCard card, int kind) {
+        this.kind = kind;
+        this.callbacks = callbacks;
+        this.card = card;
     }
 
     @Override

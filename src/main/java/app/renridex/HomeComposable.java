@@ -13,11 +13,11 @@ public final class HomeComposable implements kotlin.jvm.functions.Function2 {
     /**
      * Argument order is text, action, changed, kind. The int that selects the branch comes last.
      */
-    public HomeComposable(String str, kotlin.jvm.functions.Function0 action, int i, int i2) {
-        this.kind = i2;
-        this.text = str;
+    public HomeComposable(String text, kotlin.jvm.functions.Function0 action, int changed, int kind) {
+        this.kind = kind;
+        this.text = text;
         this.action = action;
-        this.changed = i;
+        this.changed = changed;
     }
 
     @Override

@@ -18,12 +18,12 @@ public final class HomeComposer implements kotlin.jvm.functions.Function2 {
     public final kotlin.Function callback;
     public final int changed;
 
-    public HomeComposer(Object obj, boolean z, kotlin.Function callback, int i, int i2) {
-        this.kind = i2;
-        this.value = obj;
-        this.flag = z;
+    public HomeComposer(Object value, boolean flag, kotlin.Function callback, int changed, int kind) {
+        this.kind = kind;
+        this.value = value;
+        this.flag = flag;
         this.callback = callback;
-        this.changed = i;
+        this.changed = changed;
     }
 
     @Override

@@ -27,26 +27,26 @@ public final class HomeListComposer implements Function2 {
      * kind is the last parameter. Kinds 0 and 1 read content as a List and handler as
      * HomeCallbacks, which is what this constructor stores.
      */
-    public HomeListComposer(List list, String str, long j, HomeCallbacks homeCallbacks, int i, int i2) {
-        this.kind = i2;
+    public HomeListComposer(List list, String text, long millis, HomeCallbacks callbacks, int changed, int kind) {
+        this.kind = kind;
         this.content = list;
-        this.text = str;
-        this.millis = j;
-        this.handler = homeCallbacks;
-        this.changed = i;
+        this.text = text;
+        this.millis = millis;
+        this.handler = callbacks;
+        this.changed = changed;
     }
 
     /**
      * The first string goes to text and the second to content. The field branch passes text before
      * content, so the order given here is the order forwarded.
      */
-    public HomeListComposer(String str, String str2, long j, Function1 callback, int i) {
+    public HomeListComposer(String text, String content, long millis, Function1 callback, int changed) {
         this.kind = 2;
-        this.text = str;
-        this.content = str2;
-        this.millis = j;
+        this.text = text;
+        this.content = content;
+        this.millis = millis;
         this.handler = callback;
-        this.changed = i;
+        this.changed = changed;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class HomeValueAction implements Function0 {
     public final int kind;
     public final Object target;
 
-    public HomeValueAction(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public HomeValueAction(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

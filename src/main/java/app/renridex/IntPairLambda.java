@@ -7,31 +7,31 @@ package app.renridex;
 
 public final class IntPairLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
-    public final int value;
+    public final int changed;
 
-    public IntPairLambda(int value, int kind) {
+    public IntPairLambda(int changed, int kind) {
         this.kind = kind;
-        this.value = value;
+        this.changed = changed;
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(Object composer, Object force) {
         // p2 must be a non-null Integer, or unboxing throws NullPointerException.
         switch (this.kind) {
             case 0:
-                MainActivityKt.Root((androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.value | 1));
+                MainActivityKt.Root((androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 1:
-                MainActivityKt.RenridexApp((androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.value | 1));
+                MainActivityKt.RenridexApp((androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 2:
-                SettingsScreenKt.Check((androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.value | 1));
+                SettingsScreenKt.Check((androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 3:
-                SoundsMeterKt.Sources((androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.value | 1));
+                SoundsMeterKt.Sources((androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             default:
-                SoundsSheetKt.Chevron((androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.value | 1));
+                SoundsSheetKt.Chevron((androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -14,9 +14,9 @@ public final class IntegerActionLambda implements Function1 {
     public final int classId;
     public final Integer value;
 
-    public IntegerActionLambda(Integer num, int i) {
-        this.classId = i;
-        this.value = num;
+    public IntegerActionLambda(Integer value, int classId) {
+        this.classId = classId;
+        this.value = value;
     }
 
     @Override // V2.c_2

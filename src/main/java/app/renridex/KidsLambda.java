@@ -10,29 +10,29 @@ public final class KidsLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String first;
     public final String second;
-    public final int slot;
+    public final int changed;
 
-    public KidsLambda(int slot, int kind, String first, String second) {
+    public KidsLambda(int changed, int kind, String first, String second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
-        this.slot = slot;
+        this.changed = changed;
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
+    public Object invoke(Object composer, Object force) {
         switch (kind) {
             case 0:
                 KidsKt.SheetHead(
                         first,
                         second,
-                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                        (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return kotlin.Unit.INSTANCE;
             default:
                 WelcomeKt.WelcomeCard(
                         first,
                         second,
-                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                        (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return kotlin.Unit.INSTANCE;
         }
     }

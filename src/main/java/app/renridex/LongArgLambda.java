@@ -12,20 +12,20 @@ public final class LongArgLambda implements Function1 {
     public final long longArg;
     public final Object target;
 
-    public LongArgLambda(long j, Object obj, int i) {
-        this.classId = i;
-        this.longArg = j;
-        this.target = obj;
+    public LongArgLambda(long longArg, Object target, int classId) {
+        this.classId = classId;
+        this.longArg = longArg;
+        this.target = target;
     }
 
     /**
      * Stores the same two values as the constructor above; only the parameter order differs, so
      * both build identical instances for a given classId.
      */
-    public LongArgLambda(Object obj, long j, int i) {
-        this.classId = i;
-        this.target = obj;
-        this.longArg = j;
+    public LongArgLambda(Object target, long longArg, int classId) {
+        this.classId = classId;
+        this.target = target;
+        this.longArg = longArg;
     }
 
     @Override

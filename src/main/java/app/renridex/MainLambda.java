@@ -10,14 +10,14 @@ import kotlin.jvm.functions.Function0;
 
 public final class MainLambda implements Function0 {
     public final int kind;
-    public final MutableState first;
-    public final MutableState second;
+    public final MutableState note;
+    public final MutableState toast;
     public final MutableState third;
 
-    public MainLambda(MutableState first, MutableState second, MutableState third, int kind) {
+    public MainLambda(MutableState note, MutableState toast, MutableState third, int kind) {
         this.kind = kind;
-        this.first = first;
-        this.second = second;
+        this.note = note;
+        this.toast = toast;
         this.third = third;
     }
 
@@ -25,10 +25,10 @@ public final class MainLambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                MainActivityKt.startNapAction(this.first, this.second, this.third);
+                MainActivityKt.startNapAction(this.note, this.toast, this.third);
                 return kotlin.Unit.INSTANCE;
             default:
-                DeleteSleepContentKt.deleteSleep((app.renridex.core.Sleep) this.third.getValue(), this.first, this.second, this.third);
+                DeleteSleepContentKt.deleteSleep((app.renridex.core.Sleep) this.third.getValue(), this.note, this.toast, this.third);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Packs two trim adjustments into one V2.a_2 class: kind 0 calls SoundsMeterKt.decreaseTrim and
- * any other kind calls increaseTrim, both with the captured Integer value, the d0_2 state and the
- * F.b0_2 holder in that order.
+ * any other kind calls increaseTrim, both with the captured Integer value, the d0_2 trim and the
+ * F.b0_2 nudges in that order.
  */
 package app.renridex;
 
@@ -12,14 +12,14 @@ import androidx.compose.runtime.MutableState;
 public final class MeterThunk implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Integer value;
-    public final MutableState state;
-    public final MutableIntState holder;
+    public final MutableState trim;
+    public final MutableIntState nudges;
 
-    public MeterThunk(Integer value, MutableState state, MutableIntState holder, int kind) {
+    public MeterThunk(Integer value, MutableState trim, MutableIntState nudges, int kind) {
         this.kind = kind;
         this.value = value;
-        this.state = state;
-        this.holder = holder;
+        this.trim = trim;
+        this.nudges = nudges;
     }
 
     @Override
@@ -28,11 +28,11 @@ public final class MeterThunk implements kotlin.jvm.functions.Function0 {
             case 0:
                 SoundsMeterKt.decreaseTrim(
                         value,
-                        state, holder);
+                        trim, nudges);
                 return kotlin.Unit.INSTANCE;
             default:
                 SoundsMeterKt.increaseTrim(
-                        value, state, holder);
+                        value, trim, nudges);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -26,14 +26,14 @@ public final class NoArgDriveLambda implements kotlin.jvm.functions.Function0 {
     public final MutableState fourth;
     public final Object fifth;
     public final Object sixth;
-    public final Object state;
-    public final MutableState context;
+    public final Object seventh;
+    public final MutableState eighth;
 
     /**
      * Meant for kinds 0 and 1. Passing 2 or more sends the Context through the FeedDraft cast in
      * the default branch, which throws ClassCastException.
      */
-    public NoArgDriveLambda(MutableState first, Context second, MutableState third, MutableState fourth, ActivityResultLauncher fifth, MutableState sixth, CoroutineScope state, MutableIntState context, int kind) {
+    public NoArgDriveLambda(MutableState first, Context second, MutableState third, MutableState fourth, ActivityResultLauncher fifth, MutableState sixth, CoroutineScope seventh, MutableIntState eighth, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -41,20 +41,20 @@ public final class NoArgDriveLambda implements kotlin.jvm.functions.Function0 {
         this.fourth = fourth;
         this.fifth = fifth;
         this.sixth = sixth;
-        this.state = state;
-        this.context = context;
+        this.seventh = seventh;
+        this.eighth = eighth;
     }
 
     /**
      * Parameter order mirrors the saveDraft argument order, not the field declaration order.
      */
-    public NoArgDriveLambda(Function1 sixth, FeedDraft second, Integer fifth, Long state, MutableLongState context, MutableState first, MutableState third, MutableState fourth) {
+    public NoArgDriveLambda(Function1 sixth, FeedDraft second, Integer fifth, Long seventh, MutableLongState eighth, MutableState first, MutableState third, MutableState fourth) {
         this.kind = 2;
         this.sixth = sixth;
         this.second = second;
         this.fifth = fifth;
-        this.state = state;
-        this.context = context;
+        this.seventh = seventh;
+        this.eighth = eighth;
         this.first = first;
         this.third = third;
         this.fourth = fourth;
@@ -65,15 +65,15 @@ public final class NoArgDriveLambda implements kotlin.jvm.functions.Function0 {
         // Kinds 0 and 1 take identical arguments and differ only in the handler called.
         switch (this.kind) {
             case 0:
-                DriveSyncUiKt.onTurnOnClick(this.first, (Context) this.second, this.third, this.fourth, (ActivityResultLauncher) this.fifth, (MutableState) this.sixth, (CoroutineScope) this.state, (MutableIntState) this.context);
+                DriveSyncUiKt.onTurnOnClick(this.first, (Context) this.second, this.third, this.fourth, (ActivityResultLauncher) this.fifth, (MutableState) this.sixth, (CoroutineScope) this.seventh, (MutableIntState) this.eighth);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                DriveSyncUiKt.onPickFileClick(this.first, (Context) this.second, this.third, this.fourth, (ActivityResultLauncher) this.fifth, (MutableState) this.sixth, (CoroutineScope) this.state, (MutableIntState) this.context);
+                DriveSyncUiKt.onPickFileClick(this.first, (Context) this.second, this.third, this.fourth, (ActivityResultLauncher) this.fifth, (MutableState) this.sixth, (CoroutineScope) this.seventh, (MutableIntState) this.eighth);
                 return kotlin.Unit.INSTANCE;
             default:
                 // The save button: the draft from the sheet's fields, for onSave.
-                ((Function1) this.sixth).invoke(new FeedDraft(((FeedDraft) this.second).getId(), ((MutableLongState) this.context).getLongValue(),
-                        (String) this.first.getValue(), (String) this.third.getValue(), (Integer) this.fifth, (Long) this.state, (String) this.fourth.getValue()));
+                ((Function1) this.sixth).invoke(new FeedDraft(((FeedDraft) this.second).getId(), ((MutableLongState) this.eighth).getLongValue(),
+                        (String) this.first.getValue(), (String) this.third.getValue(), (Integer) this.fifth, (Long) this.seventh, (String) this.fourth.getValue()));
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -19,25 +19,25 @@ public final class NullaryTextLambda implements Function0 {
      * Both targets receive the states in firstState, secondState order, and text is fixed at
      * construction rather than read at invoke time.
      */
-    public NullaryTextLambda(String str, MutableState mutableState, MutableState mutableState2, int i) {
-        this.classId = i;
-        this.text = str;
-        this.firstState = mutableState;
-        this.secondState = mutableState2;
+    public NullaryTextLambda(String text, MutableState firstState, MutableState secondState, int classId) {
+        this.classId = classId;
+        this.text = text;
+        this.firstState = firstState;
+        this.secondState = secondState;
     }
 
     @Override // V2.a_2
     public final Object invoke() {
         switch (this.classId) {
             case 0:
-                MutableState mutableState = this.firstState;
-                MutableState mutableState2 = this.secondState;
-                MainActivityKt.pickImportAction(mutableState, mutableState2, this.text);
+                MutableState feedSheet = this.firstState;
+                MutableState feedDeleting = this.secondState;
+                MainActivityKt.pickImportAction(feedSheet, feedDeleting, this.text);
                 return kotlin.Unit.INSTANCE;
             default:
-                MutableState mutableState3 = this.firstState;
-                MutableState mutableState4 = this.secondState;
-                ReportsScreenKt.onFilterTextChanged(mutableState3, mutableState4, this.text);
+                MutableState range = this.firstState;
+                MutableState detail = this.secondState;
+                ReportsScreenKt.onFilterTextChanged(range, detail, this.text);
                 return kotlin.Unit.INSTANCE;
         }
     }
