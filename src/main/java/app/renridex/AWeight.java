@@ -71,18 +71,17 @@ public final class AWeight {
         double power = 1.0;
 
         do {
-            int section = index;
-            if (section >= 6) {
+            if (index >= 6) {
                 return power;
             }
 
-            double forward0 = b0[section];
-            double forward1 = b1[section];
-            double feedback = a1[section];
+            double forward0 = b0[index];
+            double forward1 = b1[index];
+            double feedback = a1[index];
             // Squared magnitude of a first-order section (b0 + b1 z^-1) / (1 + a1 z^-1) on the
             // unit circle, multiplied across all six sections.
             power *= (forward0 * forward0 + forward1 * forward1 + 2 * forward1 * forward0 * cos) / (1 + feedback * feedback + 2 * feedback * cos);
-            index = section + 1;
+            index = index + 1;
         } while (true);
     }
 

@@ -42,10 +42,9 @@ public final class ButtonActionLambda implements Function1 {
 
     @Override
     public final Object invoke(Object p1) {
-        MutableState mutableState = this.fifth;
         // Arguments follow field declaration order, with the Btn last. A p1 of any other non-null
         // type throws ClassCastException.
-        MainActivityKt.kidTapAction(this.name, this.status, this.label, this.context, this.state, this.first, this.second, this.third, this.fourth, mutableState, (Btn) p1);
+        MainActivityKt.kidTapAction(this.name, this.status, this.label, this.context, this.state, this.first, this.second, this.third, this.fourth, this.fifth, (Btn) p1);
         return Unit.INSTANCE;
     }
 }

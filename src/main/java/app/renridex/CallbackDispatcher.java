@@ -32,10 +32,10 @@ public final class CallbackDispatcher implements kotlin.jvm.functions.Function1 
                 DropNapSheetKt.drawDashedOutline((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                DockPlaceChipKt.drawTicks((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                DockPlaceChipKt.drawTicks((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 2:
-                DockFeedChipKt.drawBottle((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                DockFeedChipKt.drawBottle((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 3:
                 ReportsScreenKt.drawHeaderLine((DrawScope) obj);
@@ -86,16 +86,16 @@ public final class CallbackDispatcher implements kotlin.jvm.functions.Function1 
             case 21:
                 return kotlin.Unit.INSTANCE; // the default onToggleKid: nothing to do
             case 22:
-                HomeKt.drawTodayDot((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                HomeKt.drawTodayDot((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 23:
-                HomeKt.drawDockBumps((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                HomeKt.drawDockBumps((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 24:
-                HomeKt.addBtn((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                HomeKt.addBtn((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 25:
-                HomeKt.drawRowKindMark((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                HomeKt.drawRowKindMark((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 26:
                 MainActivityKt.moveSleepAction((kotlinx.serialization.json.JsonObjectBuilder) obj);

@@ -35,12 +35,10 @@ public final class DraftSleepFeedLambda implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
-                MutableState mutableState = this.fifthState;
                 SleepDraft sleepDraft = (SleepDraft) obj;
                 MainActivityKt.saveDraftAction(this.firstState, this.secondState, this.thirdState, this.fourthState, sleepDraft);
                 return kotlin.Unit.INSTANCE;
             default:
-                MutableState mutableState2 = this.fifthState;
                 // A SleepDraft passed under a non-zero classId fails here on the cast.
                 FeedDraft feedDraft = (FeedDraft) obj;
                 MainActivityKt.onSaveFeed(this.firstState, this.secondState, this.thirdState, this.fourthState, feedDraft);

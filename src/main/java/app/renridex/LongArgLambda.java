@@ -35,14 +35,12 @@ public final class LongArgLambda implements Function1 {
                 // Only case 0 unboxes the argument as a Long, so a null here throws
                 // NullPointerException.
                 // The picked time, capped at now (longArg).
-                androidx.compose.runtime.MutableLongState valueSource = (androidx.compose.runtime.MutableLongState) this.target;
                 long longValue = ((Long) obj).longValue();
-                valueSource.setLongValue(Math.min(longValue, this.longArg));
+                ((androidx.compose.runtime.MutableLongState) this.target).setLongValue(Math.min(longValue, this.longArg));
                 return kotlin.Unit.INSTANCE;
             case 1:
                 Blk sleepBlock = (Blk) this.target;
-                androidx.compose.ui.graphics.drawscope.DrawScope dScope = (androidx.compose.ui.graphics.drawscope.DrawScope) obj;
-                DayViewLambdaKt.drawBlockBackground(dScope, this.longArg, sleepBlock);
+                DayViewLambdaKt.drawBlockBackground((androidx.compose.ui.graphics.drawscope.DrawScope) obj, this.longArg, sleepBlock);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 HomeKt.drawDockChip((androidx.compose.ui.graphics.drawscope.DrawScope) obj, (SoundChip) this.target, this.longArg);

@@ -30,8 +30,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import java.util.List;
 
-import kotlinx.datetime.TimeZone;
-
 public final class NoArgCallLambda implements Function0 {
     public final int kind;
     public final Object first;
