@@ -1,7 +1,7 @@
 /*
- * Routes two captured strings and a V2.a_2 action to BackupKt.relayBackupLink for kind 0, or to
- * WelcomeKt.WelcomeOption for any other kind, always in the order first, second, action, slot, then both
- * invoke arguments.
+ * Routes two captured strings and a Function0 action to BackupKt.BackupLink for kind 0, or to
+ * WelcomeKt.WelcomeOption for any other kind, always in the order first, second, action, then the
+ * Composer argument and the slot's flags.
  */
 package app.renridex;
 

@@ -1,6 +1,6 @@
 /*
  * Captures a Context, two state objects and a c.i_2 so that a Boolean toggle can call
- * onStatusRequested when classId is 0, or onAlertsRequested otherwise, with the same captures in
+ * statusRequest when classId is 0, or alertsRequest otherwise, with the same captures in
  * the same order.
  */
 package app.renridex;

@@ -18,14 +18,14 @@ public final class CallbackDispatcher implements kotlin.jvm.functions.Function1 
     public final int classId;
 
     /**
-     * Meaningful values run from 0 to 29; 29 and anything outside 0–28 fall to trendsTitle, which
+     * Meaningful values run from 0 to 29; 29 and anything outside 0–28 fall to onDay, which
      * casts its argument to String.
      */
     public CallbackDispatcher(int i) {
         this.classId = i;
     }
 
-    @Override // V2.c_2
+    @Override
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
@@ -66,9 +66,6 @@ public final class CallbackDispatcher implements kotlin.jvm.functions.Function1 
                 return DriveSync.partnerCreatedKey((SyncFile) obj);
             case 13:
                 return DriveSync.partnerDevKey((SyncFile) obj);
-            // Cases 14 to 21 pass the value to HomeCallbacks members. Their cast types differ
-            // (Btn, String, Boolean, Sleep), so the classId must match the value the caller
-            // passes.
             case 14:
                 return kotlin.Unit.INSTANCE; // the default onButton: nothing to do
             case 15:

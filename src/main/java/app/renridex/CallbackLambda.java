@@ -1,6 +1,6 @@
 /*
- * Keeps one i_2 holder and, on a no-argument invoke, hands it to a file-picking routine: kind 0
- * picks backup file types, kind 1 a JSON backup, and any other kind a CSV file.
+ * Keeps one ActivityResultLauncher and, on a no-argument invoke, hands it to a file-picking routine:
+ * kinds 0 and 1 pick a JSON backup, and any other kind a CSV file.
  */
 package app.renridex;
 

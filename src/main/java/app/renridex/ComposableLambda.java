@@ -37,9 +37,9 @@ public final class ComposableLambda implements Function0 {
     }
 
     /**
-     * The caller supplies the variant; field3 and field4 are StateCells, and with variant 2 field1
-     * and field2 must be Strings, while with values above 2 they must be a PrefsHolder and a
-     * Callback2.
+     * The caller supplies the variant; field3 and field4 are MutableStates, and with variant 2 field1
+     * and field2 must be Strings, while with values above 2 they must be a CoroutineScope and a
+     * Function2.
      */
     public ComposableLambda(Object field1, MutableState busyState, Object field2, MutableState field3, MutableState field4, int variant) {
         this.variant = variant;
@@ -51,8 +51,8 @@ public final class ComposableLambda implements Function0 {
     }
 
     /**
-     * Variant 1: field1 is a Context, field2 a PrefsHolder, field3 a StateCell and field4 a
-     * StateRef.
+     * Variant 1: field1 is a Context, field2 a CoroutineScope, field3 a MutableState and field4 a
+     * MutableIntState.
      */
     public ComposableLambda(MutableState busyState, Context field1, CoroutineScope field2, MutableState field3, MutableIntState field4) {
         variant = 1;

@@ -67,7 +67,7 @@ public final class ContextActionLambda implements Function1 {
         this.state = state;
     }
 
-    @Override // V2.c_2
+    @Override
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:

@@ -42,11 +42,11 @@ public final class ContextArgFunction implements Function1 {
                 String parentId = (String) value;
                 MainActivityKt.onSavePreferences(this.context, me, parentId);
                 return kotlin.Unit.INSTANCE;
-            // Every kind other than 0, 1 and 2 treats the argument as a filename and exports it.
+            // Every kind other than 0, 1 and 2 also saves the argument as the chosen parent.
             default:
-                MutableState exportState = this.state;
-                String filename = (String) value;
-                MainActivityKt.onSavePreferences(this.context, exportState, filename);
+                MutableState meState = this.state;
+                String id = (String) value;
+                MainActivityKt.onSavePreferences(this.context, meState, id);
                 return kotlin.Unit.INSTANCE;
         }
     }

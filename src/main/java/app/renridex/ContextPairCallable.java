@@ -1,5 +1,5 @@
 /*
- * Holds a SoundsState and a Context. When invoked with no arguments, it passes both to one of two
+ * Holds a ColumnScope and a Context. When invoked with no arguments, it passes both to one of two
  * settings actions chosen by kind.
  */
 package app.renridex;

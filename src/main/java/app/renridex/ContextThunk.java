@@ -1,8 +1,8 @@
 /*
  * Carries two callbacks that each capture several state holders plus a host and a helper, and the
- * kind is fixed by the constructor chosen. Kind 0 forwards to KidsKt$AddChildSheet$1.onAddClick
- * with a V2.g_2 host and a d0_2 helper. Kind 1 forwards to DriveSyncUiKt.save with a Context host
- * and a t_2 helper. Host and helper are kept as Object and cast back in invoke, so the stored
+ * kind is fixed by the constructor chosen. Kind 0 forwards to KidsKt.onAddClick
+ * with a Function4 host and a MutableState helper. Kind 1 forwards to DriveSyncUiKt.save with a Context host
+ * and a CoroutineScope helper. Host and helper are kept as Object and cast back in invoke, so the stored
  * shape must match the kind.
  */
 package app.renridex;
@@ -27,7 +27,7 @@ public final class ContextThunk implements kotlin.jvm.functions.Function0 {
     public final MutableState lastState;
 
     /**
-     * Takes lastState as F.b0_2 and stores it in the d0_2 field; invoke casts it back to F.b0_2
+     * Takes lastState as a MutableIntState in a MutableState field; invoke casts it back
      * for save.
      */
     public ContextThunk(MutableState firstState, MutableState secondState, Context host, CoroutineScope helper, MutableState thirdState, MutableIntState lastState) {

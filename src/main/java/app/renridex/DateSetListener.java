@@ -26,7 +26,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int month, int day) {
         // The platform delivers month zero-based, so March arrives as 2. Every handler receives it
-        // unchanged.
+        // unchanged, but for the default's date text, which adds one.
         switch (this.kind) {
             case 0:
                 WelcomeKt.onDatePicked((Function1) this.target, datePicker, year, month, day);

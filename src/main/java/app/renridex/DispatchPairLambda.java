@@ -2,7 +2,7 @@
  * Holds up to four captured objects plus an int and, when invoked with two arguments, forwards
  * them to one of six static functions chosen by kind. Each constructor decides which types go into
  * the shared Object fields, and invoke casts them back, so what a field holds depends entirely on
- * kind. The two invoke arguments are always passed last, with the second unboxed from Integer.
+ * kind. The Composer argument and the updated changed flags are always passed last.
  */
 package app.renridex;
 
@@ -53,7 +53,6 @@ public final class DispatchPairLambda implements kotlin.jvm.functions.Function2 
 
     @Override
     public final Object invoke(Object composer, Object force) {
-        // p2 must be a non-null Integer, or unboxing throws NullPointerException.
         switch (this.kind) {
             case 0:
                 SettingsScreenKt.NavRow((Ic) this.first, (String) this.second, (String) this.third, (Function0) this.fourth, (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
@@ -81,7 +80,7 @@ public final class DispatchPairLambda implements kotlin.jvm.functions.Function2 
     }
 
     /**
-     * Always sets kind 4, and stores the j_2 in first, where case 4 reads it.
+     * Always sets kind 4, and stores the Pair in first, where case 4 reads it.
      */
     public DispatchPairLambda(String second, String third, Pair first, Function0 fourth, int changed) {
         this.kind = 4;

@@ -1,5 +1,5 @@
 /*
- * Wraps a single d0_2 value and, on a no-argument invoke, passes it to one of thirty routines
+ * Wraps a single MutableState value and, on a no-argument invoke, passes it to one of thirty routines
  * chosen by kind. These cover dismissing backup, drive-sync and main-screen dialogs, opening and
  * closing a settings dropdown, moving between settings pages, and switching the sounds sheet
  * between its player, meter, options and match views. Every case passes the same field, so a
@@ -22,9 +22,7 @@ public final class DocLambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Kinds 13 to 16 all call members of SettingsScreenKt$SettingsScreen$5$5, and kinds 21 to
-        // 26 all call SoundsSheetKt$SoundsSheet$2. Renumbering kinds must therefore keep each
-        // number paired with the same target wherever instances are created.
+        // Kinds 12 to 18 open a settings page and kinds 21 to 26 a sounds sheet view, by name.
         switch (this.kind) {
             case 0:
                 this.state.setValue(null);
@@ -113,7 +111,7 @@ public final class DocLambda implements Function0 {
             case 28:
                 this.state.setValue(false);
                 return kotlin.Unit.INSTANCE;
-            // Any kind of 29 or above, and any negative kind, reaches DriveSyncUiKt.showOffer.
+            // Any kind of 29 or above, and any negative kind, sets true.
             default:
                 this.state.setValue(true);
                 return kotlin.Unit.INSTANCE;

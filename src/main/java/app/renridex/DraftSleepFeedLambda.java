@@ -1,7 +1,7 @@
 /*
  * Shares five state objects between two save callbacks. When classId is 0 the argument is treated
  * as a SleepDraft and MainActivityKt.saveDraftAction is called; any other value treats it as a
- * FeedDraft and calls onSaveFeed. Each target receives the five states in declaration order.
+ * FeedDraft and calls onSaveFeed. Each target receives the first four states in declaration order.
  */
 package app.renridex;
 
@@ -31,7 +31,7 @@ public final class DraftSleepFeedLambda implements Function1 {
         this.fifthState = fifthState;
     }
 
-    @Override // V2.c_2
+    @Override
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:

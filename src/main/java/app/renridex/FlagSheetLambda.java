@@ -1,6 +1,6 @@
 /*
- * Captures two strings, a boolean, a c_2 callback and an int. On a two-argument invoke it forwards
- * them, with the second argument unboxed, to one of three switch-row functions. Every kind
+ * Captures two strings, a boolean, a Function1 callback and an int. On a two-argument invoke it forwards
+ * them, with the Composer argument, to one of three switch-row functions. Every kind
  * receives exactly the same argument shape, so kind alone decides which screen's function runs.
  */
 package app.renridex;

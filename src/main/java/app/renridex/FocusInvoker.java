@@ -1,7 +1,7 @@
 /*
- * Dispatches one value to one of seven handlers, each receiving the same two d0_2 objects captured
+ * Dispatches one value to one of seven handlers, each receiving the same two MutableState objects captured
  * at construction followed by the converted argument. The kind selects the handler and also fixes
- * how the argument is cast: t_2, String, Integer, Double or Boolean.
+ * how the argument is cast: FocusState, String, Integer, Double or Boolean.
  */
 package app.renridex;
 
@@ -12,7 +12,7 @@ public final class FocusInvoker implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final MutableState first;
     /**
-     * Passed as the second d0_2 in every branch, regardless of its name.
+     * The second MutableState; what it holds depends on kind.
      */
     public final MutableState second;
 
@@ -34,7 +34,7 @@ public final class FocusInvoker implements kotlin.jvm.functions.Function1 {
                 MainActivityKt.onInputChange(this.first, (String) obj);
                 return kotlin.Unit.INSTANCE;
             case 2:
-                // Same call shape as the other cases: both stored d0_2 objects first, then the
+                // Same call shape as the other cases: both stored MutableState objects first, then the
                 // text.
                 String newText = (String) obj;
                 MutableState welcome = this.first;

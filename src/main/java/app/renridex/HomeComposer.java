@@ -1,7 +1,7 @@
 /*
- * Carries a value, a flag and a callback into one of three recompose calls, with the F.l_2 and int
+ * Carries a value, a flag and a callback into one of three recompose calls, with the Composer and int
  * supplied at invocation appended. The stored value and callback are cast per branch: a String and
- * V2.a_2 for the two toggle rows, and a List and c_2 for the list.
+ * Function0 for the two toggle rows, and a List and Function1 for the list.
  */
 package app.renridex;
 
@@ -12,7 +12,7 @@ public final class HomeComposer implements kotlin.jvm.functions.Function2 {
     public final Object value;
     public final boolean flag;
     /**
-     * Declared as H2.e_2 and narrowed by a cast in invoke. A wrong concrete type throws
+     * Declared as kotlin.Function and narrowed by a cast in invoke. A wrong concrete type throws
      * ClassCastException only when that branch runs.
      */
     public final kotlin.Function callback;

@@ -1,7 +1,7 @@
 /*
- * Captures a single int and, on a two-argument invoke, forwards it with the first argument and the
- * unboxed second argument to one of five restart functions picked by kind. Kind 4, and any other
- * unmatched value, reaches SoundsSheetKt.restartSoundsSheet.
+ * Captures a single int and, on a two-argument invoke, forwards it as the changed flags with the
+ * Composer argument to one of five restart functions picked by kind. Kind 4, and any other
+ * unmatched value, reaches SoundsSheetKt.Chevron.
  */
 package app.renridex;
 
@@ -16,7 +16,6 @@ public final class IntPairLambda implements kotlin.jvm.functions.Function2 {
 
     @Override
     public final Object invoke(Object composer, Object force) {
-        // p2 must be a non-null Integer, or unboxing throws NullPointerException.
         switch (this.kind) {
             case 0:
                 MainActivityKt.Root((androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));

@@ -1,5 +1,5 @@
 /*
- * Binds an Integer and, given a B3.B_2, calls patchNapCap when classId is 0 or patchLastNapCap
+ * Binds an Integer and, given a JsonObjectBuilder, puts it as napCap when classId is 0 or lastNapCap
  * otherwise. The value stays boxed, so a null is passed through as is.
  */
 package app.renridex;
@@ -19,7 +19,7 @@ public final class IntegerActionLambda implements Function1 {
         this.value = value;
     }
 
-    @Override // V2.c_2
+    @Override
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:

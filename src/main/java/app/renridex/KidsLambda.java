@@ -1,7 +1,7 @@
 /*
- * Shares one V2.e_2 class between two content calls that each take two strings. Kind 0 goes to
+ * Shares one Function2 class between two content calls that each take two strings. Kind 0 goes to
  * KidsKt.SheetHead and any other kind to WelcomeKt.WelcomeCard. Both receive the strings in
- * captured order, then the slot and both invoke arguments, so only the invoke arguments are cast.
+ * captured order, then the Composer argument and the updated changed flags.
  */
 package app.renridex;
 

@@ -1,6 +1,6 @@
 /*
- * Routes a captured list and c_2 callback to ReportsScreenKt.barChart for kind 0, or to
- * SettingsScreenKt.parents for any other kind, adding the slot and both invoke arguments.
+ * Routes a captured list and Function1 callback to ReportsScreenKt.BarChart for kind 0, or to
+ * SettingsScreenKt.Parents for any other kind, adding the Composer argument and the slot's flags.
  */
 package app.renridex;
 

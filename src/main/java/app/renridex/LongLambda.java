@@ -1,6 +1,6 @@
 /*
  * Reads a long from a shared c0_2 state on each no-argument invoke and boxes it as Long: kind 0
- * uses getLongValue and any other kind uses sleepDurationOf.
+ * uses getLongValue and any other kind uses getLongValue.
  */
 package app.renridex;
 

@@ -1,6 +1,6 @@
 /*
  * Captures three d0_2 values and, on a no-argument invoke, passes them in the same order to
- * MainActivityKt.startNapAction for kind 0 or to deleteSleepAction for every other kind.
+ * MainActivityKt.startNapAction for kind 0 or to deleteSleep for every other kind.
  */
 package app.renridex;
 

@@ -1,7 +1,7 @@
 /*
- * A three-argument callback that picks its target by variant: 0 passes two Strings and a Long to
- * HomeCallbacks, while 1 and any other value pass a MeasureContext, MeasureTarget and SizeLimits
- * to ReportsScreenKt or SettingsScreenKt respectively; arguments of other types fail the casts.
+ * A three-argument callback that picks its target by variant: 0 is the do-nothing default onLogFeed of
+ * HomeCallbacks, while 1 and any other value pass a MeasureScope, Measurable and Constraints
+ * to ReportsScreenKt.unboundedWidthPolicy; arguments of other types fail the casts.
  */
 package app.renridex;
 

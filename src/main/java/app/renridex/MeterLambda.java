@@ -27,7 +27,7 @@ public final class MeterLambda implements kotlin.jvm.functions.Function1 {
 
     @Override
     public final Object invoke(Object p1) {
-        // The argument's type follows kind: a String for 0, a Boolean for 1 and a G_2 otherwise. A
+        // The argument's type follows kind: a String for 0, a Boolean for 1 and a DisposableEffectScope otherwise. A
         // null Boolean throws NullPointerException on unboxing.
         switch (this.kind) {
             case 0:

@@ -1,7 +1,7 @@
 /*
- * Packs two trim adjustments into one V2.a_2 class: kind 0 calls SoundsMeterKt.decreaseTrim and
- * any other kind calls increaseTrim, both with the captured Integer value, the d0_2 trim and the
- * F.b0_2 nudges in that order.
+ * Packs two trim adjustments into one Function0 class: kind 0 calls SoundsMeterKt.decreaseTrim and
+ * any other kind calls increaseTrim, both with the captured Integer value, the trim state and the
+ * nudge counter in that order.
  */
 package app.renridex;
 

@@ -97,7 +97,7 @@ public final class NoArgCallLambda implements Function0 {
                 return kotlin.Unit.INSTANCE;
             case 6:
                 // fourth must be a BroadcastReceiver.PendingResult from the Android broadcast API.
-                // It is handed to fireAlert together with the context and two strings.
+                // It is handed to receiveAlert together with the context and two strings.
                 AlertReceiver.receiveAlert((Context) this.first, (String) this.second, (String) this.third, (BroadcastReceiver.PendingResult) this.fourth);
                 return kotlin.Unit.INSTANCE;
             case 7:

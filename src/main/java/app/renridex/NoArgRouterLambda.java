@@ -24,8 +24,6 @@ public final class NoArgRouterLambda implements Function0 {
         // reaches openHistoryFromClick.
         switch (this.kind) {
             case 0:
-                // Returns whatever the target returns, so the caller sees each action's own
-                // result.
                 DriveSyncUiKt.clearPendingPick(this.first);
                 return kotlin.Unit.INSTANCE;
             case 1:

@@ -26,7 +26,7 @@ public final class NullaryTextLambda implements Function0 {
         this.secondState = secondState;
     }
 
-    @Override // V2.a_2
+    @Override
     public final Object invoke() {
         switch (this.classId) {
             case 0:
