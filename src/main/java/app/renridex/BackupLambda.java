@@ -1,7 +1,7 @@
 /*
- * Routes two captured strings and a V2.a_2 action to BackupKt.relayBackupLink for kind 0, or to
- * WelcomeKt.WelcomeOption for any other kind, always in the order first, second, action, slot, then both
- * invoke arguments.
+ * Routes two captured strings and a Function0 action to BackupKt.BackupLink for kind 0, or to
+ * WelcomeKt.WelcomeOption for any other kind, always in the order first, second, action, then the
+ * Composer argument and the slot's flags.
  */
 package app.renridex;
 
@@ -27,21 +27,21 @@ public final class BackupLambda implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
+    public Object invoke(Object composer, Object force) {
         switch (kind) {
             case 0:
                 BackupKt.BackupLink(
                         first,
                         second,
                         action,
-                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                        (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
             default:
                 WelcomeKt.WelcomeOption(
                         first,
                         second,
                         action,
-                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                        (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
         }
     }

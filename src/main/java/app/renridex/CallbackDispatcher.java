@@ -18,24 +18,24 @@ public final class CallbackDispatcher implements kotlin.jvm.functions.Function1 
     public final int classId;
 
     /**
-     * Meaningful values run from 0 to 29; 29 and anything outside 0–28 fall to trendsTitle, which
+     * Meaningful values run from 0 to 29; 29 and anything outside 0–28 fall to onDay, which
      * casts its argument to String.
      */
     public CallbackDispatcher(int i) {
         this.classId = i;
     }
 
-    @Override // V2.c_2
+    @Override
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
                 DropNapSheetKt.drawDashedOutline((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                DockPlaceChipKt.drawTicks((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                DockPlaceChipKt.drawTicks((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 2:
-                DockFeedChipKt.drawBottle((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                DockFeedChipKt.drawBottle((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 3:
                 ReportsScreenKt.drawHeaderLine((DrawScope) obj);
@@ -66,9 +66,6 @@ public final class CallbackDispatcher implements kotlin.jvm.functions.Function1 
                 return DriveSync.partnerCreatedKey((SyncFile) obj);
             case 13:
                 return DriveSync.partnerDevKey((SyncFile) obj);
-            // Cases 14 to 21 pass the value to HomeCallbacks members. Their cast types differ
-            // (Btn, String, Boolean, Sleep), so the classId must match the value the caller
-            // passes.
             case 14:
                 return kotlin.Unit.INSTANCE; // the default onButton: nothing to do
             case 15:
@@ -86,16 +83,16 @@ public final class CallbackDispatcher implements kotlin.jvm.functions.Function1 
             case 21:
                 return kotlin.Unit.INSTANCE; // the default onToggleKid: nothing to do
             case 22:
-                HomeKt.drawTodayDot((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                HomeKt.drawTodayDot((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 23:
-                HomeKt.drawDockBumps((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                HomeKt.drawDockBumps((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 24:
-                HomeKt.addBtn((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                HomeKt.addBtn((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 25:
-                HomeKt.drawRowKindMark((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                HomeKt.drawRowKindMark((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 26:
                 MainActivityKt.moveSleepAction((kotlinx.serialization.json.JsonObjectBuilder) obj);

@@ -1,7 +1,7 @@
 /*
  * Shares five state objects between two save callbacks. When classId is 0 the argument is treated
  * as a SleepDraft and MainActivityKt.saveDraftAction is called; any other value treats it as a
- * FeedDraft and calls onSaveFeed. Each target receives the five states in declaration order.
+ * FeedDraft and calls onSaveFeed. Each target receives the first four states in declaration order.
  */
 package app.renridex;
 
@@ -22,25 +22,23 @@ public final class DraftSleepFeedLambda implements Function1 {
      * classId comes last, after the five states; firstState through fifthState keep the argument
      * order, which both targets rely on by position.
      */
-    public DraftSleepFeedLambda(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, int i) {
-        this.classId = i;
-        this.firstState = mutableState;
-        this.secondState = mutableState2;
-        this.thirdState = mutableState3;
-        this.fourthState = mutableState4;
-        this.fifthState = mutableState5;
+    public DraftSleepFeedLambda(MutableState firstState, MutableState secondState, MutableState thirdState, MutableState fourthState, MutableState fifthState, int classId) {
+        this.classId = classId;
+        this.firstState = firstState;
+        this.secondState = secondState;
+        this.thirdState = thirdState;
+        this.fourthState = fourthState;
+        this.fifthState = fifthState;
     }
 
-    @Override // V2.c_2
+    @Override
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
-                MutableState mutableState = this.fifthState;
                 SleepDraft sleepDraft = (SleepDraft) obj;
                 MainActivityKt.saveDraftAction(this.firstState, this.secondState, this.thirdState, this.fourthState, sleepDraft);
                 return kotlin.Unit.INSTANCE;
             default:
-                MutableState mutableState2 = this.fifthState;
                 // A SleepDraft passed under a non-zero classId fails here on the cast.
                 FeedDraft feedDraft = (FeedDraft) obj;
                 MainActivityKt.onSaveFeed(this.firstState, this.secondState, this.thirdState, this.fourthState, feedDraft);

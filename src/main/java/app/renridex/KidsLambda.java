@@ -1,7 +1,7 @@
 /*
- * Shares one V2.e_2 class between two content calls that each take two strings. Kind 0 goes to
+ * Shares one Function2 class between two content calls that each take two strings. Kind 0 goes to
  * KidsKt.SheetHead and any other kind to WelcomeKt.WelcomeCard. Both receive the strings in
- * captured order, then the slot and both invoke arguments, so only the invoke arguments are cast.
+ * captured order, then the Composer argument and the updated changed flags.
  */
 package app.renridex;
 
@@ -10,29 +10,29 @@ public final class KidsLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String first;
     public final String second;
-    public final int slot;
+    public final int changed;
 
-    public KidsLambda(int slot, int kind, String first, String second) {
+    public KidsLambda(int changed, int kind, String first, String second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
-        this.slot = slot;
+        this.changed = changed;
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
+    public Object invoke(Object composer, Object force) {
         switch (kind) {
             case 0:
                 KidsKt.SheetHead(
                         first,
                         second,
-                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                        (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return kotlin.Unit.INSTANCE;
             default:
                 WelcomeKt.WelcomeCard(
                         first,
                         second,
-                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                        (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -12,20 +12,20 @@ public final class LongArgLambda implements Function1 {
     public final long longArg;
     public final Object target;
 
-    public LongArgLambda(long j, Object obj, int i) {
-        this.classId = i;
-        this.longArg = j;
-        this.target = obj;
+    public LongArgLambda(long longArg, Object target, int classId) {
+        this.classId = classId;
+        this.longArg = longArg;
+        this.target = target;
     }
 
     /**
      * Stores the same two values as the constructor above; only the parameter order differs, so
      * both build identical instances for a given classId.
      */
-    public LongArgLambda(Object obj, long j, int i) {
-        this.classId = i;
-        this.target = obj;
-        this.longArg = j;
+    public LongArgLambda(Object target, long longArg, int classId) {
+        this.classId = classId;
+        this.target = target;
+        this.longArg = longArg;
     }
 
     @Override
@@ -35,14 +35,12 @@ public final class LongArgLambda implements Function1 {
                 // Only case 0 unboxes the argument as a Long, so a null here throws
                 // NullPointerException.
                 // The picked time, capped at now (longArg).
-                androidx.compose.runtime.MutableLongState valueSource = (androidx.compose.runtime.MutableLongState) this.target;
                 long longValue = ((Long) obj).longValue();
-                valueSource.setLongValue(Math.min(longValue, this.longArg));
+                ((androidx.compose.runtime.MutableLongState) this.target).setLongValue(Math.min(longValue, this.longArg));
                 return kotlin.Unit.INSTANCE;
             case 1:
                 Blk sleepBlock = (Blk) this.target;
-                androidx.compose.ui.graphics.drawscope.DrawScope dScope = (androidx.compose.ui.graphics.drawscope.DrawScope) obj;
-                DayViewLambdaKt.drawBlockBackground(dScope, this.longArg, sleepBlock);
+                DayViewLambdaKt.drawBlockBackground((androidx.compose.ui.graphics.drawscope.DrawScope) obj, this.longArg, sleepBlock);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 HomeKt.drawDockChip((androidx.compose.ui.graphics.drawscope.DrawScope) obj, (SoundChip) this.target, this.longArg);
