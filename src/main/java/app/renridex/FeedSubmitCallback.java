@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function3;
 
 import app.renridex.core.Status;
 
-public final class StatusCallback3 implements Function3 {
+public final class FeedSubmitCallback implements Function3 {
     public final Status status;
     /**
      * first is declared as Y0_2, but the constructor receives it as d0_2; the assignment compiles
@@ -25,7 +25,7 @@ public final class StatusCallback3 implements Function3 {
     public final MutableState fifth;
     public final MutableState sixth;
 
-    public StatusCallback3(Status status, MutableState first, MutableState second, MutableState third, long time, MutableState fourth, MutableState fifth, MutableState sixth) {
+    public FeedSubmitCallback(Status status, MutableState first, MutableState second, MutableState third, long time, MutableState fourth, MutableState fifth, MutableState sixth) {
         this.status = status;
         this.first = first;
         this.second = second;

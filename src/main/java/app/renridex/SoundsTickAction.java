@@ -6,11 +6,11 @@ package app.renridex;
 
 import androidx.compose.runtime.MutableIntState;
 
-public final class SoundsSheetLambda2 implements kotlin.jvm.functions.Function0 {
+public final class SoundsTickAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final MutableIntState state;
 
-    public SoundsSheetLambda2(MutableIntState state, int kind) {
+    public SoundsTickAction(MutableIntState state, int kind) {
         this.kind = kind;
         this.state = state;
     }
