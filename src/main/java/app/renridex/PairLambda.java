@@ -25,13 +25,13 @@ public final class PairLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object scope, Object flags) {
+    public final Object invoke(Object composer, Object force) {
         switch (this.kind) {
             case 0:
-                BackupKt.BackupRows(this.start, (Composer) scope, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                BackupKt.BackupRows(this.start, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
                 return kotlin.Unit.INSTANCE;
             default:
-                DriveSyncUiKt.DriveRows(this.start, (Composer) scope, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                DriveSyncUiKt.DriveRows(this.start, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
                 return kotlin.Unit.INSTANCE;
         }
     }

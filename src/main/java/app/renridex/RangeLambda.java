@@ -28,13 +28,13 @@ public final class RangeLambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
+    public Object invoke(Object composer, Object force) {
         switch (kind) {
             case 0:
-                ReportsScreenKt.WhereChart(range, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                ReportsScreenKt.WhereChart(range, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
             default:
-                ReportsScreenKt.WhereChart(range, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                ReportsScreenKt.WhereChart(range, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -39,19 +39,19 @@ public final class ReportCallbackLambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
+    public Object invoke(Object composer, Object force) {
         switch (kind) {
             case 0:
-                DayViewLambdaKt.DayView(report, millis, handle, callback, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                DayViewLambdaKt.DayView(report, millis, handle, callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
             case 1:
-                DayViewLambdaKt.DayView(report, millis, handle, callback, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                DayViewLambdaKt.DayView(report, millis, handle, callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
             case 2:
-                ReportsScreenKt.NightChart(report, millis, handle, callback, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                ReportsScreenKt.NightChart(report, millis, handle, callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
             default:
-                ReportsScreenKt.NightChart(report, millis, handle, callback, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                ReportsScreenKt.NightChart(report, millis, handle, callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
         }
     }

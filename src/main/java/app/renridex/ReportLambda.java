@@ -31,13 +31,13 @@ public final class ReportLambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
+    public Object invoke(Object composer, Object force) {
         switch (kind) {
             case 0:
-                ReportsScreenKt.BestChart(summary, text, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                ReportsScreenKt.BestChart(summary, text, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
             default:
-                ReportsScreenKt.BestChart(summary, text, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                ReportsScreenKt.BestChart(summary, text, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -35,13 +35,13 @@ public final class ReportsRowLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object scope, Object flags) {
+    public final Object invoke(Object composer, Object force) {
         switch (this.kind) {
             case 0:
-                ReportsScreenKt.TrendsView(this.report, this.start, this.filter, this.title, this.callback, (Composer) scope, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                ReportsScreenKt.TrendsView(this.report, this.start, this.filter, this.title, this.callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
                 return Unit.INSTANCE;
             default:
-                ReportsScreenKt.TrendsView(this.report, this.start, this.filter, this.title, this.callback, (Composer) scope, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                ReportsScreenKt.TrendsView(this.report, this.start, this.filter, this.title, this.callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -36,31 +36,31 @@ public final class ScreenLambda implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
+    public Object invoke(Object composer, Object force) {
         switch (kind) {
             case 0:
                 ReportsScreenKt.Tile(
                         ((TileData) first),
                         ((androidx.compose.ui.Modifier) second),
-                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                        (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
             case 1:
-                HomeKt.DropHint(((DropNapTrend) first), (kotlin.jvm.functions.Function0) second, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                HomeKt.DropHint(((DropNapTrend) first), (kotlin.jvm.functions.Function0) second, (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
             case 2:
-                HomeKt.WhoCard(((NapsData) first), ((HomeCallbacks) second), (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                HomeKt.WhoCard(((NapsData) first), ((HomeCallbacks) second), (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
             case 3:
-                HomeKt.KindNote(((Comfort) first), ((HomeCallbacks) second), (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                HomeKt.KindNote(((Comfort) first), ((HomeCallbacks) second), (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
             case 4:
-                HomeKt.ToastBar(((Toast) first), (androidx.compose.ui.Modifier) second, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                HomeKt.ToastBar(((Toast) first), (androidx.compose.ui.Modifier) second, (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
             case 5:
-                PanelsKt.PatternsPanel(((PatternsView) first), (kotlin.jvm.functions.Function1) second, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                PanelsKt.PatternsPanel(((PatternsView) first), (kotlin.jvm.functions.Function1) second, (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
             case 6:
-                PanelsKt.WeekPanel((List) first, (String) second, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                PanelsKt.WeekPanel((List) first, (String) second, (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
             // Reached for kind 7 and for any unlisted kind; if the captures have another shape,
             // the casts below throw.
@@ -68,7 +68,7 @@ public final class ScreenLambda implements kotlin.jvm.functions.Function2 {
                 SoundsMeterKt.MatchView(
                         ((androidx.compose.foundation.layout.ColumnScope) first),
                         ((kotlin.jvm.functions.Function0) second),
-                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                        (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return kotlin.Unit.INSTANCE;
         }
     }

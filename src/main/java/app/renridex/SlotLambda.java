@@ -66,7 +66,7 @@ public final class SlotLambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
+    public Object invoke(Object composer, Object force) {
         switch (kind) {
             case 0:
                 // Card's shape, before the colour, keeps its default.
@@ -75,7 +75,7 @@ public final class SlotLambda implements Function2 {
                         ((Modifier) second), null,
                         millis,
                         ((Function2) callback),
-                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot & 0x7f | 1), (count & 3) | 4 | ((count & 4) << 1));
+                        (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot & 0x7f | 1), (count & 3) | 4 | ((count & 4) << 1));
                 return kotlin.Unit.INSTANCE;
             case 1:
                 ShareKt.SummaryScreen(
@@ -83,7 +83,7 @@ public final class SlotLambda implements Function2 {
                         slot, millis,
                         ((TimeZone) second),
                         ((Function0) callback),
-                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(count | 1));
+                        (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(count | 1));
                 return kotlin.Unit.INSTANCE;
             default:
                 WelcomeKt.WelcomeScreen(
@@ -91,7 +91,7 @@ public final class SlotLambda implements Function2 {
                         ((Function0) first),
                         ((String) second),
                         ((Function1) callback),
-                        (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1), count);
+                        (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(slot | 1), count);
                 return kotlin.Unit.INSTANCE;
         }
     }
