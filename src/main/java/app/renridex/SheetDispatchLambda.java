@@ -20,14 +20,14 @@ public final class SheetDispatchLambda implements kotlin.jvm.functions.Function2
      * Its runtime type depends on classId: it is a String in cases 0, 1, 2, 4 and the default, and
      * a KidCard in case 3.
      */
-    public final Object firstPayload;
+    public final Object first;
 
     /**
      * Holds a NapSide, String, V2.a_2, HomeCallbacks, String or List, depending on classId.
      */
-    public final Object sheetPayload;
+    public final Object second;
 
-    public final Object listOfExquisitePayload;
+    public final Object third;
 
     public final int changed;
 
@@ -35,78 +35,78 @@ public final class SheetDispatchLambda implements kotlin.jvm.functions.Function2
      * The first int is changed and the second is classId, which is the reverse of the order the
      * other constructor and the other classes use.
      */
-    public SheetDispatchLambda(int i, int i2, Object obj, Object obj2, Object obj3) {
-        this.classId = i2;
-        this.firstPayload = obj;
-        this.sheetPayload = obj2;
-        this.listOfExquisitePayload = obj3;
-        this.changed = i;
+    public SheetDispatchLambda(int changed, int classId, Object first, Object second, Object third) {
+        this.classId = classId;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.changed = changed;
     }
 
     /**
      * Always sets classId 5, which only the default branch matches, so it builds a segmentPicker
-     * call; the list goes in sheetPayload and the label in firstPayload.
+     * call; the list goes in second and the label in first.
      */
-    public SheetDispatchLambda(List list, String string, Function1 item, int i) {
+    public SheetDispatchLambda(List options, String value, Function1 onPick, int changed) {
         this.classId = 5;
-        this.sheetPayload = list;
-        this.firstPayload = string;
-        this.listOfExquisitePayload = item;
-        this.changed = i;
+        this.second = options;
+        this.first = value;
+        this.third = onPick;
+        this.changed = changed;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         switch (this.classId) {
             case 0:
-                String string = (String) this.firstPayload;
-                NapSide napSide = (NapSide) this.sheetPayload;
-                androidx.compose.ui.Modifier topLevelTileState = (androidx.compose.ui.Modifier) this.listOfExquisitePayload;
+                String string = (String) this.first;
+                NapSide napSide = (NapSide) this.second;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.third;
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int intValue = ((Integer) obj2).intValue();
-                DropNapSheetKt.Side(string, napSide, topLevelTileState, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                DropNapSheetKt.Side(string, napSide, modifier, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 1:
-                String string2 = (String) this.firstPayload;
-                String string3 = (String) this.sheetPayload;
-                Function1 item = (Function1) this.listOfExquisitePayload;
+                String label = (String) this.first;
+                String value = (String) this.second;
+                Function1 onValueChange = (Function1) this.third;
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int intValue2 = ((Integer) obj2).intValue();
-                FeedSheetKt.NumField(string2, string3, item, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                FeedSheetKt.NumField(label, value, onValueChange, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 2:
-                String string4 = (String) this.firstPayload;
-                kotlin.jvm.functions.Function0 speech = (kotlin.jvm.functions.Function0) this.sheetPayload;
-                kotlin.jvm.functions.Function2 lambdaPayload = (kotlin.jvm.functions.Function2) this.listOfExquisitePayload;
+                String description = (String) this.first;
+                kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.second;
+                kotlin.jvm.functions.Function2 icon = (kotlin.jvm.functions.Function2) this.third;
                 androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) obj;
                 int intValue3 = ((Integer) obj2).intValue();
-                HomeKt.NavIcon(string4, speech, lambdaPayload, composer3, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                HomeKt.NavIcon(description, onClick, icon, composer3, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 3:
-                KidCard detailPayload = (KidCard) this.firstPayload;
-                HomeCallbacks payload = (HomeCallbacks) this.sheetPayload;
-                androidx.compose.ui.Modifier topLevelTileState2 = (androidx.compose.ui.Modifier) this.listOfExquisitePayload;
+                KidCard card = (KidCard) this.first;
+                HomeCallbacks callbacks = (HomeCallbacks) this.second;
+                androidx.compose.ui.Modifier cardModifier = (androidx.compose.ui.Modifier) this.third;
                 androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) obj;
                 int intValue4 = ((Integer) obj2).intValue();
-                HomeKt.KidCardView(detailPayload, payload, topLevelTileState2, composer4, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                HomeKt.KidCardView(card, callbacks, cardModifier, composer4, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 4:
-                String string5 = (String) this.firstPayload;
-                String value = (String) this.sheetPayload;
-                androidx.compose.ui.Modifier topLevelTileState3 = (androidx.compose.ui.Modifier) this.listOfExquisitePayload;
+                String title = (String) this.first;
+                String sub = (String) this.second;
+                androidx.compose.ui.Modifier labelModifier = (androidx.compose.ui.Modifier) this.third;
                 androidx.compose.runtime.Composer composer5 = (androidx.compose.runtime.Composer) obj;
                 int intValue5 = ((Integer) obj2).intValue();
-                SettingsScreenKt.Label(string5, value, topLevelTileState3, composer5, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                SettingsScreenKt.Label(title, sub, labelModifier, composer5, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
-            // Reached for classId 5 and any value above 4. Here sheetPayload is passed as the
-            // first argument and firstPayload as the second, unlike every other branch.
+            // Reached for classId 5 and any value above 4. Here second is passed as the
+            // first argument and first as the second, unlike every other branch.
             default:
-                List selected = (List) this.sheetPayload;
-                String label = (String) this.firstPayload;
-                Function1 item2 = (Function1) this.listOfExquisitePayload;
+                List options = (List) this.second;
+                String current = (String) this.first;
+                Function1 onPick = (Function1) this.third;
                 androidx.compose.runtime.Composer composer6 = (androidx.compose.runtime.Composer) obj;
                 int intValue6 = ((Integer) obj2).intValue();
-                WelcomeKt.SegmentPicker(selected, label, item2, composer6, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                WelcomeKt.SegmentPicker(options, current, onPick, composer6, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
         }
     }
