@@ -23,26 +23,24 @@ public final class SleepDraftLambda implements Function1 {
      * The trailing int is classId, and the three d0_2 arguments fill currentState, firstState and
      * secondState in that order; both targets receive them in that same order.
      */
-    public SleepDraftLambda(long j, MutableState readableState, MutableState mutableState, MutableState mutableState2, int i) {
-        this.classId = i;
-        this.timestamp = j;
-        this.currentState = readableState;
-        this.firstState = mutableState;
-        this.secondState = mutableState2;
+    public SleepDraftLambda(long timestamp, MutableState currentState, MutableState firstState, MutableState secondState, int classId) {
+        this.classId = classId;
+        this.timestamp = timestamp;
+        this.currentState = currentState;
+        this.firstState = firstState;
+        this.secondState = secondState;
     }
 
     @Override // V2.c_2
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
-                MutableState mutableState = this.secondState;
                 // The argument must be a Sleep; anything else throws ClassCastException before the
                 // call.
                 Sleep sleep = (Sleep) obj;
                 MainActivityKt.openSleepSheetAction(this.firstState, sleep);
                 return kotlin.Unit.INSTANCE;
             default:
-                MutableState mutableState2 = this.secondState;
                 Sleep sleep2 = (Sleep) obj;
                 MainActivityKt.openSleepSheetAction(this.firstState, sleep2);
                 return kotlin.Unit.INSTANCE;
