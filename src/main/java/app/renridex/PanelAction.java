@@ -15,10 +15,10 @@ public final class PanelAction implements kotlin.jvm.functions.Function0 {
      * kind is the last parameter but is assigned first. The callback and text never change after
      * construction.
      */
-    public PanelAction(Function1 callback, String str, int i) {
-        this.kind = i;
+    public PanelAction(Function1 callback, String text, int kind) {
+        this.kind = kind;
         this.callback = callback;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

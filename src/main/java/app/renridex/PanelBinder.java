@@ -18,12 +18,12 @@ public final class PanelBinder implements kotlin.jvm.functions.Function2 {
      * kind is the last parameter. first and second are stored untyped and cast in invoke to the
      * types each branch needs, so a mismatch only surfaces when invoke runs.
      */
-    public PanelBinder(Object obj, Object obj2, int i, int i2, int i3) {
-        this.kind = i3;
-        this.first = obj;
-        this.second = obj2;
-        this.changed = i;
-        this.defaults = i2;
+    public PanelBinder(Object first, Object second, int changed, int defaults, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.changed = changed;
+        this.defaults = defaults;
     }
 
     @Override

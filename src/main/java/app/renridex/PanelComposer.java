@@ -12,10 +12,10 @@ public final class PanelComposer implements kotlin.jvm.functions.Function2 {
     /**
      * As in the other binders, the first int becomes changed and the second becomes kind.
      */
-    public PanelComposer(int i, int i2, kotlin.jvm.functions.Function2 content) {
-        this.kind = i2;
+    public PanelComposer(int changed, int kind, kotlin.jvm.functions.Function2 content) {
+        this.kind = kind;
         this.content = content;
-        this.changed = i;
+        this.changed = changed;
     }
 
     @Override

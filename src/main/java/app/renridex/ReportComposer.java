@@ -29,28 +29,28 @@ public final class ReportComposer implements kotlin.jvm.functions.Function2 {
      * The caller-supplied kind selects the branch. Kinds 0 and 1 read the slots as Report and F_2,
      * which is what this constructor stores.
      */
-    public ReportComposer(Report report, long j, TimeZone source, Function1 callback, Function1 otherCallback, int i, int i2) {
-        this.kind = i2;
+    public ReportComposer(Report report, long millis, TimeZone zone, Function1 callback, Function1 otherCallback, int changed, int kind) {
+        this.kind = kind;
         this.subject = report;
-        this.millis = j;
-        this.helper = source;
+        this.millis = millis;
+        this.helper = zone;
         this.callback = callback;
         this.otherCallback = otherCallback;
-        this.changed = i;
+        this.changed = changed;
     }
 
     /**
      * Fixes kind 2. The first action lands in helper and the second in otherCallback, and the
      * time-row branch passes them in that order after the callback.
      */
-    public ReportComposer(String str, long j, Function1 callback, Function0 action, Function0 otherAction, int i) {
+    public ReportComposer(String label, long millis, Function1 callback, Function0 action, Function0 otherAction, int changed) {
         this.kind = 2;
-        this.subject = str;
-        this.millis = j;
+        this.subject = label;
+        this.millis = millis;
         this.callback = callback;
         this.helper = action;
         this.otherCallback = otherAction;
-        this.changed = i;
+        this.changed = changed;
     }
 
     @Override

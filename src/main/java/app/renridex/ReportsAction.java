@@ -8,9 +8,9 @@ public final class ReportsAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final String text;
 
-    public ReportsAction(String str, int i) {
-        this.kind = i;
-        this.text = str;
+    public ReportsAction(String text, int kind) {
+        this.kind = kind;
+        this.text = text;
     }
 
     @Override

@@ -21,7 +21,7 @@ import kotlinx.datetime.TimeZone;
 public final class ReportsComposer implements Function2 {
     public final int kind;
     public final NapsData data;
-    public final TimeZone source;
+    public final TimeZone zone;
     public final long millis;
     public final String text;
     public final String otherText;
@@ -34,17 +34,17 @@ public final class ReportsComposer implements Function2 {
      * The last of the three ints is kind. The first two become changed and defaults, in that
      * order.
      */
-    public ReportsComposer(NapsData napsData, TimeZone source, long j, String str, String str2, Function1 callback, Function0 action, int i, int i2, int i3) {
-        this.kind = i3;
-        this.data = napsData;
-        this.source = source;
-        this.millis = j;
-        this.text = str;
-        this.otherText = str2;
+    public ReportsComposer(NapsData data, TimeZone zone, long millis, String text, String otherText, Function1 callback, Function0 action, int changed, int defaults, int kind) {
+        this.kind = kind;
+        this.data = data;
+        this.zone = zone;
+        this.millis = millis;
+        this.text = text;
+        this.otherText = otherText;
         this.callback = callback;
         this.action = action;
-        this.changed = i;
-        this.defaults = i2;
+        this.changed = changed;
+        this.defaults = defaults;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class ReportsComposer implements Function2 {
                     int i = (Integer) obj2;
                     // Fields are typed, so no casts are needed beyond the two invoke arguments. A
                     // null second argument throws NullPointerException on unboxing.
-                    ReportsScreenKt.ReportsScreen(this.data, this.source, this.millis, this.text, this.otherText, this.callback, this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                    ReportsScreenKt.ReportsScreen(this.data, this.zone, this.millis, this.text, this.otherText, this.callback, this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                     return Unit.INSTANCE;
                 }
             default:
@@ -64,7 +64,7 @@ public final class ReportsComposer implements Function2 {
                     Composer composer = (Composer) obj;
                     int i = (Integer) obj2;
                     // Every kind except 0 selects the summary.
-                    ReportsScreenKt.ReportsScreen(this.data, this.source, this.millis, this.text, this.otherText, this.callback, this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                    ReportsScreenKt.ReportsScreen(this.data, this.zone, this.millis, this.text, this.otherText, this.callback, this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                     return Unit.INSTANCE;
                 }
         }

@@ -14,9 +14,9 @@ public final class ReportsValueAction implements kotlin.jvm.functions.Function0 
     /**
      * kind is the last parameter. The state is the only value handed to each handler.
      */
-    public ReportsValueAction(MutableState mutableState, int i) {
-        this.kind = i;
-        this.state = mutableState;
+    public ReportsValueAction(MutableState state, int kind) {
+        this.kind = kind;
+        this.state = state;
     }
 
     @Override

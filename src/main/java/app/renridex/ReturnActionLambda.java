@@ -16,10 +16,10 @@ public final class ReturnActionLambda implements Function0 {
     /**
      * classId is the last parameter.
      */
-    public ReturnActionLambda(Function0 speechCallback, MutableState mutableState, int i) {
-        this.classId = i;
-        this.action = speechCallback;
-        this.state = mutableState;
+    public ReturnActionLambda(Function0 action, MutableState state, int classId) {
+        this.classId = classId;
+        this.action = action;
+        this.state = state;
     }
 
     @Override // V2.a_2

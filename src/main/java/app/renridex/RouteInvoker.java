@@ -22,9 +22,9 @@ public final class RouteInvoker implements kotlin.jvm.functions.Function1 {
     /**
      * The state comes first and the kind last, the reverse of the field order.
      */
-    public RouteInvoker(MutableState mutableState, int i) {
-        this.kind = i;
-        this.state = mutableState;
+    public RouteInvoker(MutableState state, int kind) {
+        this.kind = kind;
+        this.state = state;
     }
 
     @Override

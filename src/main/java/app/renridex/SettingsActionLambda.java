@@ -21,11 +21,11 @@ public final class SettingsActionLambda implements kotlin.jvm.functions.Function
      * Arguments arrive as settings, state, context and classId, and every target takes the first
      * three in that same order.
      */
-    public SettingsActionLambda(Settings s, MutableState mutableState, Context c, int i) {
-        this.classId = i;
-        this.settings = s;
-        this.state = mutableState;
-        this.context = c;
+    public SettingsActionLambda(Settings settings, MutableState state, Context context, int classId) {
+        this.classId = classId;
+        this.settings = settings;
+        this.state = state;
+        this.context = context;
     }
 
     @Override // V2.a_2

@@ -20,13 +20,13 @@ public final class SettingsWelcomeLambda implements kotlin.jvm.functions.Functio
      * The last int picks the target and the one before it becomes changed, so swapping them routes
      * the call to the wrong function.
      */
-    public SettingsWelcomeLambda(String string, String string2, String string3, Function1 item, int i, int i2) {
-        this.classId = i2;
-        this.label = string;
-        this.value = string2;
-        this.hint = string3;
-        this.onValueChange = item;
-        this.changed = i;
+    public SettingsWelcomeLambda(String label, String value, String hint, Function1 onValueChange, int changed, int classId) {
+        this.classId = classId;
+        this.label = label;
+        this.value = value;
+        this.hint = hint;
+        this.onValueChange = onValueChange;
+        this.changed = changed;
     }
 
     @Override // V2.e_2

@@ -14,10 +14,10 @@ public final class ShareAction implements kotlin.jvm.functions.Function0 {
     /**
      * kind is the last parameter. Any value other than 0 or 1 selects HomeKt.onTextClick.
      */
-    public ShareAction(String str, MutableState mutableState, int i) {
-        this.kind = i;
-        this.text = str;
-        this.state = mutableState;
+    public ShareAction(String text, MutableState state, int kind) {
+        this.kind = kind;
+        this.text = text;
+        this.state = state;
     }
 
     @Override

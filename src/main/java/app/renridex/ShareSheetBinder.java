@@ -13,10 +13,10 @@ public final class ShareSheetBinder implements kotlin.jvm.functions.Function2 {
      * The first int is stored as changed and the second as kind, so swapping them silently picks
      * the wrong branch.
      */
-    public ShareSheetBinder(int i, int i2, kotlin.jvm.functions.Function0 action) {
-        this.kind = i2;
+    public ShareSheetBinder(int changed, int kind, kotlin.jvm.functions.Function0 action) {
+        this.kind = kind;
         this.action = action;
-        this.changed = i;
+        this.changed = changed;
     }
 
     @Override

@@ -25,15 +25,15 @@ public final class SheetSettingsLambda implements kotlin.jvm.functions.Function2
     /**
      * The three trailing ints are changed, defaults and classId, in that order.
      */
-    public SheetSettingsLambda(String string, String string2, String string3, Object obj, kotlin.Function function, int i, int i2, int i3) {
-        this.classId = i3;
-        this.title = string;
-        this.subtitle = string2;
-        this.detail = string3;
-        this.payload = obj;
-        this.action = function;
-        this.changed = i;
-        this.defaults = i2;
+    public SheetSettingsLambda(String title, String subtitle, String detail, Object payload, kotlin.Function action, int changed, int defaults, int classId) {
+        this.classId = classId;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.detail = detail;
+        this.payload = payload;
+        this.action = action;
+        this.changed = changed;
+        this.defaults = defaults;
     }
 
     @Override 

@@ -17,13 +17,13 @@ public final class SleepSoundsBinder implements kotlin.jvm.functions.Function2 {
      * The constructor takes the flag second and the modifier third. Both branches forward text,
      * selected, modifier and onClick in that same order.
      */
-    public SleepSoundsBinder(String str, boolean z, androidx.compose.ui.Modifier modifier, kotlin.jvm.functions.Function0 onClick, int i, int i2) {
-        this.kind = i2;
-        this.text = str;
-        this.selected = z;
+    public SleepSoundsBinder(String text, boolean selected, androidx.compose.ui.Modifier modifier, kotlin.jvm.functions.Function0 onClick, int changed, int kind) {
+        this.kind = kind;
+        this.text = text;
+        this.selected = selected;
         this.modifier = modifier;
         this.onClick = onClick;
-        this.changed = i;
+        this.changed = changed;
     }
 
     @Override

@@ -22,51 +22,51 @@ public final class StatusLambda implements Function0 {
      */
     public final Object status;
     public final Object name;
-    public final MutableState onFirst;
-    public final MutableState onSecond;
+    public final MutableState firstState;
+    public final MutableState secondState;
 
-    public StatusLambda(long start, Status status, String name, MutableState onFirst, MutableState onSecond) {
+    public StatusLambda(long start, Status status, String name, MutableState firstState, MutableState secondState) {
         this.kind = 0;
         this.start = start;
         this.status = status;
         this.name = name;
-        this.onFirst = onFirst;
-        this.onSecond = onSecond;
+        this.firstState = firstState;
+        this.secondState = secondState;
     }
 
     /**
      * Each constructor hard-codes kind, so the overload chosen decides the routine: this one gives
      * 1, the first constructor gives 0 and the Feed one gives 2.
      */
-    public StatusLambda(String name, long start, TimeZone source, MutableState onFirst, MutableState onSecond) {
+    public StatusLambda(String name, long start, TimeZone source, MutableState firstState, MutableState secondState) {
         this.kind = 1;
         this.name = name;
         this.start = start;
         this.status = source;
-        this.onFirst = onFirst;
-        this.onSecond = onSecond;
+        this.firstState = firstState;
+        this.secondState = secondState;
     }
 
-    public StatusLambda(Feed feed, Status status, long start, MutableState onFirst, MutableState onSecond) {
+    public StatusLambda(Feed feed, Status status, long start, MutableState firstState, MutableState secondState) {
         this.kind = 2;
         this.name = feed;
         this.status = status;
         this.start = start;
-        this.onFirst = onFirst;
-        this.onSecond = onSecond;
+        this.firstState = firstState;
+        this.secondState = secondState;
     }
 
     @Override
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                MainActivityKt.onRefresh(((Status) this.status).getCurrent(), this.onFirst, this.onSecond, (String) this.name);
+                MainActivityKt.onRefresh(((Status) this.status).getCurrent(), this.firstState, this.secondState, (String) this.name);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                MainActivityKt.load(this.start, (TimeZone) this.status, this.onFirst, this.onSecond);
+                MainActivityKt.load(this.start, (TimeZone) this.status, this.firstState, this.secondState);
                 return kotlin.Unit.INSTANCE;
             default:
-                MainActivityKt.feedEditAction((Feed) this.name, ((Feed) this.name).getKind(), (Status) this.status, this.start, this.onFirst);
+                MainActivityKt.feedEditAction((Feed) this.name, ((Feed) this.name).getKind(), (Status) this.status, this.start, this.firstState);
                 return kotlin.Unit.INSTANCE;
         }
     }

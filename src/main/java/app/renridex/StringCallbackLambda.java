@@ -22,9 +22,9 @@ public final class StringCallbackLambda implements Function1 {
     /**
      * Only the single state is captured; each handler receives it first and the new value second.
      */
-    public StringCallbackLambda(MutableState mutableState, int i) {
-        this.classId = i;
-        this.state = mutableState;
+    public StringCallbackLambda(MutableState state, int classId) {
+        this.classId = classId;
+        this.state = state;
     }
 
     @Override

@@ -20,9 +20,9 @@ public final class TextActionLambda implements Function1 {
     /**
      * The string is not inspected here; it goes unchanged to whichever function classId selects.
      */
-    public TextActionLambda(String str, int i) {
-        this.classId = i;
-        this.text = str;
+    public TextActionLambda(String text, int classId) {
+        this.classId = classId;
+        this.text = text;
     }
 
     @Override // V2.c_2

@@ -11,9 +11,9 @@ public final class ThunkSupplier implements Function0 {
     public final int kind;
     public final Function1 target;
 
-    public ThunkSupplier(Function1 itemCallback, int kind) {
+    public ThunkSupplier(Function1 target, int kind) {
         this.kind = kind;
-        this.target = itemCallback;
+        this.target = target;
     }
 
     @Override

@@ -19,10 +19,10 @@ public final class TimeRangeLambda implements Function1 {
      * classId is the last argument; the long and the source are forwarded in that order to both
      * targets.
      */
-    public TimeRangeLambda(long j, TimeZone clockSource, int i) {
-        this.classId = i;
-        this.timestamp = j;
-        this.source = clockSource;
+    public TimeRangeLambda(long timestamp, TimeZone source, int classId) {
+        this.classId = classId;
+        this.timestamp = timestamp;
+        this.source = source;
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class TimeSetAdapter implements TimePickerDialog.OnTimeSetListener 
     public final int kind;
     public final Function1 target;
 
-    public TimeSetAdapter(Function1 itemCallback, int kind) {
+    public TimeSetAdapter(Function1 target, int kind) {
         this.kind = kind;
-        this.target = itemCallback;
+        this.target = target;
     }
 
     @Override

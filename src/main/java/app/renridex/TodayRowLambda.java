@@ -16,34 +16,34 @@ import kotlin.jvm.functions.Function2;
 public final class TodayRowLambda implements Function2 {
     public final TodayRow row;
     public final HomeCallbacks callbacks;
-    public final boolean flag1;
-    public final Function0 action;
-    public final int bits;
-    public final int resId;
+    public final boolean expanded;
+    public final Function0 onToggle;
+    public final int changed;
+    public final int defaults;
     public final int variant;
 
-    public TodayRowLambda(TodayRow row, HomeCallbacks callbacks, boolean flag, Function0 action, int bits, int resId, int variant) {
+    public TodayRowLambda(TodayRow row, HomeCallbacks callbacks, boolean expanded, Function0 onToggle, int changed, int defaults, int variant) {
         this.variant = variant;
         this.row = row;
         this.callbacks = callbacks;
-        this.flag1 = flag;
-        this.action = action;
-        this.bits = bits;
-        this.resId = resId;
+        this.expanded = expanded;
+        this.onToggle = onToggle;
+        this.changed = changed;
+        this.defaults = defaults;
     }
 
     @Override
-    public final Object invoke(Object composer, Object changed) {
+    public final Object invoke(Object composer, Object force) {
         switch (variant) {
             case 0:
-                HomeKt.TodayLine(row, callbacks, flag1, action, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(bits | 1), resId);
+                HomeKt.TodayLine(row, callbacks, expanded, onToggle, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
                 return Unit.INSTANCE;
             case 1:
-                HomeKt.TodayLine(row, callbacks, flag1, action, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(bits | 1), resId);
+                HomeKt.TodayLine(row, callbacks, expanded, onToggle, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
                 return Unit.INSTANCE;
             // Variant 2 and any other value above 1 go to todayRowActions with the same arguments.
             default:
-                HomeKt.TodayLine(row, callbacks, flag1, action, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(bits | 1), resId);
+                HomeKt.TodayLine(row, callbacks, expanded, onToggle, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
                 return Unit.INSTANCE;
         }
     }

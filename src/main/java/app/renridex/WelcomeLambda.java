@@ -15,7 +15,7 @@ import android.content.Context;
 public final class WelcomeLambda implements Function0 {
     public final int kind;
     public final Context context;
-    public final ActivityResultLauncher holder;
+    public final ActivityResultLauncher launcher;
     /**
      * The twelve MutableState fields are positional only. Both routines take them as first through
      * twelfth, so swapping two constructor arguments silently changes which value each routine
@@ -38,10 +38,10 @@ public final class WelcomeLambda implements Function0 {
      * kind is the last parameter, after all twelve states, even though it is the first field
      * assigned.
      */
-    public WelcomeLambda(Context context, ActivityResultLauncher holder, MutableState first, MutableState second, MutableState third, MutableState fourth, MutableState fifth, MutableState sixth, MutableState seventh, MutableState eighth, MutableState ninth, MutableState tenth, MutableState eleventh, MutableState twelfth, int kind) {
+    public WelcomeLambda(Context context, ActivityResultLauncher launcher, MutableState first, MutableState second, MutableState third, MutableState fourth, MutableState fifth, MutableState sixth, MutableState seventh, MutableState eighth, MutableState ninth, MutableState tenth, MutableState eleventh, MutableState twelfth, int kind) {
         this.kind = kind;
         this.context = context;
-        this.holder = holder;
+        this.launcher = launcher;
         this.first = first;
         this.second = second;
         this.third = third;
@@ -60,10 +60,10 @@ public final class WelcomeLambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                WelcomeKt.saveSettings(this.context, this.holder, this.first, this.second, this.third, this.fourth, this.fifth, this.sixth, this.seventh, this.eighth, this.ninth, this.tenth, this.eleventh, this.twelfth);
+                WelcomeKt.saveSettings(this.context, this.launcher, this.first, this.second, this.third, this.fourth, this.fifth, this.sixth, this.seventh, this.eighth, this.ninth, this.tenth, this.eleventh, this.twelfth);
                 return Unit.INSTANCE;
             default:
-                WelcomeKt.saveWelcome(this.context, this.holder, this.first, this.second, this.third, this.fourth, this.fifth, this.sixth, this.seventh, this.eighth, this.ninth, this.tenth, this.eleventh, this.twelfth);
+                WelcomeKt.saveWelcome(this.context, this.launcher, this.first, this.second, this.third, this.fourth, this.fifth, this.sixth, this.seventh, this.eighth, this.ninth, this.tenth, this.eleventh, this.twelfth);
                 return Unit.INSTANCE;
         }
     }
