@@ -29,7 +29,7 @@ public final class PanelComposer implements kotlin.jvm.functions.Function2 {
             case 1:
                 SettingsScreenKt.Section(this.content, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
-            // Kind 2 and any other unlisted value reach recomposeGroup.
+            // Kind 2 and any other unlisted value reach RowLine.
             default:
                 SettingsScreenKt.RowLine(this.content, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;

@@ -1,6 +1,6 @@
 /*
  * A no-argument callback that captures shared preferences, a context and the lock input state, and
- * on invoke hands all three to completeLock for index 0 or to finishLockAction for any other
+ * on invoke hands all three to lockDone for index 0 or to finishLockAction for any other
  * index.
  */
 package app.renridex;

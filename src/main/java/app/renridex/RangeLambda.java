@@ -1,6 +1,6 @@
 /*
- * Forwards a captured JsonObject range and the slot to ReportsScreenKt.showWhereChart for kind 0, or
- * to whereChartContent for every other kind, together with both invoke arguments.
+ * Forwards a captured JsonObject range and the slot to ReportsScreenKt.WhereChart for kind 0, or
+ * to WhereChart for every other kind, together with both invoke arguments.
  */
 package app.renridex;
 

@@ -1,7 +1,7 @@
 /*
  * Sends the same captures, a Report, a time in milliseconds, a p3.TimeZone handle, a Function1 callback and a
- * slot, to one of four ReportsScreenKt content calls chosen by kind: 0 DayView2, 1 showDayView, 2
- * nightChart, and any other value showNightChart. All four take the arguments in the same order,
+ * slot, to one of four ReportsScreenKt content calls chosen by kind: 0 DayView, 1 DayView, 2
+ * NightChart, and any other value NightChart. All four take the arguments in the same order,
  * followed by both invoke arguments, so only those two are cast.
  */
 package app.renridex;

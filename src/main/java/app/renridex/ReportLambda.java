@@ -1,6 +1,6 @@
 /*
  * Routes a captured ReportSummary and string to one of two report content calls: kind 0 to
- * summaryContent and any other kind to bestChartContent. Each receives the summary, text, slot and
+ * BestChart and any other kind to BestChart. Each receives the summary, text, slot and
  * both invoke arguments in that order.
  */
 package app.renridex;

@@ -1,6 +1,6 @@
 /*
- * Routes one captured string to one of six text content calls by kind: 0 reportTitle, 1
- * reportLabel and 2 reportNote on ReportsScreenKt, 3 settingsLabel and 4 settingsNote on
+ * Routes one captured string to one of six text content calls by kind: 0 Sec, 1
+ * Sec and 2 Empty on ReportsScreenKt, 3 Heading and 4 SettingsNote on
  * SettingsScreenKt, and any other value WelcomeKt.WelcomeText. Each target takes the text, the
  * slot and both invoke arguments, so only the invoke arguments are cast.
  */
@@ -13,7 +13,7 @@ public final class ReportsLambda implements kotlin.jvm.functions.Function2 {
     public final int slot;
 
     /**
-     * Kind is last, after slot; an out-of-range kind renders welcomeText instead of failing.
+     * Kind is last, after slot; an out-of-range kind renders WelcomeText instead of failing.
      */
     public ReportsLambda(String text, int slot, int kind) {
         this.kind = kind;

@@ -22,7 +22,7 @@ public final class ReturnActionLambda implements Function0 {
         this.state = state;
     }
 
-    @Override // V2.a_2
+    @Override
     public final Object invoke() {
         switch (this.classId) {
             case 0:

@@ -41,7 +41,7 @@ public final class RouteInvoker implements kotlin.jvm.functions.Function1 {
             case 2:
                 {
                     // Unboxing throws NullPointerException on a null argument. For example, Long
-                    // 5000 arrives as the primitive 5000 and is passed to onTimeChange.
+                    // 5000 arrives as the primitive 5000 and is passed to setValue.
                     long value = (Long) obj;
                     this.state.setValue(value);
                     return kotlin.Unit.INSTANCE;

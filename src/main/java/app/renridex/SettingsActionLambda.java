@@ -28,7 +28,7 @@ public final class SettingsActionLambda implements kotlin.jvm.functions.Function
         this.context = context;
     }
 
-    @Override // V2.a_2
+    @Override
     public final Object invoke() {
         switch (this.classId) {
             case 0:
@@ -41,7 +41,7 @@ public final class SettingsActionLambda implements kotlin.jvm.functions.Function
             case 2:
                 SettingsScreenKt.pickTime(this.context, this.settings.getEarliestWake(), "06:00", null, new StringCallbackLambda(this.state, 16));
                 return kotlin.Unit.INSTANCE;
-            // classId 3 and any unmatched value open pickWakeGoal.
+            // classId 3 and any unmatched value pick the wake goal.
             default:
                 SettingsScreenKt.pickTime(this.context, this.settings.getWakeGoal(), "07:00", null, new StringCallbackLambda(this.state, 17));
                 return kotlin.Unit.INSTANCE;

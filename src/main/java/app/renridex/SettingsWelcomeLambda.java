@@ -1,6 +1,6 @@
 /*
  * Packs a label, value, hint, callback and an int into one two-argument V2.e_2 object. Its invoke
- * forwards them, with the two call-time arguments, to SettingsScreenKt.textRow or to
+ * forwards them, with the two call-time arguments, to SettingsScreenKt.TextRow or to
  * WelcomeKt.HintField.
  */
 package app.renridex;
@@ -29,7 +29,7 @@ public final class SettingsWelcomeLambda implements kotlin.jvm.functions.Functio
         this.changed = changed;
     }
 
-    @Override // V2.e_2
+    @Override
     public final Object invoke(Object obj, Object obj2) {
         switch (this.classId) {
             case 0:
@@ -37,7 +37,7 @@ public final class SettingsWelcomeLambda implements kotlin.jvm.functions.Functio
                 SettingsScreenKt.TextRow(this.label, this.value, this.hint, this.onValueChange, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             // Every classId other than 0 lands here, so 1 and any stray value both call
-            // fieldWithHint.
+            // HintField.
             default:
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int intValue2 = ((Integer) obj2).intValue();

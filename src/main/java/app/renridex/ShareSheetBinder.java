@@ -1,6 +1,6 @@
 /*
  * Holds an action and an int, and when invoked with an F.l_2 and a boxed int, forwards all four to
- * one of two recomposeSheet functions picked by kind.
+ * one of two composable functions picked by kind.
  */
 package app.renridex;
 

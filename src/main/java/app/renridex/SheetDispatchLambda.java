@@ -44,7 +44,7 @@ public final class SheetDispatchLambda implements kotlin.jvm.functions.Function2
     }
 
     /**
-     * Always sets classId 5, which only the default branch matches, so it builds a segmentPicker
+     * Always sets classId 5, which only the default branch matches, so it builds a SegmentPicker
      * call; the list goes in second and the label in first.
      */
     public SheetDispatchLambda(List options, String value, Function1 onPick, int changed) {

@@ -1,6 +1,6 @@
 /*
  * Bundles three strings, one payload, one H2.e_2 and two ints, so that a two-argument invoke can
- * call FeedSheetKt.fieldWrapper when classId is 0, or SettingsScreenKt.linkRow otherwise.
+ * call FeedSheetKt.Field when classId is 0, or SettingsScreenKt.LinkRow otherwise.
  */
 package app.renridex;
 
@@ -36,7 +36,7 @@ public final class SheetSettingsLambda implements kotlin.jvm.functions.Function2
         this.defaults = defaults;
     }
 
-    @Override 
+    @Override
     public final Object invoke(Object obj, Object obj2) {
         switch (this.classId) {
             case 0:

@@ -31,7 +31,7 @@ public final class SleepDraftLambda implements Function1 {
         this.secondState = secondState;
     }
 
-    @Override // V2.c_2
+    @Override
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:

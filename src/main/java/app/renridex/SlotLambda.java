@@ -43,7 +43,7 @@ public final class SlotLambda implements Function2 {
 
     /**
      * Kind 0 shape; the V2.e_2 callback is stored in the H2.e_2 field and cast back to V2.e_2 for
-     * cardContent.
+     * Card.
      */
     public SlotLambda(Modifier first, Modifier second, long millis, Function2 callback, int slot, int count) {
         kind = 0;

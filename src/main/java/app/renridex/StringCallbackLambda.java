@@ -95,7 +95,7 @@ public final class StringCallbackLambda implements Function1 {
                 SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 1));
                 return kotlin.Unit.INSTANCE;
             case 18:
-                // Passed as a boxed Integer, so a null reaches onNapCapChanged unchanged, unlike
+                // Passed as a boxed Integer, so a null reaches IntegerActionLambda unchanged, unlike
                 // cases 13 and 14.
                 SettingsScreenKt.patch(this.state, new IntegerActionLambda((Integer) obj, 0));
                 return kotlin.Unit.INSTANCE;
@@ -130,7 +130,7 @@ public final class StringCallbackLambda implements Function1 {
             case 28:
                 SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 5));
                 return kotlin.Unit.INSTANCE;
-            // classId 29 and any value outside 0–28 reach onBirthDateChange, with the argument
+            // classId 29 and any value outside 0–28 patch the birth date, with the argument
             // cast to String.
             default:
                 SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 6));

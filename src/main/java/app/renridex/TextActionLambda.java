@@ -25,7 +25,7 @@ public final class TextActionLambda implements Function1 {
         this.text = text;
     }
 
-    @Override // V2.c_2
+    @Override
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:

@@ -1,6 +1,6 @@
 /*
  * Lets one class serve as two callbacks that pass the captured flag on: kind 0 sends it to
- * HomeKt.applyToggle with a HomeCallbacks target, and any other kind to WelcomeKt.applyChoice with
+ * HomeKt.allKidsToggle with a HomeCallbacks target, and any other kind to WelcomeKt.applyChoice with
  * a Function1 target.
  */
 package app.renridex;

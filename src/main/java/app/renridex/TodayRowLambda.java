@@ -41,7 +41,7 @@ public final class TodayRowLambda implements Function2 {
             case 1:
                 HomeKt.TodayLine(row, callbacks, expanded, onToggle, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
                 return Unit.INSTANCE;
-            // Variant 2 and any other value above 1 go to todayRowActions with the same arguments.
+            // Variant 2 and any other value above 1 go to TodayLine with the same arguments.
             default:
                 HomeKt.TodayLine(row, callbacks, expanded, onToggle, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
                 return Unit.INSTANCE;
