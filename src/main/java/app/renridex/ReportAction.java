@@ -1,6 +1,6 @@
 /*
- * A zero-argument action that passes a stored index, three MutableState objects and a text to either
- * step the reports screen's end date back or forward by that index through go(). Both branches use the same argument order; only the direction
+ * A zero-argument action that steps the reports screen's end date back (kind 0) or forward by a
+ * stored number of days through go(), passing its states and today's date. Only the direction
  * differs.
  */
 package app.renridex;
@@ -13,25 +13,25 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class ReportAction implements Function0 {
-    public final MutableState dismissState$delegate;
+    public final MutableState modeState;
     public final int kind;
-    public final int index;
-    public final MutableState secondState;
-    public final MutableState thirdState;
-    public final String text;
+    public final int days;
+    public final MutableState endState;
+    public final MutableState selectedDay;
+    public final String today;
 
     /**
-     * Parameters map by position: index comes first and kind last, and the three MutableState values
-     * become dismissState$delegate, secondState and thirdState, with the text between the second
+     * Parameters map by position: days comes first and kind last, and the three MutableState values
+     * become modeState, endState and selectedDay, with today between the second
      * and third.
      */
-    public ReportAction(int i, MutableState mutableState, MutableState mutableState2, String str, MutableState mutableState3, int i2) {
-        this.kind = i2;
-        this.index = i;
-        this.dismissState$delegate = mutableState;
-        this.secondState = mutableState2;
-        this.text = str;
-        this.thirdState = mutableState3;
+    public ReportAction(int days, MutableState modeState, MutableState endState, String today, MutableState selectedDay, int kind) {
+        this.kind = kind;
+        this.days = days;
+        this.modeState = modeState;
+        this.endState = endState;
+        this.today = today;
+        this.selectedDay = selectedDay;
     }
 
     @Override
@@ -39,18 +39,12 @@ public final class ReportAction implements Function0 {
         switch (this.kind) {
             case 0:
                 {
-                    // Whatever the local names suggest, each call passes the text and then the
-                    // third MutableState, after the index and the first two states.
-                    String endDate = this.text;
-                    MutableState startDate = this.thirdState;
-                    ReportsScreenKt.go(this.dismissState$delegate, endDate, this.secondState, startDate, null, LocalDate.parse((String) this.secondState.getValue()).minusDays(this.index).toString());
+                    ReportsScreenKt.go(this.modeState, this.today, this.endState, this.selectedDay, null, LocalDate.parse((String) this.endState.getValue()).minusDays(this.days).toString());
                     return Unit.INSTANCE;
                 }
             default:
                 {
-                    String endDate = this.text;
-                    MutableState startDate = this.thirdState;
-                    ReportsScreenKt.go(this.dismissState$delegate, endDate, this.secondState, startDate, null, LocalDate.parse((String) this.secondState.getValue()).plusDays(this.index).toString());
+                    ReportsScreenKt.go(this.modeState, this.today, this.endState, this.selectedDay, null, LocalDate.parse((String) this.endState.getValue()).plusDays(this.days).toString());
                     return Unit.INSTANCE;
                 }
         }

@@ -1,7 +1,7 @@
 /*
  * Takes a String argument and passes it last, after three stored MutableState objects and a stored text,
  * to go() in ReportsScreenKt, opening the day tab on that date. Both branches pass the fields in the same positional
- * order; the local variable names in each branch are only labels.
+ * order.
  */
 package app.renridex;
 
@@ -12,42 +12,34 @@ import kotlin.jvm.functions.Function1;
 
 public final class ReportInvoker implements Function1 {
     public final int kind;
-    public final MutableState firstState;
-    public final String text;
-    public final MutableState secondState;
-    public final MutableState thirdState;
+    public final MutableState modeState;
+    public final String today;
+    public final MutableState endState;
+    public final MutableState selectedDay;
 
     /**
      * Here kind is the first parameter, unlike the dispatchers that take it last.
      */
-    public ReportInvoker(int i, MutableState mutableState, MutableState mutableState2, String str, MutableState mutableState3) {
-        this.kind = i;
-        this.firstState = mutableState;
-        this.secondState = mutableState2;
-        this.text = str;
-        this.thirdState = mutableState3;
+    public ReportInvoker(int kind, MutableState modeState, MutableState endState, String today, MutableState selectedDay) {
+        this.kind = kind;
+        this.modeState = modeState;
+        this.endState = endState;
+        this.today = today;
+        this.selectedDay = selectedDay;
     }
 
     @Override
     public final Object invoke(Object obj) {
         // The cast happens before the switch, so a non-String argument fails for every kind, while
         // a null passes through.
-        String it = (String) obj;
+        String day = (String) obj;
         switch (this.kind) {
             case 0:
-                MutableState startPath$delegate = this.firstState;
-                String path = this.text;
-                MutableState stateSetter = this.secondState;
-                MutableState itemCallback = this.thirdState;
-                ReportsScreenKt.go(startPath$delegate, path, stateSetter, itemCallback, "day", it);
+                ReportsScreenKt.go(this.modeState, this.today, this.endState, this.selectedDay, "day", day);
                 return Unit.INSTANCE;
-            // Any kind other than 0 goes to handleReply.
+            // Any kind other than 0 makes the same call.
             default:
-                MutableState accessToken$delegate = this.firstState;
-                String refresh = this.text;
-                MutableState refreshToken$delegate = this.secondState;
-                MutableState driveAvailable$delegate = this.thirdState;
-                ReportsScreenKt.go(accessToken$delegate, refresh, refreshToken$delegate, driveAvailable$delegate, "day", it);
+                ReportsScreenKt.go(this.modeState, this.today, this.endState, this.selectedDay, "day", day);
                 return Unit.INSTANCE;
         }
     }
