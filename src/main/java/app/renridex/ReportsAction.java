@@ -1,6 +1,6 @@
 /*
- * A zero-argument action that passes its stored text to one of five single-argument click handlers
- * chosen by kind.
+ * A zero-argument action that makes a state holding its stored text through WelcomeKt.onLinkClick,
+ * whatever the kind.
  */
 package app.renridex;
 
@@ -15,11 +15,11 @@ public final class ReportsAction implements kotlin.jvm.functions.Function0 {
 
     @Override
     public final Object invoke() {
-        // The same text is forwarded unchanged to every branch.
-        String uri = this.text;
+        // onLinkClick only wraps the text in a new state.
+        String text = this.text;
 
         // Each kind is a remembered state's first value (the reports' tab, range and day, a settings
         // text, a welcome text): a state holding the text.
-        return WelcomeKt.onLinkClick(uri);
+        return WelcomeKt.onLinkClick(text);
     }
 }
