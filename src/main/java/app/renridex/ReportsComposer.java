@@ -1,8 +1,7 @@
 /*
  * Stores every argument of a naps report (data, source, a long, two strings, a callback, an action
- * and two ints) and forwards them unchanged to either recomposeNapsReport or recomposeNapsSummary,
- * followed by the F.l_2 and int given to invoke. Both branches take the same argument list, so
- * kind alone decides the target.
+ * and two ints) and forwards them unchanged to ReportsScreen, followed by the Composer given to
+ * invoke. Both branches make the same call, so the kind does not matter.
  */
 package app.renridex;
 
@@ -63,7 +62,7 @@ public final class ReportsComposer implements Function2 {
                 {
                     Composer composer = (Composer) obj;
                     int i = (Integer) obj2;
-                    // Every kind except 0 selects the summary.
+                    // Every kind except 0 makes the same call.
                     ReportsScreenKt.ReportsScreen(this.data, this.zone, this.millis, this.text, this.otherText, this.callback, this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                     return Unit.INSTANCE;
                 }

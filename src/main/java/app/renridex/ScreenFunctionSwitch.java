@@ -23,8 +23,8 @@ public final class ScreenFunctionSwitch implements Function1 {
 
     @Override
     public final Object invoke(Object arg) {
-        // Most kinds expect a d_2 argument, but kind 0 expects a Sleep, kind 1 an r_2 and kind 6 a
-        // String. Any kind above 9 reaches SoundsSheetKt.drawChevron.
+        // Most kinds take a DrawScope, but kind 0 takes a Sleep, kind 1 a SemanticsPropertyReceiver
+        // and kind 6 a String. Any kind above 9 reaches SettingsScreenKt.drawChevron.
         switch (this.kind) {
             case 0:
                 return kotlin.Unit.INSTANCE; // the reports screen's default onItemClick: nothing to do

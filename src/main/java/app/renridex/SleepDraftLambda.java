@@ -1,6 +1,6 @@
 /*
  * Captures a long and three state objects. Given a Sleep, it hands them to
- * MainActivityKt.onSaveSleep when classId is 0, or to openSleepSheetAction otherwise.
+ * MainActivityKt.openSleepSheetAction (only the sleep sheet's state), whatever the classId.
  */
 package app.renridex;
 
@@ -20,8 +20,8 @@ public final class SleepDraftLambda implements Function1 {
     public final int classId;
 
     /**
-     * The trailing int is classId, and the three d0_2 arguments fill currentState, firstState and
-     * secondState in that order; both targets receive them in that same order.
+     * The trailing int is classId, and the three MutableStates fill currentState, firstState
+     * and secondState in that order; only firstState, the sleep sheet's, is used.
      */
     public SleepDraftLambda(long timestamp, MutableState currentState, MutableState firstState, MutableState secondState, int classId) {
         this.classId = classId;

@@ -1,6 +1,6 @@
 /*
- * Wraps one b0_2 state so a no-argument invoke() can pass it to one of two tick-advancing
- * routines: kind 0 selects advanceTickFromPanel and every other value selects advanceTick.
+ * Wraps one MutableIntState tick so a no-argument invoke() can bump it, which redraws the sounds
+ * sheet; every kind does the same.
  */
 package app.renridex;
 

@@ -58,8 +58,6 @@ public final class StringCallbackLambda implements Function1 {
                 // here.
                 this.state.setValue(((Boolean) obj).booleanValue());
                 return kotlin.Unit.INSTANCE;
-            // Cases 8 and 9 share the MainActivityKt$ImportDialog$4 group and differ only in the
-            // handler they call.
             case 8:
                 this.state.setValue((String) obj);
                 return kotlin.Unit.INSTANCE;

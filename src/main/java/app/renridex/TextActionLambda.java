@@ -1,6 +1,6 @@
 /*
  * Binds one string at construction and, given one argument at invoke, passes both to one of twelve
- * functions. Most of them patch a B3.B_2 with the string; case 9 takes a y0.r_2, and the default
+ * functions. Most put it in a JsonObjectBuilder, case 9 in a SemanticsPropertyReceiver; the default
  * loads the string into a WebView.
  */
 package app.renridex;
@@ -43,7 +43,7 @@ public final class TextActionLambda implements Function1 {
             case 4:
                 JsonElementBuildersKt.put((JsonObjectBuilder) obj, "feedUnit", text);
                 return kotlin.Unit.INSTANCE;
-            // Cases 5 to 8 all call into the same SettingsScreen$5$7 group and differ only in
+            // Cases 5 to 8 patch the baby's dates, name and sex, and differ only in
             // which patch they use.
             case 5:
                 JsonElementBuildersKt.put((JsonObjectBuilder) obj, "dueDate", text);
