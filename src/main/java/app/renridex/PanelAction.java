@@ -1,5 +1,5 @@
 /*
- * A zero-argument action that hands its stored c_2 callback and text to one of four click handlers
+ * A zero-argument action that hands its Function1 callback and text to one of four click handlers
  * selected by kind, returning that handler's result.
  */
 package app.renridex;

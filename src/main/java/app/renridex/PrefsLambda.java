@@ -1,5 +1,5 @@
 /*
- * Captures an object and four d0_2 holders and, on a one-argument invoke, passes them with that
+ * Captures an object and four MutableStates and, on a one-argument invoke, passes them with that
  * argument cast to String to one of two MainActivityKt save handlers.
  */
 package app.renridex;

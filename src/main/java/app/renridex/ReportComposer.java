@@ -1,7 +1,7 @@
 /*
  * Defers a report card, a report row or a time row to its recompose function, carrying a subject,
  * a long, a helper, two callbacks and an int. The first constructor takes the kind from its caller
- * and stores a Report with an F_2 helper; the second fixes kind 2 and stores a String with two
+ * and stores a Report with a TimeZone helper; the second fixes kind 2 and stores a String with two
  * actions. invoke casts the untyped slots back to the types each branch expects.
  */
 package app.renridex;
@@ -18,7 +18,7 @@ public final class ReportComposer implements kotlin.jvm.functions.Function2 {
     public final Object subject;
     public final long millis;
     /**
-     * Holds the F_2 source for kinds 0 and 1 and a V2.a_2 action for kind 2.
+     * Holds the TimeZone for kinds 0 and 1 and a Function0 action for kind 2.
      */
     public final Object helper;
     public final Function1 callback;
@@ -26,7 +26,7 @@ public final class ReportComposer implements kotlin.jvm.functions.Function2 {
     public final int changed;
 
     /**
-     * The caller-supplied kind selects the branch. Kinds 0 and 1 read the slots as Report and F_2,
+     * The caller-supplied kind selects the branch. Kinds 0 and 1 read the slots as Report and TimeZone,
      * which is what this constructor stores.
      */
     public ReportComposer(Report report, long millis, TimeZone zone, Function1 callback, Function1 otherCallback, int changed, int kind) {

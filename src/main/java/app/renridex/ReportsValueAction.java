@@ -1,5 +1,5 @@
 /*
- * A zero-argument action that passes one stored d0_2 to one of eight open, close or dismiss
+ * A zero-argument action that passes one stored MutableState to one of eight open, close or dismiss
  * handlers in ReportsScreenKt, SoundsMeterKt, SoundsSheetKt, UnlockSheetKt and WelcomeKt, chosen
  * by kind.
  */

@@ -1,5 +1,5 @@
 /*
- * Wraps a V2.a_2 and a state object in a no-argument callback. It calls MainActivityKt.runAndClose
+ * Wraps a Function0 and a state in a no-argument callback. It calls MainActivityKt.runAndClose
  * when classId is 0 and ReportsScreenKt.runAndDismiss otherwise, passing both captures.
  */
 package app.renridex;

@@ -1,7 +1,7 @@
 /*
  * Routes one incoming value to one of twenty-one handlers, chosen by the kind fixed at
- * construction, and gives every handler the same d0_2 held in state. invoke casts or unboxes the
- * argument to the type the chosen handler takes (B3.e_2, String, Long, Context or Boolean) and
+ * construction, and gives every handler its MutableState, state. invoke casts or unboxes the
+ * argument to the type the chosen handler takes (JsonElement, String, Long, Context or Boolean) and
  * returns whatever that handler returns. Both fields are final, so a given instance always reaches
  * the same handler with the same state.
  */

@@ -1,6 +1,6 @@
 /*
- * A zero-argument action that passes its stored d0_2 and text to a copy, share or text-click
- * handler, selected by kind.
+ * A zero-argument action that sets its stored MutableState to its text (the share sheet's chips)
+ * or passes both to a text-click handler, selected by kind.
  */
 package app.renridex;
 

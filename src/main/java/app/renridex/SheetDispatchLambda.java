@@ -23,7 +23,7 @@ public final class SheetDispatchLambda implements kotlin.jvm.functions.Function2
     public final Object first;
 
     /**
-     * Holds a NapSide, String, V2.a_2, HomeCallbacks, String or List, depending on classId.
+     * Holds a NapSide, String, Function0, HomeCallbacks, String or List, depending on classId.
      */
     public final Object second;
 

@@ -2,7 +2,7 @@
  * Hosts three content calls that each take a slot and a count after their captures, and the kind
  * is fixed by the constructor used. Captures go into the shared first, second and callback fields,
  * whose types vary by kind, and invoke casts them back in the order each target expects. For
- * example, kind 1 passes first as NapsData, then slot before millis, then second as F_2, while
+ * example, kind 1 passes first as NapsData, then slot before millis, then second as TimeZone, while
  * kind 2 passes millis first and first as V2.a_2.
  */
 package app.renridex;

@@ -1,5 +1,5 @@
 /*
- * Captures a start time, two d0_2 values and two more values whose types vary. On a no-argument
+ * Captures a start time, two MutableStates and two more values whose types vary. On a no-argument
  * invoke it forwards them to a status, nap-saving or feed-editing routine in MainActivityKt.
  */
 package app.renridex;
@@ -18,7 +18,7 @@ public final class StatusLambda implements Function0 {
     public final long start;
     /**
      * status and name are typed Object because each constructor fills them differently: status
-     * receives either a Status or an F_2 source, and name receives either a String or a Feed.
+     * receives either a Status or a TimeZone, and name receives either a String or a Feed.
      */
     public final Object status;
     public final Object name;

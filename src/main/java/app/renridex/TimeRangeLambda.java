@@ -1,5 +1,5 @@
 /*
- * Holds a long and an F_2 source, so a one-argument callback taking a B3.B_2 can call
+ * Holds a long and a TimeZone, so a one-argument callback taking a JsonObjectBuilder can call
  * MainActivityKt.editSleepTimeAction when classId is 0, or onSettingsChanged otherwise.
  */
 package app.renridex;

@@ -1,5 +1,5 @@
 /*
- * Holds a context and two d0_2 values. When invoke receives its single argument, it casts that
+ * Holds a context and two MutableStates. When invoke receives its single argument, it casts that
  * argument to the type the selected routine expects and forwards it, with the stored values, to a
  * backup, main activity or welcome routine picked by kind.
  */
