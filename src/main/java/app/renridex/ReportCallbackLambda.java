@@ -1,5 +1,5 @@
 /*
- * Sends the same captures, a Report, a time in milliseconds, a p3.TimeZone handle, a Function1 callback and a
+ * Sends the same captures, a Report, a time in milliseconds, a TimeZone, a Function1 callback and a
  * slot, to one of four ReportsScreenKt content calls chosen by kind: 0 DayView, 1 DayView, 2
  * NightChart, and any other value NightChart. All four take the arguments in the same order,
  * followed by both invoke arguments, so only those two are cast.
@@ -22,18 +22,18 @@ public final class ReportCallbackLambda implements Function2 {
     public final int kind;
     public final Report report;
     public final long millis;
-    public final TimeZone handle;
+    public final TimeZone zone;
     public final Function1 callback;
     public final int slot;
 
     /**
      * Kind is the last argument, directly after slot.
      */
-    public ReportCallbackLambda(Report report, long millis, TimeZone handle, Function1 callback, int slot, int kind) {
+    public ReportCallbackLambda(Report report, long millis, TimeZone zone, Function1 callback, int slot, int kind) {
         this.kind = kind;
         this.report = report;
         this.millis = millis;
-        this.handle = handle;
+        this.zone = zone;
         this.callback = callback;
         this.slot = slot;
     }
@@ -42,16 +42,16 @@ public final class ReportCallbackLambda implements Function2 {
     public Object invoke(Object composer, Object force) {
         switch (kind) {
             case 0:
-                DayViewLambdaKt.DayView(report, millis, handle, callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                DayViewLambdaKt.DayView(report, millis, zone, callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
             case 1:
-                DayViewLambdaKt.DayView(report, millis, handle, callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                DayViewLambdaKt.DayView(report, millis, zone, callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
             case 2:
-                ReportsScreenKt.NightChart(report, millis, handle, callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                ReportsScreenKt.NightChart(report, millis, zone, callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
             default:
-                ReportsScreenKt.NightChart(report, millis, handle, callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                ReportsScreenKt.NightChart(report, millis, zone, callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
         }
     }

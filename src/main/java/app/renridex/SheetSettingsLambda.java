@@ -43,15 +43,15 @@ public final class SheetSettingsLambda implements kotlin.jvm.functions.Function2
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int intValue = ((Integer) obj2).intValue();
                 // In this branch payload must be a w.Z_2, or the cast throws.
-                androidx.compose.foundation.text.KeyboardOptions field = (androidx.compose.foundation.text.KeyboardOptions) this.payload;
-                FeedSheetKt.Field(this.title, this.subtitle, this.detail, field, (Function1) this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                androidx.compose.foundation.text.KeyboardOptions options = (androidx.compose.foundation.text.KeyboardOptions) this.payload;
+                FeedSheetKt.Field(this.title, this.subtitle, this.detail, options, (Function1) this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                 return kotlin.Unit.INSTANCE;
             default:
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int intValue2 = ((Integer) obj2).intValue();
-                Function0 callback = (Function0) this.payload;
-                Function0 speech = (Function0) this.action;
-                SettingsScreenKt.LinkRow(this.title, this.subtitle, this.detail, callback, speech, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                Function0 clear = (Function0) this.payload;
+                Function0 onTap = (Function0) this.action;
+                SettingsScreenKt.LinkRow(this.title, this.subtitle, this.detail, clear, onTap, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                 return kotlin.Unit.INSTANCE;
         }
     }

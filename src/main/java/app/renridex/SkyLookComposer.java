@@ -23,11 +23,11 @@ public final class SkyLookComposer implements kotlin.jvm.functions.Function2 {
      * Sets kind 2. The action goes to first and the two strings to second and third. The sheet
      * branch reads second, first, third, so the first string leads the call.
      */
-    public SkyLookComposer(int changed, int defaults, kotlin.jvm.functions.Function0 action, String str, String str2) {
+    public SkyLookComposer(int changed, int defaults, kotlin.jvm.functions.Function0 onClick, String text, String label) {
         this.kind = 2;
-        this.second = str;
-        this.first = action;
-        this.third = str2;
+        this.second = text;
+        this.first = onClick;
+        this.third = label;
         this.changed = changed;
         this.defaults = defaults;
     }
@@ -48,10 +48,10 @@ public final class SkyLookComposer implements kotlin.jvm.functions.Function2 {
     /**
      * Sets kind 0 with the slots in plain order: SkyLook, String, R.r_2.
      */
-    public SkyLookComposer(SkyLook skyLook, String str, androidx.compose.ui.Modifier modifier, int changed, int defaults) {
+    public SkyLookComposer(SkyLook look, String match, androidx.compose.ui.Modifier modifier, int changed, int defaults) {
         this.kind = 0;
-        this.first = skyLook;
-        this.second = str;
+        this.first = look;
+        this.second = match;
         this.third = modifier;
         this.changed = changed;
         this.defaults = defaults;

@@ -48,8 +48,8 @@ public final class UriActionLambda implements Function1 {
                 MainActivityKt.setKidAction(this.context.getSharedPreferences("phone", Context.MODE_PRIVATE), this.first, this.second, text);
                 return kotlin.Unit.INSTANCE;
             default:
-                boolean booleanValue = ((Boolean) arg).booleanValue();
-                WelcomeKt.applyNotificationSettings(this.context, this.first, this.second, booleanValue);
+                boolean granted = ((Boolean) arg).booleanValue();
+                WelcomeKt.applyNotificationSettings(this.context, this.first, this.second, granted);
                 return kotlin.Unit.INSTANCE;
         }
     }
