@@ -32,14 +32,14 @@ public final class PrefsLambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:
-                // p1 must be a String or null; any other type throws ClassCastException.
-                MainActivityKt.setKidAction((SharedPreferences) this.prefs, this.first, this.second, (String) p1);
+                // value must be a String or null; any other type throws ClassCastException.
+                MainActivityKt.setKidAction((SharedPreferences) this.prefs, this.first, this.second, (String) value);
                 return kotlin.Unit.INSTANCE;
             default:
-                MainActivityKt.onSaveSleepDraft((SleepDraft) this.prefs, this.first, this.second, this.third, (String) p1);
+                MainActivityKt.onSaveSleepDraft((SleepDraft) this.prefs, this.first, this.second, this.third, (String) value);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Captures a report, a start time, a filter, a title, a callback and an index. On a two-argument
+ * Captures a report, a start time, a zone, a name, a callback and an index. On a two-argument
  * invoke it adds the caller's scope and integer flags and forwards everything to one of two trends
  * rendering routines in ReportsScreenKt.
  */
@@ -19,17 +19,17 @@ public final class ReportsRowLambda implements Function2 {
     public final int kind;
     public final Report report;
     public final long start;
-    public final TimeZone filter;
-    public final String title;
+    public final TimeZone zone;
+    public final String name;
     public final Function1 callback;
     public final int index;
 
-    public ReportsRowLambda(Report report, long start, TimeZone filter, String title, Function1 callback, int index, int kind) {
+    public ReportsRowLambda(Report report, long start, TimeZone zone, String name, Function1 callback, int index, int kind) {
         this.kind = kind;
         this.report = report;
         this.start = start;
-        this.filter = filter;
-        this.title = title;
+        this.zone = zone;
+        this.name = name;
         this.callback = callback;
         this.index = index;
     }
@@ -38,10 +38,10 @@ public final class ReportsRowLambda implements Function2 {
     public final Object invoke(Object composer, Object force) {
         switch (this.kind) {
             case 0:
-                ReportsScreenKt.TrendsView(this.report, this.start, this.filter, this.title, this.callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                ReportsScreenKt.TrendsView(this.report, this.start, this.zone, this.name, this.callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
                 return Unit.INSTANCE;
             default:
-                ReportsScreenKt.TrendsView(this.report, this.start, this.filter, this.title, this.callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                ReportsScreenKt.TrendsView(this.report, this.start, this.zone, this.name, this.callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
                 return Unit.INSTANCE;
         }
     }
