@@ -1,6 +1,6 @@
 /*
  * Captures a start time and an index. On a two-argument invoke it forwards them, with the caller's
- * l_2 scope and unboxed Integer flags, to a backup or drive-sync row routine chosen by kind.
+ * Composer, to a backup or drive-sync row routine chosen by kind; the Integer flags go unused.
  */
 package app.renridex;
 

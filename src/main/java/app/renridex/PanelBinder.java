@@ -1,6 +1,6 @@
 /*
  * Defers a two-argument call to one of three recompose functions, carrying two stored objects and
- * two ints captured at construction. invoke casts its first argument to F.l_2 and unboxes its
+ * two ints captured at construction. invoke casts its first argument to Composer and unboxes its
  * second as an int, then forwards both after the stored values.
  */
 package app.renridex;
