@@ -1,6 +1,6 @@
 /*
  * Captures a start time and an index. On a two-argument invoke it forwards them, with the caller's
- * l_2 scope and unboxed Integer flags, to a backup or drive-sync row routine chosen by kind.
+ * Composer, to a backup or drive-sync row routine chosen by kind; the Integer flags go unused.
  */
 package app.renridex;
 
@@ -25,13 +25,13 @@ public final class PairLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object scope, Object flags) {
+    public final Object invoke(Object composer, Object force) {
         switch (this.kind) {
             case 0:
-                BackupKt.BackupRows(this.start, (Composer) scope, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                BackupKt.BackupRows(this.start, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
                 return kotlin.Unit.INSTANCE;
             default:
-                DriveSyncUiKt.DriveRows(this.start, (Composer) scope, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                DriveSyncUiKt.DriveRows(this.start, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
                 return kotlin.Unit.INSTANCE;
         }
     }

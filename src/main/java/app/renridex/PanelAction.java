@@ -1,5 +1,5 @@
 /*
- * A zero-argument action that hands its stored c_2 callback and text to one of four click handlers
+ * A zero-argument action that hands its Function1 callback and text to one of four click handlers
  * selected by kind, returning that handler's result.
  */
 package app.renridex;
@@ -15,10 +15,10 @@ public final class PanelAction implements kotlin.jvm.functions.Function0 {
      * kind is the last parameter but is assigned first. The callback and text never change after
      * construction.
      */
-    public PanelAction(Function1 callback, String str, int i) {
-        this.kind = i;
+    public PanelAction(Function1 callback, String text, int kind) {
+        this.kind = kind;
         this.callback = callback;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

@@ -1,5 +1,5 @@
 /*
- * Captures an object and four d0_2 holders and, on a one-argument invoke, passes them with that
+ * Captures an object and four MutableStates and, on a one-argument invoke, passes them with that
  * argument cast to String to one of two MainActivityKt save handlers.
  */
 package app.renridex;
@@ -32,14 +32,14 @@ public final class PrefsLambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:
-                // p1 must be a String or null; any other type throws ClassCastException.
-                MainActivityKt.setKidAction((SharedPreferences) this.prefs, this.first, this.second, (String) p1);
+                // value must be a String or null; any other type throws ClassCastException.
+                MainActivityKt.setKidAction((SharedPreferences) this.prefs, this.first, this.second, (String) value);
                 return kotlin.Unit.INSTANCE;
             default:
-                MainActivityKt.onSaveSleepDraft((SleepDraft) this.prefs, this.first, this.second, this.third, (String) p1);
+                MainActivityKt.onSaveSleepDraft((SleepDraft) this.prefs, this.first, this.second, this.third, (String) value);
                 return kotlin.Unit.INSTANCE;
         }
     }

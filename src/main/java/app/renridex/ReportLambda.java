@@ -1,6 +1,6 @@
 /*
  * Routes a captured ReportSummary and string to one of two report content calls: kind 0 to
- * summaryContent and any other kind to bestChartContent. Each receives the summary, text, slot and
+ * BestChart and any other kind to BestChart. Each receives the summary, text, slot and
  * both invoke arguments in that order.
  */
 package app.renridex;
@@ -31,13 +31,13 @@ public final class ReportLambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
+    public Object invoke(Object composer, Object force) {
         switch (kind) {
             case 0:
-                ReportsScreenKt.BestChart(summary, text, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                ReportsScreenKt.BestChart(summary, text, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
             default:
-                ReportsScreenKt.BestChart(summary, text, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                ReportsScreenKt.BestChart(summary, text, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -1,5 +1,5 @@
 /*
- * A zero-argument action that passes one stored d0_2 to one of eight open, close or dismiss
+ * A zero-argument action that passes one stored MutableState to one of eight open, close or dismiss
  * handlers in ReportsScreenKt, SoundsMeterKt, SoundsSheetKt, UnlockSheetKt and WelcomeKt, chosen
  * by kind.
  */
@@ -14,9 +14,9 @@ public final class ReportsValueAction implements kotlin.jvm.functions.Function0 
     /**
      * kind is the last parameter. The state is the only value handed to each handler.
      */
-    public ReportsValueAction(MutableState mutableState, int i) {
-        this.kind = i;
-        this.state = mutableState;
+    public ReportsValueAction(MutableState state, int kind) {
+        this.kind = kind;
+        this.state = state;
     }
 
     @Override

@@ -1,5 +1,5 @@
 /*
- * Wraps a V2.a_2 and a state object in a no-argument callback. It calls MainActivityKt.runAndClose
+ * Wraps a Function0 and a state in a no-argument callback. It calls MainActivityKt.runAndClose
  * when classId is 0 and ReportsScreenKt.runAndDismiss otherwise, passing both captures.
  */
 package app.renridex;
@@ -16,13 +16,13 @@ public final class ReturnActionLambda implements Function0 {
     /**
      * classId is the last parameter.
      */
-    public ReturnActionLambda(Function0 speechCallback, MutableState mutableState, int i) {
-        this.classId = i;
-        this.action = speechCallback;
-        this.state = mutableState;
+    public ReturnActionLambda(Function0 action, MutableState state, int classId) {
+        this.classId = classId;
+        this.action = action;
+        this.state = state;
     }
 
-    @Override // V2.a_2
+    @Override
     public final Object invoke() {
         switch (this.classId) {
             case 0:

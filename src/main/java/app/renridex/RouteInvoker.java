@@ -1,7 +1,7 @@
 /*
  * Routes one incoming value to one of twenty-one handlers, chosen by the kind fixed at
- * construction, and gives every handler the same d0_2 held in state. invoke casts or unboxes the
- * argument to the type the chosen handler takes (B3.e_2, String, Long, Context or Boolean) and
+ * construction, and gives every handler its MutableState, state. invoke casts or unboxes the
+ * argument to the type the chosen handler takes (JsonElement, String, Long, Context or Boolean) and
  * returns whatever that handler returns. Both fields are final, so a given instance always reaches
  * the same handler with the same state.
  */
@@ -22,9 +22,9 @@ public final class RouteInvoker implements kotlin.jvm.functions.Function1 {
     /**
      * The state comes first and the kind last, the reverse of the field order.
      */
-    public RouteInvoker(MutableState mutableState, int i) {
-        this.kind = i;
-        this.state = mutableState;
+    public RouteInvoker(MutableState state, int kind) {
+        this.kind = kind;
+        this.state = state;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class RouteInvoker implements kotlin.jvm.functions.Function1 {
             case 2:
                 {
                     // Unboxing throws NullPointerException on a null argument. For example, Long
-                    // 5000 arrives as the primitive 5000 and is passed to onTimeChange.
+                    // 5000 arrives as the primitive 5000 and is passed to setValue.
                     long value = (Long) obj;
                     this.state.setValue(value);
                     return kotlin.Unit.INSTANCE;

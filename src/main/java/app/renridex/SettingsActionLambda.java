@@ -21,14 +21,14 @@ public final class SettingsActionLambda implements kotlin.jvm.functions.Function
      * Arguments arrive as settings, state, context and classId, and every target takes the first
      * three in that same order.
      */
-    public SettingsActionLambda(Settings s, MutableState mutableState, Context c, int i) {
-        this.classId = i;
-        this.settings = s;
-        this.state = mutableState;
-        this.context = c;
+    public SettingsActionLambda(Settings settings, MutableState state, Context context, int classId) {
+        this.classId = classId;
+        this.settings = settings;
+        this.state = state;
+        this.context = context;
     }
 
-    @Override // V2.a_2
+    @Override
     public final Object invoke() {
         switch (this.classId) {
             case 0:
@@ -41,7 +41,7 @@ public final class SettingsActionLambda implements kotlin.jvm.functions.Function
             case 2:
                 SettingsScreenKt.pickTime(this.context, this.settings.getEarliestWake(), "06:00", null, new StringCallbackLambda(this.state, 16));
                 return kotlin.Unit.INSTANCE;
-            // classId 3 and any unmatched value open pickWakeGoal.
+            // classId 3 and any unmatched value pick the wake goal.
             default:
                 SettingsScreenKt.pickTime(this.context, this.settings.getWakeGoal(), "07:00", null, new StringCallbackLambda(this.state, 17));
                 return kotlin.Unit.INSTANCE;

@@ -1,6 +1,6 @@
 /*
  * Packs a label, value, hint, callback and an int into one two-argument V2.e_2 object. Its invoke
- * forwards them, with the two call-time arguments, to SettingsScreenKt.textRow or to
+ * forwards them, with the two call-time arguments, to SettingsScreenKt.TextRow or to
  * WelcomeKt.HintField.
  */
 package app.renridex;
@@ -20,16 +20,16 @@ public final class SettingsWelcomeLambda implements kotlin.jvm.functions.Functio
      * The last int picks the target and the one before it becomes changed, so swapping them routes
      * the call to the wrong function.
      */
-    public SettingsWelcomeLambda(String string, String string2, String string3, Function1 item, int i, int i2) {
-        this.classId = i2;
-        this.label = string;
-        this.value = string2;
-        this.hint = string3;
-        this.onValueChange = item;
-        this.changed = i;
+    public SettingsWelcomeLambda(String label, String value, String hint, Function1 onValueChange, int changed, int classId) {
+        this.classId = classId;
+        this.label = label;
+        this.value = value;
+        this.hint = hint;
+        this.onValueChange = onValueChange;
+        this.changed = changed;
     }
 
-    @Override // V2.e_2
+    @Override
     public final Object invoke(Object obj, Object obj2) {
         switch (this.classId) {
             case 0:
@@ -37,7 +37,7 @@ public final class SettingsWelcomeLambda implements kotlin.jvm.functions.Functio
                 SettingsScreenKt.TextRow(this.label, this.value, this.hint, this.onValueChange, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             // Every classId other than 0 lands here, so 1 and any stray value both call
-            // fieldWithHint.
+            // HintField.
             default:
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int intValue2 = ((Integer) obj2).intValue();

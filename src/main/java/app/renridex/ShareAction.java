@@ -1,6 +1,6 @@
 /*
- * A zero-argument action that passes its stored d0_2 and text to a copy, share or text-click
- * handler, selected by kind.
+ * A zero-argument action that sets its stored MutableState to its text (the share sheet's chips)
+ * or passes both to a text-click handler, selected by kind.
  */
 package app.renridex;
 
@@ -14,10 +14,10 @@ public final class ShareAction implements kotlin.jvm.functions.Function0 {
     /**
      * kind is the last parameter. Any value other than 0 or 1 selects HomeKt.onTextClick.
      */
-    public ShareAction(String str, MutableState mutableState, int i) {
-        this.kind = i;
-        this.text = str;
-        this.state = mutableState;
+    public ShareAction(String text, MutableState state, int kind) {
+        this.kind = kind;
+        this.text = text;
+        this.state = state;
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Bundles three strings, one payload, one H2.e_2 and two ints, so that a two-argument invoke can
- * call FeedSheetKt.fieldWrapper when classId is 0, or SettingsScreenKt.linkRow otherwise.
+ * call FeedSheetKt.Field when classId is 0, or SettingsScreenKt.LinkRow otherwise.
  */
 package app.renridex;
 
@@ -25,33 +25,33 @@ public final class SheetSettingsLambda implements kotlin.jvm.functions.Function2
     /**
      * The three trailing ints are changed, defaults and classId, in that order.
      */
-    public SheetSettingsLambda(String string, String string2, String string3, Object obj, kotlin.Function function, int i, int i2, int i3) {
-        this.classId = i3;
-        this.title = string;
-        this.subtitle = string2;
-        this.detail = string3;
-        this.payload = obj;
-        this.action = function;
-        this.changed = i;
-        this.defaults = i2;
+    public SheetSettingsLambda(String title, String subtitle, String detail, Object payload, kotlin.Function action, int changed, int defaults, int classId) {
+        this.classId = classId;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.detail = detail;
+        this.payload = payload;
+        this.action = action;
+        this.changed = changed;
+        this.defaults = defaults;
     }
 
-    @Override 
+    @Override
     public final Object invoke(Object obj, Object obj2) {
         switch (this.classId) {
             case 0:
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int intValue = ((Integer) obj2).intValue();
                 // In this branch payload must be a w.Z_2, or the cast throws.
-                androidx.compose.foundation.text.KeyboardOptions field = (androidx.compose.foundation.text.KeyboardOptions) this.payload;
-                FeedSheetKt.Field(this.title, this.subtitle, this.detail, field, (Function1) this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                androidx.compose.foundation.text.KeyboardOptions options = (androidx.compose.foundation.text.KeyboardOptions) this.payload;
+                FeedSheetKt.Field(this.title, this.subtitle, this.detail, options, (Function1) this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                 return kotlin.Unit.INSTANCE;
             default:
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int intValue2 = ((Integer) obj2).intValue();
-                Function0 callback = (Function0) this.payload;
-                Function0 speech = (Function0) this.action;
-                SettingsScreenKt.LinkRow(this.title, this.subtitle, this.detail, callback, speech, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                Function0 clear = (Function0) this.payload;
+                Function0 onTap = (Function0) this.action;
+                SettingsScreenKt.LinkRow(this.title, this.subtitle, this.detail, clear, onTap, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -22,9 +22,9 @@ public final class StringCallbackLambda implements Function1 {
     /**
      * Only the single state is captured; each handler receives it first and the new value second.
      */
-    public StringCallbackLambda(MutableState mutableState, int i) {
-        this.classId = i;
-        this.state = mutableState;
+    public StringCallbackLambda(MutableState state, int classId) {
+        this.classId = classId;
+        this.state = state;
     }
 
     @Override
@@ -58,8 +58,6 @@ public final class StringCallbackLambda implements Function1 {
                 // here.
                 this.state.setValue(((Boolean) obj).booleanValue());
                 return kotlin.Unit.INSTANCE;
-            // Cases 8 and 9 share the MainActivityKt$ImportDialog$4 group and differ only in the
-            // handler they call.
             case 8:
                 this.state.setValue((String) obj);
                 return kotlin.Unit.INSTANCE;
@@ -95,7 +93,7 @@ public final class StringCallbackLambda implements Function1 {
                 SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 1));
                 return kotlin.Unit.INSTANCE;
             case 18:
-                // Passed as a boxed Integer, so a null reaches onNapCapChanged unchanged, unlike
+                // Passed as a boxed Integer, so a null reaches IntegerActionLambda unchanged, unlike
                 // cases 13 and 14.
                 SettingsScreenKt.patch(this.state, new IntegerActionLambda((Integer) obj, 0));
                 return kotlin.Unit.INSTANCE;
@@ -130,7 +128,7 @@ public final class StringCallbackLambda implements Function1 {
             case 28:
                 SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 5));
                 return kotlin.Unit.INSTANCE;
-            // classId 29 and any value outside 0–28 reach onBirthDateChange, with the argument
+            // classId 29 and any value outside 0–28 patch the birth date, with the argument
             // cast to String.
             default:
                 SettingsScreenKt.patch(this.state, new TextActionLambda((String) obj, 6));

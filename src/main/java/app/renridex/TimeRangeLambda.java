@@ -1,5 +1,5 @@
 /*
- * Holds a long and an F_2 source, so a one-argument callback taking a B3.B_2 can call
+ * Holds a long and a TimeZone, so a one-argument callback taking a JsonObjectBuilder can call
  * MainActivityKt.editSleepTimeAction when classId is 0, or onSettingsChanged otherwise.
  */
 package app.renridex;
@@ -19,10 +19,10 @@ public final class TimeRangeLambda implements Function1 {
      * classId is the last argument; the long and the source are forwarded in that order to both
      * targets.
      */
-    public TimeRangeLambda(long j, TimeZone clockSource, int i) {
-        this.classId = i;
-        this.timestamp = j;
-        this.source = clockSource;
+    public TimeRangeLambda(long timestamp, TimeZone source, int classId) {
+        this.classId = classId;
+        this.timestamp = timestamp;
+        this.source = source;
     }
 
     @Override

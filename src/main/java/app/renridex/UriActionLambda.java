@@ -1,5 +1,5 @@
 /*
- * Holds a context and two d0_2 values. When invoke receives its single argument, it casts that
+ * Holds a context and two MutableStates. When invoke receives its single argument, it casts that
  * argument to the type the selected routine expects and forwards it, with the stored values, to a
  * backup, main activity or welcome routine picked by kind.
  */
@@ -48,8 +48,8 @@ public final class UriActionLambda implements Function1 {
                 MainActivityKt.setKidAction(this.context.getSharedPreferences("phone", Context.MODE_PRIVATE), this.first, this.second, text);
                 return kotlin.Unit.INSTANCE;
             default:
-                boolean booleanValue = ((Boolean) arg).booleanValue();
-                WelcomeKt.applyNotificationSettings(this.context, this.first, this.second, booleanValue);
+                boolean granted = ((Boolean) arg).booleanValue();
+                WelcomeKt.applyNotificationSettings(this.context, this.first, this.second, granted);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -1,16 +1,16 @@
 /*
- * Wraps one b0_2 state so a no-argument invoke() can pass it to one of two tick-advancing
- * routines: kind 0 selects advanceTickFromPanel and every other value selects advanceTick.
+ * Wraps one MutableIntState tick so a no-argument invoke() can bump it, which redraws the sounds
+ * sheet; every kind does the same.
  */
 package app.renridex;
 
 import androidx.compose.runtime.MutableIntState;
 
-public final class SoundsSheetLambda2 implements kotlin.jvm.functions.Function0 {
+public final class SoundsTickAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final MutableIntState state;
 
-    public SoundsSheetLambda2(MutableIntState state, int kind) {
+    public SoundsTickAction(MutableIntState state, int kind) {
         this.kind = kind;
         this.state = state;
     }
