@@ -49,7 +49,7 @@ internal class BabyInfoContent(
         if (kids.isEmpty()) {
             LinkRow("Add another child", "A brother, sister or twin. Each child keeps their own sleeps, plan and alerts.", "+", onTap = onAddChild)
         } else {
-            RowLine { SettingsScreen576(onRemoveChild, baby).Content() }
+            RowLine { RemoveChildRow(onRemoveChild, baby).Content() }
         }
     }
 }

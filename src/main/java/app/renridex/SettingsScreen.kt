@@ -1,8 +1,8 @@
 /*
  * Pieces of the settings screen shared by its rows.
  *
- * The settings screen: a menu of summary rows (the child, then SettingsScreen55's and
- * SettingsScreen56's rows), and a page for each, chosen by the page state. Every settings change
+ * The settings screen: a menu of summary rows (the child, then MenuSummaryRows's and
+ * MenuAppRows's rows), and a page for each, chosen by the page state. Every settings change
  * goes through patch as one Act.settings action; a refusal shows at the top of the page.
  */
 package app.renridex
@@ -152,8 +152,8 @@ fun SettingsScreen(
                 val a = s.alerts
                 val count = listOf(a.napLead != null, a.bedtime, a.longNap != null, a.wakeNudge).count { it }
                 val my = s.parents.firstOrNull { it.id == me }?.name
-                Section { SettingsScreen55(s, baby, my, page, context, alertsOn.value, count, look.value).Content() }
-                Section { SettingsScreen56(context, page, onUnlock).Content() }
+                Section { MenuSummaryRows(s, baby, my, page, context, alertsOn.value, count, look.value).Content() }
+                Section { MenuAppRows(context, page, onUnlock).Content() }
             }
             "baby" -> Section { BabyInfoContent(s, now, context, kids, onAddChild, error, onRemoveChild, baby)() }
             "family" -> {

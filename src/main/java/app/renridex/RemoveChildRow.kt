@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-internal class SettingsScreen576(private val onRemoveChild: () -> Unit, private val baby: String) {
+internal class RemoveChildRow(private val onRemoveChild: () -> Unit, private val baby: String) {
     @Composable
     fun Content() {
         // The 56 dp minimum keeps the tap target tall even for short text. Because clickable comes

@@ -12,7 +12,7 @@ import androidx.compose.runtime.collectAsState
 import app.renridex.core.local
 import app.renridex.home.dateLabel
 
-internal class SettingsScreen56(private val context: Context, private val page: MutableState<String?>, private val onUnlock: () -> Unit) {
+internal class MenuAppRows(private val context: Context, private val page: MutableState<String?>, private val onUnlock: () -> Unit) {
     @Composable
     fun Content() {
                 val backupAt = Backup.lastSaved(context)

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.renridex.core.Settings
 
-internal class SettingsScreen55(private val s: Settings, private val baby: String, private val my: String?, private val page: MutableState<String?>, private val context: Context, private val alertsOn: Boolean, private val count: Int, private val look: String) {
+internal class MenuSummaryRows(private val s: Settings, private val baby: String, private val my: String?, private val page: MutableState<String?>, private val context: Context, private val alertsOn: Boolean, private val count: Int, private val look: String) {
     @Composable
     fun Content() {
                 // With no parents the row prompts to add one. Otherwise the names are
