@@ -26,7 +26,7 @@ internal class AboutContent(
     @Composable
     operator fun invoke() {
         val v = versionOf(context)
-        LinkRow(title = "Version", val_ = null, sub = v, onTap = {})
+        LinkRow(title = "Version", subtitle = null, trailing = v, onTap = {})
         if (Unlock.web) {
             val release by Updates.ready.collectAsState()
             val checking = remember { mutableStateOf(false) }
@@ -35,29 +35,29 @@ internal class AboutContent(
             // button reads Update only while a release is ready, and Check otherwise.
             LinkRow(
                 title = "Updates",
-                val_ = release?.let { "Renridex ${it.name} is ready to install" }
+                subtitle = release?.let { "Renridex ${it.name} is ready to install" }
                     ?: if (checking.value) "Checking sleepapp.example..."
                     else "From sleepapp.example, checked twice a day",
-                sub = if (release != null) "Update" else "Check",
+                trailing = if (release != null) "Update" else "Check",
                 onTap = { checkOrOpenUpdate(release, checking, scope, context) },
             )
         }
         LinkRow(
             title = "How Renridex works",
-            val_ = "Wake windows by age, the evidence, safe sleep",
-            sub = "Open",
+            subtitle = "Wake windows by age, the evidence, safe sleep",
+            trailing = "Open",
             onTap = { openGuide() },
         )
         LinkRow(
             title = "Privacy policy",
-            val_ = "sleepapp.example/privacy",
-            sub = "Open",
+            subtitle = "sleepapp.example/privacy",
+            trailing = "Open",
             onTap = { openPrivacy() },
         )
         LinkRow(
             title = "Help and feedback",
-            val_ = "support@sleepapp.example",
-            sub = "Email",
+            subtitle = "support@sleepapp.example",
+            trailing = "Email",
             onTap = { emailSupport() },
         )
     }

@@ -2,7 +2,7 @@
  * Builds the alert settings rows: a lead time before the nap window, bedtime and wake-nudge
  * switches, a long-nap limit and a test button. Current values come from Alerts, and the baby's
  * name comes from Settings. Each change goes to a companion helper that hands alerts a field name
- * and an encoded value, with errorDelegate passed along. Choice values are minutes, and null means
+ * and an encoded value, with error passed along. Choice values are minutes, and null means
  * off.
  */
 package app.renridex
@@ -21,7 +21,7 @@ internal class AlertSettingsRows(
     private val alerts: Alerts,
     private val settings: Settings,
     private val context: Context,
-    private val errorDelegate: MutableState<String?>,
+    private val error: MutableState<String?>,
 ) {
 
     /** The rows. */
@@ -46,14 +46,14 @@ internal class AlertSettingsRows(
             support = null,
             options = napLeads,
             selected = napLead,
-            onSelect = remember { { min: Int? -> napLeadAction(errorDelegate, min) } },
+            onSelect = remember { { min: Int? -> napLeadAction(error, min) } },
         )
 
-        SwitchRow2(
+        SettingsSwitchRow(
             label = "Bedtime routine",
             support = null,
             checked = bedtime,
-            onChange = remember { { on: Boolean -> bedtimeAction(errorDelegate, on) } },
+            onChange = remember { { on: Boolean -> bedtimeAction(error, on) } },
         )
 
         // Falls back to "the baby" when no name is set.
@@ -70,11 +70,11 @@ internal class AlertSettingsRows(
         } else {
             babyName = "the baby"
         }
-        SwitchRow2(
+        SettingsSwitchRow(
             label = "Start waking ${babyName}",
             support = "15 min before the nap's wake-by time",
             checked = wakeNudge,
-            onChange = remember { { on: Boolean -> wakeNudgeAction(errorDelegate, on) } },
+            onChange = remember { { on: Boolean -> wakeNudgeAction(error, on) } },
         )
 
         // Minutes the nap has run before the alert fires; for example, 150 is labelled "After 2h
@@ -89,13 +89,13 @@ internal class AlertSettingsRows(
             support = null,
             options = napLimits,
             selected = longNap,
-            onSelect = remember { { min: Int? -> longNapAction(errorDelegate, min) } },
+            onSelect = remember { { min: Int? -> longNapAction(error, min) } },
         )
 
         LinkRow(
             title = "Send a test alert",
-            val_ = null,
-            sub = "Send",
+            subtitle = null,
+            trailing = "Send",
             onTap = remember(context) { { sendTestAction(context) } },
         )
     }

@@ -29,7 +29,7 @@ public final class FlagSheetLambda implements kotlin.jvm.functions.Function2 {
         // Kind 2, and any value other than 0 or 1, calls WelcomeKt.WelcomeSwitch.
         switch (this.kind) {
             case 0:
-                SettingsScreenKt.SwitchRow2(this.first, this.second, this.flag, this.callback, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                SettingsScreenKt.SettingsSwitchRow(this.first, this.second, this.flag, this.callback, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
                 return kotlin.Unit.INSTANCE;
             case 1:
                 SoundsSheetKt.SwitchRow(this.first, this.second, this.flag, this.callback, (androidx.compose.runtime.Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.index | 1));

@@ -21,7 +21,7 @@ internal class LogFeedsContent(
     @Composable
     operator fun invoke() {
         val logFeeds = settings.logFeeds
-        SwitchRow2(
+        SettingsSwitchRow(
             label = "Log feeds",
             support = "Adds the Fed button and shows feeds next to sleeps. Off keeps the app sleep only.",
             checked = logFeeds,
@@ -38,8 +38,8 @@ internal class LogFeedsContent(
         // tap does nothing beyond calling onSounds.
         LinkRow(
             title = "Sleep sounds",
-            val_ = null,
-            sub = Noise.name(SoundPrefs(context).sound),
+            subtitle = null,
+            trailing = Noise.name(SoundPrefs(context).sound),
             onTap = onSounds,
         )
     }

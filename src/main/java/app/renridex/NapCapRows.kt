@@ -1,6 +1,6 @@
 /*
  * Renders two choice rows for nap length limits, read from Settings and saved back through patch
- * with errorDelegate passed along. Each option list starts with a null entry for no cap. Each
+ * with error passed along. Each option list starts with a null entry for no cap. Each
  * selection goes to a companion helper that names the settings field, "napCap" or "lastNapCap",
  * for the builder's put.
  */
@@ -16,7 +16,7 @@ import kotlinx.serialization.json.put
 /** The longest nap and the last nap of the day, in minutes. */
 internal class NapCapRows(
     private val settings: Settings,
-    private val errorDelegate: MutableState<String?>,
+    private val error: MutableState<String?>,
 ) {
 
     @Composable
@@ -25,24 +25,24 @@ internal class NapCapRows(
         val lastCap = settings.lastNapCap
         // Null is the no-limit entry, so a null cap highlights it; the other options are minutes,
         // such as 90, each labelled by hm.
-        val com = listOf<Pair<Int?, String>>(null to "No limit") +
+        val caps = listOf<Pair<Int?, String>>(null to "No limit") +
             listOf(60, 75, 90, 105, 120, 135, 150, 180).map { it to hm(it) }
         ChoiceRow(
             label = "Longest nap",
             support = "Shows a wake-by time while a nap runs. Bedtime can make it earlier.",
-            options = com,
+            options = caps,
             selected = cap,
-            onSelect = remember { { n: Int? -> napCapAction(errorDelegate, n) } },
+            onSelect = remember { { n: Int? -> napCapAction(error, n) } },
         )
         // Here null is labelled "Same as longest", and the minute options run only from 30 to 90.
-        val com2 = listOf<Pair<Int?, String>>(null to "Same as longest") +
+        val lastCaps = listOf<Pair<Int?, String>>(null to "Same as longest") +
             listOf(30, 40, 45, 60, 75, 90).map { it to hm(it) }
         ChoiceRow(
             label = "Last nap of the day",
             support = "Kept short so there's enough sleep pressure for bedtime.",
-            options = com2,
+            options = lastCaps,
             selected = lastCap,
-            onSelect = remember { { n: Int? -> lastNapAction(errorDelegate, n) } },
+            onSelect = remember { { n: Int? -> lastNapAction(error, n) } },
         )
     }
 

@@ -24,8 +24,8 @@ internal class NowBarRows(
         if (on) {
             LinkRow(
                 title = "Live notifications for all apps",
-                val_ = "Turned on, so the nap shows in the Now Bar",
-                sub = "On",
+                subtitle = "Turned on, so the nap shows in the Now Bar",
+                trailing = "On",
                 onTap = remember(context) { { liveNotificationsAction(context) } },
             )
             // The early return skips the setup steps once live notifications are on.
@@ -35,8 +35,8 @@ internal class NowBarRows(
         if (nowBarOn.value == null || !NowBar.developerOn(context)) {
             LinkRow(
                 title = "1. Unlock Developer options",
-                val_ = "Tap Build number 7 times",
-                sub = "Open",
+                subtitle = "Tap Build number 7 times",
+                trailing = "Open",
                 onTap = remember(context) { { buildNumberAction(context) } },
             )
         }
@@ -46,8 +46,8 @@ internal class NowBarRows(
             "Live notifications for all apps"
         LinkRow(
             title = live,
-            val_ = "In Developer options, turn it on",
-            sub = "Open",
+            subtitle = "In Developer options, turn it on",
+            trailing = "Open",
             onTap = remember(context) { { firstStepAction(context) } },
         )
     }

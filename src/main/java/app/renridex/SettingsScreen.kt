@@ -161,8 +161,8 @@ fun SettingsScreen(
                 if (s.parents.isNotEmpty()) Section { MeContent(s, me, onMe)() }
             }
             "schedule" -> {
-                Section { NapSettingsLambda(s, error)() }
-                Section { BedtimeSettingsLambda(s, context, error)() }
+                Section { NapRows(s, error)() }
+                Section { BedtimeRows(s, context, error)() }
                 Section { NapCapRows(s, error).invoke() }
             }
             "alerts" -> {
@@ -232,16 +232,16 @@ internal fun NavRow(icon: Ic, title: String, sub: String, onClick: () -> Unit) {
     }
 }
 
-/** A tappable row: [title] with [val_] below, [sub] (a value or an action) at the end, and an × while [clear] is given. */
+/** A tappable row: [title] with [subtitle] below, [trailing] (a value or an action) at the end, and an × while [clear] is given. */
 @Composable
-internal fun LinkRow(title: String, val_: String?, sub: String, clear: (() -> Unit)? = null, onTap: () -> Unit) {
+internal fun LinkRow(title: String, subtitle: String?, trailing: String, clear: (() -> Unit)? = null, onTap: () -> Unit) {
     Row(
         Modifier.fillMaxWidth().heightIn(min = 56.dp).clickable(onClick = onTap).padding(vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Label(title, val_, Modifier.weight(1f))
-        Text(sub, style = body(15f, FontWeight.Medium, C.moon))
+        Label(title, subtitle, Modifier.weight(1f))
+        Text(trailing, style = body(15f, FontWeight.Medium, C.moon))
         if (clear != null) {
             Text("×", Modifier.clickable(onClick = clear).padding(6.dp).semantics { contentDescription = "Clear" }, style = body(20f, color = C.mut))
         }
@@ -279,7 +279,7 @@ internal fun <T> onOptionPicked(onSelect: (T) -> Unit, value: T, expanded: Mutab
 
 /** A row with a switch; the whole row toggles it. */
 @Composable
-internal fun SwitchRow2(label: String, support: String?, checked: Boolean, onChange: (Boolean) -> Unit) {
+internal fun SettingsSwitchRow(label: String, support: String?, checked: Boolean, onChange: (Boolean) -> Unit) {
     Row(
         Modifier.fillMaxWidth().heightIn(min = 56.dp).toggleable(checked, role = Role.Switch, onValueChange = onChange)
             .padding(vertical = 8.dp),

@@ -31,7 +31,7 @@ internal class StatusAlertRows(
     @Composable
     fun invoke() {
         val on = statusOn.value
-        SwitchRow2(
+        SettingsSwitchRow(
             label = "Nap on the lock screen",
             support = "Asleep or awake, for how long, and what's next, with Asleep and Woke up buttons",
             checked = on,
@@ -40,7 +40,7 @@ internal class StatusAlertRows(
             },
         )
         val alertsChecked = alertsOn.value
-        SwitchRow2(
+        SettingsSwitchRow(
             label = "Alerts on this phone",
             support = "Worked out on the phone, so they come even away from home",
             checked = alertsChecked,
@@ -53,8 +53,8 @@ internal class StatusAlertRows(
         if (alertsOn.value && !Notify.exact(context)) {
             LinkRow(
                 title = "Alerts on the minute",
-                val_ = "Android lets alerts drift a few minutes until you allow exact timing",
-                sub = "Allow",
+                subtitle = "Android lets alerts drift a few minutes until you allow exact timing",
+                trailing = "Allow",
                 onTap = remember(thisColumn, context) {
                     { exactAlarmAction(thisColumn, context) }
                 },

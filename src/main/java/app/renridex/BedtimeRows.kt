@@ -12,7 +12,7 @@ import app.renridex.core.Settings
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.put
 
-internal class BedtimeSettingsLambda(
+internal class BedtimeRows(
     private val settings: Settings,
     private val context: Context,
     private val error: MutableState<String?>,

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import app.renridex.core.Settings
 import kotlinx.serialization.json.put
 
-internal class NapSettingsLambda(
+internal class NapRows(
     private val settings: Settings,
     private val error: MutableState<String?>,
 ) : @Composable () -> Unit {
