@@ -27,7 +27,7 @@ public final class IntLambda implements Function1 {
             // The trends view's line is a grid line like the day view's hour lines.
             case 0:
             case 1:
-                DayViewLambdaKt.drawHourLine((DrawScope) arg, this.value);
+                DayViewKt.drawHourLine((DrawScope) arg, this.value);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 JsonElementBuildersKt.put((JsonObjectBuilder) arg, "quietMinutes", this.value);

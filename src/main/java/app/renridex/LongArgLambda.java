@@ -42,7 +42,7 @@ public final class LongArgLambda implements Function1 {
             case 1:
                 Blk sleepBlock = (Blk) this.target;
                 androidx.compose.ui.graphics.drawscope.DrawScope dScope = (androidx.compose.ui.graphics.drawscope.DrawScope) obj;
-                DayViewLambdaKt.drawBlockBackground(dScope, this.longArg, sleepBlock);
+                DayViewKt.drawBlockBackground(dScope, this.longArg, sleepBlock);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 HomeKt.drawDockChip((androidx.compose.ui.graphics.drawscope.DrawScope) obj, (SoundChip) this.target, this.longArg);

@@ -25,7 +25,7 @@ public final class NavInvoker implements Function1 {
         IntSize it = (IntSize) obj;
         switch (this.kind) {
             case 0:
-                PatternsTickLambdaKt.onLabelSize(this.state, it);
+                PatternsTicksKt.onLabelSize(this.state, it);
                 return Unit.INSTANCE;
             default:
                 HomeKt.onDockSize(this.state, it);

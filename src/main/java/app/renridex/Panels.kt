@@ -112,7 +112,7 @@ internal fun PRow(k: String, v: String?, tag: Pair<Boolean, String>?, onClick: (
                 .background(c.copy(alpha = .12f), RoundedCornerShape(999.dp)).padding(horizontal = 9.dp, vertical = 3.dp),
                 style = body(12f, FontWeight.SemiBold, c))
         }
-        Icon(18, draw = PRowChevLambda)
+        Icon(18, draw = PRowChevron)
     }
 }
 

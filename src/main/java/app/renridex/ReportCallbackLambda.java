@@ -42,10 +42,10 @@ public final class ReportCallbackLambda implements Function2 {
     public Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0:
-                DayViewLambdaKt.DayView(report, millis, handle, callback, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                DayViewKt.DayView(report, millis, handle, callback, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
             case 1:
-                DayViewLambdaKt.DayView(report, millis, handle, callback, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
+                DayViewKt.DayView(report, millis, handle, callback, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));
                 return Unit.INSTANCE;
             case 2:
                 ReportsScreenKt.NightChart(report, millis, handle, callback, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(slot | 1));

@@ -7,6 +7,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
 /** Icon drawing for the patterns panel's chevron: the shared [chev] glyph. */
-internal object PatternsChevLambda : (DrawScope, Color) -> Unit {
+internal object PatternsChevron : (DrawScope, Color) -> Unit {
     override fun invoke(scope: DrawScope, color: Color) = scope.chev(color)
 }

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import app.renridex.home.PatternsView
 
-internal class PatternsTickLambda(private val view: PatternsView) {
+internal class PatternsTicks(private val view: PatternsView) {
     @Composable
     fun BoxWithConstraintsScope.content() {
         val w = maxWidth.value

@@ -46,7 +46,7 @@ import androidx.compose.material3.Text
  * Holds the scale, the precomputed gaps and blocks, the tap callback and zone. The composable
  * invoke reads all of them on every call.
  */
-private class DayViewLambda(
+private class DayViewContent(
     private val px: Float,
     private val gaps: List<Gap>,
     private val blks: List<Blk>,
@@ -228,7 +228,7 @@ internal fun DayView(report: Report, now: Long, zone: TimeZone, onSleep: (Sleep)
         val top = a.top + a.h
         Gap(top, b.top - top, "awake ${dur(((b.top - top) / px).toLong())}", a.s.kind == "night" && b.s.kind == "night")
     }.filter { it.h > 0f }
-    DayViewLambda(px, gaps, blks, onSleep, zone)()
+    DayViewContent(px, gaps, blks, onSleep, zone)()
 }
 
 // The block's colour bar along the left edge, and stripes across it while the sleep is open.
