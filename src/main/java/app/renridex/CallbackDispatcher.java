@@ -104,7 +104,7 @@ public final class CallbackDispatcher implements kotlin.jvm.functions.Function1 
                 androidx.compose.ui.semantics.SemanticsPropertiesKt.setContentDescription((androidx.compose.ui.semantics.SemanticsPropertyReceiver) obj, "Close");
                 return kotlin.Unit.INSTANCE;
             case 28:
-                ReportsScreenKt.drawCanvas((DrawScope) obj);
+                ReportsScreenKt.drawCloseChevron((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             // Because of the cast to String, a wrong classId that reaches this default throws
             // ClassCastException instead of calling a draw routine.

@@ -21,7 +21,7 @@ public final class NoArgRouterLambda implements Function0 {
     @Override
     public final Object invoke() {
         // There is no range check. Kind 29, and any value outside 0 to 28 such as 30 or -1,
-        // reaches openHistoryFromClick.
+        // reaches closeShareSheet.
         switch (this.kind) {
             case 0:
                 // Returns whatever the target returns, so the caller sees each action's own
@@ -115,10 +115,10 @@ public final class NoArgRouterLambda implements Function0 {
                 return kotlin.Unit.INSTANCE;
             case 28:
                 // Kind 28 and the default branch are the two ReportsScreenKt entries.
-                ReportsScreenKt.reportsDetailAction(this.first);
+                ReportsScreenKt.openShareSheet(this.first);
                 return kotlin.Unit.INSTANCE;
             default:
-                ReportsScreenKt.openHistoryFromClick(this.first);
+                ReportsScreenKt.closeShareSheet(this.first);
                 return kotlin.Unit.INSTANCE;
         }
     }

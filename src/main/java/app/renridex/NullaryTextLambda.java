@@ -1,6 +1,6 @@
 /*
  * Captures a string and two state objects so a no-argument callback can run
- * MainActivityKt.pickImportAction when classId is 0, or ReportsScreenKt.onFilterTextChanged
+ * MainActivityKt.pickImportAction when classId is 0, or ReportsScreenKt.onRangeChipClick
  * otherwise, with the string passed last.
  */
 package app.renridex;
@@ -37,7 +37,7 @@ public final class NullaryTextLambda implements Function0 {
             default:
                 MutableState mutableState3 = this.firstState;
                 MutableState mutableState4 = this.secondState;
-                ReportsScreenKt.onFilterTextChanged(mutableState3, mutableState4, this.text);
+                ReportsScreenKt.onRangeChipClick(mutableState3, mutableState4, this.text);
                 return kotlin.Unit.INSTANCE;
         }
     }

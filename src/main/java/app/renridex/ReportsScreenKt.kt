@@ -130,7 +130,7 @@ private fun time(epoch: Long, tz: TimeZone): String {
   val p = local(epoch, tz)
   return ampm(p.hour, p.minute)
 }
-private fun d(v: Long?): Double? = v?.toDouble()
+private fun asDouble(v: Long?): Double? = v?.toDouble()
 /**
  * ISO strings are turned into epoch milliseconds first, then share the epoch path.
  */
@@ -201,18 +201,18 @@ internal fun dur(min: Long?): String = dur(min?.toDouble())
     // One qualifying row alone gives no comparison, so it counts as none.
     return if (r.size >= 2) r else null
   }
-  val here = part(summary.napLengthByWhere)
-  val how = part(summary.napLengthByHow)
+  val byWhere = part(summary.napLengthByWhere)
+  val byHow = part(summary.napLengthByHow)
     // The whole card is skipped when neither grouping has enough data.
-    if (here == null && how == null) return
+    if (byWhere == null && byHow == null) return
     Card(
         contentModifier = Modifier.padding(horizontal = 14.dp, vertical = 12.dp),
     ) {
         Column {
             val name = if (babyName.isNullOrBlank()) "the baby" else babyName
             val sections = listOf(
-                Triple("Average nap by place", here, WHERE_LABEL),
-                Triple("Average nap by how $name fell asleep", how, HOW_LABEL),
+                Triple("Average nap by place", byWhere, WHERE_LABEL),
+                Triple("Average nap by how $name fell asleep", byHow, HOW_LABEL),
             )
             // Tracks whether a title has been drawn, so the first shown section gets no top gap
             // even when the place section is skipped.
@@ -268,7 +268,7 @@ internal fun Card(
 /*
  * Renders a week's sleep report in Compose as a day-grouped list, a night chart of overnight
  * sleeps and a short note text. Both views read a Report, use nowMs through endMs so that an open
- * sleep is measured up to now, and pass clock to startOf and local to convert between date strings
+ * sleep is measured up to now, and pass zone to startOf and local to convert between date strings
  * and epoch milliseconds. Tapping a day header or a chart column sends the day's date string to
  * onDayTap. Tapping a list row sends its Sleep to onSleepTap.
  */
@@ -276,7 +276,7 @@ internal fun Card(
 internal fun ListView(
     report: Report,
     nowMs: Long,
-    clock: TimeZone,
+    zone: TimeZone,
     onSleepTap: (Sleep) -> Unit,
     onDayTap: (String) -> Unit
 ) {
@@ -294,8 +294,8 @@ internal fun ListView(
         val day = days[i]
         // A day's window runs from the start of its date up to the start of the next date. A sleep
         // is filed under the day it starts on, even if it runs past midnight.
-        val start = startOf(day.date, clock)
-        val end = startOf(shift(day.date, 1), clock)
+        val start = startOf(day.date, zone)
+        val end = startOf(shift(day.date, 1), zone)
         val daySleeps = report.sleeps
             .filter { (start <= msOf(it.start)) && (msOf(it.start) < end) }
             .sortedByDescending { msOf(it.start) }
@@ -330,7 +330,7 @@ internal fun ListView(
                 for (s in daySleeps) {
                     if (s !== daySleeps.first()) Canvas(Modifier.fillMaxWidth().height(1.dp)) { drawDashedLines(this) }
                     val startMs = msOf(s.start)
-                    val at = local(startMs, clock)
+                    val at = local(startMs, zone)
                     // Dividing by 60000.0 keeps fractional minutes, so 90 seconds becomes 1.5.
                     val minutes = (endMs(s, nowMs) - startMs) / 60000.0
                     // The minute is zero-padded, so 7:05 does not read as 7:5.
@@ -357,7 +357,7 @@ internal fun ListView(
 internal fun NightChart(
     report: Report,
     nowMs: Long,
-    clock: TimeZone,
+    zone: TimeZone,
     onDayTap: (String) -> Unit
 ) {
     // With no nights there is nothing to plot, so no chart card is drawn.
@@ -372,7 +372,7 @@ internal fun NightChart(
         val byDate = report.nights.associate { it.date to mutableListOf<Pair<Float, Float>>() }
         report.sleeps.forEach { sleep ->
             if (sleep.kind != "night") return@forEach
-            val localTime = local(msOf(sleep.start), clock)
+            val localTime = local(msOf(sleep.start), zone)
             // A sleep starting before noon belongs to the previous evening's night
             val nightDate = if (localTime.hour < 12) {
                 LocalDate.of(localTime.year, localTime.monthNumber, localTime.dayOfMonth).minusDays(1).toString()
@@ -381,7 +381,7 @@ internal fun NightChart(
             }
             val list = byDate[nightDate] ?: return@forEach
             // 18:00 on the night's date
-            val nightStart = 1080 * 60_000L + startOf(nightDate, clock)
+            val nightStart = 1080 * 60_000L + startOf(nightDate, zone)
             val startMin = (msOf(sleep.start) - nightStart) / 60_000f
             val endMin = (endMs(
                 sleep,
@@ -480,8 +480,8 @@ fun ReportsScreen(
     val rangeState = rememberSaveable { mutableStateOf(startRange) }
     val range by rangeState
     var selDate by rememberSaveable { mutableStateOf(today) }
-    val detail = remember { mutableStateOf<String?>(null) }
-    var dayOfDetail by detail
+    val messageState = remember { mutableStateOf<String?>(null) }
+    var message by messageState
     val share = remember { mutableStateOf(false) }
     var showShare by share
     var summaryDays by remember { mutableStateOf<Int?>(null) }
@@ -528,7 +528,7 @@ fun ReportsScreen(
         return
     }
     // Back first dismisses an open message and only closes the screen when none is shown.
-    BackHandler { runAndDismiss(onClose, detail) }
+    BackHandler { dismissOrClose(onClose, messageState) }
     val top = WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
     val bottom = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
     // The Box layers the share sheet and message strip over the scrolling column.
@@ -552,7 +552,7 @@ fun ReportsScreen(
                 ) {
                     // A left-pointing chevron: two rounded strokes meet at 35% of the width,
                     // halfway down.
-                    Canvas(Modifier.size(18.dp)) { drawCanvas(this) }
+                    Canvas(Modifier.size(18.dp)) { drawCloseChevron(this) }
                 }
                 // Falls back to a generic title when the baby name is null or blank.
                 val title = if (!baby.isNullOrBlank()) "$baby's sleep" else "Sleep reports"
@@ -581,7 +581,7 @@ fun ReportsScreen(
                         .clip(CircleShape)
                         .background(C.card)
                         .border(1.dp, C.line, CircleShape)
-                        .clickable { reportsDetailAction(share) }
+                        .clickable { openShareSheet(share) }
                         .semantics { contentDescription = "Share" },
                     Alignment.Center
                 ) {
@@ -607,7 +607,7 @@ fun ReportsScreen(
                             .clickable {
                                 tab = k
                                 selDate = today
-                                dayOfDetail = null
+                                message = null
                             },
                         Alignment.Center
                     ) {
@@ -628,7 +628,7 @@ fun ReportsScreen(
                                 .background(if (on) dusk() else C.card)
                                 .border(1.dp, if (on) dusk() else C.chipline, CircleShape)
                                 .clickable {
-                                    onFilterTextChanged(rangeState, detail, r)
+                                    onRangeChipClick(rangeState, messageState, r)
                                 },
                             Alignment.Center
                         ) {
@@ -643,7 +643,7 @@ fun ReportsScreen(
                     StepBtn("\u2039", true) {
                         // Stepping back has no lower bound.
                         selDate = date(selDate).minusDays(steps.toLong()).toString()
-                        dayOfDetail = null
+                        message = null
                     }
                     val label = if (tab == "day") {
                         // Today is labelled with its month and day; any other date shows its day
@@ -663,7 +663,7 @@ fun ReportsScreen(
                     // Forward is enabled only while the selected date string sorts before today's.
                     StepBtn("\u203a", selDate < today) {
                         selDate = date(selDate).plusDays(steps.toLong()).toString()
-                        dayOfDetail = null
+                        message = null
                     }
                 }
             }
@@ -678,7 +678,7 @@ fun ReportsScreen(
                         selDate = it
                         tab = "day"
                     },
-                    { dayOfDetail = it },
+                    { message = it },
                 )
 
                 "list" -> ListView(report, now, zone, onItemClick) {
@@ -688,7 +688,7 @@ fun ReportsScreen(
                 }
 
                 "day" -> DayView(report, now, zone, onItemClick)
-                else -> TrendsView(report, now, zone, baby) { dayOfDetail = it }
+                else -> TrendsView(report, now, zone, baby) { message = it }
             }
         }
 
@@ -705,17 +705,17 @@ fun ReportsScreen(
                     // SummaryScreen on the next recomposition.
                     summaryDays = days
                 },
-                { openHistoryFromClick(share) },
+                { closeShareSheet(share) },
             )
         }
 
         // Message strip at the bottom, dismissed by a tap
-        dayOfDetail?.let { msg ->
+        message?.let { msg ->
             Box(
                 Modifier.align(Alignment.BottomCenter)
                     .padding(start = 16.dp, end = 16.dp, bottom = bottom + 16.dp)
                     .background(C.raise, RoundedCornerShape(12.dp))
-                    .clickable { dayOfDetail = null }
+                    .clickable { message = null }
                     .padding(horizontal = 14.dp, vertical = 10.dp)
             ) {
                 // The line height is set explicitly so longer messages wrap evenly inside the
@@ -727,21 +727,21 @@ fun ReportsScreen(
 }
 
 // The reports screen's share button and the share sheet's close.
-internal fun reportsDetailAction(share: MutableState<Boolean>) { share.value = true }
-internal fun openHistoryFromClick(share: MutableState<Boolean>) { share.value = false }
+internal fun openShareSheet(share: MutableState<Boolean>) { share.value = true }
+internal fun closeShareSheet(share: MutableState<Boolean>) { share.value = false }
 
 /** A trends range chip: the range changes and the message goes. */
-internal fun onFilterTextChanged(rangeState: MutableState<String>, detail: MutableState<String?>, r: String) {
+internal fun onRangeChipClick(rangeState: MutableState<String>, messageState: MutableState<String?>, r: String) {
     var range by rangeState
-    var dayOfDetail by detail
+    var message by messageState
     range = r
-    dayOfDetail = null
+    message = null
 }
 
 /** Back: first dismisses an open message, then closes the screen. */
-internal fun runAndDismiss(onClose: () -> Unit, detail: MutableState<String?>) {
-    var dayOfDetail by detail
-    if (dayOfDetail != null) dayOfDetail = null else onClose()
+internal fun dismissOrClose(onClose: () -> Unit, messageState: MutableState<String?>) {
+    var message by messageState
+    if (message != null) message = null else onClose()
 }
 
 /*
@@ -765,7 +765,7 @@ internal fun go(
 }
 
 /** The close button's chevron. */
-internal fun drawCanvas(d: DrawScope) = with(d) {
+internal fun drawCloseChevron(d: DrawScope) = with(d) {
     val w = 2.dp.toPx()
     val mid = Offset(size.width * 0.35f, size.height * 0.5f)
     drawLine(C.ink, Offset(size.width * 0.65f, size.height * 0.2f), mid, w, StrokeCap.Round)
@@ -912,7 +912,7 @@ internal fun Tiles(vararg datas: TileData?) {
 internal fun TrendsView(
     report: Report,
     now: Long,
-    clock: TimeZone,
+    zone: TimeZone,
     name: String?,
     onDay: (String) -> Unit,
 ) {
@@ -947,7 +947,7 @@ internal fun TrendsView(
             // Otherwise it shows the day count, with "day" for exactly 1 and "days" for any other
             // number.
             Text(
-                if (p != null) "${delta(d(s.totalMinutes), d(p.totalMinutes))} (${dur(p.totalMinutes)})"
+                if (p != null) "${delta(asDouble(s.totalMinutes), asDouble(p.totalMinutes))} (${dur(p.totalMinutes)})"
                 else "over ${s.days} logged day${if (s.days == 1) "" else "s"}",
                 style = body(13f, color = C.soft),
             )
@@ -1001,14 +1001,14 @@ internal fun TrendsView(
         },
     )
 
-    NightChart(report, now, clock, onDay)
+    NightChart(report, now, zone, onDay)
 
     Sec("Naps")
     // Nap tiles follow the same pattern. Their secondary line is either a period delta or a
     // "longest" value, left empty when that value is null.
     Tiles(
         TileData("Naps / day", num1(s.naps), if (p != null) delta(s.naps, p.naps, false) else "", dot = C.nap),
-        TileData("Nap time / day", dur(s.napMinutes), if (p != null) delta(d(s.napMinutes), d(p.napMinutes)) else ""),
+        TileData("Nap time / day", dur(s.napMinutes), if (p != null) delta(asDouble(s.napMinutes), asDouble(p.napMinutes)) else ""),
         TileData("Average nap", dur(s.napLength), s.longestNap?.let { "longest ${dur(it)}" } ?: ""),
         TileData("Awake between", dur(s.wakeWindow), s.longestWakeWindow?.let { "longest ${dur(it)}" } ?: ""),
     )
@@ -1055,17 +1055,17 @@ private fun Double?.num1(): String {
     return if (this == kotlin.math.floor(this)) this.toLong().toString() else this.toString()
 }
 
-internal fun Sleep.spanText(clock: TimeZone): String =
-    "${time(start, clock)} – ${end?.let { time(it, clock) } ?: "now"}"
+internal fun Sleep.spanText(zone: TimeZone): String =
+    "${time(start, zone)} – ${end?.let { time(it, zone) } ?: "now"}"
 
 /** Tooltip text for one sleep: kind, length, time span and, if set, where it happened. */
-internal fun Sleep.sleepTip(now: Long, clock: TimeZone): String {
+internal fun Sleep.sleepTip(now: Long, zone: TimeZone): String {
     // The length is the milliseconds from start to endMs(now), divided by 60000 to give minutes.
     val len = dur((endMs(now) - msOf(start)).toDouble() / 60000)
     // A known place is swapped for its label and an unlisted one is kept as written. A missing
     // place adds no line.
     val where = where?.let { WHERE_LABEL[it] ?: it }?.let { "\n$it" } ?: ""
-    return "${kindName()} · $len\n${spanText(clock)}$where"
+    return "${kindName()} · $len\n${spanText(zone)}$where"
 }
 
 /** Average wake window for one day, or null when the day has none. */
@@ -1089,7 +1089,7 @@ private fun timeDelta(a: String?, b: String?, minuteOfDay: Boolean): String {
 }
 
 /** Start of the day [s] as a millisecond timestamp. */
-internal fun startOf(s: String, clock: TimeZone): Long = kotlinx.datetime.LocalDate.parse(s).atStartOfDayIn(clock).toEpochMilliseconds()
+internal fun startOf(s: String, zone: TimeZone): Long = kotlinx.datetime.LocalDate.parse(s).atStartOfDayIn(zone).toEpochMilliseconds()
 
 /** The date [days] days after [s], as an ISO date. */
 internal fun shift(s: String, days: Int): String = date(s).plusDays(days.toLong()).toString()

@@ -1,6 +1,6 @@
 /*
  * Wraps a V2.a_2 and a state object in a no-argument callback. It calls MainActivityKt.runAndClose
- * when classId is 0 and ReportsScreenKt.runAndDismiss otherwise, passing both captures.
+ * when classId is 0 and ReportsScreenKt.dismissOrClose otherwise, passing both captures.
  */
 package app.renridex;
 
@@ -29,7 +29,7 @@ public final class ReturnActionLambda implements Function0 {
                 MainActivityKt.runAndClose(this.action, this.state);
                 return kotlin.Unit.INSTANCE;
             default:
-                ReportsScreenKt.runAndDismiss(this.action, this.state);
+                ReportsScreenKt.dismissOrClose(this.action, this.state);
                 return kotlin.Unit.INSTANCE;
         }
     }
