@@ -1,7 +1,7 @@
 /*
  * Carries two callbacks that each capture several state holders plus a host and a helper, and the
  * kind is fixed by the constructor chosen. Kind 0 forwards to KidsKt$AddChildSheet$1.onAddClick
- * with a V2.g_2 host and a d0_2 helper. Kind 1 forwards to DriveSyncUiKt.save with a Context host
+ * with a V2.g_2 host and a d0_2 helper. Kind 1 forwards to DriveSyncUiKt.onShareClick with a Context host
  * and a t_2 helper. Host and helper are kept as Object and cast back in invoke, so the stored
  * shape must match the kind.
  */
@@ -63,7 +63,7 @@ public final class ContextThunk implements kotlin.jvm.functions.Function0 {
                         lastState);
                 return kotlin.Unit.INSTANCE;
             default:
-                DriveSyncUiKt.save(
+                DriveSyncUiKt.onShareClick(
                         firstState, secondState,
                         ((Context) host),
                         ((CoroutineScope) helper),

@@ -122,7 +122,7 @@ fun DriveRows(now: Long) {
                         inner()
                     })
             }
-            Pill("Share", false) { save(busyState, emailState, context, scope, msgState, tickState) }
+            Pill("Share", false) { onShareClick(busyState, emailState, context, scope, msgState, tickState) }
         }
         // Once paired, the pick button is hidden.
         if (!DriveSync.paired(context)) {
@@ -269,7 +269,7 @@ internal fun onPickFileClick(
 }
 
 /** The Share button. */
-internal fun save(
+internal fun onShareClick(
     busyState: MutableState<Boolean>, emailState: MutableState<String>, context: Context, scope: CoroutineScope,
     msgState: MutableState<String?>, tickState: MutableIntState,
 ) {
