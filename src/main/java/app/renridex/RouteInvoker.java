@@ -72,7 +72,7 @@ public final class RouteInvoker implements kotlin.jvm.functions.Function1 {
                 this.state.setValue(obj);
                 return kotlin.Unit.INSTANCE;
             case 11:
-                return ShareKt.shareWith(this.state, (Context) obj);
+                return ShareKt.summaryWebView(this.state, (Context) obj);
             case 12:
                 WelcomeKt.onTextChange(this.state, (String) obj);
                 return kotlin.Unit.INSTANCE;

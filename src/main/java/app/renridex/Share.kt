@@ -96,8 +96,8 @@ object Share {
             val currentDay = local(currentTs, zone).date.toEpochDays()
             // Example: days 7 on epoch day 20000 keeps days 19994 through 20000. The window runs
             // from the start of the first day to the start of the day after today.
-            val earlestDay = currentDay - days + 1
-            val firstDayStart = kotlinx.datetime.LocalDate.fromEpochDays(earlestDay).atStartOfDayIn(zone).toEpochMilliseconds()
+            val earliestDay = currentDay - days + 1
+            val firstDayStart = kotlinx.datetime.LocalDate.fromEpochDays(earliestDay).atStartOfDayIn(zone).toEpochMilliseconds()
             val lastDayEnd = kotlinx.datetime.LocalDate.fromEpochDays(currentDay + 1).atStartOfDayIn(zone).toEpochMilliseconds()
 
             // A sleep is kept if it overlaps the window at all. A sleep with no end counts as
@@ -114,14 +114,14 @@ object Share {
         if (doc.children.size < 2) return csv(viewOf(doc, null)!!, days, currentTs, zone)
 
         val rows = ArrayList<Pair<String, String>>() // Sort key (second CSV column) and full row
-        var headerEndToken = ""
+        var childHeader = ""
         for (child in doc.children) {
             val childData = viewOf(doc, child.id)!!
             // trimEnd drops the final line break so split yields no trailing empty row. The first
             // element is the header.
             val childCsv = csv(childData, days, currentTs, zone).removePrefix("\uFEFF").trimEnd().split("\r\n")
             // Each pass overwrites it, so the last child's header line is used.
-            headerEndToken = childCsv.first()
+            childHeader = childCsv.first()
             val childName = (child.data.settings.babyName ?: "Baby").let {
                 if (it.first() in "=+-@") "'$it" else it // Single quote for names that start with CSV formula chars.
             }.let {
@@ -131,7 +131,7 @@ object Share {
             // Key each data row by its second column
             childCsv.asSequence().drop(1).map { Pair(it.split(",").run { if (size > 1) get(1) else "" }, "$childName,$it") }.toCollection(rows)
         }
-        val header = "Child,$headerEndToken"
+        val header = "Child,$childHeader"
         // The sort is stable, so rows with equal keys keep child order, then their order within
         // each child's CSV.
         val rowsString = rows.sortedWith(CsvFamilyComparator()).map { it.second }
@@ -329,7 +329,7 @@ fun SummaryScreen(data: NapsData, days: Int, nowMs: Long, zone: TimeZone, onClos
         // Only the factory creates the view; update runs again when html changes, which reloads
         // the page in the same WebView.
         AndroidView(
-            factory = { c -> shareWith(webViewState, c) },
+            factory = { c -> summaryWebView(webViewState, c) },
             modifier = Modifier.fillMaxWidth().weight(1f).navigationBarsPadding(),
             update = { it.loadDataWithBaseURL("file:///android_res/", html, "text/html", "utf-8", null) },
         )
@@ -337,7 +337,7 @@ fun SummaryScreen(data: NapsData, days: Int, nowMs: Long, zone: TimeZone, onClos
 }
 
 /** The summary's WebView, kept in [webViewState] for the print button. */
-internal fun shareWith(webViewState: MutableState<WebView?>, c: Context): WebView {
+internal fun summaryWebView(webViewState: MutableState<WebView?>, c: Context): WebView {
     var webView by webViewState
     return WebView(c).apply {
         // File access is turned on so the page can load the bundled font files named
@@ -752,7 +752,7 @@ fun summaryHtml(data: NapsData, days: Int, nowMs: Long, zone: TimeZone): String 
     // The name is escaped here, before it goes into the heading.
     val who = s.babyName?.let { "${escapeHtml(it)}'s" } ?: "Baby's"
     // Parents with blank names are dropped, so they never show in the footer's "Logged by" line.
-    val msgs = s.parents.map { it.name }.filter { it.isNotBlank() }
+    val parentNames = s.parents.map { it.name }.filter { it.isNotBlank() }
     val ageText = ageText(s.birthDate, report.from, report.to)
     val naps = report.sleeps.count { it.kind == "nap" }
     // Notes are listed newest first, by sleep start.
@@ -813,7 +813,7 @@ fun summaryHtml(data: NapsData, days: Int, nowMs: Long, zone: TimeZone): String 
     </ul></section>""" else ""}
 
     <footer class="p-foot">
-      <span>Logged by ${if (msgs.isNotEmpty()) escapeHtml(msgs.joinToString(" and ")) else (s.babyName?.let { "${escapeHtml(it)}'s" } ?: "the baby's") + " parents"} in Renridex. Times are when a parent tapped, so they can be a few minutes off.
+      <span>Logged by ${if (parentNames.isNotEmpty()) escapeHtml(parentNames.joinToString(" and ")) else (s.babyName?.let { "${escapeHtml(it)}'s" } ?: "the baby's") + " parents"} in Renridex. Times are when a parent tapped, so they can be a few minutes off.
       Averages leave out today and days with under 4 h logged.${if (s.birthDate != null) " Typical range: National Sleep Foundation (under 4 months), American Academy of Sleep Medicine (4 months and up)." else ""}</span>
     </footer>"""
 
