@@ -1,5 +1,5 @@
 /*
- * Routes two captured strings and a V2.a_2 action to BackupKt.relayBackupLink for kind 0, or to
+ * Routes two captured strings and a V2.a_2 action to BackupRowsKt.relayBackupLink for kind 0, or to
  * WelcomeKt.WelcomeOption for any other kind, always in the order first, second, action, slot, then both
  * invoke arguments.
  */
@@ -30,7 +30,7 @@ public final class BackupLambda implements kotlin.jvm.functions.Function2 {
     public Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0:
-                BackupKt.BackupLink(
+                BackupRowsKt.BackupLink(
                         first,
                         second,
                         action,

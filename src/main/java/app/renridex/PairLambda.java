@@ -28,7 +28,7 @@ public final class PairLambda implements Function2 {
     public final Object invoke(Object scope, Object flags) {
         switch (this.kind) {
             case 0:
-                BackupKt.BackupRows(this.start, (Composer) scope, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                BackupRowsKt.BackupRows(this.start, (Composer) scope, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
                 return kotlin.Unit.INSTANCE;
             default:
                 DriveSyncUiKt.DriveRows(this.start, (Composer) scope, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));

@@ -33,11 +33,11 @@ public final class UriActionLambda implements Function1 {
         switch (this.kind) {
             case 0:
                 Uri uri = (Uri) arg;
-                BackupKt.saveBackupFile(this.context, this.first, this.second, uri);
+                BackupRowsKt.saveBackupFile(this.context, this.first, this.second, uri);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 Uri source = (Uri) arg;
-                BackupKt.readBackupFile(this.context, this.first, this.second, source);
+                BackupRowsKt.readBackupFile(this.context, this.first, this.second, source);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 String url = (String) arg;

@@ -5,8 +5,6 @@
  * overwrites everything. The msg, pending and lastSaved states live across recompositions and
  * drive the message, the dialog and the subtitle.
  */
-@file:JvmName("BackupKt")
-
 package app.renridex
 
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -37,7 +35,7 @@ import app.renridex.home.dateLabel
 
 /** The Backup section rows: save all data to a file and restore it from one. */
 @Composable
-fun BackupRows(id: Long) {
+fun BackupRows(now: Long) {
     val c = LocalContext.current
     val msgState = remember { mutableStateOf<String?>(null) }
     var msg by msgState
@@ -57,7 +55,7 @@ fun BackupRows(id: Long) {
     // A lastSaved of zero or less means no save time is known, so the row shows where a file can
     // be saved instead.
     BackupLink("Save a backup file", lastSaved.takeIf { it > 0 }?.let { "Last saved ${dateLabel(local(it, Store.zone).date.toString())}" }
-        ?: "To Google Drive, OneDrive or this phone") { save.launch(Backup.fileName(c, id)) }
+        ?: "To Google Drive, OneDrive or this phone") { save.launch(Backup.fileName(c, now)) }
     BackupLink("Restore from a backup file", "Replaces everything on this phone") {
         // Any file type may be picked; one that fails to parse shows an error.
         open.launch(arrayOf("application/json", "application/octet-stream", "*/*"))
