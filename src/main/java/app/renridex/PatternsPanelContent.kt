@@ -217,14 +217,14 @@ fun PatternsPanelContent(view: PatternsView, onOpen: (String) -> Unit) {
         }
         // napsDay is converted to Long, formatted by dur and given a " a day" suffix. A null
         // napsDay leaves the subtitle null.
-        val a = view.napsDay?.let { dur(it.toLong()) + " a day" }
-        val sub = view.fit
-        // The Naps row is always shown, after any extra rows, and opens "naps". a is its value
+        val perDay = view.napsDay?.let { dur(it.toLong()) + " a day" }
+        val fit = view.fit
+        // The Naps row is always shown, after any extra rows, and opens "naps". perDay is its value
         // and the fit its tag.
         PRow(
             "Naps",
-            a,
-            sub,
+            perDay,
+            fit,
             onClick = { onOpen("naps") }
         )
     }
