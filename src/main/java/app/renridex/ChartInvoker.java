@@ -66,7 +66,7 @@ public final class ChartInvoker implements Function1 {
             case 9:
                 return MainActivityKt.onQueryChange((androidx.compose.runtime.State) this.target, (String) obj);
             case 10:
-                SettingsScreenKt.measure((androidx.compose.ui.layout.Placeable) this.target, (androidx.compose.ui.layout.Placeable.PlacementScope) obj);
+                SettingsScreenKt.placeAtOrigin((androidx.compose.ui.layout.Placeable) this.target, (androidx.compose.ui.layout.Placeable.PlacementScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 11:
                 return ShareKt.summaryNoteItem((TimeZone) this.target, (Sleep) obj);

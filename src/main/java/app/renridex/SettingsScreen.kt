@@ -435,4 +435,4 @@ internal fun drawCheck(d: DrawScope) = d.drawIcon(C.moon) { c ->
 }
 
 /** Places a measured row at its layout's origin. */
-internal fun measure(placeable: Placeable, scope: Placeable.PlacementScope) = with(scope) { placeable.place(0, 0) }
+internal fun placeAtOrigin(placeable: Placeable, scope: Placeable.PlacementScope) = with(scope) { placeable.place(0, 0) }

@@ -42,7 +42,7 @@ internal class TextRowContent(
             // The field reads and writes only valueState, so the caller sees nothing until one of
             // the two commit paths runs.
             BasicTextField(valueState.value, { valueState.value = it },
-                modifier = Modifier.widthIn(120.dp, 200.dp).onFocusLost { onDoneClicked(value, onDone, valueState) },
+                modifier = Modifier.widthIn(120.dp, 200.dp).onFocusLost { onFieldFocusLost(value, onDone, valueState) },
                 textStyle = body(15f, FontWeight.Medium, C.moon).copy(textAlign = TextAlign.End),
                 keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words, imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = { onKeyboardActionDone(value, onDone, valueState) }),
@@ -63,7 +63,7 @@ internal class TextRowContent(
     /**
      * Same check for focus loss, so leaving the field unchanged reports nothing.
      */
-    private fun onDoneClicked(value: String, onDone: (String) -> Unit, valueState: MutableState<String>) {
+    private fun onFieldFocusLost(value: String, onDone: (String) -> Unit, valueState: MutableState<String>) {
         if (valueState.value != value) onDone(valueState.value)
     }
 }
