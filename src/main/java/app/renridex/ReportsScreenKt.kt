@@ -381,7 +381,7 @@ internal fun NightChart(
             }
             val list = byDate[nightDate] ?: return@forEach
             // 18:00 on the night's date
-            val nightStart = 1080 * 60_000L + startOf(nightDate, zone)
+            val nightStart = 1080 * MIN + startOf(nightDate, zone)
             val startMin = (msOf(sleep.start) - nightStart) / 60_000f
             val endMin = (endMs(
                 sleep,
@@ -486,13 +486,13 @@ fun ReportsScreen(
     var showShare by share
     var summaryDays by remember { mutableStateOf<Int?>(null) }
     // The report is rebuilt at most once per minute of the clock
-    val minute = now / 60000L
+    val minute = now / MIN
     // Every state the report depends on is a key, so changing the tab, range or date, or crossing
     // a minute boundary, rebuilds it on the next recomposition.
     val report = remember(data, tab, range, selDate, minute) {
         // End is the last millisecond of the current minute, e.g. now = 125000 gives minute 2 and
         // end 179999, so the value stays fixed within the minute the report is cached for.
-        val end = minute * 60000L + 59999L
+        val end = minute * MIN + 59999L
         when (tab) {
             "day" -> buildReport(data.sleeps, 1, selDate, end, zone, data.feeds)
             "trends" -> {
@@ -790,8 +790,7 @@ internal fun StepBtn(label: String, enabled: Boolean, onClick: () -> Unit) {
             .then(if (enabled) Modifier.clickable(onClick = onClick) else Modifier),
         contentAlignment = Alignment.Center,
     ) {
-        val soft = C.soft
-        Text(label, style = body(22f, FontWeight.SemiBold, if (!enabled) soft.copy(alpha = 0.35f) else soft))
+        Text(label, style = body(22f, FontWeight.SemiBold, if (!enabled) C.soft.copy(alpha = 0.35f) else C.soft))
     }
 }
 
