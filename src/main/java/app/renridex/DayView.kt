@@ -79,11 +79,10 @@ private class DayViewContent(
                     )
                     // Labels appear at hours 0, 3, 6 and so on up to 24, which makes nine labels.
                     if (h % 3 == 0) {
-                        val label = hourLabel(h)
                         // Shifting the label up 8dp puts the text across its line instead of below
                         // it. The 28dp right-aligned width leaves 6dp before the grid starts.
                         Text(
-                            label,
+                            hourLabel(h),
                             Modifier.offset(x = (-34).dp, y = (y - 8).dp).width(28.dp),
                             textAlign = TextAlign.End,
                             style = body(11f, color = C.mut),
@@ -133,14 +132,7 @@ private class DayViewContent(
                     ) {
                         // When a place is set, WHERE_LABEL supplies its label, or the raw value is
                         // used if it has no entry. A null place gives an empty suffix.
-                        val where = b.s.where?.let {
-                            val whereLabel = WHERE_LABEL[it]
-                            val l = when (whereLabel) {
-                                null -> it
-                                else -> whereLabel
-                            }
-                            " · $l"
-                        } ?: ""
+                        val where = b.s.where?.let { " · ${WHERE_LABEL[it] ?: it}" } ?: ""
 
                         // Blocks at least 34dp tall show two lines, blocks from 14dp to 33dp show
                         // one row, and anything shorter shows only its colour.

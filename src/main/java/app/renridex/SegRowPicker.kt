@@ -52,7 +52,6 @@ internal class SegRowPicker(
                 // highlighted.
                 options.forEach { o ->
                     val active = o.first == sel
-                    val c = C
                     // weight(1f) gives every segment an equal share of the width left after the
                     // 2dp gaps, so three options each get a third. heightIn keeps each segment at
                     // least 40dp tall even when its label is short.
@@ -65,7 +64,7 @@ internal class SegRowPicker(
                                     // The 9dp fill sits inside the strip's 3dp padding, so 9 + 3
                                     // matches the strip's 12dp corners and the two curves stay
                                     // parallel.
-                                    Modifier.background(c.moon, RoundedCornerShape(9.dp))
+                                    Modifier.background(C.moon, RoundedCornerShape(9.dp))
                                 } else {
                                     Modifier
                                 },
@@ -81,7 +80,7 @@ internal class SegRowPicker(
                             style = body(
                                 14f,
                                 if (active) FontWeight.Bold else FontWeight.Normal,
-                                if (active) c.moonInk else c.ink,
+                                if (active) C.moonInk else C.ink,
                             ),
                         )
                     }

@@ -800,7 +800,7 @@ fun summaryHtml(data: NapsData, days: Int, nowMs: Long, zone: TimeZone): String 
         <div><dt>Average nap</dt><dd>${sdur(t.napLength)}</dd></div>
         <div><dt>Awake between sleeps</dt><dd>${sdur(t.wakeWindow)}</dd></div>
       </dl></section>
-      ${if (!feedsPart.isNotEmpty()) """<section><div class="p-sec"><h2>Nights</h2></div><dl class="rows">
+      ${if (feedsPart.isEmpty()) """<section><div class="p-sec"><h2>Nights</h2></div><dl class="rows">
         <div><dt>Asleep at night</dt><dd>${sdur(t.nightAsleep)}</dd></div>
         <div><dt>Usual bedtime</dt><dd>${hhmm(t.bedtime)}</dd></div>
         <div><dt>Usual morning wake</dt><dd>${hhmm(t.wake)}</dd></div>
