@@ -20,19 +20,17 @@ internal class LogFeedsContent(
 ) {
     @Composable
     operator fun invoke() {
-        val logFeeds = settings.logFeeds
         SettingsSwitchRow(
             label = "Log feeds",
             support = "Adds the Fed button and shows feeds next to sleeps. Off keeps the app sleep only.",
-            checked = logFeeds,
+            checked = settings.logFeeds,
             onChange = { patchLogFeeds(it) },
         )
         // The unit picker appears only while feed logging is on, and both its stored keys and its
         // labels are "oz" and "ml".
         if (settings.logFeeds) {
             val units = listOf("oz" to "oz", "ml" to "ml")
-            val feedUnit = settings.feedUnit
-            SegRow(label = "Bottle amounts", desc = null, value = feedUnit, opts = units, onChange = { patchFeedUnit(it) })
+            SegRow(label = "Bottle amounts", desc = null, value = settings.feedUnit, opts = units, onChange = { patchFeedUnit(it) })
         }
         // The subtitle reads the chosen sound from a new SoundPrefs on every composition, and a
         // tap does nothing beyond calling onSounds.

@@ -21,8 +21,6 @@ internal class NapCapRows(
 
     @Composable
     fun invoke() {
-        val cap = settings.napCap
-        val lastCap = settings.lastNapCap
         // Null is the no-limit entry, so a null cap highlights it; the other options are minutes,
         // such as 90, each labelled by hm.
         val caps = listOf<Pair<Int?, String>>(null to "No limit") +
@@ -31,7 +29,7 @@ internal class NapCapRows(
             label = "Longest nap",
             support = "Shows a wake-by time while a nap runs. Bedtime can make it earlier.",
             options = caps,
-            selected = cap,
+            selected = settings.napCap,
             onSelect = remember { { n: Int? -> napCapAction(error, n) } },
         )
         // Here null is labelled "Same as longest", and the minute options run only from 30 to 90.
@@ -41,7 +39,7 @@ internal class NapCapRows(
             label = "Last nap of the day",
             support = "Kept short so there's enough sleep pressure for bedtime.",
             options = lastCaps,
-            selected = lastCap,
+            selected = settings.lastNapCap,
             onSelect = remember { { n: Int? -> lastNapAction(error, n) } },
         )
     }

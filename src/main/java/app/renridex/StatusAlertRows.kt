@@ -30,20 +30,18 @@ internal class StatusAlertRows(
     /** The rows. */
     @Composable
     fun invoke() {
-        val on = statusOn.value
         SettingsSwitchRow(
             label = "Nap on the lock screen",
             support = "Asleep or awake, for how long, and what's next, with Asleep and Woke up buttons",
-            checked = on,
+            checked = statusOn.value,
             onChange = remember(context, ask) {
                 { want: Boolean -> statusRequest(context, statusOn, ask, pending, want) }
             },
         )
-        val alertsChecked = alertsOn.value
         SettingsSwitchRow(
             label = "Alerts on this phone",
             support = "Worked out on the phone, so they come even away from home",
-            checked = alertsChecked,
+            checked = alertsOn.value,
             onChange = remember(context, ask) {
                 { want: Boolean -> alertsRequest(context, alertsOn, ask, pending, want) }
             },
