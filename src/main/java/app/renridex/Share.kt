@@ -718,8 +718,8 @@ private fun feedRows(report: Report, settings: Settings, nowMs: Long, tz: TimeZo
 /**
  * The same text becomes the HTML <title>, which SummaryScreen reads back as the print job name.
  */
-fun summaryTitle(set: Settings, r: Report): String {
-    val baby = set.babyName?.let { "$it's" } ?: "Baby's"
+fun summaryTitle(settings: Settings, r: Report): String {
+    val baby = settings.babyName?.let { "$it's" } ?: "Baby's"
     return "$baby sleep ${r.from} to ${r.to}"
 }
 
@@ -727,9 +727,9 @@ fun summaryTitle(set: Settings, r: Report): String {
  * Callers pass only sleeps with a non-blank note, which the !! relies on; the date is the local
  * day on which the sleep started.
  */
-internal fun summaryNoteItem(tz: TimeZone, t: Sleep): String {
-    val date = monthDay(local(msOf(t.start), tz).date.toString())
-    return """<li><b>$date</b><span>${escapeHtml(t.note!!)}</span></li>"""
+internal fun summaryNoteItem(tz: TimeZone, sleep: Sleep): String {
+    val date = monthDay(local(msOf(sleep.start), tz).date.toString())
+    return """<li><b>$date</b><span>${escapeHtml(sleep.note!!)}</span></li>"""
 }
 
 private fun summaryTile(label: String, value: String, note: String): String {
