@@ -1,5 +1,5 @@
 /*
- * Routes two captured strings and a Function0 action to BackupKt.BackupLink for kind 0, or to
+ * Routes two captured strings and a Function0 action to BackupRowsKt.BackupLink for kind 0, or to
  * WelcomeKt.WelcomeOption for any other kind, always in the order first, second, action, then the
  * Composer argument and the slot's flags.
  */
@@ -30,7 +30,7 @@ public final class BackupLambda implements kotlin.jvm.functions.Function2 {
     public Object invoke(Object composer, Object force) {
         switch (kind) {
             case 0:
-                BackupKt.BackupLink(
+                BackupRowsKt.BackupLink(
                         first,
                         second,
                         action,

@@ -40,7 +40,7 @@ public final class LongArgLambda implements Function1 {
                 return kotlin.Unit.INSTANCE;
             case 1:
                 Blk sleepBlock = (Blk) this.target;
-                DayViewLambdaKt.drawBlockBackground((androidx.compose.ui.graphics.drawscope.DrawScope) obj, this.longArg, sleepBlock);
+                DayViewKt.drawBlockBackground((androidx.compose.ui.graphics.drawscope.DrawScope) obj, this.longArg, sleepBlock);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 HomeKt.drawDockChip((androidx.compose.ui.graphics.drawscope.DrawScope) obj, (SoundChip) this.target, this.longArg);

@@ -1,6 +1,6 @@
 /*
  * Captures a string and two state objects so a no-argument callback can run
- * MainActivityKt.pickImportAction when classId is 0, or ReportsScreenKt.onFilterTextChanged
+ * MainActivityKt.pickImportAction when classId is 0, or ReportsScreenKt.onRangeChipClick
  * otherwise, with the string passed last.
  */
 package app.renridex;
@@ -37,7 +37,7 @@ public final class NullaryTextLambda implements Function0 {
             default:
                 MutableState range = this.firstState;
                 MutableState detail = this.secondState;
-                ReportsScreenKt.onFilterTextChanged(range, detail, this.text);
+                ReportsScreenKt.onRangeChipClick(range, detail, this.text);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -28,7 +28,7 @@ public final class PairLambda implements Function2 {
     public final Object invoke(Object composer, Object force) {
         switch (this.kind) {
             case 0:
-                BackupKt.BackupRows(this.start, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                BackupRowsKt.BackupRows(this.start, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
                 return kotlin.Unit.INSTANCE;
             default:
                 DriveSyncUiKt.DriveRows(this.start, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));

@@ -1,8 +1,8 @@
 /*
  * Pieces of the settings screen shared by its rows.
  *
- * The settings screen: a menu of summary rows (the child, then SettingsScreen55's and
- * SettingsScreen56's rows), and a page for each, chosen by the page state. Every settings change
+ * The settings screen: a menu of summary rows (the child, then MenuSummaryRows's and
+ * MenuAppRows's rows), and a page for each, chosen by the page state. Every settings change
  * goes through patch as one Act.settings action; a refusal shows at the top of the page.
  */
 package app.renridex
@@ -152,8 +152,8 @@ fun SettingsScreen(
                 val a = s.alerts
                 val count = listOf(a.napLead != null, a.bedtime, a.longNap != null, a.wakeNudge).count { it }
                 val my = s.parents.firstOrNull { it.id == me }?.name
-                Section { SettingsScreen55(s, baby, my, page, context, alertsOn.value, count, look.value).Content() }
-                Section { SettingsScreen56(context, page, onUnlock).Content() }
+                Section { MenuSummaryRows(s, baby, my, page, context, alertsOn.value, count, look.value).Content() }
+                Section { MenuAppRows(context, page, onUnlock).Content() }
             }
             "baby" -> Section { BabyInfoContent(s, now, context, kids, onAddChild, error, onRemoveChild, baby)() }
             "family" -> {
@@ -161,8 +161,8 @@ fun SettingsScreen(
                 if (s.parents.isNotEmpty()) Section { MeContent(s, me, onMe)() }
             }
             "schedule" -> {
-                Section { NapSettingsLambda(s, error)() }
-                Section { BedtimeSettingsLambda(s, context, error)() }
+                Section { NapRows(s, error)() }
+                Section { BedtimeRows(s, context, error)() }
                 Section { NapCapRows(s, error).invoke() }
             }
             "alerts" -> {
@@ -232,16 +232,16 @@ internal fun NavRow(icon: Ic, title: String, sub: String, onClick: () -> Unit) {
     }
 }
 
-/** A tappable row: [title] with [val_] below, [sub] (a value or an action) at the end, and an × while [clear] is given. */
+/** A tappable row: [title] with [subtitle] below, [trailing] (a value or an action) at the end, and an × while [clear] is given. */
 @Composable
-internal fun LinkRow(title: String, val_: String?, sub: String, clear: (() -> Unit)? = null, onTap: () -> Unit) {
+internal fun LinkRow(title: String, subtitle: String?, trailing: String, clear: (() -> Unit)? = null, onTap: () -> Unit) {
     Row(
         Modifier.fillMaxWidth().heightIn(min = 56.dp).clickable(onClick = onTap).padding(vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Label(title, val_, Modifier.weight(1f))
-        Text(sub, style = body(15f, FontWeight.Medium, C.moon))
+        Label(title, subtitle, Modifier.weight(1f))
+        Text(trailing, style = body(15f, FontWeight.Medium, C.moon))
         if (clear != null) {
             Text("×", Modifier.clickable(onClick = clear).padding(6.dp).semantics { contentDescription = "Clear" }, style = body(20f, color = C.mut))
         }
@@ -279,7 +279,7 @@ internal fun <T> onOptionPicked(onSelect: (T) -> Unit, value: T, expanded: Mutab
 
 /** A row with a switch; the whole row toggles it. */
 @Composable
-internal fun SwitchRow2(label: String, support: String?, checked: Boolean, onChange: (Boolean) -> Unit) {
+internal fun SettingsSwitchRow(label: String, support: String?, checked: Boolean, onChange: (Boolean) -> Unit) {
     Row(
         Modifier.fillMaxWidth().heightIn(min = 56.dp).toggleable(checked, role = Role.Switch, onValueChange = onChange)
             .padding(vertical = 8.dp),
@@ -435,4 +435,4 @@ internal fun drawCheck(d: DrawScope) = d.drawIcon(C.moon) { c ->
 }
 
 /** Places a measured row at its layout's origin. */
-internal fun measure(placeable: Placeable, scope: Placeable.PlacementScope) = with(scope) { placeable.place(0, 0) }
+internal fun placeAtOrigin(placeable: Placeable, scope: Placeable.PlacementScope) = with(scope) { placeable.place(0, 0) }

@@ -96,8 +96,8 @@ object Share {
             val currentDay = local(currentTs, zone).date.toEpochDays()
             // Example: days 7 on epoch day 20000 keeps days 19994 through 20000. The window runs
             // from the start of the first day to the start of the day after today.
-            val earlestDay = currentDay - days + 1
-            val firstDayStart = kotlinx.datetime.LocalDate.fromEpochDays(earlestDay).atStartOfDayIn(zone).toEpochMilliseconds()
+            val earliestDay = currentDay - days + 1
+            val firstDayStart = kotlinx.datetime.LocalDate.fromEpochDays(earliestDay).atStartOfDayIn(zone).toEpochMilliseconds()
             val lastDayEnd = kotlinx.datetime.LocalDate.fromEpochDays(currentDay + 1).atStartOfDayIn(zone).toEpochMilliseconds()
 
             // A sleep is kept if it overlaps the window at all. A sleep with no end counts as
@@ -114,14 +114,14 @@ object Share {
         if (doc.children.size < 2) return csv(viewOf(doc, null)!!, days, currentTs, zone)
 
         val rows = ArrayList<Pair<String, String>>() // Sort key (second CSV column) and full row
-        var headerEndToken = ""
+        var childHeader = ""
         for (child in doc.children) {
             val childData = viewOf(doc, child.id)!!
             // trimEnd drops the final line break so split yields no trailing empty row. The first
             // element is the header.
             val childCsv = csv(childData, days, currentTs, zone).removePrefix("\uFEFF").trimEnd().split("\r\n")
             // Each pass overwrites it, so the last child's header line is used.
-            headerEndToken = childCsv.first()
+            childHeader = childCsv.first()
             val childName = (child.data.settings.babyName ?: "Baby").let {
                 if (it.first() in "=+-@") "'$it" else it // Single quote for names that start with CSV formula chars.
             }.let {
@@ -131,7 +131,7 @@ object Share {
             // Key each data row by its second column
             childCsv.asSequence().drop(1).map { Pair(it.split(",").run { if (size > 1) get(1) else "" }, "$childName,$it") }.toCollection(rows)
         }
-        val header = "Child,$headerEndToken"
+        val header = "Child,$childHeader"
         // The sort is stable, so rows with equal keys keep child order, then their order within
         // each child's CSV.
         val rowsString = rows.sortedWith(CsvFamilyComparator()).map { it.second }
@@ -329,7 +329,7 @@ fun SummaryScreen(data: NapsData, days: Int, nowMs: Long, zone: TimeZone, onClos
         // Only the factory creates the view; update runs again when html changes, which reloads
         // the page in the same WebView.
         AndroidView(
-            factory = { c -> shareWith(webViewState, c) },
+            factory = { c -> summaryWebView(webViewState, c) },
             modifier = Modifier.fillMaxWidth().weight(1f).navigationBarsPadding(),
             update = { it.loadDataWithBaseURL("file:///android_res/", html, "text/html", "utf-8", null) },
         )
@@ -337,7 +337,7 @@ fun SummaryScreen(data: NapsData, days: Int, nowMs: Long, zone: TimeZone, onClos
 }
 
 /** The summary's WebView, kept in [webViewState] for the print button. */
-internal fun shareWith(webViewState: MutableState<WebView?>, c: Context): WebView {
+internal fun summaryWebView(webViewState: MutableState<WebView?>, c: Context): WebView {
     var webView by webViewState
     return WebView(c).apply {
         // File access is turned on so the page can load the bundled font files named
@@ -718,8 +718,8 @@ private fun feedRows(report: Report, settings: Settings, nowMs: Long, tz: TimeZo
 /**
  * The same text becomes the HTML <title>, which SummaryScreen reads back as the print job name.
  */
-fun summaryTitle(set: Settings, r: Report): String {
-    val baby = set.babyName?.let { "$it's" } ?: "Baby's"
+fun summaryTitle(settings: Settings, r: Report): String {
+    val baby = settings.babyName?.let { "$it's" } ?: "Baby's"
     return "$baby sleep ${r.from} to ${r.to}"
 }
 
@@ -727,9 +727,9 @@ fun summaryTitle(set: Settings, r: Report): String {
  * Callers pass only sleeps with a non-blank note, which the !! relies on; the date is the local
  * day on which the sleep started.
  */
-internal fun summaryNoteItem(tz: TimeZone, t: Sleep): String {
-    val date = monthDay(local(msOf(t.start), tz).date.toString())
-    return """<li><b>$date</b><span>${escapeHtml(t.note!!)}</span></li>"""
+internal fun summaryNoteItem(tz: TimeZone, sleep: Sleep): String {
+    val date = monthDay(local(msOf(sleep.start), tz).date.toString())
+    return """<li><b>$date</b><span>${escapeHtml(sleep.note!!)}</span></li>"""
 }
 
 private fun summaryTile(label: String, value: String, note: String): String {
@@ -752,7 +752,7 @@ fun summaryHtml(data: NapsData, days: Int, nowMs: Long, zone: TimeZone): String 
     // The name is escaped here, before it goes into the heading.
     val who = s.babyName?.let { "${escapeHtml(it)}'s" } ?: "Baby's"
     // Parents with blank names are dropped, so they never show in the footer's "Logged by" line.
-    val msgs = s.parents.map { it.name }.filter { it.isNotBlank() }
+    val parentNames = s.parents.map { it.name }.filter { it.isNotBlank() }
     val ageText = ageText(s.birthDate, report.from, report.to)
     val naps = report.sleeps.count { it.kind == "nap" }
     // Notes are listed newest first, by sleep start.
@@ -800,7 +800,7 @@ fun summaryHtml(data: NapsData, days: Int, nowMs: Long, zone: TimeZone): String 
         <div><dt>Average nap</dt><dd>${sdur(t.napLength)}</dd></div>
         <div><dt>Awake between sleeps</dt><dd>${sdur(t.wakeWindow)}</dd></div>
       </dl></section>
-      ${if (!feedsPart.isNotEmpty()) """<section><div class="p-sec"><h2>Nights</h2></div><dl class="rows">
+      ${if (feedsPart.isEmpty()) """<section><div class="p-sec"><h2>Nights</h2></div><dl class="rows">
         <div><dt>Asleep at night</dt><dd>${sdur(t.nightAsleep)}</dd></div>
         <div><dt>Usual bedtime</dt><dd>${hhmm(t.bedtime)}</dd></div>
         <div><dt>Usual morning wake</dt><dd>${hhmm(t.wake)}</dd></div>
@@ -813,7 +813,7 @@ fun summaryHtml(data: NapsData, days: Int, nowMs: Long, zone: TimeZone): String 
     </ul></section>""" else ""}
 
     <footer class="p-foot">
-      <span>Logged by ${if (msgs.isNotEmpty()) escapeHtml(msgs.joinToString(" and ")) else (s.babyName?.let { "${escapeHtml(it)}'s" } ?: "the baby's") + " parents"} in Renridex. Times are when a parent tapped, so they can be a few minutes off.
+      <span>Logged by ${if (parentNames.isNotEmpty()) escapeHtml(parentNames.joinToString(" and ")) else (s.babyName?.let { "${escapeHtml(it)}'s" } ?: "the baby's") + " parents"} in Renridex. Times are when a parent tapped, so they can be a few minutes off.
       Averages leave out today and days with under 4 h logged.${if (s.birthDate != null) " Typical range: National Sleep Foundation (under 4 months), American Academy of Sleep Medicine (4 months and up)." else ""}</span>
     </footer>"""
 

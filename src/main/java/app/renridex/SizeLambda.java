@@ -25,7 +25,7 @@ public final class SizeLambda implements Function1 {
         IntSize size = (IntSize) obj;
         switch (this.kind) {
             case 0:
-                PatternsTickLambdaKt.onLabelSize(this.state, size);
+                PatternsTicksKt.onLabelSize(this.state, size);
                 return Unit.INSTANCE;
             default:
                 HomeKt.onDockSize(this.state, size);
