@@ -1,9 +1,9 @@
 /*
  * Supplies the home screen's drawing helpers, kid colours, comfort note and sky styling. The two
  * icon functions draw lines and rings at fixed coordinates in a DrawScope. kindWord picks the
- * parent whose id equals s1, collects everyone else, and packs the sleeps, status, baby name and
+ * parent whose id equals me, collects everyone else, and packs the sleeps, status, baby name and
  * age into a ComfortCtx for comfort. Age in weeks is the time from the start of the birth day in
- * zone to l1, divided by a week of milliseconds, so fourteen days gives 2.0. The other parent is
+ * zone to now, divided by a week of milliseconds, so fourteen days gives 2.0. The other parent is
  * passed only when a parent matched and exactly one other remains.
  */
 @file:JvmName("HomeKt")
@@ -65,10 +65,10 @@ internal fun Modifier.describedAs(text: String): Modifier =
 /**
  * Only indices 1 to 3 get their own colour; 0, negatives and anything above 3 fall back to C.moon.
  */
-fun kidColor(i1: Int): Color = when (i1) { 1 -> C.night; 2 -> C.mint; 3 -> C.peach; else -> C.moon }
+fun kidColor(tone: Int): Color = when (tone) { 1 -> C.night; 2 -> C.mint; 3 -> C.peach; else -> C.moon }
 
 /** Builds the comfort note; the baby's age in weeks is null when the birth date can't be read. */
-fun kindWord(data: NapsData, st: Status, l1: Long, zone: TimeZone, s1: String?, s2: String?): Comfort? { val parent = data.settings.parents.firstOrNull { it.id == s1 }; val others = data.settings.parents.filter { it.id != parent?.id }; return comfort(ComfortCtx(data.sleeps, st.state, st.since, st.paused != null, s2, st.guidance != null && st.guidance!!.next == null, l1, parent, others.singleOrNull().takeIf { parent != null }, data.settings.parents, who(data, s1).let { ComfortBaby(it.name, it.their) }, data.settings.birthDate?.let { runCatching { LocalDate.parse(it).atStartOfDayIn(zone).toEpochMilliseconds() }.getOrNull()?.let { born -> (l1 - born) / (7.0 * 86_400_000.0) } }, zone)) }
+fun kindWord(data: NapsData, st: Status, now: Long, zone: TimeZone, me: String?, where: String?): Comfort? { val parent = data.settings.parents.firstOrNull { it.id == me }; val others = data.settings.parents.filter { it.id != parent?.id }; return comfort(ComfortCtx(data.sleeps, st.state, st.since, st.paused != null, where, st.guidance != null && st.guidance!!.next == null, now, parent, others.singleOrNull().takeIf { parent != null }, data.settings.parents, who(data, me).let { ComfortBaby(it.name, it.their) }, data.settings.birthDate?.let { runCatching { LocalDate.parse(it).atStartOfDayIn(zone).toEpochMilliseconds() }.getOrNull()?.let { born -> (now - born) / (7.0 * 86_400_000.0) } }, zone)) }
 
 internal fun skyLook(sky: Sky): SkyLook {
     val colors = when (sky) {

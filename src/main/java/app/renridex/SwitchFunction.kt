@@ -1,5 +1,5 @@
 /*
- * Wraps a case number and two captured values as a one-argument c_2 callback. invoke picks a
+ * Wraps a case number and two captured values as a Function1 callback. invoke picks a
  * handler by caseId, casts the captured values and its own argument to the types that handler
  * takes, and returns the handler's result.
  */
@@ -21,28 +21,28 @@ import kotlinx.serialization.json.JsonObjectBuilder
  */
 class SwitchFunction(
     val caseId: Int,
-    val arg0: Any?,
-    val arg1: Any?,
+    val first: Any?,
+    val second: Any?,
 ) : (Any?) -> Any? {
     /**
-     * Parameters arrive in reverse order (arg1, arg0, caseId) and are reordered for the primary
+     * Parameters arrive in reverse order (second, first, caseId) and are reordered for the primary
      * constructor, so positional calls to this form must list caseId last.
      */
-    constructor(arg1: String, arg0: Any?, caseId: Int) : this(caseId, arg0, arg1)
+    constructor(second: String, first: Any?, caseId: Int) : this(caseId, first, second)
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p0: Any?): Any? = when (caseId) {
-        0 -> (p0 as DrawScope).drawOrb(arg0 as SkyLook, arg1 as String)
-        // Cases 1, 2 and 7 pass arg1 ahead of arg0 to their handlers, unlike the other cases.
-        1 -> (p0 as JsonObjectBuilder).applyBedtimeGoal(arg1 as String, arg0 as String)
-        2 -> setBedtimeGoal(arg1 as String, arg0 as MutableState<String?>, p0 as String)
-        3 -> onMeChange(arg0 as (String?) -> Unit, arg1 as String?, p0 as String)
-        4 -> PlayerVolumeLambda(arg0 as SoundPrefs, arg1 as MutableFloatState).applyVolume(p0 as Float)
-        5 -> openInsight(arg0 as HomeCallbacks, arg1 as Insights, p0 as String)
-        6 -> storePreferenceAction(arg0 as SharedPreferences, arg1 as MutableState<String?>, p0 as String)
-        7 -> alertsPatch(arg1 as String, arg0 as JsonElement, p0 as JsonObjectBuilder)
-        8 -> formatTopEntry(arg0 as Map<String, String>, (arg1 as Ref.IntRef).element, p0 as Map.Entry<String, Int>)
-        9 -> setTurnDown(arg0 as Context, arg1 as () -> Unit, p0 as Boolean)
-        else -> onAutoStartChanged(arg0 as SoundPrefs, arg1 as () -> Unit, p0 as Boolean)
+    override fun invoke(arg: Any?): Any? = when (caseId) {
+        0 -> (arg as DrawScope).drawOrb(first as SkyLook, second as String)
+        // Cases 1, 2 and 7 pass second ahead of first to their handlers, unlike the other cases.
+        1 -> (arg as JsonObjectBuilder).applyBedtimeGoal(second as String, first as String)
+        2 -> setBedtimeGoal(second as String, first as MutableState<String?>, arg as String)
+        3 -> onMeChange(first as (String?) -> Unit, second as String?, arg as String)
+        4 -> PlayerVolumeLambda(first as SoundPrefs, second as MutableFloatState).applyVolume(arg as Float)
+        5 -> openInsight(first as HomeCallbacks, second as Insights, arg as String)
+        6 -> storePreferenceAction(first as SharedPreferences, second as MutableState<String?>, arg as String)
+        7 -> alertsPatch(second as String, first as JsonElement, arg as JsonObjectBuilder)
+        8 -> formatTopEntry(first as Map<String, String>, (second as Ref.IntRef).element, arg as Map.Entry<String, Int>)
+        9 -> setTurnDown(first as Context, second as () -> Unit, arg as Boolean)
+        else -> onAutoStartChanged(first as SoundPrefs, second as () -> Unit, arg as Boolean)
     }
 }

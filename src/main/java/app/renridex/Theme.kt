@@ -157,8 +157,8 @@ private fun low(c: Color): Color = Color(
 
 /** Builds a sky set from raw ARGB values; a starry sky keeps its top colour unlifted. */
 private fun sky(
-    skyTop: Long, skyBot: Long, skyLightPos: Float, skyLight: Long,
-    skyDusk: Long, duskPos: Float, mistPos: Float,
+    skyTop: Long, cloud: Long, star: Float, orb: Long,
+    orbInk: Long, rays: Float, shade: Float,
     hasStars: Boolean = false,
 ): SkyColors {
     // The raw top colour fills the first field, and the second field gets the lifted copy unless
@@ -168,11 +168,11 @@ private fun sky(
     return SkyColors(
         top,
         if (hasStars) top else low(top),
-        Color(skyBot),
-        skyLightPos,
-        Color(skyLight),
-        Color(skyDusk),
-        duskPos,
-        mistPos,
+        Color(cloud),
+        star,
+        Color(orb),
+        Color(orbInk),
+        rays,
+        shade,
     )
 }

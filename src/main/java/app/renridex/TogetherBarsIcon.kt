@@ -8,5 +8,5 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
 object TogetherBarsIcon : (DrawScope, Color) -> Unit {
-    override fun invoke(d: DrawScope, c: Color) = d.bars(c)
+    override fun invoke(scope: DrawScope, color: Color) = scope.bars(color)
 }

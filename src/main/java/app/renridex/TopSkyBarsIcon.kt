@@ -7,5 +7,5 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
 object TopSkyBarsIcon : (DrawScope, Color) -> Unit {
-    override fun invoke(p1: DrawScope, p2: Color) = p1.bars(p2)
+    override fun invoke(scope: DrawScope, color: Color) = scope.bars(color)
 }
