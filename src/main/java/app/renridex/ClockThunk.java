@@ -56,7 +56,7 @@ public final class ClockThunk implements Function0 {
         this.extra = extra;
     }
 
-    public ClockThunk(Function1 target, Blk extra, long millis, TimeZone source) {
+    public ClockThunk(Function1 target, SleepBlock extra, long millis, TimeZone source) {
         kind = 1;
         this.target = target;
         this.extra = extra;
@@ -76,7 +76,7 @@ public final class ClockThunk implements Function0 {
                 return kotlin.Unit.INSTANCE;
             case 1:
                 return ((Function1) target).invoke(ReportsScreenKt.sleepTip(
-                        ((Blk) extra).getS(),
+                        ((SleepBlock) extra).getS(),
                         millis,
                         ((TimeZone) source)));
             case 2:

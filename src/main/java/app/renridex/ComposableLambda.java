@@ -25,9 +25,9 @@ public final class ComposableLambda implements Function0 {
     public final Object field4;
 
     /**
-     * Variant 0: field1 and field2 are Strings, field3 a HomeCallbacks and field4 a Quad.
+     * Variant 0: field1 and field2 are Strings, field3 a HomeCallbacks and field4 a DockOption.
      */
-    public ComposableLambda(String field1, HomeCallbacks field3, Quad field4, String field2, MutableState busyState) {
+    public ComposableLambda(String field1, HomeCallbacks field3, DockOption field4, String field2, MutableState busyState) {
         variant = 0;
         this.field1 = field1;
         this.field3 = field3;
@@ -68,7 +68,7 @@ public final class ComposableLambda implements Function0 {
         // The meaning of field1..field4 depends on the variant chosen by the constructor.
         switch (variant) {
             case 0:
-                HomeKt.dockSubmit((String) field1, (HomeCallbacks) field3, (Quad) field4, (String) field2, busyState);
+                HomeKt.dockSubmit((String) field1, (HomeCallbacks) field3, (DockOption) field4, (String) field2, busyState);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 DriveSyncUiKt.onSyncNowClick(busyState, (Context) field1, (CoroutineScope) field2, (MutableState) field3, (MutableIntState) field4);

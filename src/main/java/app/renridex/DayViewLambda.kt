@@ -49,7 +49,7 @@ import androidx.compose.material3.Text
 private class DayViewLambda(
     private val px: Float,
     private val gaps: List<Gap>,
-    private val blks: List<Blk>,
+    private val blks: List<SleepBlock>,
     private val onSleep: (Sleep) -> Unit,
     private val zone: TimeZone,
 ) {
@@ -107,7 +107,7 @@ private class DayViewLambda(
                                 .background(C.card, CircleShape)
                                 .border(1.dp, C.chipline, CircleShape)
                                 .padding(horizontal = 8.dp),
-                            style = body(11.5f, color = if (g.up) C.night else C.mut)
+                            style = body(11.5f, color = if (g.night) C.night else C.mut)
                         )
                     }
                 }
@@ -217,7 +217,7 @@ internal fun DayView(report: Report, now: Long, zone: TimeZone, onSleep: (Sleep)
         val from = maxOf(msOf(s.start), start)
         val to = minOf(s.endMs(now), end)
         if (to <= from) null
-        else Blk(s, (from - start) / 60000f * px, (to - from) / 60000f * px, (s.endMs(now) - msOf(s.start)) / 60000)
+        else SleepBlock(s, (from - start) / 60000f * px, (to - from) / 60000f * px, (s.endMs(now) - msOf(s.start)) / 60000)
     }
     if (blks.isEmpty()) {
         Empty("Nothing logged on this day.")
@@ -233,7 +233,7 @@ internal fun DayView(report: Report, now: Long, zone: TimeZone, onSleep: (Sleep)
 
 // The block's colour bar along the left edge, and stripes across it while the sleep is open.
 @JvmName("drawBlockBackground")
-internal fun DrawScope.drawBlockBackground(c: Color, b: Blk) {
+internal fun DrawScope.drawBlockBackground(c: Color, b: SleepBlock) {
     // colour bar along the left edge
     drawRect(c, size = Size(4.dp.toPx(), size.height))
     // The stripes draw over the soft fill because this drawBehind

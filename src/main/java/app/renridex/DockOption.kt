@@ -3,4 +3,4 @@
  */
 package app.renridex
 
-internal class Quad(val v: String, val label: String, val mark: String, val on: Boolean)
+internal class DockOption(val v: String, val label: String, val mark: String, val on: Boolean)

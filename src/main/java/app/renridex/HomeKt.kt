@@ -479,24 +479,24 @@ private fun Dock(
                             style = body(13f, FontWeight.Medium, C.soft),
                         )
                     }
-                    // Each `Quad` holds an id, a label, a mark and an "on" flag. Only "where"
+                    // Each `DockOption` holds an id, a label, a mark and an "on" flag. Only "where"
                     // options can be on (the current place). Bottle sizes come from
                     // `BOTTLES[unit]`, and the `!!` throws if that unit has no entry. A size is
                     // marked "last time" when `lastMl`, converted to the unit, equals it exactly.
                     // Both the bottle and side lists end with an extra tile ("Other" or "Bottle").
                     val options = when (current) {
-                        "where" -> WHERE.map { (id, label) -> Quad(id, label, "", id == selectedWhere) }
+                        "where" -> WHERE.map { (id, label) -> DockOption(id, label, "", id == selectedWhere) }
                         "bottle" -> BOTTLES[unit]!!.map { ml ->
-                            Quad(
+                            DockOption(
                                 num1(ml),
                                 "${num1(ml)} $unit",
                                 if (feed?.lastMl != null && toUnit(feed.lastMl, unit) == ml) "last time" else "",
                                 false,
                             )
-                        } + Quad("other", "Other", "", false)
+                        } + DockOption("other", "Other", "", false)
                         else -> FEED_SIDES.map { (id, label) ->
-                            Quad(id, label, if (id == feed?.nextSide) "next" else "", false)
-                        } + Quad("bottle", "Bottle", "", false)
+                            DockOption(id, label, if (id == feed?.nextSide) "next" else "", false)
+                        } + DockOption("bottle", "Bottle", "", false)
                     }
                     // Every tile gets weight 1, so all options share the row equally however many
                     // there are.
@@ -673,7 +673,7 @@ internal fun dockSetSide(text: MutableState<String?>) { text.value = "side" }
 internal fun dockClearText(text: MutableState<String?>) { text.value = null }
 
 // Handles a tap on a dock choice row for the current dock mode.
-internal fun dockSubmit(type: String?, callbacks: HomeCallbacks, row: Quad, breastSecs: String, textMut: MutableState<String?>) {
+internal fun dockSubmit(type: String?, callbacks: HomeCallbacks, row: DockOption, unit: String, textMut: MutableState<String?>) {
     // Branch order matters: "where" mode wins over any row value, and the "bottle" and "other"
     // rows are checked before the mode is. A tap on the "bottle" row only sets the mode to
     // "bottle" and logs nothing; the next tap arrives with type "bottle" and logs its row value as
@@ -684,7 +684,7 @@ internal fun dockSubmit(type: String?, callbacks: HomeCallbacks, row: Quad, brea
         }
         row.v == "bottle" -> textMut.value = "bottle"   // step two: amount
         row.v == "other" -> { dockClearText(textMut); callbacks.onFeedSheet(null, "bottle") }
-        type == "bottle" -> { dockClearText(textMut); callbacks.onLogFeed("bottle", null, fromUnit(row.v.toDouble(), breastSecs)) }
+        type == "bottle" -> { dockClearText(textMut); callbacks.onLogFeed("bottle", null, fromUnit(row.v.toDouble(), unit)) }
         else -> { dockClearText(textMut); callbacks.onLogFeed("breast", row.v, null) }   // side tap logs at once
     }
 }

@@ -40,7 +40,7 @@ public final class LongArgLambda implements Function1 {
                 valueSource.setLongValue(Math.min(longValue, this.longArg));
                 return kotlin.Unit.INSTANCE;
             case 1:
-                Blk sleepBlock = (Blk) this.target;
+                SleepBlock sleepBlock = (SleepBlock) this.target;
                 androidx.compose.ui.graphics.drawscope.DrawScope dScope = (androidx.compose.ui.graphics.drawscope.DrawScope) obj;
                 DayViewLambdaKt.drawBlockBackground(dScope, this.longArg, sleepBlock);
                 return kotlin.Unit.INSTANCE;

@@ -54,7 +54,7 @@ public final class MultiLambda implements Function0 {
         // can be reused with different second values across those kinds.
         switch (this.kind) {
             case 0:
-                return ((Function1) this.first).invoke(((Blk) this.second).getS());
+                return ((Function1) this.first).invoke(((SleepBlock) this.second).getS());
             case 1:
                 return ((Function1) this.first).invoke((Sleep) this.second);
             case 2:
