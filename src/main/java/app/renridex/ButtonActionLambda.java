@@ -1,6 +1,6 @@
 /*
  * Captures a name, a Status, a label, a Context and six state holders. On a one-argument invoke it
- * forwards all of them, with the argument cast to Btn, to MainActivityKt.kidTapAction. There is no
+ * forwards all of them, with the argument cast to Btn, to MainActivityKt.dockButtonAction. There is no
  * kind switch, so every instance reaches the same handler.
  */
 package app.renridex;
@@ -45,7 +45,7 @@ public final class ButtonActionLambda implements Function1 {
         MutableState mutableState = this.fifth;
         // Arguments follow field declaration order, with the Btn last. A p1 of any other non-null
         // type throws ClassCastException.
-        MainActivityKt.kidTapAction(this.name, this.status, this.label, this.context, this.state, this.first, this.second, this.third, this.fourth, mutableState, (Btn) p1);
+        MainActivityKt.dockButtonAction(this.name, this.status, this.label, this.context, this.state, this.first, this.second, this.third, this.fourth, mutableState, (Btn) p1);
         return Unit.INSTANCE;
     }
 }

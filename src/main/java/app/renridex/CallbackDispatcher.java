@@ -98,7 +98,7 @@ public final class CallbackDispatcher implements kotlin.jvm.functions.Function1 
                 HomeKt.drawRowKindMark((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 26:
-                MainActivityKt.moveSleepAction((kotlinx.serialization.json.JsonObjectBuilder) obj);
+                MainActivityKt.quietTimePatch((kotlinx.serialization.json.JsonObjectBuilder) obj);
                 return kotlin.Unit.INSTANCE;
             case 27:
                 androidx.compose.ui.semantics.SemanticsPropertiesKt.setContentDescription((androidx.compose.ui.semantics.SemanticsPropertyReceiver) obj, "Close");

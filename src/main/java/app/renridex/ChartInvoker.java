@@ -64,7 +64,7 @@ public final class ChartInvoker implements Function1 {
                 HomeKt.drawStrip((androidx.compose.ui.graphics.drawscope.DrawScope) obj, (Strip) this.target);
                 return kotlin.Unit.INSTANCE;
             case 9:
-                return MainActivityKt.onQueryChange((androidx.compose.runtime.State) this.target, (String) obj);
+                return MainActivityKt.loggedByName((androidx.compose.runtime.State) this.target, (String) obj);
             case 10:
                 SettingsScreenKt.measure((androidx.compose.ui.layout.Placeable) this.target, (androidx.compose.ui.layout.Placeable.PlacementScope) obj);
                 return kotlin.Unit.INSTANCE;

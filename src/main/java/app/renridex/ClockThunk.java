@@ -34,7 +34,7 @@ public final class ClockThunk implements Function0 {
 
     /**
      * Kind 2 takes two d0_2 states in the order extra, then target, and invoke passes them to
-     * MainActivityKt.load in that same order; swapping the arguments still compiles but gives each
+     * MainActivityKt.openNewSleep in that same order; swapping the arguments still compiles but gives each
      * state the other's role.
      */
     public ClockThunk(long millis, TimeZone source, MutableState extra, MutableState target) {
@@ -80,14 +80,14 @@ public final class ClockThunk implements Function0 {
                         millis,
                         ((TimeZone) source)));
             case 2:
-                MainActivityKt.load(
+                MainActivityKt.openNewSleep(
                         millis,
                         ((TimeZone) source),
                         ((MutableState) extra),
                         ((MutableState) target));
                 return kotlin.Unit.INSTANCE;
             default:
-                WelcomeKt.base64(
+                WelcomeKt.openDatePicker(
                         ((String) source),
                         millis,
                         ((Context) target),

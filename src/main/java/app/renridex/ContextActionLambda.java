@@ -28,7 +28,7 @@ public final class ContextActionLambda implements Function1 {
     public final Object secondary;
 
     /**
-     * Fixes classId at 3, matching selectKidAction, and puts the three states into state, primary
+     * Fixes classId at 3, matching toggleKidAction, and puts the three states into state, primary
      * and secondary in that order.
      */
     public ContextActionLambda(MutableState mutableState, MutableState mutableState2, MutableState mutableState3) {
@@ -87,7 +87,7 @@ public final class ContextActionLambda implements Function1 {
                 MutableState mutableState = (MutableState) this.primary;
                 MutableState mutableState2 = (MutableState) this.secondary;
                 Kid k = (Kid) obj;
-                MainActivityKt.selectKidAction(this.state, mutableState, mutableState2, k);
+                MainActivityKt.toggleKidAction(this.state, mutableState, mutableState2, k);
                 return kotlin.Unit.INSTANCE;
             case 4:
                 SharedPreferences prefs = (SharedPreferences) this.primary;

@@ -40,13 +40,13 @@ public final class ContextArgFunction implements Function1 {
             case 2:
                 MutableState linkState = this.target;
                 String url = (String) value;
-                MainActivityKt.onSavePreferences(this.context, linkState, url);
+                MainActivityKt.setMeAction(this.context, linkState, url);
                 return kotlin.Unit.INSTANCE;
             // Every kind other than 0, 1 and 2 treats the argument as a filename and exports it.
             default:
                 MutableState exportState = this.target;
                 String filename = (String) value;
-                MainActivityKt.onSavePreferences(this.context, exportState, filename);
+                MainActivityKt.setMeAction(this.context, exportState, filename);
                 return kotlin.Unit.INSTANCE;
         }
     }

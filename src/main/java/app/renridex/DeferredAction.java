@@ -1,6 +1,6 @@
 /*
  * A no-argument callback holding a label and three state cells, which on invoke passes them
- * unchanged to deleteFeed for variant 0 or to shareDocAction for any other variant.
+ * unchanged to deleteFeed for variant 0 or to removeViewedKid for any other variant.
  */
 package app.renridex;
 
@@ -33,7 +33,7 @@ public final class DeferredAction implements Function0 {
                 DeleteFeedButtonKt.deleteFeed(label, showExport, exportId, formatState);
                 return kotlin.Unit.INSTANCE;
             default:
-                MainActivityKt.shareDocAction(label, showExport, exportId, formatState);
+                MainActivityKt.removeViewedKid(label, showExport, exportId, formatState);
                 return kotlin.Unit.INSTANCE;
         }
     }

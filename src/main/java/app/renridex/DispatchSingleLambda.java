@@ -2,7 +2,7 @@
  * Captures a context-like value, a status, a current value and four d0_2 holders, and on a
  * one-argument invoke forwards them together with that argument to one of two static handlers.
  * Kind 0 passes the argument as an e.a_2 to DriveSyncUiKt.onSignInResult. Kind 1 passes it as a
- * String to MainActivityKt.onRefresh.
+ * String to MainActivityKt.setWhereAction.
  */
 package app.renridex;
 
@@ -48,13 +48,13 @@ public final class DispatchSingleLambda implements kotlin.jvm.functions.Function
 
     @Override
     public final Object invoke(Object p1) {
-        // Any kind other than 0, not just 1, falls through to onRefresh.
+        // Any kind other than 0, not just 1, falls through to setWhereAction.
         switch (this.kind) {
             case 0:
                 DriveSyncUiKt.onSignInResult((Context) this.context, this.first, this.second, this.third, (CoroutineScope) this.status, this.fourth, (MutableIntState) this.current, (androidx.activity.result.ActivityResult) p1);
                 return kotlin.Unit.INSTANCE;
             default:
-                MainActivityKt.onRefresh((Current) this.current, this.second, this.third, (String) p1);
+                MainActivityKt.setWhereAction((Current) this.current, this.second, this.third, (String) p1);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -31,7 +31,7 @@ public final class FocusInvoker implements kotlin.jvm.functions.Function1 {
                 this.tmpEnabled$delegate.setValue(focus.isFocused());
                 return kotlin.Unit.INSTANCE;
             case 1:
-                MainActivityKt.onInputChange(this.state, (String) obj);
+                MainActivityKt.setWakeGoal(this.state, (String) obj);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 // Same call shape as the other cases: both stored d0_2 objects first, then the
@@ -39,7 +39,7 @@ public final class FocusInvoker implements kotlin.jvm.functions.Function1 {
                 String newText = (String) obj;
                 MutableState value = this.state;
                 MutableState dismissState = this.tmpEnabled$delegate;
-                MainActivityKt.onEntryChange(value, dismissState, newText);
+                MainActivityKt.welcomeDone(value, dismissState, newText);
                 return kotlin.Unit.INSTANCE;
             case 3:
                 this.state.setValue(false);

@@ -158,40 +158,40 @@ fun RenridexApp() {
     val adjusting = remember(cur?.start) { mutableStateOf(false) }
 
     if (welcome.value) {
-        WelcomeScreen(nowMs, { importTextAction(importing) }) { onEntryChange(welcome, toast, it) }
+        WelcomeScreen(nowMs, { openImportDialog(importing) }) { welcomeDone(welcome, toast, it) }
     } else {
         val kids = remember(doc, nowMs) { kidsOf(doc, nowMs, zone) }
         val child = Store.childId()
         val cb = HomeCallbacks(
-            onButton = { kidTapAction(child, st, st.where, context, data, me, note, toast, wokeEarlier, askLock, it) },
-            onWhere = { onRefresh(cur, note, toast, it) },
-            onMe = { onSavePreferences(context, me, it) },
-            onSettings = { onToggle(settings) },
-            onUnlock = { checkUpdateAction(unlocking) },
-            onKindThanks = { onTextChange(rated, it) },
-            onSince = { onExpand(adjusting) },
+            onButton = { dockButtonAction(child, st, st.where, context, data, me, note, toast, wokeEarlier, askLock, it) },
+            onWhere = { setWhereAction(cur, note, toast, it) },
+            onMe = { setMeAction(context, me, it) },
+            onSettings = { openSettings(settings) },
+            onUnlock = { openUnlock(unlocking) },
+            onKindThanks = { thankComfort(rated, it) },
+            onSince = { openAdjusting(adjusting) },
             onKid = { setKidAction(phone, both, kidsOpen, it) },
-            onKids = { resetLockAction(kidsOpen) },
-            onToggleKid = { onFilterChanged(kids, me, toast, it) },
-            onAllKids = { confirmKidsAction(kids, me, toast, it) },
-            onUpdate = { restoreBackupAction(release, context) },
+            onKids = { openKids(kidsOpen) },
+            onToggleKid = { toggleCardAction(kids, me, toast, it) },
+            onAllKids = { allKidsAction(kids, me, toast, it) },
+            onUpdate = { installRelease(release, context) },
             onRow = { openSleepSheetAction(sleepSheet, it) },
-            onAddSleep = { load(nowMs, zone, sleepSheet, note) },
-            onNoNap = { startNapAction(note, toast, me) },
-            onNoNapUndo = { updateNotifyAction(note, toast) },
-            onStillTrying = { storePreferenceAction(phone, trying, dayKey(nowMs, zone)) },
-            onDropNap = { startUndoAction(dropping) },
+            onAddSleep = { openNewSleep(nowMs, zone, sleepSheet, note) },
+            onNoNap = { noNapAction(note, toast, me) },
+            onNoNapUndo = { noNapUndoAction(note, toast) },
+            onStillTrying = { stillTryingAction(phone, trying, dayKey(nowMs, zone)) },
+            onDropNap = { openDropNap(dropping) },
             onFinding = { key, _ -> finding.value = key },
             onFeedSheet = { f, kind -> feedEditAction(f, kind, st, nowMs, feedSheet) },
-            onReports = { openFeedAction(reports) },
+            onReports = { openReports(reports) },
             onSounds = { sounds.value = true },
-            onLogFeed = { kind, side, ml -> onSubmitNap(note, toast, me, kind, side, ml) },
+            onLogFeed = { kind, side, ml -> logFeedAction(note, toast, me, kind, side, ml) },
         )
         if (settings.value) {
-            SettingsScreen(d, nowMs, me.value, kids, { onSavePreferences(context, me, it) }, { importTextAction(importing) },
-                cb.onUnlock, cb.onSounds, { renameKidAction(addingKid) }, { deleteKidAction(removingKid) }) { closeSettingsAction(settings) }
+            SettingsScreen(d, nowMs, me.value, kids, { setMeAction(context, me, it) }, { openImportDialog(importing) },
+                cb.onUnlock, cb.onSounds, { openAddKid(addingKid) }, { openRemoveKid(removingKid) }) { closeSettingsAction(settings) }
         } else if (reports.value) {
-            ReportsScreen(d, zone, nowMs, onItemClick = { openSleepSheetAction(sleepSheet, it) }, onClose = { cancelShareAction(reports) })
+            ReportsScreen(d, zone, nowMs, onItemClick = { openSleepSheetAction(sleepSheet, it) }, onClose = { closeReports(reports) })
         } else if (both.value && kids.isNotEmpty()) {
             val cards = kids.map { kidCard(it, buildStatus(viewOf(doc, it.id)!!, nowMs, zone), nowMs, zone) }
             BackHandler { setKidAction(phone, both, kidsOpen, child) }
@@ -214,47 +214,47 @@ fun RenridexApp() {
     sleepSheet.value?.let { s ->
         SleepSheet(s, "Sleep", nowMs, zone, who(d, me.value).the, note.value,
             { saveDraftAction(note, toast, me, sleepSheet, it) },
-            s.id?.let { id -> { submitTextAction(sleepSheet, data, id, deleting) } },
-            { sleepEditAction(sleepSheet, note) },
-            byLine = d.sleeps.firstOrNull { it.id == s.id }?.let { byLine(it) { id -> onQueryChange(data, id) } } ?: "",
+            s.id?.let { id -> { askDeleteSleep(sleepSheet, data, id, deleting) } },
+            { dismissSleepSheet(sleepSheet, note) },
+            byLine = d.sleeps.firstOrNull { it.id == s.id }?.let { byLine(it) { id -> loggedByName(data, id) } } ?: "",
             joins = s.id?.let { joinable(d.sleeps, it, nowMs) } ?: emptyList(),
-            onJoin = { onSaveSleepDraft(s, note, toast, sleepSheet, it) })
+            onJoin = { joinSleepAction(s, note, toast, sleepSheet, it) })
     }
     feedSheet.value?.let { f ->
         FeedSheet(f, d.settings.feedUnit, null, nowMs, zone, note.value,
             { onSaveFeed(note, toast, me, feedSheet, it) },
-            f.id?.let { id -> { pickImportAction(feedSheet, feedDeleting, id) } },
-            { showTimerAction(feedSheet, note) })
+            f.id?.let { id -> { askDeleteFeed(feedSheet, feedDeleting, id) } },
+            { dismissFeedSheet(feedSheet, note) })
     }
     if (dropping.value) st.guidance?.napTrend?.let { tr ->
         val choose = { patch: JsonObjectBuilder.() -> Unit -> runAndClose({ note.value = Store.act(Act.settings(patch)) }, dropping) }
-        DropNapSheet(tr, who(d, me.value).the, { choose { moveSleepAction(this) } },
-            { choose { editSleepTimeAction(nowMs, zone, this) } }, { choose { onSettingsChanged(nowMs, zone, this) } },
-            { dismissNapAction(dropping) })
+        DropNapSheet(tr, who(d, me.value).the, { choose { quietTimePatch(this) } },
+            { choose { keepNapPatch(nowMs, zone, this) } }, { choose { askLaterPatch(nowMs, zone, this) } },
+            { closeDropNap(dropping) })
     }
     finding.value?.let { key ->
         remember(d, nowMs) { computeInsights(d.sleeps, d.settings, nowMs, zone, d.feeds)?.let { findingView(it.patterns, key) } }
     }?.let { v ->
-        FindingSheet(v, note.value, { onInputChange(note, it) }, { onToggleEnabled(finding, note) })
+        FindingSheet(v, note.value, { setWakeGoal(note, it) }, { dismissFinding(finding, note) })
     }
     if (kidsOpen.value) {
         val child = Store.childId()
         KidsSheet(kidsOf(doc, nowMs, zone), child, both.value, nowMs, zone, note.value,
-            { setKidAction(phone, both, kidsOpen, it) }, { storePrefsAction(phone, both, kidsOpen) },
-            { selectKidAction(me, note, toast, it) }, { onSwipe(kidsOpen, addingKid) }, { selectStartAction(kidsOpen, note) })
+            { setKidAction(phone, both, kidsOpen, it) }, { showTogetherAction(phone, both, kidsOpen) },
+            { toggleKidAction(me, note, toast, it) }, { kidsToAddKid(kidsOpen, addingKid) }, { dismissKids(kidsOpen, note) })
     }
     if (addingKid.value) {
         AddChildSheet(d.settings.babyName, nowMs, zone, note.value, { name, sex, born, twin ->
             addChildAction(note, toast, addingKid, childAddAction(name, sex, born, if (twin) Store.childId() else null), name)
-        }, { openDatePickerAction(addingKid, note) })
+        }, { dismissAddKid(addingKid, note) })
     }
     if (removingKid.value) {
         val name = d.settings.babyName ?: "Baby"
-        RemoveChildSheet(name, note.value, { shareDocAction(name, note, toast, removingKid) }, { confirmEditAction(removingKid, note) })
+        RemoveChildSheet(name, note.value, { removeViewedKid(name, note, toast, removingKid) }, { dismissRemoveKid(removingKid, note) })
     }
     deleting.value?.let { s ->
         AlertDialog(
-            onDismissRequest = { onDismiss(deleting) },
+            onDismissRequest = { cancelSleepDelete(deleting) },
             confirmButton = { DeleteSleep(s, note, toast, deleting) },
             dismissButton = { DismissDeleting(deleting) },
             title = { Text("Delete this sleep?") },
@@ -262,7 +262,7 @@ fun RenridexApp() {
     }
     feedDeleting.value?.let { id ->
         AlertDialog(
-            onDismissRequest = { onClearField(feedDeleting) },
+            onDismissRequest = { cancelFeedDelete(feedDeleting) },
             confirmButton = { DeleteFeedButton(id, note, toast, feedDeleting) },
             dismissButton = { DismissFeedDeletingButton(feedDeleting) },
             title = { Text("Delete this feed?") },
@@ -270,7 +270,7 @@ fun RenridexApp() {
     }
     if (adjusting.value && cur != null) {
         AlertDialog(
-            onDismissRequest = { onCloseSleep(adjusting) },
+            onDismissRequest = { closeAdjusting(adjusting) },
             confirmButton = { DismissAdjusting(adjusting) },
             title = { FellAsleep(msOf(cur.start), zone) },
             text = { TimePillsContent(msOf(cur.start), zone, cur, context, note, toast) },
@@ -278,7 +278,7 @@ fun RenridexApp() {
     }
     if (wokeEarlier.value && cur != null) {
         AlertDialog(
-            onDismissRequest = { hideNapAction(wokeEarlier) },
+            onDismissRequest = { closeWokeEarlier(wokeEarlier) },
             confirmButton = { WokeEarlierContent(wokeEarlier) },
             title = { Text("When did ${who(d, me.value).the} wake up?") },
             text = { WokeUpPills(nowMs, msOf(cur.start), zone, me, note, toast, wokeEarlier) },
@@ -286,7 +286,7 @@ fun RenridexApp() {
     }
     // The unlock sheet, which home's trial banner and the settings' unlock row open through unlocking.
     if (unlocking.value) UnlockSheet(unlock, Unlock.price.collectAsState().value, Unlock.note.collectAsState().value,
-        { openStoreAction(context) }, { Unlock.enterKey(context, it) }) { dismissUpdateAction(unlocking) }
+        { openStoreAction(context) }, { Unlock.enterKey(context, it) }) { closeUnlock(unlocking) }
     if (askLock.value) {
         AlertDialog(
             onDismissRequest = { finishLockAction(phone, context, askLock) },
@@ -296,54 +296,54 @@ fun RenridexApp() {
             text = { Text("Asleep or awake, for how long, and what's next, without opening the app.") },
         )
     }
-    if (sounds.value) SoundsSheet { pauseTimerAction(sounds) }
-    if (importing.value) ImportDialog { onSubmitUrl(context, importing, welcome) }
+    if (sounds.value) SoundsSheet { closeSounds(sounds) }
+    if (importing.value) ImportDialog { importDialogDone(context, importing, welcome) }
 }
 
 /** Runs [action]; a refusal goes to [note], a change shows [msg] in a toast that can undo it. */
 internal fun run(note: MutableState<String?>, toast: MutableState<Toast?>, action: JsonObject, msg: String) {
     note.value = Store.act(action)
-    toast.value = if (note.value == null) Toast(msg, onUndo = { undoSayAction(note, toast) }) else null
+    toast.value = if (note.value == null) Toast(msg, onUndo = { undoAction(note, toast) }) else null
 }
 
-internal fun undoSayAction(note: MutableState<String?>, toast: MutableState<Toast?>) {
+internal fun undoAction(note: MutableState<String?>, toast: MutableState<Toast?>) {
     toast.value = null; note.value = Store.undo()
 }
 
 internal fun dismissToastAction(toast: MutableState<Toast?>) { toast.value = null }
 
 /** The welcome is done; [msg], if any, shows in a toast. */
-internal fun onEntryChange(welcome: MutableState<Boolean>, toast: MutableState<Toast?>, msg: String?) {
+internal fun welcomeDone(welcome: MutableState<Boolean>, toast: MutableState<Toast?>, msg: String?) {
     welcome.value = false
     toast.value = msg?.let { Toast(it) }
 }
 
 /** The finding sheet's wake-up goal. */
-internal fun onInputChange(note: MutableState<String?>, goal: String?) { note.value = Store.act(Act.settings { put("wakeGoal", goal) }) }
+internal fun setWakeGoal(note: MutableState<String?>, goal: String?) { note.value = Store.act(Act.settings { put("wakeGoal", goal) }) }
 
 /** A parent's name for the sleep sheet's "logged by" line. */
-internal fun onQueryChange(data: State<NapsData>, id: String?): String? = napsForKey(data.value, id)
+internal fun loggedByName(data: State<NapsData>, id: String?): String? = napsForKey(data.value, id)
 
 internal fun closeDialogAction(dialog: MutableState<Boolean>) { dialog.value = false }
 internal fun closeSettingsAction(settings: MutableState<Boolean>) { settings.value = false }
-internal fun onDismiss(deleting: MutableState<Sleep?>) { deleting.value = null }
-internal fun onClearField(feedDeleting: MutableState<String?>) { feedDeleting.value = null }
-internal fun importTextAction(importing: MutableState<Boolean>) { importing.value = true }
-internal fun onExpand(adjusting: MutableState<Boolean>) { adjusting.value = true }
+internal fun cancelSleepDelete(deleting: MutableState<Sleep?>) { deleting.value = null }
+internal fun cancelFeedDelete(feedDeleting: MutableState<String?>) { feedDeleting.value = null }
+internal fun openImportDialog(importing: MutableState<Boolean>) { importing.value = true }
+internal fun openAdjusting(adjusting: MutableState<Boolean>) { adjusting.value = true }
 
 /** Moves the running sleep's start to [ms]. */
 internal fun setStart(cur: Current, zone: TimeZone, note: MutableState<String?>, toast: MutableState<Toast?>, ms: Long) =
     run(note, toast, Act.moveStart(cur.id, iso(ms)), "Fell asleep at ${time(ms, zone)}")
 
 /** The dock's buttons, for the viewed [child]; a new sleep starts in [where]. */
-internal fun kidTapAction(
+internal fun dockButtonAction(
     child: String, st: Status, where: String?, context: Context, data: State<NapsData>,
     me: MutableState<String?>, note: MutableState<String?>, toast: MutableState<Toast?>,
-    wokeEarlier: MutableState<Boolean>, askLock: MutableState<Boolean>, b: Btn,
+    wokeEarlier: MutableState<Boolean>, askLock: MutableState<Boolean>, button: Btn,
 ) {
     val by = me.value
     val w = who(data.value, by)
-    val (act, msg) = when (b) {
+    val (act, msg) = when (button) {
         Btn.SETTLING -> Act.settle(by) to "Settling"
         Btn.CANCEL -> Act.cancelSettle(by) to "Settling cancelled"
         Btn.ASLEEP -> Act.start(by, where) to "${w.name ?: "Baby"} is asleep"
@@ -355,24 +355,24 @@ internal fun kidTapAction(
     run(note, toast, JsonObject(act + ("child" to JsonPrimitive(child))), msg)
     // Settling or a sleep begun starts the sound when the sounds' options ask for it.
     val prefs = SoundPrefs(context)
-    if ((b == Btn.SETTLING || b == Btn.ASLEEP) && note.value == null && prefs.autoStart && !SoundService.state.value.playing) startSound(context, prefs)
+    if ((button == Btn.SETTLING || button == Btn.ASLEEP) && note.value == null && prefs.autoStart && !SoundService.state.value.playing) startSound(context, prefs)
     // The first sleep logged on a phone without the lock-screen card asks for it once.
-    if (b == Btn.ASLEEP && note.value == null && st.state != "asleep" && !Notify.statusOn(context) &&
+    if (button == Btn.ASLEEP && note.value == null && st.state != "asleep" && !Notify.statusOn(context) &&
         !context.getSharedPreferences("phone", Context.MODE_PRIVATE).getBoolean("lockAsked", false)) askLock.value = true
 }
 
 /** The dock's where choice: the running sleep's place, or else the next sleep's. */
-internal fun onRefresh(cur: Current?, note: MutableState<String?>, toast: MutableState<Toast?>, where: String) {
+internal fun setWhereAction(cur: Current?, note: MutableState<String?>, toast: MutableState<Toast?>, where: String) {
     if (cur != null) run(note, toast, Act.where(cur.id, where), "Where: ${WHERE_IN[where] ?: where}")
     else note.value = Store.act(Act.settings { put("lastWhere", JsonPrimitive(where)) })
 }
 
 /** Which parent this phone is; asked once. */
-internal fun onSavePreferences(context: Context, me: MutableState<String?>, id: String?) {
+internal fun setMeAction(context: Context, me: MutableState<String?>, id: String?) {
     Store.setMe(context, id); Store.setMeAsked(context); me.value = id
 }
 
-internal fun onTextChange(rated: MutableState<Set<String>>, key: String) { rated.value = rated.value + key }
+internal fun thankComfort(rated: MutableState<Set<String>>, key: String) { rated.value = rated.value + key }
 
 /** Shows one child: the together screen's card, home's kid pill and the kids sheet's row. */
 internal fun setKidAction(phone: SharedPreferences, both: MutableState<Boolean>, kidsOpen: MutableState<Boolean>, id: String) {
@@ -383,14 +383,14 @@ internal fun setKidAction(phone: SharedPreferences, both: MutableState<Boolean>,
 }
 
 /** The kids sheet's together row: every child on one screen, on this phone. */
-internal fun storePrefsAction(phone: SharedPreferences, both: MutableState<Boolean>, kidsOpen: MutableState<Boolean>) {
+internal fun showTogetherAction(phone: SharedPreferences, both: MutableState<Boolean>, kidsOpen: MutableState<Boolean>) {
     phone.edit().putBoolean("both", true).apply()
     both.value = true
     kidsOpen.value = false
 }
 
 /** The kids sheet's asleep or woke-up button for [kid]. */
-internal fun selectKidAction(me: MutableState<String?>, note: MutableState<String?>, toast: MutableState<Toast?>, kid: Kid) =
+internal fun toggleKidAction(me: MutableState<String?>, note: MutableState<String?>, toast: MutableState<Toast?>, kid: Kid) =
     run(note, toast, JsonObject(Act.toggle(me.value) + ("child" to JsonPrimitive(kid.id))),
         if (kid.state == "asleep") "${kid.name} woke up" else "${kid.name} is asleep")
 
@@ -401,7 +401,7 @@ internal fun addChildAction(note: MutableState<String?>, toast: MutableState<Toa
 }
 
 /** Asks to remove the viewed child: settings' remove row. */
-internal fun deleteKidAction(removing: MutableState<Boolean>) { removing.value = true }
+internal fun openRemoveKid(removing: MutableState<Boolean>) { removing.value = true }
 
 /** The remove sheet's confirm: child [id] goes, with every sleep and feed logged for them. */
 internal fun removeChildAction(note: MutableState<String?>, toast: MutableState<Toast?>, removing: MutableState<Boolean>, id: String, name: String) {
@@ -410,37 +410,37 @@ internal fun removeChildAction(note: MutableState<String?>, toast: MutableState<
 }
 
 /** "Add a sleep": a new past sleep, the hour before [now], of the kind a sleep begun then takes. */
-internal fun load(now: Long, zone: TimeZone, sleepSheet: MutableState<SleepDraft?>, note: MutableState<String?>) {
+internal fun openNewSleep(now: Long, zone: TimeZone, sleepSheet: MutableState<SleepDraft?>, note: MutableState<String?>) {
     val start = now - 3_600_000
     note.value = null
     sleepSheet.value = SleepDraft(null, defaultKind(Store.data.value, start, zone), start, null, null, null, "")
 }
 
 /** "Still trying": today's [day] key in the phone prefs hides the no-nap question until tomorrow. */
-internal fun storePreferenceAction(phone: SharedPreferences, trying: MutableState<String?>, day: String) {
+internal fun stillTryingAction(phone: SharedPreferences, trying: MutableState<String?>, day: String) {
     phone.edit().putString("stillTrying", day).apply()
     trying.value = day
 }
 
 /** Runs a sheet's choice, then closes the sheet. */
 internal fun runAndClose(action: () -> Unit, open: MutableState<Boolean>) { action(); open.value = false }
-internal fun dismissNapAction(dropping: MutableState<Boolean>) { dropping.value = false }
+internal fun closeDropNap(dropping: MutableState<Boolean>) { dropping.value = false }
 
 // The drop-nap sheet's choices: quiet time instead of the nap, or ask again in four weeks
 // (keep offering it) or two.
-internal fun moveSleepAction(b: JsonObjectBuilder) { b.put("napMode", "none") }
-internal fun editSleepTimeAction(now: Long, zone: TimeZone, b: JsonObjectBuilder) { b.put("dropNapAsk", dayKey(now + 28 * 86_400_000L, zone)) }
-internal fun onSettingsChanged(now: Long, zone: TimeZone, b: JsonObjectBuilder) { b.put("dropNapAsk", dayKey(now + 14 * 86_400_000L, zone)) }
+internal fun quietTimePatch(b: JsonObjectBuilder) { b.put("napMode", "none") }
+internal fun keepNapPatch(now: Long, zone: TimeZone, b: JsonObjectBuilder) { b.put("dropNapAsk", dayKey(now + 28 * 86_400_000L, zone)) }
+internal fun askLaterPatch(now: Long, zone: TimeZone, b: JsonObjectBuilder) { b.put("dropNapAsk", dayKey(now + 14 * 86_400_000L, zone)) }
 
 /** The together screen's card button: asleep or woke up for that child. */
-internal fun onFilterChanged(kids: List<Kid>, me: MutableState<String?>, toast: MutableState<Toast?>, id: String) {
+internal fun toggleCardAction(kids: List<Kid>, me: MutableState<String?>, toast: MutableState<Toast?>, id: String) {
     val k = kids.firstOrNull { it.id == id } ?: return
     val err = Store.act(JsonObject(Act.toggle(me.value) + ("child" to JsonPrimitive(id))))
     toast.value = Toast(err ?: if (k.state == "asleep") "${k.name} woke up" else "${k.name} is asleep")
 }
 
 /** The together screen's shared button: every child asleep, or every child awake. */
-internal fun confirmKidsAction(kids: List<Kid>, me: MutableState<String?>, toast: MutableState<Toast?>, asleep: Boolean) {
+internal fun allKidsAction(kids: List<Kid>, me: MutableState<String?>, toast: MutableState<Toast?>, asleep: Boolean) {
     val err = kids.filter { (it.state == "asleep") != asleep }.firstNotNullOfOrNull {
         Store.act(JsonObject((if (asleep) Act.start(me.value) else Act.stop(me.value)) + ("child" to JsonPrimitive(it.id))))
     }
@@ -466,43 +466,43 @@ internal fun openStoreAction(context: Context) = Unlock.buy(context as Activity)
 // Home's icons and banners open the settings screen, the unlock, kids and drop-nap sheets and the
 // reports; the settings' add row opens the add-a-child sheet. The reports screen, the unlock and
 // sounds sheets and the two time dialogs close through the handlers after them.
-internal fun onToggle(settings: MutableState<Boolean>) { settings.value = true }
-internal fun checkUpdateAction(unlocking: MutableState<Boolean>) { unlocking.value = true }
-internal fun resetLockAction(kidsOpen: MutableState<Boolean>) { kidsOpen.value = true }
-internal fun startUndoAction(dropping: MutableState<Boolean>) { dropping.value = true }
-internal fun openFeedAction(reports: MutableState<Boolean>) { reports.value = true }
-internal fun renameKidAction(addingKid: MutableState<Boolean>) { addingKid.value = true }
-internal fun cancelShareAction(reports: MutableState<Boolean>) { reports.value = false }
-internal fun dismissUpdateAction(unlocking: MutableState<Boolean>) { unlocking.value = false }
-internal fun pauseTimerAction(sounds: MutableState<Boolean>) { sounds.value = false }
-internal fun onCloseSleep(adjusting: MutableState<Boolean>) { adjusting.value = false }
-internal fun hideNapAction(wokeEarlier: MutableState<Boolean>) { wokeEarlier.value = false }
+internal fun openSettings(settings: MutableState<Boolean>) { settings.value = true }
+internal fun openUnlock(unlocking: MutableState<Boolean>) { unlocking.value = true }
+internal fun openKids(kidsOpen: MutableState<Boolean>) { kidsOpen.value = true }
+internal fun openDropNap(dropping: MutableState<Boolean>) { dropping.value = true }
+internal fun openReports(reports: MutableState<Boolean>) { reports.value = true }
+internal fun openAddKid(addingKid: MutableState<Boolean>) { addingKid.value = true }
+internal fun closeReports(reports: MutableState<Boolean>) { reports.value = false }
+internal fun closeUnlock(unlocking: MutableState<Boolean>) { unlocking.value = false }
+internal fun closeSounds(sounds: MutableState<Boolean>) { sounds.value = false }
+internal fun closeAdjusting(adjusting: MutableState<Boolean>) { adjusting.value = false }
+internal fun closeWokeEarlier(wokeEarlier: MutableState<Boolean>) { wokeEarlier.value = false }
 
 // A sheet that shows the note closes with it, so a refusal it showed doesn't stay behind on home.
-internal fun clearSleepAction(sleepSheet: MutableState<SleepDraft?>) { sleepSheet.value = null }
-internal fun sleepEditAction(sleepSheet: MutableState<SleepDraft?>, note: MutableState<String?>) { clearSleepAction(sleepSheet); note.value = null }
-internal fun tapFeedAction(feedSheet: MutableState<FeedDraft?>) { feedSheet.value = null }
-internal fun showTimerAction(feedSheet: MutableState<FeedDraft?>, note: MutableState<String?>) { tapFeedAction(feedSheet); note.value = null }
-internal fun onSelectionChanged(finding: MutableState<String?>) { finding.value = null }
-internal fun onToggleEnabled(finding: MutableState<String?>, note: MutableState<String?>) { onSelectionChanged(finding); note.value = null }
-internal fun confirmDeleteAction(removingKid: MutableState<Boolean>) { removingKid.value = false }
-internal fun confirmEditAction(removingKid: MutableState<Boolean>, note: MutableState<String?>) { confirmDeleteAction(removingKid); note.value = null }
-internal fun selectStartAction(kidsOpen: MutableState<Boolean>, note: MutableState<String?>) { kidsOpen.value = false; note.value = null }
-internal fun openDatePickerAction(addingKid: MutableState<Boolean>, note: MutableState<String?>) { addingKid.value = false; note.value = null }
+internal fun closeSleepSheet(sleepSheet: MutableState<SleepDraft?>) { sleepSheet.value = null }
+internal fun dismissSleepSheet(sleepSheet: MutableState<SleepDraft?>, note: MutableState<String?>) { closeSleepSheet(sleepSheet); note.value = null }
+internal fun closeFeedSheet(feedSheet: MutableState<FeedDraft?>) { feedSheet.value = null }
+internal fun dismissFeedSheet(feedSheet: MutableState<FeedDraft?>, note: MutableState<String?>) { closeFeedSheet(feedSheet); note.value = null }
+internal fun closeFinding(finding: MutableState<String?>) { finding.value = null }
+internal fun dismissFinding(finding: MutableState<String?>, note: MutableState<String?>) { closeFinding(finding); note.value = null }
+internal fun closeRemoveKid(removingKid: MutableState<Boolean>) { removingKid.value = false }
+internal fun dismissRemoveKid(removingKid: MutableState<Boolean>, note: MutableState<String?>) { closeRemoveKid(removingKid); note.value = null }
+internal fun dismissKids(kidsOpen: MutableState<Boolean>, note: MutableState<String?>) { kidsOpen.value = false; note.value = null }
+internal fun dismissAddKid(addingKid: MutableState<Boolean>, note: MutableState<String?>) { addingKid.value = false; note.value = null }
 
 /** The kids sheet's add row: the add-a-child sheet in its place. */
-internal fun onSwipe(kidsOpen: MutableState<Boolean>, addingKid: MutableState<Boolean>) { kidsOpen.value = false; addingKid.value = true }
+internal fun kidsToAddKid(kidsOpen: MutableState<Boolean>, addingKid: MutableState<Boolean>) { kidsOpen.value = false; addingKid.value = true }
 
 /** Home's update line: installs the ready release. */
-internal fun restoreBackupAction(release: State<Updates.Release?>, context: Context) { release.value?.let { Updates.open(context, it) } }
+internal fun installRelease(release: State<Updates.Release?>, context: Context) { release.value?.let { Updates.open(context, it) } }
 
 // Home's no-nap answer and its undo.
-internal fun startNapAction(note: MutableState<String?>, toast: MutableState<Toast?>, me: MutableState<String?>) =
+internal fun noNapAction(note: MutableState<String?>, toast: MutableState<Toast?>, me: MutableState<String?>) =
     run(note, toast, Act.noNap(me.value), "No nap today: an earlier bedtime")
-internal fun updateNotifyAction(note: MutableState<String?>, toast: MutableState<Toast?>) = run(note, toast, Act.noNapUndo(), "The nap is back in the plan")
+internal fun noNapUndoAction(note: MutableState<String?>, toast: MutableState<Toast?>) = run(note, toast, Act.noNapUndo(), "The nap is back in the plan")
 
 /** The dock's feed choices: a feed logged now. */
-internal fun onSubmitNap(note: MutableState<String?>, toast: MutableState<Toast?>, me: MutableState<String?>, kind: String, side: String?, ml: Long?) =
+internal fun logFeedAction(note: MutableState<String?>, toast: MutableState<Toast?>, me: MutableState<String?>, kind: String, side: String?, ml: Long?) =
     run(note, toast, Act.feed(me.value, kind, side, ml), "Feed logged")
 
 /** Opens the sleep sheet on [s]: home's today rows and the reports' sleeps. */
@@ -518,25 +518,25 @@ internal fun feedEditAction(f: Feed?, kind: String, st: Status, now: Long, feedS
 internal fun saveDraftAction(note: MutableState<String?>, toast: MutableState<Toast?>, me: MutableState<String?>, sleepSheet: MutableState<SleepDraft?>, draft: SleepDraft) {
     run(note, toast, sleepAction(draft, me.value), "Saved"); if (note.value == null) sleepSheet.value = null
 }
-internal fun submitTextAction(sleepSheet: MutableState<SleepDraft?>, data: State<NapsData>, id: String, deleting: MutableState<Sleep?>) {
+internal fun askDeleteSleep(sleepSheet: MutableState<SleepDraft?>, data: State<NapsData>, id: String, deleting: MutableState<Sleep?>) {
     sleepSheet.value = null; deleting.value = data.value.sleeps.first { it.id == id }
 }
-internal fun onSaveSleepDraft(s: SleepDraft, note: MutableState<String?>, toast: MutableState<Toast?>, sleepSheet: MutableState<SleepDraft?>, with: String) {
+internal fun joinSleepAction(s: SleepDraft, note: MutableState<String?>, toast: MutableState<Toast?>, sleepSheet: MutableState<SleepDraft?>, with: String) {
     run(note, toast, Act.merge(s.id!!, with), "Joined"); sleepSheet.value = null
 }
 internal fun onSaveFeed(note: MutableState<String?>, toast: MutableState<Toast?>, me: MutableState<String?>, feedSheet: MutableState<FeedDraft?>, draft: FeedDraft) {
     run(note, toast, feedAction(draft, me.value), "Feed saved"); if (note.value == null) feedSheet.value = null
 }
-internal fun pickImportAction(feedSheet: MutableState<FeedDraft?>, feedDeleting: MutableState<String?>, id: String) {
+internal fun askDeleteFeed(feedSheet: MutableState<FeedDraft?>, feedDeleting: MutableState<String?>, id: String) {
     feedSheet.value = null; feedDeleting.value = id
 }
 
 /** The remove sheet's confirm, for the viewed child. */
-internal fun shareDocAction(name: String, note: MutableState<String?>, toast: MutableState<Toast?>, removing: MutableState<Boolean>) =
+internal fun removeViewedKid(name: String, note: MutableState<String?>, toast: MutableState<Toast?>, removing: MutableState<Boolean>) =
     removeChildAction(note, toast, removing, Store.childId(), name)
 
 /** The home-server dialog closed; once connected, the welcome isn't needed. */
-internal fun onSubmitUrl(context: Context, importing: MutableState<Boolean>, welcome: MutableState<Boolean>) {
+internal fun importDialogDone(context: Context, importing: MutableState<Boolean>, welcome: MutableState<Boolean>) {
     importing.value = false; if (Bridge.on(context)) welcome.value = false
 }
 
@@ -549,8 +549,8 @@ fun SettingsDialog(
     onDismissRequest = { closeDialogAction(dialog) },
     confirmButton = { TextButton(onClick = { closeDialogAction(dialog) }) { Text("Done") } },
     text = {
-        SettingsDialogContent(context, now, parents, me.value, { onSavePreferences(context, me, it) }) {
-            closeDialogAction(dialog); importTextAction(importing)
+        SettingsDialogContent(context, now, parents, me.value, { setMeAction(context, me, it) }) {
+            closeDialogAction(dialog); openImportDialog(importing)
         }
     },
 )
@@ -565,7 +565,7 @@ fun ImportDialog(onDone: (String?) -> Unit) {
     val busy = remember { mutableStateOf(false) }
     val problem = remember { mutableStateOf<String?>(null) }
     AlertDialog(
-        onDismissRequest = { importDialogAction(onDone, busy) },
+        onDismissRequest = { dismissImportDialog(onDone, busy) },
         confirmButton = { ImportDialogContent(scope, context, onDone, busy, key, problem, url)() },
         dismissButton = { ImportDialogCancel(onDone, busy)() },
         title = { Text("Connect to home server") },
@@ -584,4 +584,4 @@ internal fun TimeRow(label: String, value: Long, onChange: (Long) -> Unit, onCan
 }
 
 // The dialog can't close while a connect run is in flight.
-internal fun importDialogAction(onDone: (String?) -> Unit, busy: MutableState<Boolean>) { if (!busy.value) onDone(null) }
+internal fun dismissImportDialog(onDone: (String?) -> Unit, busy: MutableState<Boolean>) { if (!busy.value) onDone(null) }

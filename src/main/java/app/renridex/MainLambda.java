@@ -1,6 +1,6 @@
 /*
  * Captures three d0_2 values and, on a no-argument invoke, passes them in the same order to
- * MainActivityKt.startNapAction for kind 0 or to deleteSleepAction for every other kind.
+ * MainActivityKt.noNapAction for kind 0 or to deleteSleepAction for every other kind.
  */
 package app.renridex;
 
@@ -25,7 +25,7 @@ public final class MainLambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                MainActivityKt.startNapAction(this.first, this.second, this.third);
+                MainActivityKt.noNapAction(this.first, this.second, this.third);
                 return kotlin.Unit.INSTANCE;
             default:
                 DeleteSleepContentKt.deleteSleep((app.renridex.core.Sleep) this.third.getValue(), this.first, this.second, this.third);

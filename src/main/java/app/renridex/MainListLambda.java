@@ -1,7 +1,7 @@
 /*
  * Captures a list and two MutableState values. On a one-argument invoke it forwards them with that
- * argument to MainActivityKt: a Boolean goes to confirmKidsAction for kind 0, and a String goes to
- * onFilterChanged otherwise.
+ * argument to MainActivityKt: a Boolean goes to allKidsAction for kind 0, and a String goes to
+ * toggleCardAction otherwise.
  */
 package app.renridex;
 
@@ -29,13 +29,13 @@ public final class MainListLambda implements Function1 {
         switch (this.kind) {
             case 0:
                 // Unboxing means a null argument throws NullPointerException here, before
-                // confirmKidsAction runs.
+                // allKidsAction runs.
                 boolean booleanValue = ((Boolean) arg).booleanValue();
-                MainActivityKt.confirmKidsAction(this.list, this.first, this.second, booleanValue);
+                MainActivityKt.allKidsAction(this.list, this.first, this.second, booleanValue);
                 return Unit.INSTANCE;
             default:
                 String text = (String) arg;
-                MainActivityKt.onFilterChanged(this.list, this.first, this.second, text);
+                MainActivityKt.toggleCardAction(this.list, this.first, this.second, text);
                 return Unit.INSTANCE;
         }
     }

@@ -31,7 +31,7 @@ public final class MeterLambda implements kotlin.jvm.functions.Function1 {
         // null Boolean throws NullPointerException on unboxing.
         switch (this.kind) {
             case 0:
-                MainActivityKt.onSubmitUrl(this.context, this.first, this.second);
+                MainActivityKt.importDialogDone(this.context, this.first, this.second);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 SettingsScreenKt.onNotifyToggled(this.context, this.first, this.second, this.third, ((Boolean) p1).booleanValue());

@@ -85,10 +85,10 @@ public final class MixedLambda implements Function0 {
                 return kotlin.Unit.INSTANCE;
             case 8:
                 // Home's timer: the fell-asleep fix opens (shown while a sleep runs).
-                MainActivityKt.onExpand((MutableState) this.second);
+                MainActivityKt.openAdjusting((MutableState) this.second);
                 return kotlin.Unit.INSTANCE;
             case 9:
-                MainActivityKt.storePreferenceAction((SharedPreferences) this.first, (MutableState) this.second, (String) this.third);
+                MainActivityKt.stillTryingAction((SharedPreferences) this.first, (MutableState) this.second, (String) this.third);
                 return kotlin.Unit.INSTANCE;
             case 10:
                 // A failed refresh is dropped; the broadcast is released either way.

@@ -82,10 +82,10 @@ public final class MultiLambda implements Function0 {
                 HomeKt.feedSheetClick((HomeCallbacks) this.first, (Feed) this.second);
                 return kotlin.Unit.INSTANCE;
             case 11:
-                MainActivityKt.importDialogAction((Function1) this.first, (MutableState) this.second);
+                MainActivityKt.dismissImportDialog((Function1) this.first, (MutableState) this.second);
                 return kotlin.Unit.INSTANCE;
             case 12:
-                MainActivityKt.restoreBackupAction((State) this.first, (Context) this.second);
+                MainActivityKt.installRelease((State) this.first, (Context) this.second);
                 return kotlin.Unit.INSTANCE;
             case 13:
                 Meter.recordLevels((AudioRecord) this.second, (Function1) this.first);

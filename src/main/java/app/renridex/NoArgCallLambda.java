@@ -103,12 +103,12 @@ public final class NoArgCallLambda implements Function0 {
                 AlertReceiver.receiveAlert((Context) this.first, (String) this.second, (String) this.third, (BroadcastReceiver.PendingResult) this.fourth);
                 return kotlin.Unit.INSTANCE;
             case 7:
-                MainActivityKt.storePrefsAction((SharedPreferences) this.first, (MutableState) this.second, (MutableState) this.third);
+                MainActivityKt.showTogetherAction((SharedPreferences) this.first, (MutableState) this.second, (MutableState) this.third);
                 return kotlin.Unit.INSTANCE;
             case 8:
                 // Reads second before first, matching the kind-8 constructor, which takes the
                 // String first and stores it in fourth.
-                MainActivityKt.submitTextAction((MutableState) this.second, (State) this.first, (String) this.fourth, (MutableState) this.third);
+                MainActivityKt.askDeleteSleep((MutableState) this.second, (State) this.first, (String) this.fourth, (MutableState) this.third);
                 return kotlin.Unit.INSTANCE;
             default:
                 // Kind 9, and any kind not matched above, reaches onSheetAction.

@@ -25,31 +25,31 @@ public final class NoArgPanelLambda implements Function0 {
         // calls advanceStep.
         switch (this.kind) {
             case 0:
-                MainActivityKt.openDatePickerAction(this.first, this.second);
+                MainActivityKt.dismissAddKid(this.first, this.second);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                MainActivityKt.updateNotifyAction(this.first, this.second);
+                MainActivityKt.noNapUndoAction(this.first, this.second);
                 return kotlin.Unit.INSTANCE;
             case 2:
-                MainActivityKt.sleepEditAction(this.first, this.second);
+                MainActivityKt.dismissSleepSheet(this.first, this.second);
                 return kotlin.Unit.INSTANCE;
             case 3:
-                MainActivityKt.onSwipe(this.first, this.second);
+                MainActivityKt.kidsToAddKid(this.first, this.second);
                 return kotlin.Unit.INSTANCE;
             case 4:
-                MainActivityKt.selectStartAction(this.first, this.second);
+                MainActivityKt.dismissKids(this.first, this.second);
                 return kotlin.Unit.INSTANCE;
             case 5:
-                MainActivityKt.confirmEditAction(this.first, this.second);
+                MainActivityKt.dismissRemoveKid(this.first, this.second);
                 return kotlin.Unit.INSTANCE;
             case 6:
-                MainActivityKt.showTimerAction(this.first, this.second);
+                MainActivityKt.dismissFeedSheet(this.first, this.second);
                 return kotlin.Unit.INSTANCE;
             case 7:
-                MainActivityKt.onToggleEnabled(this.first, this.second);
+                MainActivityKt.dismissFinding(this.first, this.second);
                 return kotlin.Unit.INSTANCE;
             case 8:
-                MainActivityKt.undoSayAction(this.first, this.second);
+                MainActivityKt.undoAction(this.first, this.second);
                 return kotlin.Unit.INSTANCE;
             case 9:
                 // Kinds 9 to 11 call WelcomeKt with the same two-holder shape as the

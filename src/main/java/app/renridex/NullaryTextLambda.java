@@ -1,6 +1,6 @@
 /*
  * Captures a string and two state objects so a no-argument callback can run
- * MainActivityKt.pickImportAction when classId is 0, or ReportsScreenKt.onFilterTextChanged
+ * MainActivityKt.askDeleteFeed when classId is 0, or ReportsScreenKt.onFilterTextChanged
  * otherwise, with the string passed last.
  */
 package app.renridex;
@@ -32,7 +32,7 @@ public final class NullaryTextLambda implements Function0 {
             case 0:
                 MutableState mutableState = this.firstState;
                 MutableState mutableState2 = this.secondState;
-                MainActivityKt.pickImportAction(mutableState, mutableState2, this.text);
+                MainActivityKt.askDeleteFeed(mutableState, mutableState2, this.text);
                 return kotlin.Unit.INSTANCE;
             default:
                 MutableState mutableState3 = this.firstState;

@@ -39,7 +39,7 @@ public final class PrefsLambda implements Function1 {
                 MainActivityKt.setKidAction((SharedPreferences) this.prefs, this.first, this.second, (String) p1);
                 return kotlin.Unit.INSTANCE;
             default:
-                MainActivityKt.onSaveSleepDraft((SleepDraft) this.prefs, this.first, this.second, this.third, (String) p1);
+                MainActivityKt.joinSleepAction((SleepDraft) this.prefs, this.first, this.second, this.third, (String) p1);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -20,6 +20,6 @@ public final class ReportsAction implements kotlin.jvm.functions.Function0 {
 
         // Each kind is a remembered state's first value (the reports' tab, range and day, a settings
         // text, a welcome text): a state holding the text.
-        return WelcomeKt.onLinkClick(uri);
+        return WelcomeKt.stepState(uri);
     }
 }

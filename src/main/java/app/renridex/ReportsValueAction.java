@@ -41,11 +41,11 @@ public final class ReportsValueAction implements kotlin.jvm.functions.Function0 
                 this.state.setValue(true);
                 return kotlin.Unit.INSTANCE;
             case 6:
-                WelcomeKt.onOpen(this.state);
+                WelcomeKt.stepBack(this.state);
                 return kotlin.Unit.INSTANCE;
-            // Kind 7 and any other unlisted value go to WelcomeKt.onClose.
+            // Kind 7 and any other unlisted value go to WelcomeKt.backToStart.
             default:
-                WelcomeKt.onClose(this.state);
+                WelcomeKt.backToStart(this.state);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -63,7 +63,7 @@ public final class RouteInvoker implements kotlin.jvm.functions.Function1 {
                 this.state.setValue(obj);
                 return kotlin.Unit.INSTANCE;
             case 8:
-                MainActivityKt.onTextChange(this.state, (String) obj);
+                MainActivityKt.thankComfort(this.state, (String) obj);
                 return kotlin.Unit.INSTANCE;
             case 9:
                 this.state.setValue(obj);
@@ -74,35 +74,35 @@ public final class RouteInvoker implements kotlin.jvm.functions.Function1 {
             case 11:
                 return ShareKt.shareWith(this.state, (Context) obj);
             case 12:
-                WelcomeKt.onTextChange(this.state, (String) obj);
+                WelcomeKt.onNameChange(this.state, (String) obj);
                 return kotlin.Unit.INSTANCE;
             case 13:
-                WelcomeKt.onInputChange(this.state, (String) obj);
+                WelcomeKt.onSexChange(this.state, (String) obj);
                 return kotlin.Unit.INSTANCE;
             case 14:
-                WelcomeKt.onEntryChange(this.state, (String) obj);
+                WelcomeKt.onDueDateChange(this.state, (String) obj);
                 return kotlin.Unit.INSTANCE;
             case 15:
-                WelcomeKt.onFieldChange(this.state, (String) obj);
+                WelcomeKt.onBirthDateChange(this.state, (String) obj);
                 return kotlin.Unit.INSTANCE;
             case 16:
-                WelcomeKt.onValueChange(this.state, (String) obj);
+                WelcomeKt.onParentChange(this.state, (String) obj);
                 return kotlin.Unit.INSTANCE;
             case 17:
-                WelcomeKt.onQueryChange(this.state, (String) obj);
+                WelcomeKt.onPartnerChange(this.state, (String) obj);
                 return kotlin.Unit.INSTANCE;
             case 18:
                 {
                     // A null Boolean fails here with NullPointerException, as in the other two
                     // Boolean branches.
                     boolean value = ((Boolean) obj).booleanValue();
-                    WelcomeKt.onCheckedChange(this.state, value);
+                    WelcomeKt.onDueChange(this.state, value);
                     return kotlin.Unit.INSTANCE;
                 }
             case 19:
                 {
                     boolean value = ((Boolean) obj).booleanValue();
-                    WelcomeKt.onToggle(this.state, value);
+                    WelcomeKt.onAlertsChange(this.state, value);
                     return kotlin.Unit.INSTANCE;
                 }
             // Catches kind 20 and any unlisted value, so a kind of 25 or -1 also lands here and
@@ -110,7 +110,7 @@ public final class RouteInvoker implements kotlin.jvm.functions.Function1 {
             default:
                 {
                     boolean value = ((Boolean) obj).booleanValue();
-                    WelcomeKt.onSwitchChange(this.state, value);
+                    WelcomeKt.onStatusChange(this.state, value);
                     return kotlin.Unit.INSTANCE;
                 }
         }

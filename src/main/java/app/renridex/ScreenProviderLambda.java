@@ -56,9 +56,9 @@ public final class ScreenProviderLambda implements Function0 {
             case 17:
                 return WelcomeKt.babyNameState();
             case 18:
-                return WelcomeKt.nullDueDateState();
+                return WelcomeKt.dateState();
             case 19:
-                return WelcomeKt.nullChoiceState();
+                return WelcomeKt.problemState();
             case 20:
                 return WelcomeKt.dueDateFlagState();
             case 21:
@@ -75,7 +75,7 @@ public final class ScreenProviderLambda implements Function0 {
                 return WelcomeKt.hasFeedsState();
             // Index 27 and any value outside 0 to 26, negatives included, end up here.
             default:
-                return WelcomeKt.nullKindState();
+                return WelcomeKt.broughtState();
         }
     }
 }

@@ -375,7 +375,7 @@ internal fun observeResume(
 
 /** The platform's date picker on [current] (yyyy-MM-dd), or on today. */
 internal fun pickDate(now: Long, context: Context, current: String?, onPick: (String) -> Unit) =
-    base64(current ?: "", now, context, onPick)
+    openDatePicker(current ?: "", now, context, onPick)
 
 /** The platform's clock picker on [current] ("HH:mm"), or on [fallback]; the pick comes back as "HH:mm". */
 internal fun pickTime(context: Context, current: String?, fallback: String, title: String? = null, onPick: (String) -> Unit) {

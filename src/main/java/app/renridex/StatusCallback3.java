@@ -1,6 +1,6 @@
 /*
  * Captures a Status, seven state values and a time. On a three-argument invoke it adds a text, a
- * detail and a Long amount, then forwards all eleven values to MainActivityKt.onSubmitNap.
+ * detail and a Long amount, then forwards all eleven values to MainActivityKt.logFeedAction.
  */
 package app.renridex;
 
@@ -39,7 +39,7 @@ public final class StatusCallback3 implements Function3 {
     @Override
     public final Object invoke(Object text, Object detail, Object amount) {
         Long l = (Long) amount;
-        MainActivityKt.onSubmitNap(this.second, this.third, this.fourth, (String) text, (String) detail, l);
+        MainActivityKt.logFeedAction(this.second, this.third, this.fourth, (String) text, (String) detail, l);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -60,10 +60,10 @@ public final class StatusLambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                MainActivityKt.onRefresh(((Status) this.status).getCurrent(), this.onFirst, this.onSecond, (String) this.name);
+                MainActivityKt.setWhereAction(((Status) this.status).getCurrent(), this.onFirst, this.onSecond, (String) this.name);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                MainActivityKt.load(this.start, (TimeZone) this.status, this.onFirst, this.onSecond);
+                MainActivityKt.openNewSleep(this.start, (TimeZone) this.status, this.onFirst, this.onSecond);
                 return kotlin.Unit.INSTANCE;
             default:
                 MainActivityKt.feedEditAction((Feed) this.name, ((Feed) this.name).getKind(), (Status) this.status, this.start, this.onFirst);

@@ -39,7 +39,7 @@ class SwitchFunction(
         3 -> onMeChange(first as (String?) -> Unit, second as String?, arg as String)
         4 -> PlayerVolumeLambda(first as SoundPrefs, second as MutableFloatState).applyVolume(arg as Float)
         5 -> openInsight(first as HomeCallbacks, second as Insights, arg as String)
-        6 -> storePreferenceAction(first as SharedPreferences, second as MutableState<String?>, arg as String)
+        6 -> stillTryingAction(first as SharedPreferences, second as MutableState<String?>, arg as String)
         7 -> alertsPatch(second as String, first as JsonElement, arg as JsonObjectBuilder)
         8 -> formatTopEntry(first as Map<String, String>, (second as Ref.IntRef).element, arg as Map.Entry<String, Int>)
         9 -> setTurnDown(first as Context, second as () -> Unit, arg as Boolean)

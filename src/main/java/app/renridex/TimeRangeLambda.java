@@ -1,6 +1,6 @@
 /*
  * Holds a long and an F_2 source, so a one-argument callback taking a B3.B_2 can call
- * MainActivityKt.editSleepTimeAction when classId is 0, or onSettingsChanged otherwise.
+ * MainActivityKt.keepNapPatch when classId is 0, or askLaterPatch otherwise.
  */
 package app.renridex;
 
@@ -31,12 +31,12 @@ public final class TimeRangeLambda implements Function1 {
             case 0:
                 TimeZone clockSource = this.source;
                 JsonObjectBuilder paramsBuilder = (JsonObjectBuilder) obj;
-                MainActivityKt.editSleepTimeAction(this.timestamp, clockSource, paramsBuilder);
+                MainActivityKt.keepNapPatch(this.timestamp, clockSource, paramsBuilder);
                 return kotlin.Unit.INSTANCE;
             default:
                 TimeZone clockSource2 = this.source;
                 JsonObjectBuilder paramsBuilder2 = (JsonObjectBuilder) obj;
-                MainActivityKt.onSettingsChanged(this.timestamp, clockSource2, paramsBuilder2);
+                MainActivityKt.askLaterPatch(this.timestamp, clockSource2, paramsBuilder2);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -41,7 +41,7 @@ public final class UriActionLambda implements Function1 {
                 return kotlin.Unit.INSTANCE;
             case 2:
                 String url = (String) arg;
-                MainActivityKt.onSubmitUrl(this.context, this.first, this.second);
+                MainActivityKt.importDialogDone(this.context, this.first, this.second);
                 return kotlin.Unit.INSTANCE;
             case 3:
                 String text = (String) arg;

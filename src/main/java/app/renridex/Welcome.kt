@@ -61,19 +61,19 @@ import kotlinx.serialization.json.put
 // The welcome shows only on a phone that was never welcomed, isn't bridged,
 // and whose child is still empty.
 object Welcome {
-    private fun p(c: Context) = c.getSharedPreferences("phone", Context.MODE_PRIVATE)
+    private fun phone(c: Context) = c.getSharedPreferences("phone", Context.MODE_PRIVATE)
     fun needed(c: Context): Boolean {
         // done is the only writer of this flag, so once it is set the welcome never shows again on
         // this phone.
-        if (p(c).getBoolean("welcomed", false)) return false
+        if (phone(c).getBoolean("welcomed", false)) return false
         // A phone with Bridge on never shows the welcome.
         if (Bridge.on(c)) return false
         // Any recorded sleep, baby name or birth date counts as existing data and skips the
         // welcome.
-        val n = Store.data.value
-        return n.sleeps.isEmpty() && n.settings.babyName == null && n.settings.birthDate == null
+        val data = Store.data.value
+        return data.sleeps.isEmpty() && data.settings.babyName == null && data.settings.birthDate == null
     }
-    fun done(c: Context) { p(c).edit().putBoolean("welcomed", true).apply() }
+    fun done(c: Context) { phone(c).edit().putBoolean("welcomed", true).apply() }
 }
 
 internal suspend fun importHuckFile(
@@ -115,10 +115,10 @@ internal suspend fun importHuckFile(
 fun WelcomeScreen(now: Long, onConnect: () -> Unit, first: String = "0", onDone: (String?) -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val step = rememberSaveable { onLinkClick(first) }
+    val step = rememberSaveable { stepState(first) }
     val name = rememberSaveable { babyNameState() }
-    val date = rememberSaveable { nullDueDateState() }
-    val problem = rememberSaveable { nullChoiceState() }
+    val date = rememberSaveable { dateState() }
+    val problem = rememberSaveable { problemState() }
     val due = rememberSaveable { dueDateFlagState() }
     val sex = rememberSaveable { babySexState() }
     val parent = rememberSaveable { parentNameState() }
@@ -126,7 +126,7 @@ fun WelcomeScreen(now: Long, onConnect: () -> Unit, first: String = "0", onDone:
     val alerts = rememberSaveable { alertsState() }
     val status = rememberSaveable { napNotifyState() }
     val feeds = rememberSaveable { hasFeedsState() }
-    val brought = rememberSaveable { nullKindState() }
+    val brought = rememberSaveable { broughtState() }
     val ask = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
         applyNotificationSettings(context, alerts, status, it)
     }
@@ -153,29 +153,29 @@ fun WelcomeScreen(now: Long, onConnect: () -> Unit, first: String = "0", onDone:
                 WelcomeOption("Huckleberry", "The CSV from Huckleberry's export") { pickCsvFile(csv) }
                 WelcomeOption("A Renridex backup file", "Replaces everything on this phone") { pickJsonBackup(backup) }
                 WelcomeOption("A home server", "Keeps this phone in step with it", onConnect)
-                WelcomeOption("Back", "Start fresh instead") { onClose(step) }
+                WelcomeOption("Back", "Start fresh instead") { backToStart(step) }
             }
             "1" -> {
                 brought.value?.let { WelcomeCard("Welcome back", it) }
                 WelcomeText("Your baby")
-                HintField("Baby's name", name.value, "First name or nickname") { onTextChange(name, it) }
-                SegmentPicker(listOf("girl" to "Girl", "boy" to "Boy", "" to "Not saying"), sex.value ?: "") { onInputChange(sex, it) }
-                WelcomeSwitch("Not born yet", "Plans start from the due date", due.value) { onCheckedChange(due, it) }
-                if (due.value) DateField("Due date", date.value ?: "", now) { onEntryChange(date, it) }
-                else DateField("Birth date", date.value ?: "", now) { onFieldChange(date, it) }
+                HintField("Baby's name", name.value, "First name or nickname") { onNameChange(name, it) }
+                SegmentPicker(listOf("girl" to "Girl", "boy" to "Boy", "" to "Not saying"), sex.value ?: "") { onSexChange(sex, it) }
+                WelcomeSwitch("Not born yet", "Plans start from the due date", due.value) { onDueChange(due, it) }
+                if (due.value) DateField("Due date", date.value ?: "", now) { onDueDateChange(date, it) }
+                else DateField("Birth date", date.value ?: "", now) { onBirthDateChange(date, it) }
                 WelcomeButton("Next") { advanceStep(step, problem) }
             }
             "2" -> {
                 WelcomeText("Who's logging")
-                HintField("Your name", parent.value, "Shown on the sleeps you log") { onValueChange(parent, it) }
-                HintField("Partner's name", partner.value, "Leave empty if it's just you") { onQueryChange(partner, it) }
+                HintField("Your name", parent.value, "Shown on the sleeps you log") { onParentChange(parent, it) }
+                HintField("Partner's name", partner.value, "Leave empty if it's just you") { onPartnerChange(partner, it) }
                 WelcomeButton("Next") { advanceStep(step, problem) }
-                WelcomeOption("Back", "") { onOpen(step) }
+                WelcomeOption("Back", "") { stepBack(step) }
             }
             "3" -> {
                 WelcomeText("Alerts and feeds")
-                WelcomeSwitch("Alerts", "Before the nap window and at bedtime", alerts.value) { onToggle(alerts, it) }
-                WelcomeSwitch("Nap on the lock screen", "Asleep or awake, for how long, and what's next", status.value) { onSwitchChange(status, it) }
+                WelcomeSwitch("Alerts", "Before the nap window and at bedtime", alerts.value) { onAlertsChange(alerts, it) }
+                WelcomeSwitch("Nap on the lock screen", "Asleep or awake, for how long, and what's next", status.value) { onStatusChange(status, it) }
                 WelcomeSwitch("Log feeds too", "Adds the Fed button and shows feeds next to sleeps", feeds.value) { feeds.value = it }
                 WelcomeButton("Done") { saveWelcome(context, ask, step, name, date, problem, due, sex, parent, partner, alerts, status, feeds, brought) }
                 WelcomeOption("Not now", "Save without alerts") { saveSettings(context, ask, step, name, date, problem, due, sex, parent, partner, alerts, status, feeds, brought) }
@@ -190,10 +190,10 @@ fun WelcomeScreen(now: Long, onConnect: () -> Unit, first: String = "0", onDone:
     }
 }
 
-internal fun onLinkClick(first: String) = mutableStateOf(first)
+internal fun stepState(first: String) = mutableStateOf(first)
 internal fun babyNameState() = mutableStateOf("")
-internal fun nullDueDateState() = mutableStateOf<String?>(null)
-internal fun nullChoiceState() = mutableStateOf<String?>(null)
+internal fun dateState() = mutableStateOf<String?>(null)
+internal fun problemState() = mutableStateOf<String?>(null)
 internal fun dueDateFlagState() = mutableStateOf(false)
 internal fun babySexState() = mutableStateOf<String?>(null)
 internal fun parentNameState() = mutableStateOf("")
@@ -201,25 +201,25 @@ internal fun partnerNameState() = mutableStateOf("")
 internal fun alertsState() = mutableStateOf(true)
 internal fun napNotifyState() = mutableStateOf(true)
 internal fun hasFeedsState() = mutableStateOf(false)
-internal fun nullKindState() = mutableStateOf<String?>(null)
+internal fun broughtState() = mutableStateOf<String?>(null)
 
-internal fun onTextChange(state: MutableState<String>, v: String) { if (v.length <= 30) state.value = v }
-internal fun onInputChange(state: MutableState<String?>, v: String) { state.value = v.ifEmpty { null } }
-internal fun onEntryChange(state: MutableState<String?>, v: String) { state.value = v }
-internal fun onFieldChange(state: MutableState<String?>, v: String) { state.value = v }
-internal fun onValueChange(state: MutableState<String>, v: String) { if (v.length <= 30) state.value = v }
-internal fun onQueryChange(state: MutableState<String>, v: String) { if (v.length <= 30) state.value = v }
-internal fun onCheckedChange(state: MutableState<Boolean>, v: Boolean) { state.value = v }
-internal fun onToggle(state: MutableState<Boolean>, v: Boolean) { state.value = v }
-internal fun onSwitchChange(state: MutableState<Boolean>, v: Boolean) { state.value = v }
+internal fun onNameChange(state: MutableState<String>, v: String) { if (v.length <= 30) state.value = v }
+internal fun onSexChange(state: MutableState<String?>, v: String) { state.value = v.ifEmpty { null } }
+internal fun onDueDateChange(state: MutableState<String?>, v: String) { state.value = v }
+internal fun onBirthDateChange(state: MutableState<String?>, v: String) { state.value = v }
+internal fun onParentChange(state: MutableState<String>, v: String) { if (v.length <= 30) state.value = v }
+internal fun onPartnerChange(state: MutableState<String>, v: String) { if (v.length <= 30) state.value = v }
+internal fun onDueChange(state: MutableState<Boolean>, v: Boolean) { state.value = v }
+internal fun onAlertsChange(state: MutableState<Boolean>, v: Boolean) { state.value = v }
+internal fun onStatusChange(state: MutableState<Boolean>, v: Boolean) { state.value = v }
 
 internal fun chooseStartStep(step: MutableState<String>, problem: MutableState<String?>) { problem.value = null; step.value = "1" }
 internal fun chooseFromImport(step: MutableState<String>, problem: MutableState<String?>) { problem.value = null; step.value = "import" }
 internal fun advanceStep(step: MutableState<String>, problem: MutableState<String?>) {
     problem.value = null; step.value = (step.value.toInt() + 1).toString()
 }
-internal fun onClose(step: MutableState<String>) { step.value = "0" }
-internal fun onOpen(step: MutableState<String>) { step.value = (step.value.toInt() - 1).toString() }
+internal fun backToStart(step: MutableState<String>) { step.value = "0" }
+internal fun stepBack(step: MutableState<String>) { step.value = (step.value.toInt() - 1).toString() }
 internal fun onOptionClick(onPick: (String) -> Unit, key: String) = onPick(key)
 internal fun applyChoice(onChange: (Boolean) -> Unit, checked: Boolean) = onChange(!checked)
 internal fun runAction(action: () -> Unit) = action()
@@ -235,7 +235,7 @@ internal fun importBackup(context: Context, onDone: (String?) -> Unit, problem: 
 }
 
 /** Opens a date picker on [current] (yyyy-MM-dd), or on today when it is empty. */
-internal fun base64(current: String, now: Long, context: Context, onPick: (String) -> Unit) {
+internal fun openDatePicker(current: String, now: Long, context: Context, onPick: (String) -> Unit) {
     // DatePickerDialog months run from 0.
     val old = current.ifEmpty { local(now, Store.zone).date.toString() }.split("-").map { it.toInt() }
     DatePickerDialog(context, { p, y, m, d -> onDatePicked(onPick, p, y, m, d) }, old[0], old[1] - 1, old[2]).show()
@@ -328,7 +328,7 @@ internal fun DateField(label: String, value: String, now: Long, onChange: (Strin
     val context = LocalContext.current
     Column(
         Modifier.fillMaxWidth().border(1.5.dp, C.chipline, RoundedCornerShape(12.dp))
-            .clickable { base64(value, now, context, onChange) }.padding(14.dp),
+            .clickable { openDatePicker(value, now, context, onChange) }.padding(14.dp),
     ) {
         Text(label, style = body(13f, color = C.mut))
         Text(if (value.isEmpty()) "Pick a date" else dateLabel(value) + ", " + value.take(4), style = body(16f))
