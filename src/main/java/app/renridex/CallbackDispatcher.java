@@ -92,7 +92,7 @@ public final class CallbackDispatcher implements kotlin.jvm.functions.Function1 
                 HomeKt.drawDockBumps((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 24:
-                HomeKt.addBtn((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                HomeKt.drawPlus((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 25:
                 HomeKt.drawRowKindMark((androidx.compose.ui.graphics.drawscope.DrawScope) obj);

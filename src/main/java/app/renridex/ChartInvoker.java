@@ -59,7 +59,7 @@ public final class ChartInvoker implements Function1 {
                 HomeKt.drawNavIcon((androidx.compose.ui.graphics.drawscope.DrawScope) obj, (kotlin.jvm.functions.Function2) this.target);
                 return kotlin.Unit.INSTANCE;
             case 7:
-                return HomeKt.napsForKey((NapsData) this.target, (String) obj);
+                return HomeKt.parentName((NapsData) this.target, (String) obj);
             case 8:
                 HomeKt.drawStrip((androidx.compose.ui.graphics.drawscope.DrawScope) obj, (Strip) this.target);
                 return kotlin.Unit.INSTANCE;

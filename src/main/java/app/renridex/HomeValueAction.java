@@ -19,7 +19,7 @@ public final class HomeValueAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                HomeKt.onHomeAction((HomeCallbacks) this.target);
+                HomeKt.pickNoParent((HomeCallbacks) this.target);
                 return kotlin.Unit.INSTANCE;
             default:
                 // Any non-zero kind needs a Function0 target, or the cast throws.

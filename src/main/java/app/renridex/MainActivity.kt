@@ -322,7 +322,7 @@ internal fun welcomeDone(welcome: MutableState<Boolean>, toast: MutableState<Toa
 internal fun setWakeGoal(note: MutableState<String?>, goal: String?) { note.value = Store.act(Act.settings { put("wakeGoal", goal) }) }
 
 /** A parent's name for the sleep sheet's "logged by" line. */
-internal fun loggedByName(data: State<NapsData>, id: String?): String? = napsForKey(data.value, id)
+internal fun loggedByName(data: State<NapsData>, id: String?): String? = parentName(data.value, id)
 
 internal fun closeDialogAction(dialog: MutableState<Boolean>) { dialog.value = false }
 internal fun closeSettingsAction(settings: MutableState<Boolean>) { settings.value = false }

@@ -66,15 +66,15 @@ public final class MultiLambda implements Function0 {
                 HomeKt.dockButtonPress((HomeCallbacks) this.first, (DockButton) this.second);
                 return kotlin.Unit.INSTANCE;
             case 5:
-                HomeKt.homeItem((kotlinx.coroutines.CoroutineScope) this.first, (androidx.compose.foundation.relocation.BringIntoViewRequester) this.second);
+                HomeKt.showStagePanel((kotlinx.coroutines.CoroutineScope) this.first, (androidx.compose.foundation.relocation.BringIntoViewRequester) this.second);
                 return kotlin.Unit.INSTANCE;
             case 6:
-                HomeKt.statusAction((HomeCallbacks) this.first, (Status) this.second);
+                HomeKt.addFeedAction((HomeCallbacks) this.first, (Status) this.second);
                 return kotlin.Unit.INSTANCE;
             case 7:
                 return ((HomeCallbacks) this.first).getOnKid().invoke(((Kid) this.second).getId());
             case 8:
-                HomeKt.parentAction((HomeCallbacks) this.first, (Parent) this.second);
+                HomeKt.pickParent((HomeCallbacks) this.first, (Parent) this.second);
                 return kotlin.Unit.INSTANCE;
             case 9:
                 return ((HomeCallbacks) this.first).getOnKindThanks().invoke(((Comfort) this.second).getKey());

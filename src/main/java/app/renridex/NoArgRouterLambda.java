@@ -34,7 +34,7 @@ public final class NoArgRouterLambda implements Function0 {
                 HomeKt.dockSetWhere(this.first);
                 return kotlin.Unit.INSTANCE;
             case 2:
-                HomeKt.dockClearText(this.first);
+                HomeKt.dockCloseStep(this.first);
                 return kotlin.Unit.INSTANCE;
             case 3:
                 HomeKt.dockSetSide(this.first);

@@ -12,7 +12,7 @@ public final class ShareAction implements kotlin.jvm.functions.Function0 {
     public final String text;
 
     /**
-     * kind is the last parameter. Any value other than 0 or 1 selects HomeKt.onTextClick.
+     * kind is the last parameter. Any value other than 0 or 1 selects HomeKt.toggleWakeUps.
      */
     public ShareAction(String str, MutableState mutableState, int i) {
         this.kind = i;
@@ -30,7 +30,7 @@ public final class ShareAction implements kotlin.jvm.functions.Function0 {
                 this.state.setValue(it);
                 return kotlin.Unit.INSTANCE;
             default:
-                HomeKt.onTextClick(this.state, it);
+                HomeKt.toggleWakeUps(this.state, it);
                 return kotlin.Unit.INSTANCE;
         }
     }

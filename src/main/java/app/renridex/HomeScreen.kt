@@ -475,7 +475,7 @@ private fun Dock(
                         Text(prompt, Modifier.weight(1f), style = body(12.5f, FontWeight.Medium, C.soft))
                         Text(
                             if (current == "where") "Close" else "Cancel",
-                            Modifier.clickable { dockClearText(stepState) }.padding(horizontal = 4.dp, vertical = 8.dp),
+                            Modifier.clickable { dockCloseStep(stepState) }.padding(horizontal = 4.dp, vertical = 8.dp),
                             style = body(13f, FontWeight.Medium, C.soft),
                         )
                     }
@@ -666,26 +666,26 @@ internal fun DrawScope.drawDockChip(chip: SoundChip, tint: Color) {
  * Of these modes, dockSubmit routes only "where" on its own; "side" falls through to the row-based
  * branches.
  */
-internal fun dockSetWhere(text: MutableState<String?>) { text.value = "where" }
+internal fun dockSetWhere(step: MutableState<String?>) { step.value = "where" }
 
-internal fun dockSetSide(text: MutableState<String?>) { text.value = "side" }
+internal fun dockSetSide(step: MutableState<String?>) { step.value = "side" }
 
-internal fun dockClearText(text: MutableState<String?>) { text.value = null }
+internal fun dockCloseStep(step: MutableState<String?>) { step.value = null }
 
 // Handles a tap on a dock choice row for the current dock mode.
-internal fun dockSubmit(type: String?, callbacks: HomeCallbacks, row: DockOption, unit: String, textMut: MutableState<String?>) {
+internal fun dockSubmit(type: String?, callbacks: HomeCallbacks, option: DockOption, unit: String, stepState: MutableState<String?>) {
     // Branch order matters: "where" mode wins over any row value, and the "bottle" and "other"
     // rows are checked before the mode is. A tap on the "bottle" row only sets the mode to
     // "bottle" and logs nothing; the next tap arrives with type "bottle" and logs its row value as
     // an amount converted by fromUnit.
     when {
         type == "where" -> {
-            callbacks.onWhere(row.v); dockClearText(textMut)
+            callbacks.onWhere(option.v); dockCloseStep(stepState)
         }
-        row.v == "bottle" -> textMut.value = "bottle"   // step two: amount
-        row.v == "other" -> { dockClearText(textMut); callbacks.onFeedSheet(null, "bottle") }
-        type == "bottle" -> { dockClearText(textMut); callbacks.onLogFeed("bottle", null, fromUnit(row.v.toDouble(), unit)) }
-        else -> { dockClearText(textMut); callbacks.onLogFeed("breast", row.v, null) }   // side tap logs at once
+        option.v == "bottle" -> stepState.value = "bottle"   // step two: amount
+        option.v == "other" -> { dockCloseStep(stepState); callbacks.onFeedSheet(null, "bottle") }
+        type == "bottle" -> { dockCloseStep(stepState); callbacks.onLogFeed("bottle", null, fromUnit(option.v.toDouble(), unit)) }
+        else -> { dockCloseStep(stepState); callbacks.onLogFeed("breast", option.v, null) }   // side tap logs at once
     }
 }
 
@@ -773,7 +773,7 @@ internal fun HomeScreen(
     zone: TimeZone,
     whoId: String?,
     showWho: Boolean,
-    staySideId: String?,
+    whereId: String?,
     note: String?,
     cb: HomeCallbacks,
     sound: SoundChip = SoundChip(),
@@ -810,7 +810,7 @@ internal fun HomeScreen(
     // clock.
     val strip = remember(s, days, quietOff) { stripModel(s, days, clock, zone, recs, quietOff) }
     val rows = remember(s, days, who, quietOff) {
-        todayRows(s, days, who, clock, zone, recs, quietOff, { napsForKey(data, it) })
+        todayRows(s, days, who, clock, zone, recs, quietOff, { parentName(data, it) })
     }
     val drop = remember(s, quietOff) { dropHint(s, quietOff) }
     val nextNap = remember(s, quietOff) { napHint(s, quietOff) }
@@ -837,10 +837,10 @@ internal fun HomeScreen(
         // Drawn first, so the Dock below paints over its bottom edge.
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
             // A word of comfort, unless the parent already dismissed it.
-            val comfort = remember(whoId, data, clock, staySideId, rated) {
+            val comfort = remember(whoId, data, clock, whereId, rated) {
                 // Returns null when kindWord has nothing or its key is already in rated, and the
                 // comfort slot then stays empty.
-                kindWord(data, s, clock, zone, whoId, staySideId)?.takeIf { it.key !in rated }
+                kindWord(data, s, clock, zone, whoId, whereId)?.takeIf { it.key !in rated }
             }
             val top = remember(s, days, who, quietOff) { topModel(s, days, who, clock, zone, quietOff) }
             TopSky(
@@ -879,7 +879,7 @@ internal fun HomeScreen(
             // Tapping the strip scrolls down to the full stage panel.
             if (stage != null) {
                 // bringIntoView suspends, so it runs in a coroutine from the composition's scope.
-                StageStrip(stage, { homeItem(scope, stageRequester) })
+                StageStrip(stage, { showStagePanel(scope, stageRequester) })
             }
 
             // Both banners can show at once, with the update line first.
@@ -902,7 +902,7 @@ internal fun HomeScreen(
                 // The Feed button passes the status's next side, and without it the sleep button
                 // gets the longer label.
                 if (logFeeds) {
-                    AddBtn("Feed") { statusAction(cb, s) }
+                    AddBtn("Feed") { addFeedAction(cb, s) }
                     Spacer(Modifier.width(16.dp))
                 }
                 AddBtn(if (logFeeds) "Sleep" else "Add a sleep", cb.onAddSleep)
@@ -920,7 +920,7 @@ internal fun HomeScreen(
                 val id = row.sleep?.id?.takeIf { row.inside.isNotEmpty() }
                 val open = id != null && id == openId
                 val onToggle: (() -> Unit)? = if (id == null) null else {
-                    { onTextClick(openIdState, id) }
+                    { toggleWakeUps(openIdState, id) }
                 }
                 TodayLine(row, cb, open, onToggle)
                 // Inner rows are drawn with no open state or toggle, so they cannot nest further.
@@ -951,7 +951,7 @@ internal fun HomeScreen(
         Dock(
             whereLabel(s),
             dockButtons(s),
-            staySideId,
+            whereId,
             cb,
             Modifier.align(Alignment.BottomCenter).onSizeChanged { onDockSize(dockHState, it) },
             fed,
@@ -977,10 +977,10 @@ internal fun HomeScreen(
  */
 
 @Composable
-internal fun KidPills(items: List<Kid>, ctx: String, nowAtTime: Long, callbacks: HomeCallbacks) {
+internal fun KidPills(items: List<Kid>, mine: String, nowAtTime: Long, callbacks: HomeCallbacks) {
     // If kidPill returns null, the function returns at once and draws nothing, not even the
     // overflow chip.
-    val pill = kidPill(items, ctx) ?: return
+    val pill = kidPill(items, mine) ?: return
     val shape = RoundedCornerShape(18.dp)
     Row(
         modifier = Modifier.padding(start = 6.dp),
@@ -1391,19 +1391,19 @@ internal fun rowClick(callbacks: HomeCallbacks, sleep: Sleep) {
 // Dashed vertical rail on the left edge, colored by the row kind.
 internal fun drawRowKindLine(row: TodayRow, canvas: DrawScope) {
     val kind = row.kind
-    val mint: Color
+    val color: Color
     // QUIET rows get mint and SKIP rows get mut. Every other kind falls back to edge.
     when (kind) {
-        RowKind.QUIET -> mint = C.mint
-        RowKind.SKIP -> mint = C.mut
-        else -> mint = C.edge
+        RowKind.QUIET -> color = C.mint
+        RowKind.SKIP -> color = C.mut
+        else -> color = C.edge
     }
     // The inset is half of the 3 dp stroke, so the line's left edge sits exactly on x = 0 and is
     // not cut off.
     val inset = 1.5f
     with(canvas) {
         drawLine(
-            mint,
+            color,
             Offset(inset.dp.toPx(), 0f),
             Offset(inset.dp.toPx(), size.height),
             strokeWidth = 3.dp.toPx(),
@@ -1454,10 +1454,10 @@ internal fun feedSheetClick(callbacks: HomeCallbacks, feed: Feed) {
 private fun p(x: Float, y: Float) = Triple(x, y, 11f)
 
 /** The parent's name for a logged-by id, for the today rows. */
-internal fun napsForKey(data: NapsData, id: String?): String? = data.settings.parents.firstOrNull { it.id == id }?.name
+internal fun parentName(data: NapsData, id: String?): String? = data.settings.parents.firstOrNull { it.id == id }?.name
 
 /** Opens the feed sheet for a new feed of the kind last logged. */
-internal fun statusAction(cb: HomeCallbacks, s: Status) {
+internal fun addFeedAction(cb: HomeCallbacks, s: Status) {
     cb.onFeedSheet(null, s.feed.last?.kind ?: "breast")
 }
 
@@ -1468,7 +1468,7 @@ internal fun openInsight(cb: HomeCallbacks, ins: Insights, key: String) {
 
 /** Scrolls the stage panel into view; bringIntoView suspends, so it runs in [scope]. */
 @OptIn(ExperimentalFoundationApi::class)
-internal fun homeItem(scope: CoroutineScope, stageRequester: BringIntoViewRequester) {
+internal fun showStagePanel(scope: CoroutineScope, stageRequester: BringIntoViewRequester) {
     scope.launch { stageCardEffect(stageRequester) }
 }
 
@@ -1479,16 +1479,16 @@ internal fun onDockSize(dockH: MutableIntState, size: IntSize?) {
 }
 
 /** Opens the wake-ups of the sleep [id], or closes them when they are open. */
-internal fun onTextClick(openId: MutableState<String?>, id: String) {
+internal fun toggleWakeUps(openId: MutableState<String?>, id: String) {
     openId.value = if (openId.value == id) null else id
 }
 
-internal fun parentAction(cb: HomeCallbacks, parent: Parent) {
+internal fun pickParent(cb: HomeCallbacks, parent: Parent) {
     cb.onMe(parent.id)
 }
 
 /** "Not now" on the who card: no parent for this phone. */
-internal fun onHomeAction(cb: HomeCallbacks) {
+internal fun pickNoParent(cb: HomeCallbacks) {
     cb.onMe(null)
 }
 
@@ -1621,8 +1621,8 @@ internal fun WhoCard(data: NapsData, cb: HomeCallbacks) {
         Text("Who's using this phone?", style = body(15f, FontWeight.SemiBold))
         Text("Each sleep shows who logged it. Only this phone remembers.", style = body(13f, color = C.mut))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            data.settings.parents.forEach { parent -> Pill(parent.name, false) { parentAction(cb, parent) } }
-            Pill("Not now", false) { onHomeAction(cb) }
+            data.settings.parents.forEach { parent -> Pill(parent.name, false) { pickParent(cb, parent) } }
+            Pill("Not now", false) { pickNoParent(cb) }
         }
     }
 }
@@ -1635,13 +1635,13 @@ internal fun AddBtn(label: String, onClick: () -> Unit) {
         horizontalArrangement = Arrangement.spacedBy(6.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Canvas(Modifier.size(13.dp)) { addBtn(this) }
+        Canvas(Modifier.size(13.dp)) { drawPlus(this) }
         Text(label, maxLines = 1, style = body(15f, FontWeight.SemiBold, C.moon))
     }
 }
 
 // The plus of AddBtn, across the whole canvas.
-internal fun addBtn(d: DrawScope) {
+internal fun drawPlus(d: DrawScope) {
     val w = d.size.width; val h = d.size.height; val stroke = 2.dp.value * d.density
     d.drawLine(C.moon, Offset(w / 2, 0f), Offset(w / 2, h), stroke, StrokeCap.Round)
     d.drawLine(C.moon, Offset(0f, h / 2), Offset(w, h / 2), stroke, StrokeCap.Round)

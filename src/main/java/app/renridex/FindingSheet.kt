@@ -7,8 +7,6 @@
  * caller owns that state and passes any error back in. Dismissing the sheet and pressing Done both
  * call onClose.
  */
-@file:JvmName("FindingSheetKt")
-
 package app.renridex
 
 import android.app.TimePickerDialog

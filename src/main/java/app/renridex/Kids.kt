@@ -7,8 +7,6 @@
  * through a callback, and each sheet shows the caller's error text in coral. All three share the
  * same full-height sheet shell and use SheetHead for the heading.
  */
-@file:JvmName("KidsKt")
-
 package app.renridex
 
 import android.app.DatePickerDialog
