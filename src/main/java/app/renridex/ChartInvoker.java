@@ -70,9 +70,9 @@ public final class ChartInvoker implements Function1 {
                 return kotlin.Unit.INSTANCE;
             case 11:
                 return ShareKt.summaryNoteItem((TimeZone) this.target, (Sleep) obj);
-            // Kind 12 and any unlisted value reach drawSound and need a SoundState target.
+            // Kind 12 and any unlisted value reach drawPlayStop and need a SoundState target.
             default:
-                SoundsSheetKt.drawSound((SoundState) this.target, (androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                SoundsSheetKt.drawPlayStop((SoundState) this.target, (androidx.compose.ui.graphics.drawscope.DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -125,11 +125,11 @@ fun DropNapSheet(
                 Side("Days without", tr.without, Modifier.weight(1f))
             }
 
-            val er = dropNapRead(tr)
+            val read = dropNapRead(tr)
             // The Text is skipped when the read is empty. In a spacedBy column, an empty child
             // would still add a 14 dp gap.
-            if (er.isNotEmpty()) {
-                Text(er, style = body(14.5f, color = th.mut))
+            if (read.isNotEmpty()) {
+                Text(read, style = body(14.5f, color = th.mut))
             }
 
             Row(verticalAlignment = Alignment.Top) {
@@ -177,11 +177,11 @@ fun DropNapSheet(
 }
 
 @Composable
-internal fun Side(s: String, side: NapSide?, modifier: Modifier) {
+internal fun Side(title: String, side: NapSide?, modifier: Modifier) {
     val th = C
     Column(modifier.background(th.ink.copy(alpha = .06f), RoundedCornerShape(14.dp))
         .padding(horizontal = 12.dp, vertical = 10.dp)) {
-        Text(s, maxLines = 1, style = body(12.5f, FontWeight.SemiBold, color = th.mut))
+        Text(title, maxLines = 1, style = body(12.5f, FontWeight.SemiBold, color = th.mut))
         Text(side?.bedtime?.let { clock12(it) } ?: "—", style = num(20f))
         Text(
             side?.let { "bedtime" + (it.settle?.let { m -> " · ${dur(m)} to settle" } ?: "") }

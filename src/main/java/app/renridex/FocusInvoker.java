@@ -53,7 +53,7 @@ public final class FocusInvoker implements kotlin.jvm.functions.Function1 {
                 SoundsMeterKt.onLevel(this.state, this.tmpEnabled$delegate, level);
                 return kotlin.Unit.INSTANCE;
             case 5:
-                SoundsMeterKt.onToggle(this.state, this.tmpEnabled$delegate, ((Boolean) obj).booleanValue());
+                SoundsMeterKt.onMicAnswer(this.state, this.tmpEnabled$delegate, ((Boolean) obj).booleanValue());
                 return kotlin.Unit.INSTANCE;
             // Kind 6 and every unlisted value land here.
             default:

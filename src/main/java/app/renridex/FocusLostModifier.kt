@@ -15,7 +15,7 @@ import androidx.compose.ui.focus.FocusState
 
 internal class FocusLostModifier(val block: () -> Unit) {
     @Composable
-    operator fun invoke(composed: Modifier): Modifier {
+    operator fun invoke(modifier: Modifier): Modifier {
         // Read through state so the callback, created once, always calls the newest block.
         val currentBlock = rememberUpdatedState(block)
         val hadFocus = remember { mutableStateOf(false) }
@@ -25,6 +25,6 @@ internal class FocusLostModifier(val block: () -> Unit) {
                 hadFocus.value = focus.isFocused
             }
         }
-        return composed.onFocusChanged(callback)
+        return modifier.onFocusChanged(callback)
     }
 }

@@ -279,7 +279,7 @@ fun RenridexApp() {
     if (wokeEarlier.value && cur != null) {
         AlertDialog(
             onDismissRequest = { closeWokeEarlier(wokeEarlier) },
-            confirmButton = { WokeEarlierContent(wokeEarlier) },
+            confirmButton = { DismissWokeEarlier(wokeEarlier) },
             title = { Text("When did ${who(d, me.value).the} wake up?") },
             text = { WokeUpPills(nowMs, msOf(cur.start), zone, me, note, toast, wokeEarlier) },
         )
@@ -566,7 +566,7 @@ fun ImportDialog(onDone: (String?) -> Unit) {
     val problem = remember { mutableStateOf<String?>(null) }
     AlertDialog(
         onDismissRequest = { dismissImportDialog(onDone, busy) },
-        confirmButton = { ImportDialogContent(scope, context, onDone, busy, key, problem, url)() },
+        confirmButton = { ImportDialogConfirm(scope, context, onDone, busy, key, problem, url)() },
         dismissButton = { ImportDialogCancel(onDone, busy)() },
         title = { Text("Connect to home server") },
         text = { ImportDialogFields(url, key, problem)() },

@@ -28,7 +28,7 @@ public final class MainLambda implements Function0 {
                 MainActivityKt.noNapAction(this.first, this.second, this.third);
                 return kotlin.Unit.INSTANCE;
             default:
-                DeleteSleepContentKt.deleteSleep((app.renridex.core.Sleep) this.third.getValue(), this.first, this.second, this.third);
+                DeleteSleepKt.deleteSleep((app.renridex.core.Sleep) this.third.getValue(), this.first, this.second, this.third);
                 return kotlin.Unit.INSTANCE;
         }
     }

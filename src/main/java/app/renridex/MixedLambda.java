@@ -95,7 +95,7 @@ public final class MixedLambda implements Function0 {
                 try { Notify.INSTANCE.refresh((Context) this.third); } catch (Throwable e) { } finally { ((BroadcastReceiver.PendingResult) this.second).finish(); }
                 return kotlin.Unit.INSTANCE;
             case 11:
-                SoundsMeterKt.applyVolume((SoundState) this.first, (Double) this.second, (SoundPrefs) this.third);
+                SoundsMeterKt.turnSoundDown((SoundState) this.first, (Double) this.second, (SoundPrefs) this.third);
                 return kotlin.Unit.INSTANCE;
             case 12:
                 SoundsSheetKt.togglePlayback((SoundState) this.first, (Context) this.second, (SoundPrefs) this.third);

@@ -84,7 +84,7 @@ public final class NoArgCallLambda implements Function0 {
                 ((MutableState) this.third).setValue("Sync is off.");
                 return kotlin.Unit.INSTANCE;
             case 1:
-                DeleteSleepContentKt.deleteSleep((Sleep) this.first, (MutableState) this.second, (MutableState) this.third, (MutableState) this.fourth);
+                DeleteSleepKt.deleteSleep((Sleep) this.first, (MutableState) this.second, (MutableState) this.third, (MutableState) this.fourth);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 RequestNotifyPermissionKt.requestNotifyPermission((Context) this.first, (ActivityResultLauncher) this.third, (SharedPreferences) this.fourth, (MutableState) this.second);
@@ -111,14 +111,14 @@ public final class NoArgCallLambda implements Function0 {
                 MainActivityKt.askDeleteSleep((MutableState) this.second, (State) this.first, (String) this.fourth, (MutableState) this.third);
                 return kotlin.Unit.INSTANCE;
             default:
-                // Kind 9, and any kind not matched above, reaches onSheetAction.
-                SoundsSheetKt.onSheetAction((CoroutineScope) this.first, (Function0) this.third, (MutableState) this.second, (SheetState) this.fourth);
+                // Kind 9, and any kind not matched above, reaches onSheetDismiss.
+                SoundsSheetKt.onSheetDismiss((CoroutineScope) this.first, (Function0) this.third, (MutableState) this.second, (SheetState) this.fourth);
                 return kotlin.Unit.INSTANCE;
         }
     }
 
     /**
-     * Always sets kind 9. Its parameter order equals the onSheetAction argument order.
+     * Always sets kind 9. Its parameter order equals the onSheetDismiss argument order.
      */
     public NoArgCallLambda(CoroutineScope first, Function0 third, MutableState second, SheetState fourth) {
         this.kind = 9;

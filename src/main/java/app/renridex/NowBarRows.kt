@@ -48,7 +48,7 @@ internal class NowBarRows(
             title = live,
             val_ = "In Developer options, turn it on",
             sub = "Open",
-            onTap = remember(context) { { firstStepAction(context) } },
+            onTap = remember(context) { { liveNotificationsStepAction(context) } },
         )
     }
 
@@ -58,7 +58,7 @@ internal class NowBarRows(
         private fun buildNumberAction(context: Context) = NowBar.openBuildNumber(context)
 
         /** Open developer. */
-        private fun firstStepAction(context: Context) = NowBar.openDeveloper(context)
+        private fun liveNotificationsStepAction(context: Context) = NowBar.openDeveloper(context)
 
         /** Open developer. */
         private fun liveNotificationsAction(context: Context) = NowBar.openDeveloper(context)

@@ -28,13 +28,13 @@ public final class ReportsValueAction implements kotlin.jvm.functions.Function0 
                 this.state.setValue(null);
                 return kotlin.Unit.INSTANCE;
             case 2:
-                SoundsMeterKt.onOpen(this.state);
+                SoundsMeterKt.showSources(this.state);
                 return kotlin.Unit.INSTANCE;
             case 3:
-                SoundsMeterKt.onClose(this.state);
+                SoundsMeterKt.retryMeter(this.state);
                 return kotlin.Unit.INSTANCE;
             case 4:
-                SoundsSheetKt.onDismiss(this.state);
+                SoundsSheetKt.backToPlayer(this.state);
                 return kotlin.Unit.INSTANCE;
             case 5:
                 // The unlock sheet's "I have a key" shows the key entry.

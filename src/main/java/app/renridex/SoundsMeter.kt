@@ -55,7 +55,7 @@ internal fun ColumnScope.MeterView(st: SoundState, prefs: SoundPrefs, onBack: ()
     val failed = remember { mutableStateOf(false) }
     val trim = remember { mutableStateOf(Loudness.trim(context)) }
     val sources = remember { mutableStateOf(false) }
-    val ask = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { onToggle(granted, refused, it) }
+    val ask = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { onMicAnswer(granted, refused, it) }
     // The microphone is on only while the reading shows; Try again starts it anew.
     if (granted.value && !failed.value) DisposableEffect(Unit) { startLoudnessListener(context, level, failed, trim, this) }
     BackRow("Room loudness", onBack)
@@ -69,7 +69,7 @@ internal fun ColumnScope.MeterView(st: SoundState, prefs: SoundPrefs, onBack: ()
         }
         failed.value -> {
             Text("The microphone isn't free right now.", style = body(15f, FontWeight.Medium, C.coral))
-            MeterChip("Try again") { onClose(failed) }
+            MeterChip("Try again") { retryMeter(failed) }
         }
         else -> {
             Text(db?.let { "${it.roundToInt()} dB" } ?: "Listening…", style = num(56f))
@@ -78,7 +78,7 @@ internal fun ColumnScope.MeterView(st: SoundState, prefs: SoundPrefs, onBack: ()
                 else "Under the ${Loudness.LIMIT} dB advised where a baby sleeps",
                 style = body(15f, FontWeight.Medium, if (db != null && db > Loudness.LIMIT) C.coral else C.mint),
             )
-            if (st.playing && db != null && db > Loudness.LIMIT) MeterButton("Turn the sound down") { applyVolume(st, db, prefs) }
+            if (st.playing && db != null && db > Loudness.LIMIT) MeterButton("Turn the sound down") { turnSoundDown(st, db, prefs) }
             Row(Modifier.fillMaxWidth().clickable(onClick = onMatch).padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text("Match another meter", Modifier.weight(1f), style = body(15f, FontWeight.SemiBold))
                 Canvas(Modifier.size(14.dp)) { drawMeterChevron(this) }
@@ -89,7 +89,7 @@ internal fun ColumnScope.MeterView(st: SoundState, prefs: SoundPrefs, onBack: ()
         Sources()
         MeterChip("Got it") { dismissSources(sources) }
     } else {
-        MeterChip("Why ${Loudness.LIMIT} dB?") { onOpen(sources) }
+        MeterChip("Why ${Loudness.LIMIT} dB?") { showSources(sources) }
     }
 }
 
@@ -161,19 +161,19 @@ internal fun onLevel(level: MutableState<Double?>, failed: MutableState<Boolean>
 }
 
 /** The microphone permission's answer. */
-internal fun onToggle(granted: MutableState<Boolean>, refused: MutableState<Boolean>, ok: Boolean) {
+internal fun onMicAnswer(granted: MutableState<Boolean>, refused: MutableState<Boolean>, ok: Boolean) {
     granted.value = ok
     refused.value = !ok
 }
 
-internal fun onOpen(sources: MutableState<Boolean>) { sources.value = true }
+internal fun showSources(sources: MutableState<Boolean>) { sources.value = true }
 
 internal fun dismissSources(sources: MutableState<Boolean>) { sources.value = false }
 
-internal fun onClose(failed: MutableState<Boolean>) { failed.value = false }
+internal fun retryMeter(failed: MutableState<Boolean>) { failed.value = false }
 
 /** Turns a playing sound down for a room at [db]. */
-internal fun applyVolume(st: SoundState, db: Double, prefs: SoundPrefs) {
+internal fun turnSoundDown(st: SoundState, db: Double, prefs: SoundPrefs) {
     val v = Loudness.volumeFor(st.volume, db)
     prefs.volume = v
     SoundService.volume(v)

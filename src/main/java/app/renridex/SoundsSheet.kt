@@ -1,5 +1,5 @@
 /*
- * The sleep sounds sheet, opened from the dock's Sounds chip. SheetBodyLambda switches its body
+ * The sleep sounds sheet, opened from the dock's Sounds chip. SoundsSheetBody switches its body
  * between the player and the options (here) and the room meter and match views (SoundsMeter.kt).
  * Choices are kept in SoundPrefs and, while a sound plays, go on to SoundService at once; as
  * SoundPrefs is not Compose state, each change calls onChange to redraw.
@@ -70,22 +70,22 @@ fun SoundsSheet(onClose: () -> Unit) {
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val scope = rememberCoroutineScope()
     ModalBottomSheet(
-        onDismissRequest = { onSheetAction(scope, onClose, view, sheetState) },
+        onDismissRequest = { onSheetDismiss(scope, onClose, view, sheetState) },
         sheetState = sheetState,
         shape = RoundedCornerShape(topStart = 26.dp, topEnd = 26.dp),
         containerColor = C.card,
-    ) { SheetBodyLambda(tick, prefs, view, st)(this) }
+    ) { SoundsSheetBody(tick, prefs, view, st)(this) }
 }
 
 /** A dismissed sheet closes from the player; from another view it steps back to the player and comes up again. */
 @OptIn(ExperimentalMaterial3Api::class)
-internal fun onSheetAction(scope: CoroutineScope, onClose: () -> Unit, view: MutableState<String>, state: SheetState) {
+internal fun onSheetDismiss(scope: CoroutineScope, onClose: () -> Unit, view: MutableState<String>, state: SheetState) {
     if (view.value == "player") return onClose()
-    onDismiss(view)
-    scope.launch { SheetExpandLambda(state).run() }
+    backToPlayer(view)
+    scope.launch { SheetExpand(state).run() }
 }
 
-internal fun onDismiss(view: MutableState<String>) { view.value = "player" }
+internal fun backToPlayer(view: MutableState<String>) { view.value = "player" }
 
 /** Plays the chosen sound with the chosen volume and timer. */
 internal fun startSound(c: Context, prefs: SoundPrefs) =
@@ -103,7 +103,7 @@ internal fun pickSound(id: String, playing: Boolean, c: Context, prefs: SoundPre
 }
 
 /** The options' timer choice: a playing sound goes on with the new timer. */
-internal fun pickSoundFromList(timer: String, playing: Boolean, c: Context, prefs: SoundPrefs, onChange: () -> Unit) {
+internal fun pickTimer(timer: String, playing: Boolean, c: Context, prefs: SoundPrefs, onChange: () -> Unit) {
     prefs.timer = timer
     if (playing) startSound(c, prefs)
     onChange()
@@ -157,12 +157,12 @@ internal fun Player(st: SoundState, prefs: SoundPrefs, onChange: () -> Unit, onM
         horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.CenterHorizontally),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Canvas(Modifier.size(18.dp)) { drawSound(st, this) }
+        Canvas(Modifier.size(18.dp)) { drawPlayStop(st, this) }
         Text(if (st.playing) "Stop" else "Play", style = num(19f, C.moonInk, 0f))
     }
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
         Canvas(Modifier.size(20.dp)) { drawVolumeIcon(this) }
-        BoxWithConstraints(Modifier.weight(1f), contentAlignment = Alignment.CenterStart) { PlayerVolumeLambda(prefs, volume)(this) }
+        BoxWithConstraints(Modifier.weight(1f), contentAlignment = Alignment.CenterStart) { PlayerVolume(prefs, volume)(this) }
     }
     Row(
         Modifier.fillMaxWidth().clickable { openOutputPicker(context) }.padding(vertical = 6.dp),
@@ -197,7 +197,7 @@ internal fun Options(st: SoundState, prefs: SoundPrefs, onChange: () -> Unit, on
     TIMERS.chunked(2).forEach { row ->
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             row.forEach { (key, label) ->
-                OptionRow(label, key == prefs.timer, Modifier.weight(1f)) { pickSoundFromList(key, st.playing, context, prefs, onChange) }
+                OptionRow(label, key == prefs.timer, Modifier.weight(1f)) { pickTimer(key, st.playing, context, prefs, onChange) }
             }
         }
     }
@@ -266,7 +266,7 @@ internal fun drawSpeaker(on: Boolean, d: DrawScope): Unit = with(d) {
 internal fun drawVolumeIcon(d: DrawScope) = drawSpeaker(true, d)
 
 /** Play, or stop while playing. */
-internal fun drawSound(st: SoundState, d: DrawScope): Unit = with(d) {
+internal fun drawPlayStop(st: SoundState, d: DrawScope): Unit = with(d) {
     val w = size.width; val h = size.height
     if (st.playing) {
         drawRect(C.moonInk, Offset(w * 0.15f, h * 0.15f), Size(w * 0.7f, h * 0.7f))

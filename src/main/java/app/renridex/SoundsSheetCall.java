@@ -32,9 +32,9 @@ public final class SoundsSheetCall implements Function0 {
             case 0:
                 SoundsSheetKt.pickSound(this.label, this.muted, this.context, this.prefs, this.action);
                 return kotlin.Unit.INSTANCE;
-            // Every kind other than 0, not just 1, falls through to pickSoundFromList.
+            // Every kind other than 0, not just 1, falls through to pickTimer.
             default:
-                SoundsSheetKt.pickSoundFromList(this.label, this.muted, this.context, this.prefs, this.action);
+                SoundsSheetKt.pickTimer(this.label, this.muted, this.context, this.prefs, this.action);
                 return kotlin.Unit.INSTANCE;
         }
     }

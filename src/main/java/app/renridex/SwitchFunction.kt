@@ -37,7 +37,7 @@ class SwitchFunction(
         1 -> (arg as JsonObjectBuilder).applyBedtimeGoal(second as String, first as String)
         2 -> setBedtimeGoal(second as String, first as MutableState<String?>, arg as String)
         3 -> onMeChange(first as (String?) -> Unit, second as String?, arg as String)
-        4 -> PlayerVolumeLambda(first as SoundPrefs, second as MutableFloatState).applyVolume(arg as Float)
+        4 -> PlayerVolume(first as SoundPrefs, second as MutableFloatState).applyVolume(arg as Float)
         5 -> openInsight(first as HomeCallbacks, second as Insights, arg as String)
         6 -> stillTryingAction(first as SharedPreferences, second as MutableState<String?>, arg as String)
         7 -> alertsPatch(second as String, first as JsonElement, arg as JsonObjectBuilder)

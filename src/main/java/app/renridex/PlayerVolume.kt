@@ -21,7 +21,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class PlayerVolumeLambda(private val prefs: SoundPrefs, private val volume: MutableFloatState) {
+internal class PlayerVolume(private val prefs: SoundPrefs, private val volume: MutableFloatState) {
     /** A slider move. */
     val applyVolume: (Float) -> Unit = {
         volume.floatValue = it

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Body of the sounds sheet: shows the player, meter, match or options view picked by [view].
  */
-internal class SheetBodyLambda(private val tick: MutableIntState, private val prefs: SoundPrefs, private val view: MutableState<String>, private val st: State<SoundState>) {
+internal class SoundsSheetBody(private val tick: MutableIntState, private val prefs: SoundPrefs, private val view: MutableState<String>, private val st: State<SoundState>) {
     @Composable
     operator fun invoke(scope: ColumnScope) {
         // Read so that bumping the tick recomposes the body

@@ -7,6 +7,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
 /** Icon drawing for the stage strip's chevron: the shared [chev] glyph. */
-internal object StageStripChevLambda : (DrawScope, Color) -> Unit {
+internal object StageStripChevron : (DrawScope, Color) -> Unit {
     override fun invoke(scope: DrawScope, color: Color) = scope.chev(color)
 }

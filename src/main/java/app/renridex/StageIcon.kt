@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import app.renridex.core.Upcoming
 
-internal class StageIconLambda(private val upcoming: Upcoming) : (DrawScope, Color) -> Unit {
+internal class StageIcon(private val upcoming: Upcoming) : (DrawScope, Color) -> Unit {
     override fun invoke(scope: DrawScope, color: Color) {
         if (upcoming.kind == "leap") scope.sun(color) else scope.moon(color)
     }

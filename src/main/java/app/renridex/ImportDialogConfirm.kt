@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * has been entered; a tap clears the last problem, marks the dialog busy and starts
  * [ImportDialogSync]. Its label lives in [ImportDialogConnectLabel].
  */
-internal class ImportDialogContent(
+internal class ImportDialogConfirm(
     private val scope: CoroutineScope,
     private val context: Context,
     private val onDone: (String?) -> Unit,

@@ -9,7 +9,7 @@ import androidx.compose.material3.SheetState
 
 /** Brings the sheet up once it is shown. */
 @OptIn(ExperimentalMaterial3Api::class)
-internal class SheetExpandLambda(private val state: SheetState) {
+internal class SheetExpand(private val state: SheetState) {
     suspend fun run() {
         state.show()
     }

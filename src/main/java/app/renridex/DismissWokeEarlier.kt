@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-internal fun WokeEarlierContent(wokeEarlier: MutableState<Boolean>) {
+internal fun DismissWokeEarlier(wokeEarlier: MutableState<Boolean>) {
   TextButton(onClick = { wokeEarlier.value = false }) {
     Text("Cancel")
   }
