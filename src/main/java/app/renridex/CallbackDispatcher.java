@@ -32,7 +32,7 @@ public final class CallbackDispatcher implements kotlin.jvm.functions.Function1 
                 DropNapSheetKt.drawDashedOutline((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                DockPlaceChipKt.drawTicks((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                DockPlaceChipKt.drawPlaceChevron((androidx.compose.ui.graphics.drawscope.DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 DockFeedChipKt.drawBottle((androidx.compose.ui.graphics.drawscope.DrawScope) obj);

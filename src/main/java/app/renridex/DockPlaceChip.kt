@@ -22,11 +22,11 @@ fun DockPlaceChip(place: String?) {
     // With no place set, the prompt uses the soft colour, so it reads as a hint rather than a
     // chosen value.
     Text(place ?: "Where?", maxLines = 1, style = body(14f, FontWeight.SemiBold, if (place == null) C.soft else C.ink))
-    Canvas(Modifier.padding(start = 0.dp).size(13.dp)) { drawTicks(this) }
+    Canvas(Modifier.padding(start = 0.dp).size(13.dp)) { drawPlaceChevron(this) }
 }
 
 /** "M6 9l6 6 6-6" — the drop glyph. */
-internal fun drawTicks(d: DrawScope) {
+internal fun drawPlaceChevron(d: DrawScope) {
     // These scale factors map the 24x24 design grid onto the canvas, so at 13dp one grid unit is
     // 13/24 dp.
     val sx = d.size.width / 24f; val sy = d.size.height / 24f

@@ -506,37 +506,37 @@ private fun Dock(
                             .padding(3.dp),
                         horizontalArrangement = Arrangement.spacedBy(2.dp),
                     ) {
-                        for (quad in options) {
+                        for (option in options) {
                             Box(
                                 modifier = Modifier.weight(1f).height(44.dp)
                                     .then(
                                         when {
                                             // The "on" fill takes precedence over the mint mark
                                             // border, so a selected tile never shows both.
-                                            quad.on -> Modifier.background(C.moon, RoundedCornerShape(9.dp))
-                                            quad.mark.isNotEmpty() -> Modifier.border(1.5.dp, C.mint, RoundedCornerShape(9.dp))
+                                            option.on -> Modifier.background(C.moon, RoundedCornerShape(9.dp))
+                                            option.mark.isNotEmpty() -> Modifier.border(1.5.dp, C.mint, RoundedCornerShape(9.dp))
                                             else -> Modifier
                                         }
                                     )
                                     .clip(RoundedCornerShape(9.dp))
-                                    .clickable { dockSubmit(current, callbacks, quad, unit, stepState) },
+                                    .clickable { dockSubmit(current, callbacks, option, unit, stepState) },
                                 contentAlignment = Alignment.Center,
                             ) {
                                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                                     Text(
-                                        quad.label,
+                                        option.label,
                                         maxLines = 1,
                                         style = body(
                                             14f,
-                                            if (quad.on) FontWeight.SemiBold else FontWeight.Normal,
-                                            if (quad.on) C.moonInk else C.ink,
+                                            if (option.on) FontWeight.SemiBold else FontWeight.Normal,
+                                            if (option.on) C.moonInk else C.ink,
                                         ),
                                     )
                                     // A mark, such as "next" or "last time", is drawn as a small
                                     // mint line under the label.
-                                    if (quad.mark.isNotEmpty()) {
+                                    if (option.mark.isNotEmpty()) {
                                         Text(
-                                            quad.mark,
+                                            option.mark,
                                             maxLines = 1,
                                             style = body(10.5f, FontWeight.Medium, C.mint).copy(lineHeight = 11.sp),
                                         )
@@ -594,10 +594,10 @@ private fun Dock(
 
 // Bump circles of the dock rim, drawn in a 390×22 viewport.
 private val DOCK_BUMPS: List<Triple<Float, Float, Float>> = listOf(
-    p(33f, 16f), p(49f, 12f), p(67f, 18f), p(85f, 11f), p(101f, 17f),
-    p(119f, 12f), p(137f, 19f), p(155f, 12f), p(173f, 18f), p(191f, 11f),
-    p(209f, 17f), p(227f, 12f), p(245f, 18f), p(263f, 12f), p(281f, 17f),
-    p(299f, 11f), p(317f, 17f), p(333f, 13f), p(349f, 15f), p(363f, 11f)
+    bump(33f, 16f), bump(49f, 12f), bump(67f, 18f), bump(85f, 11f), bump(101f, 17f),
+    bump(119f, 12f), bump(137f, 19f), bump(155f, 12f), bump(173f, 18f), bump(191f, 11f),
+    bump(209f, 17f), bump(227f, 12f), bump(245f, 18f), bump(263f, 12f), bump(281f, 17f),
+    bump(299f, 11f), bump(317f, 17f), bump(333f, 13f), bump(349f, 15f), bump(363f, 11f)
 )
 
 // Outline stroked by the idle sound chip, in its 24×24 viewport.
@@ -673,18 +673,18 @@ internal fun dockSetSide(step: MutableState<String?>) { step.value = "side" }
 internal fun dockCloseStep(step: MutableState<String?>) { step.value = null }
 
 // Handles a tap on a dock choice row for the current dock mode.
-internal fun dockSubmit(type: String?, callbacks: HomeCallbacks, option: DockOption, unit: String, stepState: MutableState<String?>) {
+internal fun dockSubmit(step: String?, callbacks: HomeCallbacks, option: DockOption, unit: String, stepState: MutableState<String?>) {
     // Branch order matters: "where" mode wins over any row value, and the "bottle" and "other"
     // rows are checked before the mode is. A tap on the "bottle" row only sets the mode to
-    // "bottle" and logs nothing; the next tap arrives with type "bottle" and logs its row value as
+    // "bottle" and logs nothing; the next tap arrives with step "bottle" and logs its row value as
     // an amount converted by fromUnit.
     when {
-        type == "where" -> {
+        step == "where" -> {
             callbacks.onWhere(option.v); dockCloseStep(stepState)
         }
         option.v == "bottle" -> stepState.value = "bottle"   // step two: amount
         option.v == "other" -> { dockCloseStep(stepState); callbacks.onFeedSheet(null, "bottle") }
-        type == "bottle" -> { dockCloseStep(stepState); callbacks.onLogFeed("bottle", null, fromUnit(option.v.toDouble(), unit)) }
+        step == "bottle" -> { dockCloseStep(stepState); callbacks.onLogFeed("bottle", null, fromUnit(option.v.toDouble(), unit)) }
         else -> { dockCloseStep(stepState); callbacks.onLogFeed("breast", option.v, null) }   // side tap logs at once
     }
 }
@@ -1451,7 +1451,7 @@ internal fun feedSheetClick(callbacks: HomeCallbacks, feed: Feed) {
  */
 
 // A dock rim bump at (x, y) in the 390×22 viewport; every bump has the same radius.
-private fun p(x: Float, y: Float) = Triple(x, y, 11f)
+private fun bump(x: Float, y: Float) = Triple(x, y, 11f)
 
 /** The parent's name for a logged-by id, for the today rows. */
 internal fun parentName(data: NapsData, id: String?): String? = data.settings.parents.firstOrNull { it.id == id }?.name
