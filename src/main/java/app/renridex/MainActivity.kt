@@ -238,8 +238,7 @@ fun RenridexApp() {
         FindingSheet(v, note.value, { setWakeGoal(note, it) }, { dismissFinding(finding, note) })
     }
     if (kidsOpen.value) {
-        val child = Store.childId()
-        KidsSheet(kidsOf(doc, nowMs, zone), child, both.value, nowMs, zone, note.value,
+        KidsSheet(kidsOf(doc, nowMs, zone), Store.childId(), both.value, nowMs, zone, note.value,
             { setKidAction(phone, both, kidsOpen, it) }, { showTogetherAction(phone, both, kidsOpen) },
             { toggleKidAction(me, note, toast, it) }, { kidsToAddKid(kidsOpen, addingKid) }, { dismissKids(kidsOpen, note) })
     }
