@@ -32,7 +32,7 @@ public final class CallbackDispatcher implements kotlin.jvm.functions.Function1 
                 DropNapSheetKt.drawDashedOutline((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                DockPlaceChipKt.drawTicks((DrawScope) obj);
+                DockPlaceChipKt.drawPlaceChevron((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 DockFeedChipKt.drawBottle((DrawScope) obj);
@@ -89,13 +89,13 @@ public final class CallbackDispatcher implements kotlin.jvm.functions.Function1 
                 HomeKt.drawDockBumps((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 24:
-                HomeKt.addBtn((DrawScope) obj);
+                HomeKt.drawPlus((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 25:
                 HomeKt.drawRowKindMark((DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 26:
-                MainActivityKt.moveSleepAction((kotlinx.serialization.json.JsonObjectBuilder) obj);
+                MainActivityKt.quietTimePatch((kotlinx.serialization.json.JsonObjectBuilder) obj);
                 return kotlin.Unit.INSTANCE;
             case 27:
                 androidx.compose.ui.semantics.SemanticsPropertiesKt.setContentDescription((androidx.compose.ui.semantics.SemanticsPropertyReceiver) obj, "Close");

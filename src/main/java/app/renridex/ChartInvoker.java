@@ -59,20 +59,20 @@ public final class ChartInvoker implements Function1 {
                 HomeKt.drawNavIcon((androidx.compose.ui.graphics.drawscope.DrawScope) obj, (kotlin.jvm.functions.Function2) this.target);
                 return kotlin.Unit.INSTANCE;
             case 7:
-                return HomeKt.napsForKey((NapsData) this.target, (String) obj);
+                return HomeKt.parentName((NapsData) this.target, (String) obj);
             case 8:
                 HomeKt.drawStrip((androidx.compose.ui.graphics.drawscope.DrawScope) obj, (Strip) this.target);
                 return kotlin.Unit.INSTANCE;
             case 9:
-                return MainActivityKt.onQueryChange((androidx.compose.runtime.State) this.target, (String) obj);
+                return MainActivityKt.loggedByName((androidx.compose.runtime.State) this.target, (String) obj);
             case 10:
                 SettingsScreenKt.placeAtOrigin((androidx.compose.ui.layout.Placeable) this.target, (androidx.compose.ui.layout.Placeable.PlacementScope) obj);
                 return kotlin.Unit.INSTANCE;
             case 11:
                 return ShareKt.summaryNoteItem((TimeZone) this.target, (Sleep) obj);
-            // Kind 12 and any unlisted value reach drawSound and need a SoundState target.
+            // Kind 12 and any unlisted value reach drawPlayStop and need a SoundState target.
             default:
-                SoundsSheetKt.drawSound((SoundState) this.target, (androidx.compose.ui.graphics.drawscope.DrawScope) obj);
+                SoundsSheetKt.drawPlayStop((SoundState) this.target, (androidx.compose.ui.graphics.drawscope.DrawScope) obj);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -34,7 +34,7 @@ public final class ClockThunk implements Function0 {
 
     /**
      * Kind 2 takes two d0_2 states in the order extra, then target, and invoke passes them to
-     * MainActivityKt.load in that same order; swapping the arguments still compiles but gives each
+     * MainActivityKt.openNewSleep in that same order; swapping the arguments still compiles but gives each
      * state the other's role.
      */
     public ClockThunk(long millis, TimeZone source, MutableState extra, MutableState target) {
@@ -56,7 +56,7 @@ public final class ClockThunk implements Function0 {
         this.extra = extra;
     }
 
-    public ClockThunk(Function1 target, Blk extra, long millis, TimeZone source) {
+    public ClockThunk(Function1 target, SleepBlock extra, long millis, TimeZone source) {
         kind = 1;
         this.target = target;
         this.extra = extra;
@@ -76,18 +76,18 @@ public final class ClockThunk implements Function0 {
                 return kotlin.Unit.INSTANCE;
             case 1:
                 return ((Function1) target).invoke(ReportsScreenKt.sleepTip(
-                        ((Blk) extra).getS(),
+                        ((SleepBlock) extra).getS(),
                         millis,
                         ((TimeZone) source)));
             case 2:
-                MainActivityKt.load(
+                MainActivityKt.openNewSleep(
                         millis,
                         ((TimeZone) source),
                         ((MutableState) extra),
                         ((MutableState) target));
                 return kotlin.Unit.INSTANCE;
             default:
-                WelcomeKt.base64(
+                WelcomeKt.openDatePicker(
                         ((String) source),
                         millis,
                         ((Context) target),

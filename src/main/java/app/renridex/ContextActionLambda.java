@@ -28,7 +28,7 @@ public final class ContextActionLambda implements Function1 {
     public final Object secondary;
 
     /**
-     * Fixes classId at 3, matching selectKidAction, and puts the three states into state, primary
+     * Fixes classId at 3, matching toggleKidAction, and puts the three states into state, primary
      * and secondary in that order.
      */
     public ContextActionLambda(MutableState state, MutableState primary, MutableState secondary) {
@@ -87,7 +87,7 @@ public final class ContextActionLambda implements Function1 {
                 MutableState note = (MutableState) this.primary;
                 MutableState toast = (MutableState) this.secondary;
                 Kid kid = (Kid) obj;
-                MainActivityKt.selectKidAction(this.state, note, toast, kid);
+                MainActivityKt.toggleKidAction(this.state, note, toast, kid);
                 return kotlin.Unit.INSTANCE;
             case 4:
                 SharedPreferences prefs = (SharedPreferences) this.primary;

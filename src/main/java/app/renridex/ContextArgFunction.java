@@ -40,13 +40,13 @@ public final class ContextArgFunction implements Function1 {
             case 2:
                 MutableState me = this.state;
                 String parentId = (String) value;
-                MainActivityKt.onSavePreferences(this.context, me, parentId);
+                MainActivityKt.setMeAction(this.context, me, parentId);
                 return kotlin.Unit.INSTANCE;
             // Every kind other than 0, 1 and 2 also saves the argument as the chosen parent.
             default:
                 MutableState meState = this.state;
                 String id = (String) value;
-                MainActivityKt.onSavePreferences(this.context, meState, id);
+                MainActivityKt.setMeAction(this.context, meState, id);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -31,7 +31,7 @@ public final class FocusInvoker implements kotlin.jvm.functions.Function1 {
                 this.second.setValue(focus.isFocused());
                 return kotlin.Unit.INSTANCE;
             case 1:
-                MainActivityKt.onInputChange(this.first, (String) obj);
+                MainActivityKt.setWakeGoal(this.first, (String) obj);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 // Same call shape as the other cases: both stored MutableState objects first, then the
@@ -39,7 +39,7 @@ public final class FocusInvoker implements kotlin.jvm.functions.Function1 {
                 String newText = (String) obj;
                 MutableState welcome = this.first;
                 MutableState toast = this.second;
-                MainActivityKt.onEntryChange(welcome, toast, newText);
+                MainActivityKt.welcomeDone(welcome, toast, newText);
                 return kotlin.Unit.INSTANCE;
             case 3:
                 this.first.setValue(false);
@@ -53,7 +53,7 @@ public final class FocusInvoker implements kotlin.jvm.functions.Function1 {
                 SoundsMeterKt.onLevel(this.first, this.second, level);
                 return kotlin.Unit.INSTANCE;
             case 5:
-                SoundsMeterKt.onToggle(this.first, this.second, ((Boolean) obj).booleanValue());
+                SoundsMeterKt.onMicAnswer(this.first, this.second, ((Boolean) obj).booleanValue());
                 return kotlin.Unit.INSTANCE;
             // Kind 6 and every unlisted value land here.
             default:

@@ -39,7 +39,7 @@ public final class LongArgLambda implements Function1 {
                 ((androidx.compose.runtime.MutableLongState) this.target).setLongValue(Math.min(longValue, this.longArg));
                 return kotlin.Unit.INSTANCE;
             case 1:
-                Blk sleepBlock = (Blk) this.target;
+                SleepBlock sleepBlock = (SleepBlock) this.target;
                 DayViewKt.drawBlockBackground((androidx.compose.ui.graphics.drawscope.DrawScope) obj, this.longArg, sleepBlock);
                 return kotlin.Unit.INSTANCE;
             case 2:

@@ -54,7 +54,7 @@ public final class MultiLambda implements Function0 {
         // can be reused with different second values across those kinds.
         switch (this.kind) {
             case 0:
-                return ((Function1) this.first).invoke(((Blk) this.second).getS());
+                return ((Function1) this.first).invoke(((SleepBlock) this.second).getS());
             case 1:
                 return ((Function1) this.first).invoke((Sleep) this.second);
             case 2:
@@ -66,15 +66,15 @@ public final class MultiLambda implements Function0 {
                 HomeKt.dockButtonPress((HomeCallbacks) this.first, (DockButton) this.second);
                 return kotlin.Unit.INSTANCE;
             case 5:
-                HomeKt.homeItem((kotlinx.coroutines.CoroutineScope) this.first, (androidx.compose.foundation.relocation.BringIntoViewRequester) this.second);
+                HomeKt.showStagePanel((kotlinx.coroutines.CoroutineScope) this.first, (androidx.compose.foundation.relocation.BringIntoViewRequester) this.second);
                 return kotlin.Unit.INSTANCE;
             case 6:
-                HomeKt.statusAction((HomeCallbacks) this.first, (Status) this.second);
+                HomeKt.addFeedAction((HomeCallbacks) this.first, (Status) this.second);
                 return kotlin.Unit.INSTANCE;
             case 7:
                 return ((HomeCallbacks) this.first).getOnKid().invoke(((Kid) this.second).getId());
             case 8:
-                HomeKt.parentAction((HomeCallbacks) this.first, (Parent) this.second);
+                HomeKt.pickParent((HomeCallbacks) this.first, (Parent) this.second);
                 return kotlin.Unit.INSTANCE;
             case 9:
                 return ((HomeCallbacks) this.first).getOnKindThanks().invoke(((Comfort) this.second).getKey());
@@ -82,10 +82,10 @@ public final class MultiLambda implements Function0 {
                 HomeKt.feedSheetClick((HomeCallbacks) this.first, (Feed) this.second);
                 return kotlin.Unit.INSTANCE;
             case 11:
-                MainActivityKt.importDialogAction((Function1) this.first, (MutableState) this.second);
+                MainActivityKt.dismissImportDialog((Function1) this.first, (MutableState) this.second);
                 return kotlin.Unit.INSTANCE;
             case 12:
-                MainActivityKt.restoreBackupAction((State) this.first, (Context) this.second);
+                MainActivityKt.installRelease((State) this.first, (Context) this.second);
                 return kotlin.Unit.INSTANCE;
             case 13:
                 Meter.recordLevels((AudioRecord) this.second, (Function1) this.first);

@@ -1,6 +1,6 @@
 /*
  * Captures a string and two state objects so a no-argument callback can run
- * MainActivityKt.pickImportAction when classId is 0, or ReportsScreenKt.onRangeChipClick
+ * MainActivityKt.askDeleteFeed when classId is 0, or ReportsScreenKt.onRangeChipClick
  * otherwise, with the string passed last.
  */
 package app.renridex;
@@ -32,7 +32,7 @@ public final class NullaryTextLambda implements Function0 {
             case 0:
                 MutableState feedSheet = this.firstState;
                 MutableState feedDeleting = this.secondState;
-                MainActivityKt.pickImportAction(feedSheet, feedDeleting, this.text);
+                MainActivityKt.askDeleteFeed(feedSheet, feedDeleting, this.text);
                 return kotlin.Unit.INSTANCE;
             default:
                 MutableState range = this.firstState;

@@ -39,7 +39,7 @@ public final class PrefsLambda implements Function1 {
                 MainActivityKt.setKidAction((SharedPreferences) this.prefs, this.first, this.second, (String) value);
                 return kotlin.Unit.INSTANCE;
             default:
-                MainActivityKt.onSaveSleepDraft((SleepDraft) this.prefs, this.first, this.second, this.third, (String) value);
+                MainActivityKt.joinSleepAction((SleepDraft) this.prefs, this.first, this.second, this.third, (String) value);
                 return kotlin.Unit.INSTANCE;
         }
     }

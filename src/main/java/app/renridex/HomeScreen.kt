@@ -475,28 +475,28 @@ private fun Dock(
                         Text(prompt, Modifier.weight(1f), style = body(12.5f, FontWeight.Medium, C.soft))
                         Text(
                             if (current == "where") "Close" else "Cancel",
-                            Modifier.clickable { dockClearText(stepState) }.padding(horizontal = 4.dp, vertical = 8.dp),
+                            Modifier.clickable { dockCloseStep(stepState) }.padding(horizontal = 4.dp, vertical = 8.dp),
                             style = body(13f, FontWeight.Medium, C.soft),
                         )
                     }
-                    // Each `Quad` holds an id, a label, a mark and an "on" flag. Only "where"
+                    // Each `DockOption` holds an id, a label, a mark and an "on" flag. Only "where"
                     // options can be on (the current place). Bottle sizes come from
                     // `BOTTLES[unit]`, and the `!!` throws if that unit has no entry. A size is
                     // marked "last time" when `lastMl`, converted to the unit, equals it exactly.
                     // Both the bottle and side lists end with an extra tile ("Other" or "Bottle").
                     val options = when (current) {
-                        "where" -> WHERE.map { (id, label) -> Quad(id, label, "", id == selectedWhere) }
+                        "where" -> WHERE.map { (id, label) -> DockOption(id, label, "", id == selectedWhere) }
                         "bottle" -> BOTTLES[unit]!!.map { ml ->
-                            Quad(
+                            DockOption(
                                 num1(ml),
                                 "${num1(ml)} $unit",
                                 if (feed?.lastMl != null && toUnit(feed.lastMl, unit) == ml) "last time" else "",
                                 false,
                             )
-                        } + Quad("other", "Other", "", false)
+                        } + DockOption("other", "Other", "", false)
                         else -> FEED_SIDES.map { (id, label) ->
-                            Quad(id, label, if (id == feed?.nextSide) "next" else "", false)
-                        } + Quad("bottle", "Bottle", "", false)
+                            DockOption(id, label, if (id == feed?.nextSide) "next" else "", false)
+                        } + DockOption("bottle", "Bottle", "", false)
                     }
                     // Every tile gets weight 1, so all options share the row equally however many
                     // there are.
@@ -506,37 +506,37 @@ private fun Dock(
                             .padding(3.dp),
                         horizontalArrangement = Arrangement.spacedBy(2.dp),
                     ) {
-                        for (quad in options) {
+                        for (option in options) {
                             Box(
                                 modifier = Modifier.weight(1f).height(44.dp)
                                     .then(
                                         when {
                                             // The "on" fill takes precedence over the mint mark
                                             // border, so a selected tile never shows both.
-                                            quad.on -> Modifier.background(C.moon, RoundedCornerShape(9.dp))
-                                            quad.mark.isNotEmpty() -> Modifier.border(1.5.dp, C.mint, RoundedCornerShape(9.dp))
+                                            option.on -> Modifier.background(C.moon, RoundedCornerShape(9.dp))
+                                            option.mark.isNotEmpty() -> Modifier.border(1.5.dp, C.mint, RoundedCornerShape(9.dp))
                                             else -> Modifier
                                         }
                                     )
                                     .clip(RoundedCornerShape(9.dp))
-                                    .clickable { dockSubmit(current, callbacks, quad, unit, stepState) },
+                                    .clickable { dockSubmit(current, callbacks, option, unit, stepState) },
                                 contentAlignment = Alignment.Center,
                             ) {
                                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                                     Text(
-                                        quad.label,
+                                        option.label,
                                         maxLines = 1,
                                         style = body(
                                             14f,
-                                            if (quad.on) FontWeight.SemiBold else FontWeight.Normal,
-                                            if (quad.on) C.moonInk else C.ink,
+                                            if (option.on) FontWeight.SemiBold else FontWeight.Normal,
+                                            if (option.on) C.moonInk else C.ink,
                                         ),
                                     )
                                     // A mark, such as "next" or "last time", is drawn as a small
                                     // mint line under the label.
-                                    if (quad.mark.isNotEmpty()) {
+                                    if (option.mark.isNotEmpty()) {
                                         Text(
-                                            quad.mark,
+                                            option.mark,
                                             maxLines = 1,
                                             style = body(10.5f, FontWeight.Medium, C.mint).copy(lineHeight = 11.sp),
                                         )
@@ -594,10 +594,10 @@ private fun Dock(
 
 // Bump circles of the dock rim, drawn in a 390×22 viewport.
 private val DOCK_BUMPS: List<Triple<Float, Float, Float>> = listOf(
-    p(33f, 16f), p(49f, 12f), p(67f, 18f), p(85f, 11f), p(101f, 17f),
-    p(119f, 12f), p(137f, 19f), p(155f, 12f), p(173f, 18f), p(191f, 11f),
-    p(209f, 17f), p(227f, 12f), p(245f, 18f), p(263f, 12f), p(281f, 17f),
-    p(299f, 11f), p(317f, 17f), p(333f, 13f), p(349f, 15f), p(363f, 11f)
+    bump(33f, 16f), bump(49f, 12f), bump(67f, 18f), bump(85f, 11f), bump(101f, 17f),
+    bump(119f, 12f), bump(137f, 19f), bump(155f, 12f), bump(173f, 18f), bump(191f, 11f),
+    bump(209f, 17f), bump(227f, 12f), bump(245f, 18f), bump(263f, 12f), bump(281f, 17f),
+    bump(299f, 11f), bump(317f, 17f), bump(333f, 13f), bump(349f, 15f), bump(363f, 11f)
 )
 
 // Outline stroked by the idle sound chip, in its 24×24 viewport.
@@ -666,26 +666,26 @@ internal fun DrawScope.drawDockChip(chip: SoundChip, tint: Color) {
  * Of these modes, dockSubmit routes only "where" on its own; "side" falls through to the row-based
  * branches.
  */
-internal fun dockSetWhere(text: MutableState<String?>) { text.value = "where" }
+internal fun dockSetWhere(step: MutableState<String?>) { step.value = "where" }
 
-internal fun dockSetSide(text: MutableState<String?>) { text.value = "side" }
+internal fun dockSetSide(step: MutableState<String?>) { step.value = "side" }
 
-internal fun dockClearText(text: MutableState<String?>) { text.value = null }
+internal fun dockCloseStep(step: MutableState<String?>) { step.value = null }
 
 // Handles a tap on a dock choice row for the current dock mode.
-internal fun dockSubmit(type: String?, callbacks: HomeCallbacks, row: Quad, breastSecs: String, textMut: MutableState<String?>) {
+internal fun dockSubmit(step: String?, callbacks: HomeCallbacks, option: DockOption, unit: String, stepState: MutableState<String?>) {
     // Branch order matters: "where" mode wins over any row value, and the "bottle" and "other"
     // rows are checked before the mode is. A tap on the "bottle" row only sets the mode to
-    // "bottle" and logs nothing; the next tap arrives with type "bottle" and logs its row value as
+    // "bottle" and logs nothing; the next tap arrives with step "bottle" and logs its row value as
     // an amount converted by fromUnit.
     when {
-        type == "where" -> {
-            callbacks.onWhere(row.v); dockClearText(textMut)
+        step == "where" -> {
+            callbacks.onWhere(option.v); dockCloseStep(stepState)
         }
-        row.v == "bottle" -> textMut.value = "bottle"   // step two: amount
-        row.v == "other" -> { dockClearText(textMut); callbacks.onFeedSheet(null, "bottle") }
-        type == "bottle" -> { dockClearText(textMut); callbacks.onLogFeed("bottle", null, fromUnit(row.v.toDouble(), breastSecs)) }
-        else -> { dockClearText(textMut); callbacks.onLogFeed("breast", row.v, null) }   // side tap logs at once
+        option.v == "bottle" -> stepState.value = "bottle"   // step two: amount
+        option.v == "other" -> { dockCloseStep(stepState); callbacks.onFeedSheet(null, "bottle") }
+        step == "bottle" -> { dockCloseStep(stepState); callbacks.onLogFeed("bottle", null, fromUnit(option.v.toDouble(), unit)) }
+        else -> { dockCloseStep(stepState); callbacks.onLogFeed("breast", option.v, null) }   // side tap logs at once
     }
 }
 
@@ -773,7 +773,7 @@ internal fun HomeScreen(
     zone: TimeZone,
     whoId: String?,
     showWho: Boolean,
-    staySideId: String?,
+    whereId: String?,
     note: String?,
     cb: HomeCallbacks,
     sound: SoundChip = SoundChip(),
@@ -810,7 +810,7 @@ internal fun HomeScreen(
     // clock.
     val strip = remember(s, days, quietOff) { stripModel(s, days, clock, zone, recs, quietOff) }
     val rows = remember(s, days, who, quietOff) {
-        todayRows(s, days, who, clock, zone, recs, quietOff, { napsForKey(data, it) })
+        todayRows(s, days, who, clock, zone, recs, quietOff, { parentName(data, it) })
     }
     val drop = remember(s, quietOff) { dropHint(s, quietOff) }
     val nextNap = remember(s, quietOff) { napHint(s, quietOff) }
@@ -837,10 +837,10 @@ internal fun HomeScreen(
         // Drawn first, so the Dock below paints over its bottom edge.
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
             // A word of comfort, unless the parent already dismissed it.
-            val comfort = remember(whoId, data, clock, staySideId, rated) {
+            val comfort = remember(whoId, data, clock, whereId, rated) {
                 // Returns null when kindWord has nothing or its key is already in rated, and the
                 // comfort slot then stays empty.
-                kindWord(data, s, clock, zone, whoId, staySideId)?.takeIf { it.key !in rated }
+                kindWord(data, s, clock, zone, whoId, whereId)?.takeIf { it.key !in rated }
             }
             val top = remember(s, days, who, quietOff) { topModel(s, days, who, clock, zone, quietOff) }
             TopSky(
@@ -879,7 +879,7 @@ internal fun HomeScreen(
             // Tapping the strip scrolls down to the full stage panel.
             if (stage != null) {
                 // bringIntoView suspends, so it runs in a coroutine from the composition's scope.
-                StageStrip(stage, { homeItem(scope, stageRequester) })
+                StageStrip(stage, { showStagePanel(scope, stageRequester) })
             }
 
             // Both banners can show at once, with the update line first.
@@ -902,7 +902,7 @@ internal fun HomeScreen(
                 // The Feed button passes the status's next side, and without it the sleep button
                 // gets the longer label.
                 if (logFeeds) {
-                    AddBtn("Feed") { statusAction(cb, s) }
+                    AddBtn("Feed") { addFeedAction(cb, s) }
                     Spacer(Modifier.width(16.dp))
                 }
                 AddBtn(if (logFeeds) "Sleep" else "Add a sleep", cb.onAddSleep)
@@ -920,7 +920,7 @@ internal fun HomeScreen(
                 val id = row.sleep?.id?.takeIf { row.inside.isNotEmpty() }
                 val open = id != null && id == openId
                 val onToggle: (() -> Unit)? = if (id == null) null else {
-                    { onTextClick(openIdState, id) }
+                    { toggleWakeUps(openIdState, id) }
                 }
                 TodayLine(row, cb, open, onToggle)
                 // Inner rows are drawn with no open state or toggle, so they cannot nest further.
@@ -951,7 +951,7 @@ internal fun HomeScreen(
         Dock(
             whereLabel(s),
             dockButtons(s),
-            staySideId,
+            whereId,
             cb,
             Modifier.align(Alignment.BottomCenter).onSizeChanged { onDockSize(dockHState, it) },
             fed,
@@ -977,10 +977,10 @@ internal fun HomeScreen(
  */
 
 @Composable
-internal fun KidPills(items: List<Kid>, ctx: String, nowAtTime: Long, callbacks: HomeCallbacks) {
+internal fun KidPills(items: List<Kid>, mine: String, nowAtTime: Long, callbacks: HomeCallbacks) {
     // If kidPill returns null, the function returns at once and draws nothing, not even the
     // overflow chip.
-    val pill = kidPill(items, ctx) ?: return
+    val pill = kidPill(items, mine) ?: return
     val shape = RoundedCornerShape(18.dp)
     Row(
         modifier = Modifier.padding(start = 6.dp),
@@ -1391,19 +1391,19 @@ internal fun rowClick(callbacks: HomeCallbacks, sleep: Sleep) {
 // Dashed vertical rail on the left edge, colored by the row kind.
 internal fun drawRowKindLine(row: TodayRow, canvas: DrawScope) {
     val kind = row.kind
-    val mint: Color
+    val color: Color
     // QUIET rows get mint and SKIP rows get mut. Every other kind falls back to edge.
     when (kind) {
-        RowKind.QUIET -> mint = C.mint
-        RowKind.SKIP -> mint = C.mut
-        else -> mint = C.edge
+        RowKind.QUIET -> color = C.mint
+        RowKind.SKIP -> color = C.mut
+        else -> color = C.edge
     }
     // The inset is half of the 3 dp stroke, so the line's left edge sits exactly on x = 0 and is
     // not cut off.
     val inset = 1.5f
     with(canvas) {
         drawLine(
-            mint,
+            color,
             Offset(inset.dp.toPx(), 0f),
             Offset(inset.dp.toPx(), size.height),
             strokeWidth = 3.dp.toPx(),
@@ -1451,13 +1451,13 @@ internal fun feedSheetClick(callbacks: HomeCallbacks, feed: Feed) {
  */
 
 // A dock rim bump at (x, y) in the 390×22 viewport; every bump has the same radius.
-private fun p(x: Float, y: Float) = Triple(x, y, 11f)
+private fun bump(x: Float, y: Float) = Triple(x, y, 11f)
 
 /** The parent's name for a logged-by id, for the today rows. */
-internal fun napsForKey(data: NapsData, id: String?): String? = data.settings.parents.firstOrNull { it.id == id }?.name
+internal fun parentName(data: NapsData, id: String?): String? = data.settings.parents.firstOrNull { it.id == id }?.name
 
 /** Opens the feed sheet for a new feed of the kind last logged. */
-internal fun statusAction(cb: HomeCallbacks, s: Status) {
+internal fun addFeedAction(cb: HomeCallbacks, s: Status) {
     cb.onFeedSheet(null, s.feed.last?.kind ?: "breast")
 }
 
@@ -1468,7 +1468,7 @@ internal fun openInsight(cb: HomeCallbacks, ins: Insights, key: String) {
 
 /** Scrolls the stage panel into view; bringIntoView suspends, so it runs in [scope]. */
 @OptIn(ExperimentalFoundationApi::class)
-internal fun homeItem(scope: CoroutineScope, stageRequester: BringIntoViewRequester) {
+internal fun showStagePanel(scope: CoroutineScope, stageRequester: BringIntoViewRequester) {
     scope.launch { stageCardEffect(stageRequester) }
 }
 
@@ -1479,16 +1479,16 @@ internal fun onDockSize(dockH: MutableIntState, size: IntSize?) {
 }
 
 /** Opens the wake-ups of the sleep [id], or closes them when they are open. */
-internal fun onTextClick(openId: MutableState<String?>, id: String) {
+internal fun toggleWakeUps(openId: MutableState<String?>, id: String) {
     openId.value = if (openId.value == id) null else id
 }
 
-internal fun parentAction(cb: HomeCallbacks, parent: Parent) {
+internal fun pickParent(cb: HomeCallbacks, parent: Parent) {
     cb.onMe(parent.id)
 }
 
 /** "Not now" on the who card: no parent for this phone. */
-internal fun onHomeAction(cb: HomeCallbacks) {
+internal fun pickNoParent(cb: HomeCallbacks) {
     cb.onMe(null)
 }
 
@@ -1621,8 +1621,8 @@ internal fun WhoCard(data: NapsData, cb: HomeCallbacks) {
         Text("Who's using this phone?", style = body(15f, FontWeight.SemiBold))
         Text("Each sleep shows who logged it. Only this phone remembers.", style = body(13f, color = C.mut))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            data.settings.parents.forEach { parent -> Pill(parent.name, false) { parentAction(cb, parent) } }
-            Pill("Not now", false) { onHomeAction(cb) }
+            data.settings.parents.forEach { parent -> Pill(parent.name, false) { pickParent(cb, parent) } }
+            Pill("Not now", false) { pickNoParent(cb) }
         }
     }
 }
@@ -1635,13 +1635,13 @@ internal fun AddBtn(label: String, onClick: () -> Unit) {
         horizontalArrangement = Arrangement.spacedBy(6.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Canvas(Modifier.size(13.dp)) { addBtn(this) }
+        Canvas(Modifier.size(13.dp)) { drawPlus(this) }
         Text(label, maxLines = 1, style = body(15f, FontWeight.SemiBold, C.moon))
     }
 }
 
 // The plus of AddBtn, across the whole canvas.
-internal fun addBtn(d: DrawScope) {
+internal fun drawPlus(d: DrawScope) {
     val w = d.size.width; val h = d.size.height; val stroke = 2.dp.value * d.density
     d.drawLine(C.moon, Offset(w / 2, 0f), Offset(w / 2, h), stroke, StrokeCap.Round)
     d.drawLine(C.moon, Offset(0f, h / 2), Offset(w, h / 2), stroke, StrokeCap.Round)

@@ -1,6 +1,0 @@
-/*
- * Holds a value, its label, a mark string and an on flag.
- */
-package app.renridex
-
-internal class Quad(val v: String, val label: String, val mark: String, val on: Boolean)
