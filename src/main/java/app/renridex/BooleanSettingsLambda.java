@@ -1,5 +1,5 @@
 /*
- * Captures a Context, two state objects and a c.i_2 so that a Boolean toggle can call
+ * Captures a Context, two state objects and an ActivityResultLauncher so that a Boolean toggle can call
  * statusRequest when classId is 0, or alertsRequest otherwise, with the same captures in
  * the same order.
  */

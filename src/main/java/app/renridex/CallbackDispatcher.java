@@ -1,7 +1,7 @@
 /*
  * Maps an int chosen at construction to one of thirty single-argument functions, so one class
- * stands in for many stateless callbacks: draw routines taking a0.d_2, settings patches taking
- * B3.B_2, keys over SyncFile, and HomeCallbacks handlers. No state is captured besides classId, so
+ * stands in for many stateless callbacks: draw routines taking DrawScope, settings patches taking
+ * JsonObjectBuilder, keys over SyncFile, and HomeCallbacks handlers. No state is captured besides classId, so
  * instances with the same classId behave identically.
  */
 package app.renridex;

@@ -1,5 +1,5 @@
 /*
- * Bundles four callbacks, each needing a time in milliseconds, into one V2.a_2 class. Each
+ * Bundles four callbacks, each needing a time in milliseconds, into one Function0 class. Each
  * constructor fixes a kind and stores its captures in the shared source, target and extra fields,
  * whose roles change with the kind. invoke casts the fields back before calling the matching
  * target. The overloads differ only in parameter types, so a caller picks the behaviour by the
@@ -33,7 +33,7 @@ public final class ClockThunk implements Function0 {
     }
 
     /**
-     * Kind 2 takes two d0_2 states in the order extra, then target, and invoke passes them to
+     * Kind 2 takes two MutableStates in the order extra, then target, and invoke passes them to
      * MainActivityKt.openNewSleep in that same order; swapping the arguments still compiles but gives each
      * state the other's role.
      */

@@ -1,5 +1,5 @@
 /*
- * Routes one argument, plus two captured objects and one d0_2, to one of eight settings, home or
+ * Routes one argument, plus two captured objects and one MutableState, to one of eight settings, home or
  * welcome actions. The four constructors differ only in which parameter lands in primary,
  * secondary and state. As a result the same field holds a Context, SharedPreferences, callback,
  * List, Settings or state object depending on classId, and invoke casts accordingly.
@@ -46,7 +46,7 @@ public final class ContextActionLambda implements Function1 {
     }
 
     /**
-     * The first argument goes to secondary and the c_2 to primary, the reverse of the other
+     * The first argument goes to secondary and the Function1 to primary, the reverse of the other
      * Object-first constructors. Cases 0, 2 and the default read them back that way.
      */
     public ContextActionLambda(Object secondary, Function1 primary, MutableState state, int classId) {

@@ -1,5 +1,5 @@
 /*
- * Turns a one-argument ItemCallback call into a call on a helper that takes a context and a state.
+ * Turns a one-argument Function1 call into a call on a helper that takes a context and a state.
  * Kind decides both how the argument is cast and which helper runs. The context and MutableState
  * stay fixed, and only the invoked value changes from call to call.
  */

@@ -1,6 +1,6 @@
 /*
  * Maps one integer kind to one of thirteen actions that each take a context, so a single class can
- * serve many screens as a no-argument SpeechCallback. The context and kind are fixed at
+ * serve many screens as a no-argument Function0. The context and kind are fixed at
  * construction. Each invoke call forwards the context to the chosen static helper and returns
  * Unit.
  */

@@ -14,7 +14,7 @@ import android.widget.DatePicker;
 public final class DateSetListener implements DatePickerDialog.OnDateSetListener {
     public final int kind;
     /**
-     * Holds a c_2 callback for kinds 0 and 1, and a d0_2 holder for any other kind.
+     * Holds a Function1 callback for kinds 0 and 1, and a MutableState holder for any other kind.
      */
     public final Object target;
 

@@ -1,7 +1,7 @@
 /*
- * Captures a context-like value, a status, a current value and four d0_2 holders, and on a
+ * Captures a context-like value, a status, a current value and four MutableState holders, and on a
  * one-argument invoke forwards them together with that argument to one of two static handlers.
- * Kind 0 passes the argument as an e.a_2 to DriveSyncUiKt.onSignInResult. Kind 1 passes it as a
+ * Kind 0 passes the argument as an ActivityResult to DriveSyncUiKt.onSignInResult. Kind 1 passes it as a
  * String to MainActivityKt.setWhereAction.
  */
 package app.renridex;
@@ -26,7 +26,7 @@ public final class DispatchSingleLambda implements kotlin.jvm.functions.Function
     public final MutableState second;
     public final MutableState third;
     /**
-     * status and current hold t_2 and F.b0_2 for kind 0, or Status and Current for kind 1.
+     * status and current hold CoroutineScope and MutableIntState for kind 0, or Status and Current for kind 1.
      */
     public final Object status;
     public final MutableState fourth;

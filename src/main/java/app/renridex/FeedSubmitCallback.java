@@ -1,6 +1,6 @@
 /*
- * Captures a Status, seven state values and a time. On a three-argument invoke it adds a text, a
- * detail and a Long amount, then forwards all eleven values to MainActivityKt.logFeedAction.
+ * Captures a Status, six state values and a time. On a three-argument invoke it takes a text, a
+ * detail and a Long amount, and forwards them with three of the states to MainActivityKt.logFeedAction.
  */
 package app.renridex;
 
@@ -14,8 +14,8 @@ import app.renridex.core.Status;
 public final class FeedSubmitCallback implements Function3 {
     public final Status status;
     /**
-     * first is declared as Y0_2, but the constructor receives it as d0_2; the assignment compiles
-     * because d0_2 is assignable to Y0_2.
+     * first is declared as State, but the constructor receives it as MutableState; the assignment compiles
+     * because MutableState is assignable to State.
      */
     public final State first;
     public final MutableState second;

@@ -1,6 +1,6 @@
 /*
- * Dispatches one value to one of seven handlers, each receiving the same two MutableState objects captured
- * at construction followed by the converted argument. The kind selects the handler and also fixes
+ * Dispatches one value to one of seven handlers, each working on the two MutableState objects captured
+ * at construction (kind 1 on the first alone) and the converted argument. The kind selects the handler and fixes
  * how the argument is cast: FocusState, String, Integer, Double or Boolean.
  */
 package app.renridex;

@@ -1,5 +1,5 @@
 /*
- * Holds a text and an action and forwards them, with the stored int and the F.l_2 and int given to
+ * Holds a text and an action and forwards them, with the stored int and the Composer and int given to
  * invoke, to one of four button or chip recompose functions chosen by kind.
  */
 package app.renridex;

@@ -1,7 +1,7 @@
 /*
  * Captures one int and, on a one-argument invoke, passes it with the argument to a drawing routine
- * or a settings-applying routine. Kinds 0 and 1 expect a d_2 argument; kind 2 and above expect a
- * B_2 argument.
+ * or a settings-applying routine. Kinds 0 and 1 expect a DrawScope argument; kind 2 and above expect a
+ * JsonObjectBuilder argument.
  */
 package app.renridex;
 

@@ -45,12 +45,12 @@ public final class ListSheetLambda implements kotlin.jvm.functions.Function2 {
                 SettingsScreenKt.ChoiceRow((String) this.first, (String) this.second, (List) this.fourth, this.third, (Function1) this.fifth, (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 2:
-                // fourth is passed before fifth, both as V2.a_2.
+                // fourth is passed before fifth, both as Function0.
                 SoundsMeterKt.MeterView((androidx.compose.foundation.layout.ColumnScope) this.first, (SoundState) this.second, (SoundPrefs) this.third, (Function0) this.fourth, (Function0) this.fifth, (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             default:
                 // Kind 3, and any kind not matched above, reaches player, which casts third,
-                // fourth and fifth to V2.a_2.
+                // fourth and fifth to Function0.
                 SoundsSheetKt.Player((SoundState) this.first, (SoundPrefs) this.second, (Function0) this.third, (Function0) this.fourth, (Function0) this.fifth, (androidx.compose.runtime.Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
         }

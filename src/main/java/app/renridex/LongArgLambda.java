@@ -1,6 +1,6 @@
 /*
  * Pairs a long with one other object and forwards both, plus the invoke argument, either to a
- * value setter or to one of three draw routines taking a0.d_2.
+ * value setter or to one of three draw routines taking DrawScope.
  */
 package app.renridex;
 

@@ -1,6 +1,6 @@
 /*
- * Reads a long from a shared c0_2 state on each no-argument invoke and boxes it as Long: kind 0
- * uses getLongValue and any other kind uses getLongValue.
+ * Reads a long from a shared MutableLongState on each no-argument invoke and boxes it as Long, whatever
+ * the kind.
  */
 package app.renridex;
 

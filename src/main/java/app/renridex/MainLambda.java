@@ -1,5 +1,5 @@
 /*
- * Captures three d0_2 values and, on a no-argument invoke, passes them in the same order to
+ * Captures three MutableState values and, on a no-argument invoke, passes them in the same order to
  * MainActivityKt.noNapAction for kind 0 or to deleteSleep for every other kind.
  */
 package app.renridex;

@@ -1,6 +1,6 @@
 /*
- * Captures a Context and three d0_2 holders. On a one-argument invoke it passes them, together
- * with that argument, to an export action, a notification toggle or a loudness listener, chosen by
+ * Captures a Context and three MutableState holders. On a one-argument invoke it passes them, together
+ * with that argument, to the import dialog's close, a notification toggle or a loudness listener, chosen by
  * kind.
  */
 package app.renridex;

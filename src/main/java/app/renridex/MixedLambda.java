@@ -32,7 +32,7 @@ public final class MixedLambda implements Function0 {
     public final Object third;
 
     /**
-     * Stores the d0_2 state in second, not third, so the positional argument named third lands in
+     * Stores the MutableState in second, not third, so the positional argument named third lands in
      * the third field while the state always occupies second.
      */
     public MixedLambda(Object first, Object third, MutableState state, int kind) {
@@ -51,7 +51,7 @@ public final class MixedLambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Kinds 3, 5, 6, 7 and 8, and every kind above 12, pass third before second. The remaining
+        // Kinds 3, 5, 6 and 10, and every kind above 12, pass third before second. The remaining
         // kinds pass first, second and third in order, so the meaning of each slot must be read
         // per case.
         switch (this.kind) {

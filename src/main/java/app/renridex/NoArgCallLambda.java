@@ -49,7 +49,7 @@ public final class NoArgCallLambda implements Function0 {
     }
 
     /**
-     * For kinds that pass the d0_2 holder last, such as 2, 4 and 5. Parameters run first, third,
+     * For kinds that pass the MutableState holder last, such as 2, 4 and 5. Parameters run first, third,
      * fourth, then second.
      */
     public NoArgCallLambda(Object first, Object third, Object fourth, MutableState second, int kind) {

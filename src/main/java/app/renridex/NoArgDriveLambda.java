@@ -1,8 +1,8 @@
 /*
  * Captures up to eight values and, on a no-argument invoke, hands them either to a DriveSyncUiKt
  * click handler or to a feed draft save. The first constructor fills the fields for the Drive
- * kinds with a Context, a c.i_2, a t_2 and an F.b0_2. The second always sets kind 2 and reuses the
- * same fields for a callback, a FeedDraft, an Integer, a Long and an F.c0_2. invoke casts each
+ * kinds with a Context, an ActivityResultLauncher, a CoroutineScope and a MutableIntState. The second always sets kind 2 and reuses the
+ * same fields for a callback, a FeedDraft, an Integer, a Long and a MutableLongState. invoke casts each
  * field back according to kind.
  */
 package app.renridex;

@@ -1,5 +1,5 @@
 /*
- * Pairs two d0_2 holders with a kind and, on a no-argument invoke, passes both to one of twelve
+ * Pairs two MutableState holders with a kind and, on a no-argument invoke, passes both to one of twelve
  * static actions. Kinds 0 to 8 reach MainActivityKt, and 9 upward reach WelcomeKt. The pair is
  * always passed in the order first, second.
  */

@@ -1,5 +1,5 @@
 /*
- * Wraps a single d0_2 holder and, on a no-argument invoke, passes it to one of thirty static
+ * Wraps a single MutableState holder and, on a no-argument invoke, passes it to one of thirty static
  * actions chosen by kind. Each action receives only that holder, so one class covers every action
  * whose sole input is that holder. Kinds group by target: 0 for DriveSyncUiKt, 1 to 3 for HomeKt,
  * 4 to 27 for MainActivityKt and 28 upward for ReportsScreenKt.

@@ -1,5 +1,5 @@
 /*
- * Forwards a stored V2.e_2 content and int, plus the F.l_2 and int passed to invoke, to one of
+ * Forwards a stored Function2 content and int, plus the Composer and int passed to invoke, to one of
  * three recompose functions chosen by kind.
  */
 package app.renridex;

@@ -58,7 +58,7 @@ public final class ReportComposer implements kotlin.jvm.functions.Function2 {
         switch (this.kind) {
             case 0:
                 {
-                    // otherCallback is declared as H2.e_2 and narrowed to Function1 here, which throws
+                    // otherCallback is declared as Function and narrowed to Function1 here, which throws
                     // ClassCastException if the stored object is not a Function1.
                     ReportsScreenKt.ListView((Report) this.subject, this.millis, (kotlinx.datetime.TimeZone) this.helper, this.callback, (kotlin.jvm.functions.Function1) this.otherCallback, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                     return kotlin.Unit.INSTANCE;

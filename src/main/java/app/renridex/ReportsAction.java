@@ -1,5 +1,5 @@
 /*
- * A zero-argument action that makes a state holding its stored text through WelcomeKt.onLinkClick,
+ * A zero-argument action that makes a state holding its stored text through WelcomeKt.stepState,
  * whatever the kind.
  */
 package app.renridex;
@@ -15,7 +15,7 @@ public final class ReportsAction implements kotlin.jvm.functions.Function0 {
 
     @Override
     public final Object invoke() {
-        // onLinkClick only wraps the text in a new state.
+        // stepState only wraps the text in a new state.
         String text = this.text;
 
         // Each kind is a remembered state's first value (the reports' tab, range and day, a settings

@@ -1,5 +1,5 @@
 /*
- * Stores every argument of a naps report (data, source, a long, two strings, a callback, an action
+ * Stores every argument of a naps report (data, zone, a long, two strings, a callback, an action
  * and two ints) and forwards them unchanged to ReportsScreen, followed by the Composer given to
  * invoke. Both branches make the same call, so the kind does not matter.
  */

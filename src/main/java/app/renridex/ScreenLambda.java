@@ -1,5 +1,5 @@
 /*
- * Puts eight screen content calls behind one class that implements V2.e_2. The constructor
+ * Puts eight screen content calls behind one class that implements Function2. The constructor
  * captures two values plus a kind and a slot, and invoke casts the captures back to the types the
  * chosen target expects, then forwards them with its own two arguments. Each kind pairs one target
  * method with one capture shape, so the code that builds the object must pass values of matching

@@ -1,6 +1,6 @@
 /*
  * Captures a Settings, a state object and a Context, so one class can launch any of four
- * no-argument pickers in SettingsScreenKt$SettingsScreen$5$11; classId chooses which.
+ * time pickers through SettingsScreenKt.pickTime; classId chooses which.
  */
 package app.renridex;
 

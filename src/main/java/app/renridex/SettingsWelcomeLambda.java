@@ -1,5 +1,5 @@
 /*
- * Packs a label, value, hint, callback and an int into one two-argument V2.e_2 object. Its invoke
+ * Packs a label, value, hint, callback and an int into one two-argument Function2 object. Its invoke
  * forwards them, with the two call-time arguments, to SettingsScreenKt.TextRow or to
  * WelcomeKt.HintField.
  */

@@ -1,5 +1,5 @@
 /*
- * Serves two sheet content calls from one V2.e_2 class, and each constructor fixes the kind
+ * Serves two sheet content calls from one Function2 class, and each constructor fixes the kind
  * instead of taking it as an argument. Both shapes share the text, millis, handle, action and slot
  * fields. Subject and callback are stored under wider types and cast back in invoke, so the
  * subject is a String for kind 0 and a NapsData for kind 1.

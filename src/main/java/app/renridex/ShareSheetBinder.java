@@ -1,5 +1,5 @@
 /*
- * Holds an action and an int, and when invoked with an F.l_2 and a boxed int, forwards all four to
+ * Holds an action and an int, and when invoked with a Composer and a boxed int, forwards all four to
  * one of two composable functions picked by kind.
  */
 package app.renridex;

@@ -1,5 +1,5 @@
 /*
- * Bundles three strings, one payload, one H2.e_2 and two ints, so that a two-argument invoke can
+ * Bundles three strings, one payload, one Function and two ints, so that a two-argument invoke can
  * call FeedSheetKt.Field when classId is 0, or SettingsScreenKt.LinkRow otherwise.
  */
 package app.renridex;
@@ -12,7 +12,7 @@ public final class SheetSettingsLambda implements kotlin.jvm.functions.Function2
     public final int classId;
     public final Object payload;
     /**
-     * Declared as H2.e_2 but cast to c_2 in case 0 and to V2.a_2 in the default, so the stored
+     * Declared as Function but cast to Function1 in case 0 and to Function0 in the default, so the stored
      * object must implement whichever type its classId needs.
      */
     public final kotlin.Function action;
@@ -42,7 +42,7 @@ public final class SheetSettingsLambda implements kotlin.jvm.functions.Function2
             case 0:
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int intValue = ((Integer) obj2).intValue();
-                // In this branch payload must be a w.Z_2, or the cast throws.
+                // In this branch payload must be a KeyboardOptions, or the cast throws.
                 androidx.compose.foundation.text.KeyboardOptions options = (androidx.compose.foundation.text.KeyboardOptions) this.payload;
                 FeedSheetKt.Field(this.title, this.subtitle, this.detail, options, (Function1) this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                 return kotlin.Unit.INSTANCE;

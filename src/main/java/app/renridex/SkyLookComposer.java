@@ -1,6 +1,6 @@
 /*
  * Three constructors each fix kind and fill three untyped slots. invoke casts the slots back to
- * the types that constructor stored, then forwards them with two ints and the F.l_2 and int
+ * the types that constructor stored, then forwards them with two ints and the Composer and int
  * arguments to a sky, card or sheet recompose function. Because the constructor sets kind rather
  * than taking it as an argument, each instance always reaches the branch that matches how it was
  * built.
@@ -46,7 +46,7 @@ public final class SkyLookComposer implements kotlin.jvm.functions.Function2 {
     }
 
     /**
-     * Sets kind 0 with the slots in plain order: SkyLook, String, R.r_2.
+     * Sets kind 0 with the slots in plain order: SkyLook, String, Modifier.
      */
     public SkyLookComposer(SkyLook look, String match, androidx.compose.ui.Modifier modifier, int changed, int defaults) {
         this.kind = 0;

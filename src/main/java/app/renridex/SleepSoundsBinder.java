@@ -1,7 +1,7 @@
 /*
- * Binds a text, a selected flag, an R.r_2 and a click action to one of two recomposeOptionRow
- * functions, one in SleepSheetKt and one in SoundsSheetKt. invoke casts its first argument to
- * F.l_2 and unboxes the second as an int, then forwards both after the stored values.
+ * Binds a text, a selected flag, a Modifier and a click action to one of two composables,
+ * SleepSheetKt.Nudge and SoundsSheetKt.OptionRow. invoke casts its first argument to
+ * Composer and unboxes the second as an int, then forwards both after the stored values.
  */
 package app.renridex;
 

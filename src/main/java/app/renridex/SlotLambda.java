@@ -3,7 +3,7 @@
  * is fixed by the constructor used. Captures go into the shared first, second and callback fields,
  * whose types vary by kind, and invoke casts them back in the order each target expects. For
  * example, kind 1 passes first as NapsData, then slot before millis, then second as TimeZone, while
- * kind 2 passes millis first and first as V2.a_2.
+ * kind 2 passes millis first and first as Function0.
  */
 package app.renridex;
 
@@ -42,7 +42,7 @@ public final class SlotLambda implements Function2 {
     }
 
     /**
-     * Kind 0 shape; the V2.e_2 callback is stored in the H2.e_2 field and cast back to V2.e_2 for
+     * Kind 0 shape; the Function2 callback is stored in the Function field and cast back to Function2 for
      * Card.
      */
     public SlotLambda(Modifier first, Modifier second, long millis, Function2 callback, int slot, int count) {

@@ -1,5 +1,5 @@
 /*
- * Forwards a captured boolean flag and the slot to SoundsSheetKt.speaker together with both invoke
+ * Forwards a captured boolean flag and the slot to SoundsSheetKt.Speaker together with both invoke
  * arguments; there is no kind field, so this class has a single body.
  */
 package app.renridex;

@@ -1,5 +1,5 @@
 /*
- * Wraps an ItemCallback in a no-argument SpeechCallback. Calling invoke hands that callback to one
+ * Wraps a Function1 in a no-argument Function0. Calling invoke hands that callback to one
  * of three fixed actions chosen by kind and returns the action's result.
  */
 package app.renridex;

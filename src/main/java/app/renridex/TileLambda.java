@@ -1,5 +1,5 @@
 /*
- * Gathers six single-capture content calls behind one V2.e_2 implementation. The constructor
+ * Gathers six single-capture content calls behind one Function2 implementation. The constructor
  * stores a kind, a value and a slot. invoke casts the value to the type the target for that kind
  * needs and forwards it with the slot and both invoke arguments. The value must match the kind,
  * because a mismatched capture makes the cast throw ClassCastException.

@@ -1,5 +1,5 @@
 /*
- * Adapts the platform time-picker listener to an ItemCallback. The picked hour and minute go
+ * Adapts the platform time-picker listener to a Function1. The picked hour and minute go
  * either to the finding sheet or to the settings screen, depending on kind.
  */
 package app.renridex;
